@@ -1,0 +1,4 @@
+package com.dev.lei.mode;
+
+public class NullDataResponse extends BaseResponse<Object> {
+}

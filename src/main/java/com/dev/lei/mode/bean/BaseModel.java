@@ -1,0 +1,6 @@
+package com.dev.lei.mode.bean;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+}

@@ -1,0 +1,5 @@
+package com.dev.lei.mode.bean;
+
+public class KeyGenBean {
+
+}

@@ -1,0 +1,4 @@
+package com.dev.lei.mode.bean;
+
+public class SimulateMode {
+}

@@ -1,0 +1,6 @@
+package com.dev.lei.mode.bean;
+
+public interface ZLAction<T> {
+
+    void onAction(int index, T t);
+}

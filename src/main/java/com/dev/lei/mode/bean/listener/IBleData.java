@@ -1,0 +1,6 @@
+package com.dev.lei.mode.bean.listener;
+
+public interface IBleData {
+
+    void onBleData(String data);
+}

@@ -1,0 +1,8 @@
+package com.dev.lei.mode.bean.response;
+
+import com.dev.lei.mode.BaseResponse;
+
+import java.util.List;
+
+public class ParseAddressResponse extends BaseResponse<List<ParseBean>> {
+}

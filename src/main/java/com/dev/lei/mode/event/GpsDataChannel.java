@@ -1,0 +1,6 @@
+package com.dev.lei.mode.event;
+
+public enum  GpsDataChannel {
+    HTTP,
+    TCP
+}

@@ -1,0 +1,4 @@
+package com.dev.lei.mode.event;
+
+public class InBackgroundEvent {
+}

@@ -1,0 +1,1857 @@
+package com.dev.lei.net;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.annotation.IntRange;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
+import com.dev.lei.R;
+import com.dev.lei.mode.BaseResponse;
+import com.dev.lei.mode.NullDataResponse;
+import com.dev.lei.mode.bean.ActivityItemBean;
+import com.dev.lei.mode.bean.AdvertBean;
+import com.dev.lei.mode.bean.AirCarMode;
+import com.dev.lei.mode.bean.AirSetBean;
+import com.dev.lei.mode.bean.AlarmListBean;
+import com.dev.lei.mode.bean.ApnMode;
+import com.dev.lei.mode.bean.ApplyCashVO;
+import com.dev.lei.mode.bean.AuthorizeBean;
+import com.dev.lei.mode.bean.AvatarBean;
+import com.dev.lei.mode.bean.AwTypeBean;
+import com.dev.lei.mode.bean.BrandModel;
+import com.dev.lei.mode.bean.CaptchaBean;
+import com.dev.lei.mode.bean.CarDayStatistics;
+import com.dev.lei.mode.bean.CarDetailsBean;
+import com.dev.lei.mode.bean.CarImgBean;
+import com.dev.lei.mode.bean.CarInfoBean;
+import com.dev.lei.mode.bean.CarInfoBean2;
+import com.dev.lei.mode.bean.CarModel;
+import com.dev.lei.mode.bean.CarNowInfoBean;
+import com.dev.lei.mode.bean.CarSetBean;
+import com.dev.lei.mode.bean.CarSetInfo;
+import com.dev.lei.mode.bean.ClockItem;
+import com.dev.lei.mode.bean.ClockVo;
+import com.dev.lei.mode.bean.ControlBoxInfo;
+import com.dev.lei.mode.bean.ControlBoxVersion;
+import com.dev.lei.mode.bean.ControlVO;
+import com.dev.lei.mode.bean.DipSwitchBean;
+import com.dev.lei.mode.bean.DoorInfoBean;
+import com.dev.lei.mode.bean.DoorKeyAlarmUser;
+import com.dev.lei.mode.bean.DoorKeyBean;
+import com.dev.lei.mode.bean.DoorKeyUser;
+import com.dev.lei.mode.bean.DoorPushBean;
+import com.dev.lei.mode.bean.DriveRecordBean;
+import com.dev.lei.mode.bean.GetCashItem;
+import com.dev.lei.mode.bean.GuideImageBean;
+import com.dev.lei.mode.bean.HelpPhoneBean;
+import com.dev.lei.mode.bean.IllegalInfoBean;
+import com.dev.lei.mode.bean.ImageBean;
+import com.dev.lei.mode.bean.InviteItemBean;
+import com.dev.lei.mode.bean.InviteStateBean;
+import com.dev.lei.mode.bean.LocatorBindBean;
+import com.dev.lei.mode.bean.LockState;
+import com.dev.lei.mode.bean.LogBean;
+import com.dev.lei.mode.bean.LoginBean;
+import com.dev.lei.mode.bean.LoginDevice;
+import com.dev.lei.mode.bean.MileageModel;
+import com.dev.lei.mode.bean.MsgFragmentBean;
+import com.dev.lei.mode.bean.NoticeType;
+import com.dev.lei.mode.bean.OrderResultBean;
+import com.dev.lei.mode.bean.OrderStringBean;
+import com.dev.lei.mode.bean.PayItemBean;
+import com.dev.lei.mode.bean.PostBeanForFeedBack;
+import com.dev.lei.mode.bean.PostBeanForRegisiter;
+import com.dev.lei.mode.bean.PostBeanForSendMessage;
+import com.dev.lei.mode.bean.RailBean;
+import com.dev.lei.mode.bean.ShareAddBean;
+import com.dev.lei.mode.bean.ShareInfoBean;
+import com.dev.lei.mode.bean.ShopDetailsBean;
+import com.dev.lei.mode.bean.ShopGroupBean;
+import com.dev.lei.mode.bean.ShopListBean;
+import com.dev.lei.mode.bean.ShopUrlBean;
+import com.dev.lei.mode.bean.SkeyApnBean;
+import com.dev.lei.mode.bean.SkeyBean;
+import com.dev.lei.mode.bean.StartTimeBean;
+import com.dev.lei.mode.bean.SysNoticeBean;
+import com.dev.lei.mode.bean.TempPasswordBean;
+import com.dev.lei.mode.bean.TotalIcomeBean;
+import com.dev.lei.mode.bean.ToyotaKeyBean;
+import com.dev.lei.mode.bean.TrackListBean;
+import com.dev.lei.mode.bean.UpgradeVersion;
+import com.dev.lei.mode.bean.UserInfoBean;
+import com.dev.lei.mode.bean.VasBalanceBean;
+import com.dev.lei.mode.bean.VasRenewPackage;
+import com.dev.lei.mode.bean.VersionBean;
+import com.dev.lei.mode.bean.ZJBean;
+import com.dev.lei.mode.bean.ZJCarModel;
+import com.dev.lei.mode.bean.ZJInfoBean;
+import com.dev.lei.mode.bean.ZZMessageRuleBean;
+import com.dev.lei.mode.bean.ZZOrderBean;
+import com.dev.lei.mode.bean.response.AwCodeBean;
+import com.dev.lei.mode.bean.response.CarAuthorListResponse;
+import com.dev.lei.mode.bean.response.LbsBean;
+import com.dev.lei.mode.bean.response.MapKeyBean;
+import com.dev.lei.mode.bean.response.MessageGroupBean;
+import com.dev.lei.mode.bean.response.MessageListBean;
+import com.dev.lei.mode.bean.response.ParseBean;
+import com.dev.lei.net.interceptor.logging.LogInterceptor;
+import com.dev.lei.utils.DeviceUuidFactory;
+import com.dev.lei.utils.UserSession;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+    private static ApiClient instance;
+    private CarApiService apiService;
+    private OkHttpClient httpClient;
+
+    private ApiClient() {
+        initService();
+    }
+
+    private RequestBody toStringMapBody(Map<String, String> requestMap) {
+        if (requestMap == null) {
+            return RequestBody.create(null, "");
+        }
+
+        Gson gson = new Gson();
+        String gsonString = gson.toJson(requestMap);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonString);
+    }
+
+    private RequestBody toObjectBody(Object bodyParams) {
+        if (bodyParams == null) {
+            return RequestBody.create(null, "");
+        }
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson2(bodyParams));
+    }
+
+    private RequestBody toObjectMapBody(Map<String, Object> requestMap) {
+        if (requestMap == null) {
+            return RequestBody.create(null, "");
+        }
+
+        Gson gson = new Gson();
+        String gsonString = gson.toJson(requestMap);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonString);
+    }
+
+    private OkHttpClient.Builder createHttpClientBuilder() {
+
+        return new OkHttpClient.Builder()
+                .addInterceptor(new AuthInterceptor())
+                .addInterceptor(new LogInterceptor())
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
+    }
+
+    private void onRequestStart() {
+
+    }
+
+    public static MultipartBody buildImageParts(List<File> files) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        for (File f : files) {
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), f);
+            builder.addFormDataPart("file", f.getName(), requestBody);
+        }
+        builder.setType(MultipartBody.FORM);
+        return builder.build();
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    private String toJson2(Object value) {
+        Gson gson = new Gson();
+        String gsonString = gson.toJson(value);
+        return gsonString;
+    }
+
+    // Local error codes: -10003 when there is no network, -10002 when the call could not be enqueued
+    private <T, M extends BaseResponse<T>> void enqueueRequest(Call<M> call, HttpCallback<T> callback, boolean isPromptError){
+        try {
+            if (!NetworkUtils.isConnected()) {
+                onRequestStart();
+                callback.onError(-10003,
+                        Utils.getApp().getString(R.string.net_error), new Exception("network error"));
+                return;
+            }
+            call.enqueue(new ApiCallback<>(callback, isPromptError));
+        } catch (Exception e) {
+            callback.onError(-10002, e.getMessage(), e);
+            e.printStackTrace();
+        }
+    }
+
+    public void setCarSwitch(String carId, boolean switchValue, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("switch", switchValue + "");
+
+        enqueueRequest(apiService.changeGpsSwitch(toStringMapBody(map)), callback, true);
+    }
+
+    public void saveCarSettings(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.learnRemoteControlCode(toObjectBody(bean)), callback, true);
+    }
+
+    public void getMapKeys(HttpCallback<List<MapKeyBean>> callback){
+        HashMap<String, String> map = new HashMap<>();
+        map.put("appId", AppConfig.getAppId());
+        map.put("osType", "1");
+        map.put("mapType", "1");
+        enqueueRequest(apiService.getMapParams(toStringMapBody(map)), callback, true);
+    }
+
+    public void applyCarSettings(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.setLockVoice(toObjectBody(bean)), callback, true);
+    }
+
+    public void shareCarAuthorization(String carId, String beginDate, String endDate, String mobile, String name,
+                                      boolean isCarControl, boolean isLocationTracking, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("beginTime", beginDate);
+        map.put("endTime", endDate);
+        map.put("grantMobile", mobile);
+        map.put("grantName", name);
+
+        // Comma-separated function ids without a trailing comma
+        String functionId = isCarControl ?  "1," : "";
+        functionId = isLocationTracking ? functionId + "2," : functionId;
+
+        functionId = functionId.endsWith(",") ? functionId.substring(0, functionId.length() - 1) : functionId;
+
+        map.put("functionId", functionId);
+
+        enqueueRequest(apiService.addAuthorize(toStringMapBody(map)), callback, false);
+    }
+
+    public void updateCarAuthorization(String id, String carId, String beginDate, String endDate, String mobile,
+                                       String name, boolean isCarControl, boolean isLocationTracking,
+                                       HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("carId", carId);
+        map.put("beginTime", beginDate);
+        map.put("endTime", endDate);
+        map.put("grantMobile", mobile);
+        map.put("grantName", name);
+
+        String functionId = isCarControl ?  "1," : "";
+        functionId = isLocationTracking ? functionId + "2," : functionId;
+
+        functionId = functionId.endsWith(",") ? functionId.substring(0, functionId.length() - 1) : functionId;
+
+        map.put("functionId", functionId);
+
+        enqueueRequest(apiService.updateAuthorize(toStringMapBody(map)), callback, true);
+    }
+
+    public void sendShare(String carId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.unlockCar(toStringMapBody(map)), callback, true);
+    }
+
+    public void getShareList(String carId, String beginTime, String endTime, HttpCallback<List<ShareAddBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("beginTime", beginTime);
+        map.put("endTime", endTime);
+
+        enqueueRequest(apiService.addCarShare(toStringMapBody(map)), callback, false);
+    }
+
+    public void updateShareTime(String shareId, String carId, String beginTime, String endTime,
+                                HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", shareId);
+        map.put("carId", carId);
+        map.put("beginTime", beginTime);
+        map.put("endTime", endTime);
+
+        enqueueRequest(apiService.deleteTravel(toStringMapBody(map)), callback, true);
+    }
+
+    public void getShareAddList(String carId, HttpCallback<List<ShareAddBean>> callback) {
+        enqueueRequest(apiService.getCarShare(carId), callback, false);
+    }
+
+    public void deleteShare(String shareId, HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("shareId", shareId);
+        enqueueRequest(apiService.deleteCarShare(toStringMapBody(map)), callback, false);
+    }
+
+    public void getCarImages(HttpCallback<List<CarImgBean>> callback){
+        enqueueRequest(apiService.getCarImages(), callback, false);
+    }
+
+    public void getCarModels(String brandId, HttpCallback<List<CarModel>> callback){
+        enqueueRequest(apiService.getControlBoxCarModels(brandId), callback, true);
+    }
+
+    public void getZjModels(String brandModelId, HttpCallback<List<ZJCarModel>> callback){
+        enqueueRequest(apiService.getControlBoxCategories(brandModelId), callback, true);
+    }
+
+    public void getZjModelsFor(String categoryId, HttpCallback<List<ZJCarModel>> callback){
+        enqueueRequest(apiService.getControlBoxCategoryVersions(categoryId), callback, true);
+    }
+
+    public void getControlBoxes(String versionId, HttpCallback<List<ControlBoxInfo>> callback){
+        enqueueRequest(apiService.getControlBoxInfo(versionId), callback, true);
+    }
+
+    public void getDipSwitches(String controlBoxId, HttpCallback<List<DipSwitchBean>> callback){
+        enqueueRequest(apiService.getControlBoxDipSwitches(controlBoxId), callback, true);
+    }
+
+    public void getControlBoxVersions(String controlBoxId, HttpCallback<List<ControlBoxVersion>> callback){
+        enqueueRequest(apiService.getControlBoxVersions(controlBoxId), callback, true);
+    }
+
+    public void setDipSwitch(String carId, String functionId, String dipId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("functionId", functionId);
+        map.put("dipSwitch", dipId);
+        enqueueRequest(apiService.setControlBoxDipSwitch(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarVersion(String carId, String versionId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("versionId", versionId);
+        enqueueRequest(apiService.setControlBoxVersion(toStringMapBody(map)), callback, true);
+    }
+
+    public void getVersions(String currentVersion, String deviceType, HttpCallback<List<VersionBean>> callback){
+        enqueueRequest(apiService.getDeviceVersions(currentVersion, deviceType), callback, false);
+    }
+
+    public void getCarInfoCheck(String carId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        enqueueRequest(apiService.rollCall(toStringMapBody(map)), callback, false);
+    }
+
+    public void getBluetoothStatus(String bluetoothId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("bluetoothId", bluetoothId);
+        enqueueRequest(apiService.changeEvadeAccum(toStringMapBody(map)), callback, false);
+    }
+
+    public void getTempPasswords(String doorId, String rootKey, String timeStamp,
+                                 HttpCallback<List<TempPasswordBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("rootKey", rootKey);
+        map.put("timeStamp", timeStamp);
+        enqueueRequest(apiService.addLockOfflineTempKey(toStringMapBody(map)), callback, true);
+    }
+
+    public void deleteClock(String clockId,
+                            HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("clockId", clockId);
+        enqueueRequest(apiService.deleteClock(toStringMapBody(map)), callback, true);
+    }
+
+    public void saveClock(ClockVo clockVo,
+                          HttpCallback<Object> callback){
+        enqueueRequest(apiService.addClock(toObjectBody(clockVo)), callback, true);
+    }
+
+    public void getAlarmList(String carId, String beginDate, String endDate, int pageIndex,
+                             HttpCallback<List<AlarmListBean>> callback){
+        enqueueRequest(apiService.getAlarmList(carId, pageIndex, beginDate, endDate), callback, true);
+    }
+
+    public void getClockItems(String carId,
+                              HttpCallback<List<ClockItem>> callback){
+        ControlVO controlVO = new ControlVO();
+        controlVO.setCarId(carId);
+
+        enqueueRequest(apiService.getClockList(carId), callback, true);
+    }
+
+    public void getMileage(String carId,
+                                     HttpCallback<List<MileageModel>> callback){
+        enqueueRequest(apiService.getTodayMileage(carId), callback, true);
+    }
+
+    public void getCarDayStatistics(String carId, String beginDate, String endDate,
+                                              HttpCallback<List<CarDayStatistics>> callback){
+        ControlVO controlVO = new ControlVO();
+        controlVO.setCarId(carId);
+
+        enqueueRequest(apiService.getTravelStatistics(carId, beginDate, endDate), callback, true);
+    }
+
+    public void saveClockItem(ClockItem item,
+                              HttpCallback<Object> callback){
+        enqueueRequest(apiService.updateClock(toObjectBody(item)), callback, true);
+    }
+
+    public void setClockEnabled(String clockId, boolean operateType,
+                              HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("clockId", clockId);
+        enqueueRequest(operateType ? apiService.enableClock(toStringMapBody(map)) :
+                apiService.disableClock(toStringMapBody(map)), callback, true);
+    }
+
+    public void getAlarmList(String doorId, String pageIndex,
+                             HttpCallback<List<AlarmListBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("pageIndex", pageIndex);
+
+        enqueueRequest(apiService.getLockMessageList(toStringMapBody(map)), callback, true);
+    }
+
+    public void getMessageGroups(HttpCallback<List<MessageGroupBean>> callback){
+        enqueueRequest(apiService.getMessageGroupList(), callback, true);
+    }
+
+    public void getMessageGroupsAll(HttpCallback<List<MessageGroupBean>> callback){
+        enqueueRequest(apiService.getGatelockMessageGroupList(), callback, true);
+    }
+
+    public void getMessageListAll(HttpCallback<List<MessageListBean>> callback){
+        enqueueRequest(apiService.getDoorLatestOperateLogGroupList(), callback, true);
+    }
+
+    public void getMessageList(int type, HttpCallback<List<MessageListBean>> callback){
+        enqueueRequest(type == 100 ? apiService.getGroupAlarmList() :
+                apiService.getMessageList(NoticeType.getApiType(type)), callback, true);
+    }
+
+    public void getMessageListLatest(
+            HttpCallback<List<MessageListBean>> callback){
+        enqueueRequest(apiService.getLockLatestMessageGroupList(), callback, true);
+    }
+
+    public void getMessages(String doorId, HttpCallback<List<MsgFragmentBean>> callback) {
+        enqueueRequest(apiService.getAlarmPushSwitchList(doorId), callback, true);
+    }
+
+    public void addDoorKey(String doorId, String lockMessageId,
+                           HttpCallback<Object> callback){
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", lockMessageId);
+        map.put("doorId", doorId);
+        enqueueRequest(apiService.deleteLockMessage(toObjectMapBody(map)), callback, true);
+    }
+
+    public void getMessageGroup(String doorId, HttpCallback<List<InviteStateBean>> callback){
+        enqueueRequest(apiService.getInviteStateGroupList(doorId), callback, true);
+    }
+
+    public void deleteMessage(String id, HttpCallback<Object> callback){
+        enqueueRequest(apiService.deleteCar(id), callback, true);
+    }
+
+    public void deleteAlarm(int type, String carId, String alarmId, boolean operateType, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        if(type == 2){
+            map.put("carId", carId);
+            map.put("alarmId", alarmId + "");
+            map.put("isOpen", operateType + "");
+        }else if(type == 100){
+            map.put("doorId", carId);
+            map.put("alarmId", alarmId + "");
+            map.put("isOpen", operateType ? "1" : "0");
+        }
+
+        Call<NullDataResponse> call = apiService.changeAlarmPushSwitch(toStringMapBody(map));
+
+        call = type == 100 ? apiService.changeDoorPushSwitch(toStringMapBody(map)) : call;
+
+        enqueueRequest(call, callback, true);
+    }
+
+    public void getNotices(HttpCallback<List<MessageListBean>> callback) {
+        enqueueRequest(apiService.getCarLatestOperateLogGroupList(), callback, true);
+    }
+
+    public void getSysNotices(HttpCallback<List<SysNoticeBean>> callback) {
+        enqueueRequest(apiService.getLatestSystemNotify(), callback, false);
+    }
+
+    public void getRails(String carId, HttpCallback<List<RailBean>> callback) {
+        enqueueRequest(apiService.getCarFenceList(carId), callback, true);
+    }
+
+    public void saveFence(int fenceId, String carId, String name, Double lat, Double lng, int radius,
+                          HttpCallback<Object> callback) {
+        boolean isUpdate = fenceId != -1;
+
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("name", name);
+        map.put("lat", lat + "");
+        map.put("lng", lng + "");
+        map.put("radius", radius + "");
+        if(isUpdate){
+            map.put("fenceId", fenceId + "");
+            enqueueRequest(apiService.updateFence(toStringMapBody(map)), callback, true);
+        }else{
+            enqueueRequest(apiService.addCarFence(toStringMapBody(map)), callback, true);
+        }
+    }
+
+    public void deleteFence(String fenceId, HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("fenceId", fenceId);
+
+        enqueueRequest(apiService.deleteFence(fenceId), callback, true);
+    }
+
+    public void setFence(String carId, String gpsId, double lat, double lng, String radius,
+                         HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        if(!StringUtils.isEmpty(gpsId)){
+            map.put("locatorId", gpsId);
+        }else{
+            map.put("carId", carId);
+        }
+
+        map.put("lat", lat + "");
+        map.put("lng", lng + "");
+        map.put("radius", radius);
+
+        Call<NullDataResponse> call = apiService.addCarFence(toStringMapBody(map));
+
+        enqueueRequest(StringUtils.isEmpty(gpsId) ? call : apiService.addLocatorFence(toStringMapBody(map)), callback, true);
+    }
+
+    public void getCarStatus(String carId, HttpCallback<Object> callback) {
+        enqueueRequest(apiService.deleteAuthorize(carId), callback, true);
+    }
+
+    public void getIllegalInfo(String plateNo, HttpCallback<List<IllegalInfoBean>> callback) {
+        enqueueRequest(apiService.getPeccancyList(plateNo), callback, true);
+    }
+
+    public void getGuideImages(String appId, HttpCallback<List<GuideImageBean>> callback) {
+        enqueueRequest(apiService.getLaunchImageList(appId), callback, true);
+    }
+
+    public void getTotalIncome(String userId, HttpCallback<List<TotalIcomeBean>> callback) {
+        enqueueRequest(apiService.getTotalIncome(userId), callback, true);
+    }
+
+    public void getCashItems(String userId, HttpCallback<List<GetCashItem>> callback) {
+        enqueueRequest(apiService.getCashExtractList(userId), callback, true);
+    }
+
+    public void applyCash(ApplyCashVO applyCashVO, HttpCallback<Object> callback) {
+        enqueueRequest(apiService.applyCashExtract(toObjectBody(applyCashVO)), callback, true);
+    }
+
+    public void getOrderResults(String userId, String orderType, HttpCallback<List<ActivityItemBean>> callback) {
+        enqueueRequest(apiService.getActivityList(userId, orderType), callback, true);
+    }
+
+    public void getOrderResultsById(String id, HttpCallback<List<OrderResultBean>> callback) {
+        enqueueRequest(apiService.queryCarServiceOrder(id), callback, true);
+    }
+
+    public void getOrderResultList(String id, HttpCallback<List<OrderResultBean>> callback) {
+        enqueueRequest(apiService.queryVasRenewalOrder(id), callback, true);
+    }
+
+    public void deleteAuthorization(String id, HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        enqueueRequest(apiService.deleteLoginDevice(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindTerminal2(String carId, String terminalNo,
+                                    HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+        map.put("terminalNo", terminalNo);
+
+        enqueueRequest(apiService.fastBindCar(toStringMapBody(map)), callback, false);
+    }
+
+    public void bindTerminal(String carId, String terminalNo,
+                                           HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+        map.put("terminalNo", terminalNo);
+
+        enqueueRequest(apiService.bindBluetooth(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindCarTerminal(String plateNo, String terminalNo, String brandModelId,
+                                              HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("plateNo", plateNo);
+        map.put("terminalNo", terminalNo);
+        map.put("brandModelId", brandModelId);
+
+        enqueueRequest(apiService.fastAddCar(toStringMapBody(map)), callback, true);
+    }
+
+    public void getTerminalList(HttpCallback<List<LoginDevice>> callback){
+        enqueueRequest(apiService.getLoginDeviceList(), callback, true);
+    }
+
+    public void unbindTerminalDevice(String carId, String terminalNo,
+                                                   HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+        map.put("terminalNo", terminalNo);
+
+        enqueueRequest(apiService.bindGps(toStringMapBody(map)), callback, true);
+    }
+
+    public void unbindTerminal(String carId, String btNfcId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+        map.put("btNfcId", btNfcId);
+
+        enqueueRequest(apiService.unbindBtNfc(toStringMapBody(map)), callback, true);
+    }
+
+    public void removeTerminal(String carId, String terminalNo,
+                                   HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+        map.put("terminalNo", terminalNo);
+
+        enqueueRequest(apiService.bindLocator(toStringMapBody(map)), callback, true);
+    }
+
+    public void removeCarAuth(String carId,
+                                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.setDownWindow(toStringMapBody(map)), callback, true);
+    }
+
+    public void resetCarLock(String carId,
+            HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.lockControl(toStringMapBody(map)), callback, true);
+    }
+
+    public void resetCarLockStatus(String carId,
+                              HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.lockControl(toStringMapBody(map)), callback, false);
+    }
+
+    public void carRecord(String carId,
+                                          HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.setUpWindow(toStringMapBody(map)), callback, true);
+    }
+
+    public void refreshCar(String carId,
+                                           HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.sendHorn(toStringMapBody(map)), callback, true);
+    }
+
+    public void resetCarOption(String carId,
+                                              HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.setTailbox(toStringMapBody(map)), callback, true);
+    }
+
+    public void resetCar(String carId,
+                               HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.wakeupControl(toStringMapBody(map)), callback, false);
+    }
+
+    public void getTrackList(String carId, String startDate, String endDate, HttpCallback<List<TrackListBean>> callback){
+        enqueueRequest(apiService.getGpsTrackList(carId, startDate, endDate), callback, true);
+    }
+
+    public void getCarInfos(String carId, HttpCallback<List<CarInfoBean2>> callback){
+        enqueueRequest(apiService.getCarInfo(carId), callback, true);
+    }
+
+    public void deleteMessage(String id, int operateType, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+
+        map.put("operateType", operateType + "");
+
+        enqueueRequest(apiService.operateMessage(toStringMapBody(map)), callback, false);
+    }
+
+    public void deleteDoorKey(String id, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+
+        enqueueRequest(apiService.deleteMessage(toStringMapBody(map)), callback, true);
+    }
+
+    public void submitFeedback(String feedBack, HttpCallback<Object> callback){
+        PostBeanForFeedBack postBeanForSendMessage = new PostBeanForFeedBack();
+        postBeanForSendMessage.setContent(feedBack);
+        enqueueRequest(apiService.addFeedback(toObjectBody(postBeanForSendMessage)), callback, true);
+    }
+
+    public void getUpgradeVersions(HttpCallback<List<UpgradeVersion>> callback){
+        enqueueRequest(apiService.getUpgradeVersion(AppConfig.getAppId(), 1), callback, false);
+    }
+
+    public void getUpgradeVersions(String appId, boolean type, HttpCallback<List<UpgradeVersion>> callback){
+        enqueueRequest(apiService.getUpgradeVersion(appId, 1), callback, true);
+    }
+
+    public void getBrandModels(HttpCallback<List<BrandModel>> callback){
+        enqueueRequest(apiService.getSkeyLogoList(), callback, true);
+    }
+
+    public void setDoorPassword(String doorId, String password, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("password", password);
+
+        enqueueRequest(apiService.openDoorLock(toStringMapBody(map)), callback, true);
+    }
+
+    public void unlockDoor(String doorId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+
+        enqueueRequest(apiService.closeDoorLock(toStringMapBody(map)), callback, true);
+    }
+
+    public void upgradeVersion(String carId, String skeyId, int id, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("skeyId", skeyId);
+        map.put("id", id + "");
+        enqueueRequest(apiService.setSkeyLogo(toStringMapBody(map)), callback, true);
+    }
+
+    public void getDriveRecords(String carId, String beginDate, String endDate, int pageIndex,
+                                          HttpCallback<List<DriveRecordBean>> callback){
+        enqueueRequest(apiService.getGpsTravelList(carId, beginDate, endDate, pageIndex), callback, true);
+    }
+
+    public void getShopListByPage(int pageIndex, int index, String lngStr, String latStr,
+                                  HttpCallback<List<ShopListBean>> callback){
+        enqueueRequest(apiService.getShopList(index, pageIndex, lngStr, latStr), callback, true);
+    }
+
+    public void getShopListByLatLng(String keyword,
+                                  HttpCallback<List<ShopListBean>> callback){
+        enqueueRequest(apiService.getIntroduceInfo(keyword), callback, true);
+    }
+
+    public void getShopDetails(String id, HttpCallback<List<ShopDetailsBean>> callback){
+        enqueueRequest(apiService.getShopInfo(id), callback, true);
+    }
+
+    public void getShopUrls(HttpCallback<List<ShopUrlBean>> callback){
+        enqueueRequest(apiService.getGatelockShopInfo(), callback, true);
+    }
+
+    public void getAwCodes(String productId, String areaCode, HttpCallback<List<AwCodeBean>> callback){
+        enqueueRequest(apiService.getAwPasscode(productId, areaCode), callback, true);
+    }
+
+    public void createGpsOrder(String gpsId, String packageId, String paymentId,
+                               HttpCallback<List<OrderStringBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("gpsId", gpsId);
+        map.put("packageId", packageId);
+        map.put("paymentId", paymentId);
+        enqueueRequest(apiService.addVasRenewalOrder(toStringMapBody(map)), callback, true);
+    }
+
+    public void createPayOrder(String deviceId, String packageId, String paymentId,
+                               HttpCallback<List<OrderStringBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("deviceId", deviceId);
+        map.put("packageId", packageId);
+        map.put("paymentId", paymentId);
+        enqueueRequest(apiService.addDeviceServiceOrder(toStringMapBody(map)), callback, true);
+    }
+
+    public void getCarNowInfo(String carId, boolean operateType, HttpCallback<List<CarNowInfoBean>> callback){
+        enqueueRequest(apiService.getCarGpsData(carId), callback, true);
+    }
+
+    public void submitServiceOrder(String name, String mobile, String telephone, String beginTime,
+                                   String endTime, String address, String lng, String lat,
+                                   int[] serviceItemIds, String[] imageIds,
+                                   HttpCallback<Object> callback){
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", name);
+        map.put("mobile", mobile);
+        map.put("telephone", telephone);
+        map.put("beginTime",  beginTime);
+        map.put("endTime",  endTime);
+        map.put("address",  address);
+        map.put("lng",  lng);
+        map.put("lat",  lat);
+        map.put("ServiceItemIds",  serviceItemIds);
+        map.put("imageIds",  imageIds);
+
+        enqueueRequest(apiService.applyShop(toObjectMapBody(map)), callback, true);
+    }
+
+    public void getAwCodesByType(String authOrderId, String authType, HttpCallback<List<AwCodeBean>> callback){
+        enqueueRequest(apiService.getAwBack(authOrderId, authType), callback, true);
+    }
+
+    public void setCarSwitchStatus(String carId, boolean switchValue, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("switch", switchValue ? "1" : "0");
+
+        enqueueRequest(apiService.authorizeBackend(toStringMapBody(map)), callback, true);
+    }
+
+    public void getUserInfo(HttpCallback<List<UserInfoBean>> callback){
+        enqueueRequest(apiService.getUserInfo(), callback, true);
+    }
+
+    public void getAdverts(HttpCallback<List<AdvertBean>> callback){
+        enqueueRequest(apiService.getAdvertList(), callback, true);
+    }
+
+    public void getCarDetails(String carId,
+                              HttpCallback<List<CarDetailsBean>> callback){
+        enqueueRequest(apiService.getCarDetail(carId), callback, false);
+    }
+
+    public void updateUserNickname(String nickname,
+                                   HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("nickname", nickname);
+        enqueueRequest(apiService.changeNickname(toStringMapBody(map)), callback, true);
+    }
+
+    public void updateNickname(String id, String nickname,
+                                   HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("nickname", nickname);
+        enqueueRequest(apiService.changeKeyNickname(toStringMapBody(map)), callback, true);
+    }
+
+    public void updateBirthday(String birthday, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("birthday", birthday + "");
+        enqueueRequest(apiService.changeBirthday(toStringMapBody(map)), callback, true);
+    }
+    public void updateGender(int gender, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("gender", gender + "");
+        enqueueRequest(apiService.updateGender(toStringMapBody(map)), callback, true);
+    }
+
+    public void setArea(String areaId, String areaName,
+                                   HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("areaId", areaId + "");
+        map.put("areaName", areaName + "");
+        enqueueRequest(apiService.changeArea(toStringMapBody(map)), callback, true);
+    }
+
+    public void updateAvatar(String avatar,
+                               HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("avatar", avatar);
+        enqueueRequest(apiService.changeAvatar(toStringMapBody(map)), callback, true);
+    }
+
+    public void updateAddress(String address, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("address", address);
+        enqueueRequest(apiService.changeAddress(toStringMapBody(map)), callback, true);
+    }
+
+    public void uploadAvatar(List<File> files, HttpCallback<List<AvatarBean>> callback){
+        enqueueRequest(apiService.uploadAvatar(buildImageParts(files)), callback, true);
+    }
+
+    public void uploadImages(List<File> files, HttpCallback<List<ImageBean>> callback){
+        enqueueRequest(apiService.uploadImages(buildImageParts(files)), callback, true);
+    }
+
+    public void getVasPackages(String dataType, String userId,
+                               HttpCallback<List<VasRenewPackage>> callback){
+        enqueueRequest(apiService.getVasRenewalPackages(dataType, userId), callback, true);
+    }
+
+    public void getVasBalance(String dataType,
+                              HttpCallback<List<VasBalanceBean>> callback){
+        enqueueRequest(apiService.getVasBalanceInfo(dataType), callback, false);
+    }
+
+    public void getTrackListByTime(String carId, String startDate, String endDate,
+                                   HttpCallback<List<TrackListBean>> callback){
+        enqueueRequest(apiService.getLocatorHistoryData(carId, startDate, endDate), callback, true);
+    }
+
+    public void getPayItems(String dataType,
+                               HttpCallback<List<PayItemBean>> callback){
+        enqueueRequest(apiService.getServicePackageList(dataType), callback, true);
+    }
+
+    public void getCarInfoList(HttpCallback<List<CarInfoBean>> callback){
+        enqueueRequest(apiService.getUserCarList(), callback, false);
+    }
+
+    public void unbindCar(String carId,
+                          HttpCallback<Object> callback){
+        ControlVO controlVO = new ControlVO();
+        controlVO.setCarId(carId);
+        enqueueRequest(apiService.lockWlk(toObjectBody(controlVO)), callback, true);
+    }
+
+    public void unlockWlk(String carId,
+                          HttpCallback<Object> callback){
+        ControlVO controlVO = new ControlVO();
+        controlVO.setCarId(carId);
+        enqueueRequest(apiService.unlockWlk(toObjectBody(controlVO)), callback, true);
+    }
+
+    public void unbindCarDevice(String carId,
+                          HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        enqueueRequest(apiService.stopControl(toStringMapBody(map)), callback, true);
+    }
+
+    public void getCarNowInfoByFlag(String carId, boolean operateType, HttpCallback<List<CarNowInfoBean>> callback){
+        enqueueRequest(apiService.getCarGpsDataById(carId), callback, true);
+    }
+
+    public void updateCarInfo(String carId, String plateNo, String brandModelId, String vinNo, String engineNo, boolean isAutoDoor,
+                              HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("plateNo", plateNo);
+        map.put("brandModelId", brandModelId);
+        map.put("vinNo", vinNo);
+        map.put("engineNo", engineNo);
+        map.put("isAutoDoor", "" + isAutoDoor);
+        enqueueRequest(apiService.updateCar(toStringMapBody(map)), callback, true);
+    }
+
+    public void addCar(String plateNo, String brandModelId, String vinNo, String engineNo, boolean isAutoDoor,
+                              HttpCallback<List<CarInfoBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("plateNo", plateNo);
+        map.put("brandModelId", brandModelId);
+        map.put("vinNo", vinNo);
+        map.put("engineNo", engineNo);
+        map.put("isAutoDoor", "" + isAutoDoor);
+        enqueueRequest(apiService.addCar(toStringMapBody(map)), callback, true);
+    }
+
+    public void getDoorInfos(HttpCallback<List<DoorInfoBean>> callback){
+        enqueueRequest(apiService.getDoorList(), callback, true);
+    }
+
+    public void saveDoorInfo(DoorInfoBean doorInfoBean, HttpCallback<Object> callback){
+        enqueueRequest(apiService.updateDoor(toObjectBody(doorInfoBean)), callback, true);
+    }
+
+    public void saveDoor(DoorInfoBean doorInfoBean, HttpCallback<Object> callback){
+        enqueueRequest(apiService.addDoor(toObjectBody(doorInfoBean)), callback, true);
+    }
+
+    public void getDoorLogs(String doorId, String pageIndex, HttpCallback<List<LogBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("pageIndex", pageIndex);
+
+        enqueueRequest(apiService.getDoorOperateLogList(toStringMapBody(map)), callback, true);
+    }
+
+    public void getDoorKeys(String lockId, HttpCallback<List<DoorKeyBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("lockId", lockId);
+
+        enqueueRequest(apiService.getLockKeyList(toStringMapBody(map)), callback, true);
+    }
+
+    public void getLockStates(String lockId, HttpCallback<List<LockState>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("lockId", lockId);
+
+        enqueueRequest(apiService.getLockData(toStringMapBody(map)), callback, true);
+    }
+
+    public void getLockStatesById(String lockId, HttpCallback<List<LockState>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("lockId", lockId);
+
+        enqueueRequest(apiService.getLockState(toStringMapBody(map)), callback, true);
+    }
+
+    public void createTempKey(String doorId, String rootKey, String key, String useTime, String vaildTime,
+                            HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("rootKey", rootKey);
+        map.put("key", key);
+        map.put("useTime", useTime);
+        map.put("vaildTime", vaildTime);
+
+        enqueueRequest(apiService.addLockTempKey(toStringMapBody(map)), callback, true);
+    }
+
+    public void shareDoorKey(String doorId, String mobile, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("mobile", mobile);
+
+        enqueueRequest(apiService.changeDoorUser(toStringMapBody(map)), callback, true);
+    }
+
+    public void removeDoor(String doorId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+
+        enqueueRequest(apiService.deleteDoor(toStringMapBody(map)), callback, true);
+    }
+
+    public void syncDoorLock(String doorId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+
+        enqueueRequest(apiService.syncDoorLock(toStringMapBody(map)), callback, true);
+    }
+
+    public void setDoorPushItem(String doorId, String cateId, String isOpen, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("cateId", cateId);
+        map.put("isOpen", isOpen);
+
+        enqueueRequest(apiService.changeDoorPushItemSwitch(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindDoorLock(String doorId, String macAddress, String setUpTime, String lockType,
+                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("macAddress", macAddress);
+        map.put("setUpTime", setUpTime);
+        map.put("lockType", lockType);
+
+        enqueueRequest(apiService.addDoorLock(toStringMapBody(map)), callback, false);
+    }
+
+    public void getDoorPush(String doorId, HttpCallback<List<DoorPushBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+
+        enqueueRequest(apiService.getDoorPushItemList(toStringMapBody(map)), callback, true);
+    }
+
+    public void updateDoorTemp(String shareId, String doorId, String beginTime, String endTime,
+                                 String mobile, String name, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", shareId);
+        map.put("doorId", doorId);
+        map.put("beginTime", beginTime);
+        map.put("endTime", endTime);
+        map.put("mobile", mobile);
+        map.put("name", name);
+
+        enqueueRequest(apiService.updateDoorAuthorize(toStringMapBody(map)), callback, true);
+    }
+
+    public void shareDoorTemp(String doorId, String beginTime, String endTime,
+                                    String mobile, String name, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("beginTime", beginTime);
+        map.put("endTime", endTime);
+        map.put("mobile", mobile);
+        map.put("name", name);
+
+        enqueueRequest(apiService.addDoorAuthorize(toStringMapBody(map)), callback, true);
+    }
+
+    public void deleteUser(String id,
+                              HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        enqueueRequest(apiService.deleteDoorAuthorize(toStringMapBody(map)), callback, true);
+    }
+
+    public void setRootKey(String id, String rootKey,
+                              HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("rootKey", rootKey);
+        enqueueRequest(apiService.deleteKey(toStringMapBody(map)), callback, true);
+    }
+
+    public void setDoorAdmin(String doorId, @IntRange(from = 0, to = 1) int isAdministor,
+                           HttpCallback<List<AuthorizeBean>> callback){
+        Map<String, Object> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("displayAdmin", isAdministor);
+        enqueueRequest(apiService.getDoorAuthorizeList(toObjectMapBody(map)), callback, true);
+    }
+
+    public void updateDoorUsers(String id, String authorizeIds, String mobiles,
+                           HttpCallback<List<DoorKeyUser>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("authorizeIds", authorizeIds);
+        map.put("mobiles", mobiles);
+
+        enqueueRequest(apiService.addKeyAlarmUser(toStringMapBody(map)), callback, true);
+    }
+
+    public void getDoorKeyAlarmUsers(String id, HttpCallback<List<DoorKeyAlarmUser>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+
+        enqueueRequest(apiService.getKeyAlarmUserList(toStringMapBody(map)), callback, true);
+    }
+
+    public void setAlarmEnabled(String id, int isAlarm, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("isAlarm", isAlarm + "");
+
+        enqueueRequest(apiService.changeKeyAlarmSwitch(toStringMapBody(map)), callback, true);
+    }
+
+    public void checkCaptcha(String mobile, String captchaStr, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("captcha", captchaStr);
+        map.put("smsId", UserSession.getInstance().getLastSmsId());
+        enqueueRequest(apiService.verifyMobile(toStringMapBody(map)), callback, true);
+    }
+
+    public void getHelpPhones(HttpCallback<List<HelpPhoneBean>> callback){
+        enqueueRequest(apiService.getServiceCalls(), callback, true);
+    }
+
+    public void submitReceipt(String id, String carId, String rcvTime, int objectId,
+                              HttpCallback<Object> callback){
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", id);
+        map.put("carId", carId);
+        map.put("rcvTime", rcvTime);
+        map.put("objectId", objectId);
+        enqueueRequest(apiService.deleteAlarm(toObjectMapBody(map)), callback, true);
+    }
+
+    public void getZjInfos(String terminalNo, HttpCallback<List<ZJInfoBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("terminalNo", terminalNo);
+        enqueueRequest(apiService.scanEvadeQrCode(toStringMapBody(map)), callback, false);
+    }
+
+    public void getZjBeans(String productId, HttpCallback<List<ZJBean>> callback){
+        enqueueRequest(apiService.getControlBoxOption(productId), callback, true);
+    }
+
+    public void getZzRules(String carId, HttpCallback<List<ZZMessageRuleBean>> callback){
+        enqueueRequest(apiService.getVasAlarmItems(carId), callback, true);
+    }
+
+    public void setGpsSwitches(String gpsId, String switchItems,
+                                  HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("gpsId", gpsId);
+        map.put("switches", switchItems);
+        enqueueRequest(apiService.changeVasAlarmItemSwitch(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarText(String carId, String text, String value,
+                           HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        map.put("text", text);
+        enqueueRequest(apiService.setIgnitionValue(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarOptionV2(String carId, String cmd,
+                           HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", cmd);
+        enqueueRequest(apiService.sendTransparentCommand(toStringMapBody(map)), callback, false);
+    }
+
+    public void setCarReason(String carId, String reason,
+                                HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("reason", reason);
+        enqueueRequest(apiService.uploadGpsAbnormal(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarValue(String carId, String value,
+                          HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setVibrateType(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarValueText(String carId, String value,
+                            HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setVibrationSensitivity(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarValueCommand(String carId, String value,
+                                HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setAutoLock(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarValueRaw(String carId, String value,
+                                HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setCollisionSensitivity(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarSetting(String carId, String value,
+                                HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        if(!StringUtils.isEmpty(value)){
+            map.put("value", value);
+        }
+        map.put("carId", carId);
+        enqueueRequest(apiService.matchToyotaKey(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarOption(String carId, String value,
+                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setAirConditionCarModel(toStringMapBody(map)), callback, true);
+    }
+
+    public void updateCarSetting(String carId, String value,
+                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setAirCondition(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarProperty(String carId, String value,
+                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setControlBoxCarModel(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarValueICCC(String carId, String value,
+                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setVehicleIccc(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarValueECU(String carId, String value, boolean flag,
+                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value);
+        enqueueRequest(apiService.setVehicleEcu(toStringMapBody(map)), callback, true);
+    }
+
+    public void getAirCarModes(String carId, HttpCallback<List<AirCarMode>> callback){
+        enqueueRequest(apiService.getAirConditionCarModel(carId), callback, true);
+    }
+
+    public void getAirSets(String carId, HttpCallback<List<AirSetBean>> callback){
+        enqueueRequest(apiService.getAirConditionOptionInfo(carId), callback, true);
+    }
+
+    public void getCarSetInfos(String carId, HttpCallback<List<CarSetInfo>> callback){
+        enqueueRequest(apiService.getCarOptionInfo(carId), callback, true);
+    }
+
+    public void getApns(String carId, HttpCallback<List<ApnMode>> callback){
+        enqueueRequest(apiService.getApnCategories(carId), callback, true);
+    }
+
+    public void getApnList(String carId, HttpCallback<List<ApnMode>> callback){
+        enqueueRequest(apiService.getApnCategoryItems(carId), callback, true);
+    }
+
+    public void getAwTypes(String carId, String code, String areaCode,
+                           HttpCallback<List<AwTypeBean>> callback){
+        enqueueRequest(apiService.getAwTypeRate(carId, code, areaCode), callback, true);
+    }
+
+    public void getSkeys(String carId, HttpCallback<List<SkeyBean>> callback){
+        enqueueRequest(apiService.getSkeyList(carId), callback, true);
+    }
+
+    public void getStartTimes(String carId, HttpCallback<List<StartTimeBean>> callback){
+        enqueueRequest(apiService.getIgnitionValueList(carId), callback, true);
+    }
+
+    public void bindSkey(String carId, String skeyId, String plateNo,
+                         HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("skeyId", skeyId);
+        map.put("plateNo", plateNo);
+        enqueueRequest(apiService.setSkeyPlateNo(toStringMapBody(map)), callback, true);
+    }
+
+    public void saveSkey(SkeyApnBean skeyApnBean,
+                         HttpCallback<Object> callback){
+        enqueueRequest(apiService.setSkeyApn(toObjectBody(skeyApnBean)), callback, true);
+    }
+
+    public void setCarOptionFlag(String carId, boolean value,
+                                 HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value ? "1" : "0");
+        enqueueRequest(apiService.setRightAutoDoor(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarOptionBool(String carId, boolean value,
+                                 HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value ? "1" : "0");
+        enqueueRequest(apiService.setPhoneControl(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarOptionInverted(String carId, boolean value,
+                                 HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value ? "0" : "1");
+        enqueueRequest(apiService.setOilCircuit(toStringMapBody(map)), callback, true);
+    }
+
+    public void setLocatorOption(String locatorId, boolean value,
+                                 HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("locatorId", locatorId);
+        map.put("value", value ? "1" : "0");
+        enqueueRequest(apiService.sendLocatorOilCircuit(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarSwitchValue(String carId, boolean value,
+                                 HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("value", value ? "1" : "0");
+        enqueueRequest(apiService.setLeftAutoDoor(toStringMapBody(map)), callback, true);
+    }
+
+    public void changeCarSwitch(String carId, boolean switchValue, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("switch", switchValue + "");
+
+        enqueueRequest(apiService.changeCarSwitch(toStringMapBody(map)), callback, true);
+    }
+
+    public void changeCarUser(String carId, String mobile, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("mobile", mobile);
+
+        enqueueRequest(apiService.changeCarUser(toStringMapBody(map)), callback, true);
+    }
+
+    public void setCarPushItem(String carId, String cateId, boolean isOpen, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("cateId", cateId);
+        RequestBody body = toStringMapBody(map);
+        enqueueRequest(isOpen ? apiService.openCarPushItem(body) : apiService.closeCarPushItem(body), callback, true);
+    }
+
+    public void postCarControl(String carId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.carControl(toStringMapBody(map)), callback, true);
+    }
+
+    public void postCarCommand(String carId, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+
+        enqueueRequest(apiService.carCommand(toStringMapBody(map)), callback, true);
+    }
+
+    public void sendTerminalMessage(String terminalNo, String content, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("terminalNo", terminalNo);
+        map.put("content", content);
+
+        enqueueRequest(apiService.sendTerminalMessage(toStringMapBody(map)), callback, true);
+    }
+
+    public void applyCarPreference(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.setOpenDoorFlashLamp(toObjectBody(bean)), callback, true);
+    }
+
+    public void setCarPreference(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.setMuteMode(toObjectBody(bean)), callback, true);
+    }
+
+    public void saveCarSettingsEnum(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.setWashMode(toObjectBody(bean)), callback, true);
+    }
+
+    public void applyCarSettingsNew(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.setUnlockFlashLamp(toObjectBody(bean)), callback, true);
+    }
+
+    public void setCarBoolean(String carId, boolean value,
+                                 HttpCallback<Object> callback){
+        enqueueRequest(apiService.logout(carId), callback, true);
+    }
+
+    public void getConfig(HttpCallback<Object> callback){
+        enqueueRequest(apiService.unbindWeixin(), callback, true);
+    }
+
+    public void bindGps(String carId, String gpsId,
+                             HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("gpsId", gpsId);
+        enqueueRequest(apiService.unbindGps(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindBluetoothDevice(String carId, String bluetoothId,
+                            HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("bluetoothId", bluetoothId);
+        enqueueRequest(apiService.unbindBluetooth(toStringMapBody(map)), callback, true);
+    }
+
+    public void updateBluetoothMac(String bluetoothId, String macAddress,
+                                   HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("bluetoothId", bluetoothId);
+        map.put("macAddress", macAddress);
+        enqueueRequest(apiService.updateBluetoothMac(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindLocator(String carId, String locatorId,
+                        HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("locatorId", locatorId);
+        enqueueRequest(apiService.unbindLocator(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindLock(String doorId, String lockId,
+                            HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("doorId", doorId);
+        map.put("lockId", lockId);
+        enqueueRequest(apiService.unbindDoorLock(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindSkeyPair(String carId, String skeyId,
+                         HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("skeyId", skeyId);
+        enqueueRequest(apiService.unbindSkey(toStringMapBody(map)), callback, true);
+    }
+
+    public void postForm(HashMap<String, String> map,
+                         HttpCallback<Object> callback){
+        enqueueRequest(apiService.verifyLoginDevice(toStringMapBody(map)), callback, true);
+    }
+
+    /**
+     * 用户名密码登录
+     *
+     * @param account  账号
+     * @param password 密码
+     */
+    public void login(String account,
+                      String password, Context context, HttpCallback<List<LoginBean>> callback) {
+
+        Map<String, String> map = new HashMap<>();
+
+        map.put("mobile", account);
+        map.put("password", password);
+        map.put("appId", AppConfig.getAppId());
+        map.put("version", AppUtils.getAppVersionName());
+        map.put("osType", "1");
+        map.put("osVersion", Build.VERSION.SDK_INT + "");
+        map.put("modelNo", Build.MODEL);
+        map.put("serialNo", new DeviceUuidFactory(context).getUuid()+"");
+
+        enqueueRequest(apiService.login(toStringMapBody(map)), callback, false);
+    }
+
+    public void loginWithMap(HashMap<String, String> map,
+                              HttpCallback<List<LoginBean>> callback) {
+        enqueueRequest(apiService.bindWeixin(toStringMapBody(map)), callback, true);
+    }
+
+    public void loginLegacy(HashMap<String, String> map,
+                              HttpCallback<List<LoginBean>> callback) {
+        enqueueRequest(apiService.loginWeixin(toStringMapBody(map)), callback, false);
+    }
+
+    public void requestCaptcha(String accountStr, String num, String codeStr,
+                              HttpCallback<List<CaptchaBean>> callback) {
+        PostBeanForSendMessage postBeanForSendMessage = new PostBeanForSendMessage();
+        postBeanForSendMessage.setMobile(accountStr);
+        postBeanForSendMessage.setAreaCode(num);
+        postBeanForSendMessage.setSendMode(codeStr);
+        enqueueRequest(apiService.sendUserCaptcha(toObjectBody(postBeanForSendMessage)), callback, true);
+    }
+
+    public void sendMobileCaptcha(String mobile, String areaCode, String sendMode,
+                                  HttpCallback<List<CaptchaBean>> callback) {
+        PostBeanForSendMessage postBeanForSendMessage = new PostBeanForSendMessage();
+        postBeanForSendMessage.setMobile(mobile);
+        postBeanForSendMessage.setAreaCode(areaCode);
+        postBeanForSendMessage.setSendMode(sendMode);
+        enqueueRequest(apiService.sendMobileCaptcha(toObjectBody(postBeanForSendMessage)), callback, true);
+    }
+
+    public void sendAreaCaptcha(String num, String userId, String codeStr,
+                               HttpCallback<List<CaptchaBean>> callback) {
+        PostBeanForSendMessage postBeanForSendMessage = new PostBeanForSendMessage();
+        postBeanForSendMessage.setAreaCode(userId);
+        postBeanForSendMessage.setMobile(num);
+        postBeanForSendMessage.setSendMode(codeStr);
+        enqueueRequest(apiService.sendSmsCaptcha(toObjectBody(postBeanForSendMessage)), callback, true);
+    }
+
+    public void verifyInterceptor(String s, String s2, String smsId,
+                               HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("mobile", s);
+        map.put("captcha", s2);
+        map.put("smsId", smsId);
+        enqueueRequest(apiService.quitUser(toStringMapBody(map)), callback, true);
+    }
+
+    /**
+     * 重置
+     *
+     * @param accountStr 账号
+     */
+    public void resetPassword(String accountStr, String smsCode, String password, HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("mobile", accountStr);
+        map.put("captcha", smsCode);
+        map.put("smsId", UserSession.getInstance().getLastSmsId());
+        map.put("password", password);
+
+        enqueueRequest(apiService.resetPassword(toStringMapBody(map)), callback, true);
+    }
+
+    public void register(String mobile, String password, String captcha, HttpCallback<Object> callback) {
+        PostBeanForRegisiter regisiter = new PostBeanForRegisiter();
+        regisiter.setMobile(mobile);
+        regisiter.setPassword(password);
+        regisiter.setCaptcha(captcha);
+        regisiter.setSmsId(UserSession.getInstance().getLastSmsId());
+        enqueueRequest(apiService.register(toObjectBody(regisiter)), callback, true);
+    }
+
+    public void resetPhonePassword(String code, String mobileStr, String password,
+                              HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("mobile", mobileStr);
+        map.put("captcha", code);
+        map.put("smsId", UserSession.getInstance().getLastSmsId());
+
+        if(!StringUtils.isEmpty(password)){
+            map.put("password", password);
+        }
+
+        enqueueRequest(apiService.changeTransfer(toStringMapBody(map)), callback, true);
+    }
+
+    public void verifyPassword(String password,
+                              HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("password", password);
+
+        enqueueRequest(apiService.verifyPassword(toStringMapBody(map)), callback, true);
+    }
+
+    public void changePhone(String smsCode, String mobile, String password,
+                              HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        map.put("captcha", smsCode);
+
+        map.put("smsId", UserSession.getInstance().getLastSmsId());
+
+        if(!StringUtils.isEmpty(password)){
+            map.put("password", password);
+        }
+        enqueueRequest(apiService.changeMobile(toStringMapBody(map)), callback, true);
+    }
+
+    public void updatePassword(String password,
+                              HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("password", password);
+
+        enqueueRequest(apiService.changePassword(toStringMapBody(map)), callback, true);
+    }
+
+    public void setPush(String pushId, int pushType, boolean flag,
+                              HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("pushId", pushId);
+        map.put("pushType", pushType + "");
+
+        enqueueRequest(apiService.initPush(toStringMapBody(map)), callback, true);
+    }
+
+    public void setPushState(boolean pushState,
+                               HttpCallback<Object> callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("pushState", pushState ? "1" : "0");
+
+        enqueueRequest(apiService.changePushState(toStringMapBody(map)), callback, true);
+    }
+
+    public void getInitIds(HttpCallback<List<Integer>> callback){
+        enqueueRequest(apiService.init(AppConfig.getAppId()), callback, true);
+    }
+
+    public void getShopGroupList(HttpCallback<List<ShopGroupBean>> callback){
+        enqueueRequest(apiService.getServiceItemGroupList(), callback, true);
+    }
+
+    public void getShopGroups(HttpCallback<List<ShopGroupBean>> callback){
+        enqueueRequest(apiService.getRecommendProductList(), callback, true);
+    }
+
+    public void getShopList(HttpCallback<List<ShopListBean>> callback){
+        enqueueRequest(apiService.getServiceItemList(), callback, true);
+    }
+
+    public void getShops(String lng, String lat, HttpCallback<List<ShopListBean>> callback){
+        enqueueRequest(apiService.getRecommendShopList(lng, lat), callback, true);
+    }
+
+    public void getLbs(String carId,
+                          HttpCallback<List<LbsBean>> callback){
+        enqueueRequest(apiService.getLbsData(carId), callback, true);
+    }
+
+    public void getZzOrders(String carId, String vasRenewalId,
+                            HttpCallback<List<ZZOrderBean>> callback){
+        enqueueRequest(apiService.getVasRenewalOrders(carId, vasRenewalId, "1", "100"), callback, true);
+    }
+
+    public void getDriveRecordsByTime(String carId, String date, HttpCallback<List<DriveRecordBean>> callback) {
+        ControlVO controlVO = new ControlVO();
+        controlVO.setCarId(carId);
+        enqueueRequest(apiService.getTravelList(carId, date), callback, true);
+    }
+
+    public void getShareInfos(String shareId, HttpCallback<List<ShareInfoBean>> callback){
+        enqueueRequest(apiService.getShareInfo(shareId), callback, true);
+    }
+
+    public void saveCarSettingsPost(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.setLockFlashLamp(toObjectBody(bean)), callback, true);
+    }
+
+    public void saveCarSettingsPut(HttpCallback<Object> callback, CarSetBean bean){
+        enqueueRequest(apiService.setUnlockVoice(toObjectBody(bean)), callback, true);
+    }
+
+    public void getParseBeans(String carId, String id, String beginTime, String endTime,
+                              HttpCallback<List<ParseBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("id", id);
+        map.put("beginTime", beginTime);
+        map.put("endTime", endTime);
+        enqueueRequest(apiService.parseTravelAddress(toStringMapBody(map)), callback, false);
+    }
+
+    public void getLogs(String carId, String pageIndex, int operateType,
+                              HttpCallback<List<LogBean>> callback){
+        enqueueRequest(apiService.getUserOperateLogList(carId, pageIndex, operateType),
+                callback, true);
+    }
+
+    public void getCarLogs(String carId, String pageIndex,
+                        HttpCallback<List<LogBean>> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("pageIndex", pageIndex);
+
+        enqueueRequest(apiService.getCarOperateLogList(toStringMapBody(map)), callback, true);
+    }
+
+    public void getAuthorizedUsers(String carId,
+                           HttpCallback<List<AuthorizeBean>> callback){
+        Call<CarAuthorListResponse> call = apiService.getCarAuthorizeList();
+        if(!StringUtils.isEmpty(carId)){
+            call = apiService.getAuthorizeList(carId);
+        }
+
+        enqueueRequest(call, callback, true);
+    }
+
+    public void getInviteItems(String userId, String pageIndex, int type,
+                            HttpCallback<List<InviteItemBean>> callback){
+        enqueueRequest(apiService.getInviteList(userId, pageIndex, type), callback, true);
+    }
+
+    public void getZjCarModels(String carId,
+                            HttpCallback<List<ZJCarModel>> callback){
+        enqueueRequest(apiService.getEvadeCarModels(carId), callback, true);
+    }
+
+    public void getZjCarModelsByTerminal(String carId,
+                               HttpCallback<List<ZJCarModel>> callback){
+        enqueueRequest(apiService.getEvadeVersions(carId), callback, true);
+    }
+
+    public void submitCarApply(String name, String mobile, String address, String carModel, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("name", name);
+        map.put("mobile", mobile);
+        map.put("address", address);
+        map.put("carModel", carModel);
+
+        enqueueRequest(apiService.addPurchaseInfo(toStringMapBody(map)), callback, true);
+    }
+
+    public void getToyotaKeys(String carId, HttpCallback<List<ToyotaKeyBean>> callback){
+        enqueueRequest(apiService.getToyotaKeyInfo(carId), callback, true);
+    }
+
+    public void getLocatorBinds(String typeId,
+                              HttpCallback<List<LocatorBindBean>> callback){
+        enqueueRequest(apiService.getLocatorList(typeId), callback, true);
+    }
+
+    public void getBrandModels(String carId,
+                            HttpCallback<List<BrandModel>> callback){
+        enqueueRequest(apiService.getBrandModelList(carId), callback, true);
+    }
+
+    public void unbindCarTerminal(String carId, String terminalNo, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("terminalNo", terminalNo);
+        enqueueRequest(apiService.bindBtNfc(toStringMapBody(map)), callback, true);
+    }
+
+    public void bindTerminalDevice(String carId, String terminalNo, HttpCallback<Object> callback){
+        Map<String, String> map = new HashMap<>();
+        map.put("carId", carId);
+        map.put("terminalNo", terminalNo);
+        enqueueRequest(apiService.bindDevice(toStringMapBody(map)), callback, true);
+    }
+
+    public void initService() {
+        Gson gson = new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .create();
+        // Build okhttp client
+        httpClient = createHttpClientBuilder().build();
+
+        Retrofit retrofitClient = new Retrofit.Builder()
+                .baseUrl(AppConfig.getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(httpClient)
+                .build();
+
+        apiService = retrofitClient.create(CarApiService.class);
+    }
+
+    public OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+}

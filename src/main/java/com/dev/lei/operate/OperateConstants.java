@@ -1,0 +1,4 @@
+package com.dev.lei.operate;
+
+public final class OperateConstants {
+}

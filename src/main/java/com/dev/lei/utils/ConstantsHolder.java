@@ -1,0 +1,5 @@
+package com.dev.lei.utils;
+
+
+public final class ConstantsHolder {
+}

@@ -1,0 +1,4 @@
+package com.dev.lei.utils;
+
+public final class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.dev.lei.view.adapter;
+
+public interface AdapterConstants {
+    int DEFAULT_LIMIT = 10;
+}

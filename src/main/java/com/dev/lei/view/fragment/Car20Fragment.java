@@ -1,0 +1,344 @@
+package com.dev.lei.view.fragment;
+
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dev.lei.R;
+import com.dev.lei.view.widget.EngineView2;
+import com.umeng.analytics.MobclickAgent;
+
+public class Car20Fragment extends BaseCarFragment {
+
+    @Override
+    void onInitData() {
+
+    }
+
+    @Override
+    protected void bindViews(View rootView) {
+        gpsStatusIcon = rootView.findViewById(R.id.iv_gps_status);
+        netStatusIcon = rootView.findViewById(R.id.iv_net_status);
+        // 蓝牙
+        bleIcon = rootView.findViewById(R.id.iv_ble);
+        mileageText = rootView.findViewById(R.id.tv_lc);
+        voltageText = rootView.findViewById(R.id.tv_dy);
+        temperatureText = rootView.findViewById(R.id.tv_temp);
+        startTimeText = rootView.findViewById(R.id.tv_time);
+        engineAnimIcon = rootView.findViewById(R.id.iv_engine_anim);
+        tailBoxText = rootView.findViewById(R.id.tv_door_tail_box);
+        engineView = rootView.findViewById(R.id.view_engine);
+        doorRightText = rootView.findViewById(R.id.tv_door_right);
+        doorLeftText = rootView.findViewById(R.id.tv_door_left);
+        carText = rootView.findViewById(R.id.tv_car);
+        lightText = rootView.findViewById(R.id.tv_light);
+        lockButtonText = rootView.findViewById(R.id.tv_btn_lock);
+        unlockButtonText = rootView.findViewById(R.id.tv_btn_unlock);
+        tailBoxButtonText = rootView.findViewById(R.id.tv_btn_tail_box);
+        findButtonText = rootView.findViewById(R.id.tv_btn_find);
+        carNumberText = rootView.findViewById(R.id.tv_car_number);
+        closeSimulatorText = rootView.findViewById(R.id.tv_close_simulator);
+        engineOnText = rootView.findViewById(R.id.tv_car20_engine_on);
+    }
+
+    @Override
+    void setCloseSimulatorVisible(boolean visible) {
+        if (isAdded()) {
+            closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    protected void updateFindState(boolean state, boolean isFind) {
+        if (isAdded() && isFind) {
+            lightText.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
+            findButtonText.setSelected(state);
+        }
+    }
+
+    @Override
+    void onTailBoxChanged(boolean open) {
+        if (isAdded()) {
+
+        }
+    }
+
+    @Override
+    protected void setCarNumber(String carNumber) {
+        if (isAdded()) {
+            carNumberText.setText(carNumber);
+        }
+    }
+
+    @Override
+    protected void setNetState(boolean gpsState, boolean netState, String signal) {
+        if (isAdded()) {
+            if (netState) {
+                try {
+                    int intLevel = Integer.parseInt(signal);
+                    intLevel = (intLevel + 5) / 10;
+                    if (intLevel > 5) {
+                        intLevel = 5;
+                    }
+                    if (intLevel <= 0) {
+                        intLevel = 0;
+                    }
+
+                    netStatusIcon.getDrawable().setLevel(intLevel);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                netStatusIcon.getDrawable().setLevel(0);
+            }
+
+            gpsStatusIcon.setSelected(gpsState);
+        }
+    }
+
+    @Override
+    protected void setStartTime(String time) {
+        SpannableString spannableString = new SpannableString(time + "min\r\n启动时间");
+        spannableString.setSpan(new ForegroundColorSpan(Color.WHITE),
+                0, time.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(70),
+                0, time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        startTimeText.setText(spannableString);
+    }
+
+    @Override
+    protected void setEngineState(boolean start, boolean timeout, String time) {
+        if (!isAdded()) return;
+        engineView.setEngineStatus(start);
+        engineAnimIcon.setVisibility(start ? View.VISIBLE : View.GONE);
+        lightText.setVisibility(start ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void setLightState(boolean open) {
+        if (isAdded()) {
+        }
+    }
+
+    @Override
+    protected void setDoorState(boolean leftBehind, boolean leftFront, boolean rightBehind, boolean rightFront) {
+        if (isAdded()) {
+            if (locked || leftBehind || leftFront || rightBehind || rightFront) {
+                doorLeftText.setBackgroundResource(R.drawable.car20_left_selector);
+                doorRightText.setBackgroundResource(R.drawable.car20_right_selector);
+
+                if (leftBehind || leftFront) {
+                    doorLeftText.setSelected(true);
+                } else {
+                    doorLeftText.setSelected(false);
+                }
+
+                if (rightBehind || rightFront) {
+                    doorRightText.setSelected(true);
+                } else {
+                    doorRightText.setSelected(false);
+                }
+            } else {
+                doorLeftText.setBackgroundResource(R.drawable.car20_left_lock);
+                doorRightText.setBackgroundResource(R.drawable.car20_right_lock);
+            }
+        }
+    }
+
+    @Override
+    void setBleState(boolean state) {
+        if (isAdded()) {
+            bleIcon.setImageResource(state ? R.drawable.car20_ble_sel : R.drawable.car20_ble_nor);
+        }
+    }
+
+
+    @Override
+    protected void setTailBoxState(boolean state) {
+        if (isAdded()) {
+            printLog("尾箱:" + state);
+            tailBoxText.setVisibility(state ? View.VISIBLE : View.GONE);
+            tailBoxButtonText.setSelected(state);
+        }
+    }
+
+    @Override
+    protected void setLockState(boolean state) {
+        locked = state;
+        lockButtonText.setSelected(state);
+        unlockButtonText.setSelected(!state);
+    }
+
+    @Override
+    protected void setMileage(String mileage) {
+        if (isAdded()) {
+            mileage = mileage.replace("Km", "").replace("km", "");
+            mileageText.setText(mileage);
+        }
+    }
+
+    @Override
+    protected void setVoltage(String voltage) {
+        if (isAdded()) {
+            SpannableString spannableString = new SpannableString(voltage + "\r\n电瓶电压");
+            spannableString.setSpan(new ForegroundColorSpan(Color.WHITE),
+                    0, voltage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(70),
+                    0,
+                    voltage.contains("v") ? voltage.length() - 1 : voltage.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            voltageText.setText(spannableString);
+        }
+    }
+
+    @Override
+    protected void setTemperature(String temp) {
+        if (isAdded()) {
+            SpannableString spannableString = new SpannableString(temp + "\r\n车内温度");
+            spannableString.setSpan(new ForegroundColorSpan(Color.WHITE),
+                    0, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(70),
+                    0,
+                    temp.contains("℃") ? temp.length() - 1 : temp.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            temperatureText.setText(spannableString);
+        }
+    }
+
+    @Override
+    protected void onLightChanged(boolean open) {
+        if (isAdded()) {
+        }
+    }
+
+    @Override
+    protected void onGpsTextChanged(String text) {
+
+    }
+
+    @Override
+    protected void resetState() {
+        if (isAdded()) {
+            setTailBoxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineState(false, true, "0");
+            setMileage("0.0");
+            setTemperature("0.0 ℃");
+            setVoltage("0.0 V");
+        }
+    }
+
+    @Override
+    protected void bindListeners() {
+        carNumberText.setOnClickListener(carNumberClickListener);
+        closeSimulatorText.setOnClickListener(v -> onCloseSimulatorClick(v));
+
+        tailBoxButtonText.setOnClickListener(v -> onTailBoxClick(v));
+        findButtonText.setOnClickListener(v -> onFindClick(v));
+        lockButtonText.setOnClickListener(v -> onLockClick(v));
+        unlockButtonText.setOnClickListener(v -> onUnlockClick(v));
+        bleIcon.setOnClickListener(bleClickListener);
+        engineView.setOnStartListener(new EngineView2.EngineStartListener() {
+            @Override
+            public void onStateChanged(boolean started, int progress) {
+
+            }
+
+            @Override
+            public void onEngineRunningChanged(boolean running) {
+                engineOnText.setVisibility(running ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onTimeout() {
+                onEngineStartTimeout();
+            }
+
+            @Override
+            public void onStart() {
+                engineClickListener.onClick(engineView);
+            }
+        });
+        startTimeText.setOnClickListener(startTimeClickListener);
+    }
+
+    private void onCloseSimulatorClick(View view) {
+        setSimulatorMode(false);
+    }
+
+
+    private void onTailBoxClick(View view) {
+
+        tailBoxClickListener.onClick(view);
+    }
+
+    private void onFindClick(View view) {
+        findClickListener.onClick(findButtonText);
+    }
+
+    private void onLockClick(View view) {
+        lockClickListener.onClick(lockButtonText);
+        handler.sendEmptyMessageDelayed(12, 10);
+        handler.sendEmptyMessageDelayed(13, 400);
+    }
+
+    private void onUnlockClick(View view) {
+        unlockClickListener.onClick(unlockButtonText);
+        handler.sendEmptyMessageDelayed(12, 10);
+        handler.sendEmptyMessageDelayed(13, 400);
+        handler.sendEmptyMessageDelayed(12, 800);
+        handler.sendEmptyMessageDelayed(13, 1200);
+    }
+
+    private ImageView gpsStatusIcon;
+    private ImageView netStatusIcon;
+    private ImageView bleIcon;
+    private TextView mileageText;
+    private TextView voltageText;
+    private TextView temperatureText;
+    private TextView startTimeText;
+    private ImageView engineAnimIcon;
+    private TextView tailBoxText;
+    private EngineView2 engineView;
+    private TextView doorRightText;
+    private TextView doorLeftText;
+    private TextView carText;
+    private TextView lightText;
+    private TextView lockButtonText;
+    private TextView unlockButtonText;
+    private TextView tailBoxButtonText;
+    private TextView findButtonText;
+    private TextView carNumberText;
+    private TextView closeSimulatorText;
+    private TextView engineOnText;
+
+    private boolean locked;
+
+    private String pageName = "Car17Fragment";
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.car20_ctrl_fragment;
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(pageName);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(pageName);
+    }
+
+
+}

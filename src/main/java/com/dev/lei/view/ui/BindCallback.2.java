@@ -1,0 +1,28 @@
+package com.dev.lei.view.ui;
+
+import com.dev.lei.mode.event.BaseCarEvent;
+import com.dev.lei.net.HttpCallback;
+import com.dev.lei.operate.DialogHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+class BindCallback implements HttpCallback<Object> {
+    final QuickBindActivity activity;
+
+    BindCallback(final QuickBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(int code, String msg, Throwable t) {
+        DialogHelper.getInstance().dismissLoading();
+        DialogHelper.getInstance().showMessage(msg);
+    }
+
+    @Override
+    public void onSuccess(Object data, String msg) {
+        DialogHelper.getInstance().dismissLoading();
+        EventBus.getDefault().post(new BaseCarEvent(2));
+        activity.finish();
+    }
+}

@@ -1,0 +1,139 @@
+package com.dev.lei.view.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.dev.lei.R;
+import com.dev.lei.mode.bean.DoorInfoBean;
+import com.dev.lei.mode.bean.listener.OnCurrentDoorChangeListener;
+import com.dev.lei.mode.event.EventOnDoorList;
+import com.dev.lei.mode.event.UnBindWifiLockEvent;
+import com.dev.lei.net.HttpCallback;
+import com.dev.lei.operate.CacheManager;
+import com.dev.lei.util.TitleBarUtil;
+import com.dev.lei.view.adapter.BaseAdapter;
+import com.dev.lei.view.adapter.DoorManagerAdapter;
+import com.dev.lei.view.widget.TitleBar;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * 门锁管理
+ *
+ */
+public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
+                                 implements OnCurrentDoorChangeListener {
+
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        DoorInfoBean data = this.adapter.getData().get(position);
+        CacheManager.getInstance().setCurrentDoor(data);
+        finish();
+    }
+
+    public static void start() {
+        Intent intent = new Intent(ActivityUtils.getTopActivity(), DoorManagerActivity.class);
+        ActivityUtils.startActivity(intent);
+    }
+
+    @Override
+    void resetLoadState() {
+        super.resetLoadState();
+        loadMoreEnabled = false;
+    }
+
+    @Override
+    protected void init() {
+        EventBus.getDefault().register(this);
+        TitleBarUtil.setTitleBar(listTitleBar, "门锁管理", true,
+            new TitleBar.TitleBarButton(R.drawable.add, (int) getResources().getDimension(R.dimen.w70)) {
+
+                @Override
+                public void onClick(View v) {
+                    ActivityUtils.startActivity(AddOrEditDoorActivity.class);
+                }
+
+                @Override
+                public int getMarginRight() {
+                    return (int) getResources().getDimension(R.dimen.w20);
+                }
+            });
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+        CacheManager.getInstance().addDoorChangeListener(this);
+    }
+
+    @Override
+    protected void loadData() {
+        CacheManager.getInstance().loadDoorList(new HttpCallback<List<DoorInfoBean>>() {
+            @Override
+            public void onSuccess(List<DoorInfoBean> list, String s) {
+
+            }
+
+            @Override
+            public void onError(int id, String errMsg, Throwable t) {
+                onDataLoaded(false, id + errMsg, null);
+            }
+        });
+    }
+
+    @Override
+    protected BaseAdapter<DoorInfoBean, BaseViewHolder> createAdapter() {
+        return new DoorManagerAdapter();
+    }
+
+
+    @Subscribe
+    public void bindWifiSuccess(UnBindWifiLockEvent event) {
+        refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CacheManager.getInstance().removeDoorChangeListener(this);
+        EventBus.getDefault().unregister(this);
+    }
+
+
+    @Subscribe
+    public void refreshList(EventOnDoorList event) {
+        onDataLoaded(true, null, event.getList());
+    }
+
+
+    @Override
+    public void onDoorChange(DoorInfoBean bean) {
+        refresh();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
+        CacheManager.getInstance().addDoorChangeListener(this);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //友盟统计添加
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
+        CacheManager.getInstance().removeDoorChangeListener(this);
+    }
+}

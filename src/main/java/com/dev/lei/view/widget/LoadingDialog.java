@@ -1,0 +1,81 @@
+package com.dev.lei.view.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.dev.lei.R;
+
+public class LoadingDialog extends Dialog {
+
+    private static TextView tipTextView;
+
+    public LoadingDialog(Context context) {
+        super(context);
+    }
+
+    static TextView getTipTextView() {
+        return tipTextView;
+    }
+
+    static void setTipTextView(TextView tipTextView) {
+        LoadingDialog.tipTextView = tipTextView;
+    }
+
+    public LoadingDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public void setTipText(String str) {
+        tipTextView.setText(str);
+    }
+
+    public static class Builder {
+
+        private Context context;
+        private String message;
+        private boolean cancelable;
+        private boolean canceledOnTouchOutside;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public LoadingDialog create() {
+            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+            // 创建自定义样式的Dialog
+            LoadingDialog mLoadingDialog = new LoadingDialog(context, R.style.MyDialogStyle);
+            // 初始化布局和其其控件
+            LoadingDialog.setTipTextView((TextView) layout.findViewById(R.id.tipTextView));
+            // 设置消息
+            tipTextView.setVisibility(StringUtils.isEmpty(this.message) ? View.GONE : View.VISIBLE);
+            tipTextView.setText(this.message);
+            // 设置内容
+            mLoadingDialog.setContentView(layout);
+            // 设置属性
+            mLoadingDialog.setCancelable(cancelable);
+            mLoadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            return mLoadingDialog;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+    }
+
+}

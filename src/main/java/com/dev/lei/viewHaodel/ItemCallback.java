@@ -1,0 +1,5 @@
+package com.dev.lei.viewHaodel;
+
+public interface ItemCallback<T> {
+        void onItemChanged(int from, T to);
+}

@@ -1,0 +1,5 @@
+package com.dev.lei.viewHaodel;
+
+public interface ItemClickListener {
+    boolean onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.dev.lei.viewHaodel;
+
+public interface ItemLongClickListener {
+    void onItemLongClick(int position);
+}

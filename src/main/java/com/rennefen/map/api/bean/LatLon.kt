@@ -1,0 +1,6 @@
+package com.rennefen.map.api.bean
+
+data class LatLon(
+    val lat: Double,
+    val lng: Double
+)

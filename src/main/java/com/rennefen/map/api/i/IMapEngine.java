@@ -1,0 +1,10 @@
+package com.rennefen.map.api.i;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface IMapEngine extends IMap, IMarkerController, IFenceController, ITrackDrawer {
+
+    @NotNull
+    IGeoCoder getGeoCoder();
+
+}

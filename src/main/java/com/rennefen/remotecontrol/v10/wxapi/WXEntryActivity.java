@@ -1,0 +1,8 @@
+package com.rennefen.remotecontrol.v10.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+
+
+}

@@ -1,0 +1,6 @@
+package com.rennefen.remotecontrol.v8.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}

@@ -1,0 +1,4 @@
+package com.rennefen.zllib.ble;
+
+public final class BleConstants {
+}

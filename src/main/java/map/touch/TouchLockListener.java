@@ -1,0 +1,9 @@
+package map.touch;
+
+public interface TouchLockListener {
+
+    void lock();
+
+    void unlock();
+
+}
