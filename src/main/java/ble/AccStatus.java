@@ -88,7 +88,7 @@ public class AccStatus {
                 bleState.gyUnlockValue = i11;
             }
 
-            if (decode.length >= 16) {
+            if (decode.length >= 17) {
                 int i12 = decode[14] & 0xFF;
                 byte b2 = decode[15];
                 byte b3 = decode[16];

@@ -32,6 +32,19 @@ public class CommandBuilder {
         return ConvertUtils.bytes2HexString(bytes);
     }
 
+    // 主机帧 (AA55 帧头): 校验码为帧头后各字节之和
+    public static String build(String hex) {
+        return computeChecksum(hex);
+    }
+
+    public static String buildQuery(String hex) {
+        return computeChecksum(hex);
+    }
+
+    public static String buildWrite(String hex) {
+        return computeChecksum(hex);
+    }
+
     public static HostAWBean parseHostAw(String value) {
         if (!StringUtils.isEmpty(value)) {
 

@@ -13,8 +13,12 @@ public class CommandBuilderTest {
     }
 
     @Test
-    public void checksumSumsFromTheThirdByte() {
-        // 0x10 + 0x20 + 0xF0 = 0x120 -> 0x20; the two header bytes are left out
-        assertEquals("AA551020F020", CommandBuilder.computeChecksum("AA551020F000"));
+    public void hostFrameChecksumSumsFromTheThirdByte() {
+        // an OTA frame as HostXXWZOtaActivity builds it: AA55 16 FE 57 | index 4200 | 16 data bytes | checksum
+        String data = "0102030405060708090A0B0C0D0E0F10";
+        String frame = CommandBuilder.build("AA5516FE57" + "4200" + data + "00");
+        // 0x16+0xFE+0x57+0x42 = 0x1AD, + 0x88 (1..16) = 0x235 -> 0x35; the AA55 header is left out
+        assertEquals("AA5516FE574200" + data + "35", frame);
+        assertEquals(frame, CommandBuilder.buildQuery("AA5516FE574200" + data + "00"));
     }
 }

@@ -30,7 +30,7 @@ import com.dev.lei.net.AppConfig;
 import com.dev.lei.operate.BleCommandController;
 import com.dev.lei.operate.CarNetDataOperate;
 import com.dev.lei.operate.LanguageManager;
-import com.dev.lei.utils.ProcessUtil;
+import com.dev.lei.utils.SystemUtil;
 import com.dev.lei.utils.ProtocolPrefs;
 import com.dev.lei.utils.UserSession;
 import com.tencent.mmkv.MMKV;
@@ -144,9 +144,9 @@ public class BaseMainApplication extends Application {
         super.onCreate();
         instance = this;
         LanguageManager.getInstance().setLanguages(getLanguages());
-        Log.e("pid:", ProcessUtil.getCurrentProcessName(instance));
-        if ((getPackageName() + ":remote").equals(ProcessUtil.getCurrentProcessName(instance)) ||
-                (getPackageName() + ":dexopt").equals(ProcessUtil.getCurrentProcessName(instance))) {
+        Log.e("pid:", SystemUtil.getCurrentProcessName(instance));
+        if ((getPackageName() + ":remote").equals(SystemUtil.getCurrentProcessName(instance)) ||
+                (getPackageName() + ":dexopt").equals(SystemUtil.getCurrentProcessName(instance))) {
             return;
         }
         // 初始化全局变量

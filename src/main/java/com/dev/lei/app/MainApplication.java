@@ -23,7 +23,7 @@ import com.dev.lei.constant.AppConstants;
 import com.dev.lei.net.AppConfig;
 import com.dev.lei.operate.AppInitializer;
 import com.dev.lei.services.ServiceInitializer;
-import com.dev.lei.utils.ProcessUtils;
+import com.dev.lei.utils.SystemUtil;
 
 public class MainApplication extends Application {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -69,10 +69,10 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Log.e("pid:", ProcessUtils.getProcessName(this));
-        if ((getPackageName() + ":remote").equals(ProcessUtils.getProcessName(instance)))
+        Log.e("pid:", SystemUtil.getCurrentProcessName(this));
+        if ((getPackageName() + ":remote").equals(SystemUtil.getCurrentProcessName(instance)))
             return;
-        if ((getPackageName() + ":dexopt").equals(ProcessUtils.getProcessName(instance)))
+        if ((getPackageName() + ":dexopt").equals(SystemUtil.getCurrentProcessName(instance)))
             return;
         Utils.init(this);
         ServiceInitializer.init(this);

@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.dev.lei.app.BaseMainApplication;
 import com.dev.lei.utils.UserSession;
 
-import manager.AppManager;
+import navigation.AppManager;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 public class AppLJZ extends BaseMainApplication {
     

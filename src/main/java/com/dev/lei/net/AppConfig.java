@@ -6,6 +6,9 @@ import com.blankj.utilcode.util.Utils;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.CarType;
 import com.dev.lei.operate.LanguageManager;
+import com.dev.lei.utils.UserSession;
+
+import app.meta.AppVersion;
 
 import java.util.Locale;
 
@@ -17,6 +20,10 @@ public class AppConfig {
     //常见问题路径 + appId
     public static final String FAQ_PATH = "App/Faq/Index/";
     public static boolean debugMode = false;
+    public static final boolean DEBUG = AppVersion.DEBUG;
+    //隐私政策、用户协议网址, %s 为 appId
+    public static final String privacyUrl = WEB_HOST + "/App/Privacy/Index/%s";
+    public static final String agreementUrl = WEB_HOST + "/App/Agreement/Index/%s";
 
     public static final int TIMEOUT_SECONDS = 30;
 
@@ -45,6 +52,19 @@ public class AppConfig {
     //常见问题网址
     public static String getFaqUrl(){
         return getBaseUrl()+FAQ_PATH+ AppConfig.getAppId();
+    }
+
+    //帮助网址
+    public static String getHelpUrl() {
+        return getFaqUrl();
+    }
+
+    public static String getToken() {
+        return UserSession.getInstance().getUser().getAccess_token();
+    }
+
+    public static String getAppType() {
+        return CarType.type();
     }
 
     //应用列表网址
@@ -78,6 +98,10 @@ public class AppConfig {
         return Utils.getApp().getString(R.string.wx_id);
     }
 
+    public static String getWxAppId() {
+        return getWxId();
+    }
+
     //微信ser
     public static String getWxServer() {
         return Utils.getApp().getString(R.string.wx_ser);
@@ -97,6 +121,22 @@ public class AppConfig {
         Locale locale = LanguageManager.getInstance().resolveLocale(Utils.getApp());
         Locale chineseLocale = new Locale("zh");
         return !locale.getLanguage().equals(chineseLocale.getLanguage());
+    }
+
+    public static boolean isEnglish() {
+        return isNotChinese();
+    }
+
+    public static boolean isMultiLanguage() {
+        return LanguageManager.getInstance().getLanguages().size() > 1;
+    }
+
+    public static boolean needCountryList() {
+        return "1".equals(Utils.getApp().getString(R.string.need_country_list));
+    }
+
+    public static boolean isDirectLogin() {
+        return "1".equals(Utils.getApp().getString(R.string.direct_login));
     }
 
     public static boolean isSpecialCar() {

@@ -196,7 +196,7 @@ public class BleCommandController implements TypeParam {
 
     private void updateCarState(CarBleState state) {
         isLocked = state.isLock;
-        ZLEvent.INSTANCE.getBleState().setValue(state);
+        ZLEvent.instance.getBleState().setValue(state);
         CarInfoBean car = UserSession.getInstance().getCurrentCar();
         if (car != null) {
             String voltage;

@@ -17,9 +17,9 @@ import java.io.File;
 public class UpdateService extends IntentService {
     public static final String KEY_URL = "key_url";
     public static final String KEY_PROGRESS = "key_progress";
-    public static final String PROGRESS_ACTION = Utils.getApp().getPackageName() + ".ACTION_UPDATE_PROGRESS";
-    public static final String SUCCESS_ACTION = Utils.getApp().getPackageName() + ".ACTION_DOWNLOAD_SUCCESS";
-    public static final String FAILED_ACTION = Utils.getApp().getPackageName() + ".ACTION_DOWNLOAD_FAILED";
+    public static final String ACTION_PROGRESS = Utils.getApp().getPackageName() + ".ACTION_UPDATE_PROGRESS";
+    public static final String ACTION_DONE = Utils.getApp().getPackageName() + ".ACTION_DOWNLOAD_SUCCESS";
+    public static final String ACTION_FAILED = Utils.getApp().getPackageName() + ".ACTION_DOWNLOAD_FAILED";
     private String url = "";
     private String downloadPath = "";
 
@@ -40,14 +40,14 @@ public class UpdateService extends IntentService {
         FileDownloader.DownloadListener downloadListener = new FileDownloader.DownloadListener() {
             @Override
             public void onProgress(int progress, long totalSize) {
-                Intent intent = new Intent(PROGRESS_ACTION);
+                Intent intent = new Intent(ACTION_PROGRESS);
                 intent.putExtra(KEY_PROGRESS, progress);
                 getApplicationContext().sendBroadcast(intent);
             }
 
             @Override
             public void onError(Exception e) {
-                Intent intent = new Intent(FAILED_ACTION);
+                Intent intent = new Intent(ACTION_FAILED);
                 getApplicationContext().sendBroadcast(intent);
 
             }
@@ -64,7 +64,7 @@ public class UpdateService extends IntentService {
                 Uri data = Uri.fromFile(file);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Intent intent_success = new Intent(SUCCESS_ACTION);
+                Intent intent_success = new Intent(ACTION_DONE);
                 getApplicationContext().sendBroadcast(intent_success);
                 Utils.getApp().getApplicationContext().startActivity(intent);
                 //杀死activity

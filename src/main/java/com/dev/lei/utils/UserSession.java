@@ -522,7 +522,7 @@ public class UserSession {
     public void logoutAndExit() {
         logout();
         ActivityUtils.finishAllActivities();
-        app.AppManager.getInstance().exit(Utils.getApp());
+        navigation.AppManager.getInstance().exit(Utils.getApp());
     }
 
 

@@ -37,7 +37,7 @@ public class ValueFormatter {
         };
     }
 
-    public static String toPaddedHex(int value) {
+    public static String format(int value) {
         String result = ConvertUtils.int2HexString(value);
         if (result.length() == 1){
             return "0" + result;

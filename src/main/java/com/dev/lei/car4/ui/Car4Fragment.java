@@ -165,7 +165,7 @@ public class Car4Fragment extends BaseCarFragment {
             return;
         }
         voltageText.setText(voltage);
-        float realV = ValueFormatter.toFloat(voltage.replaceAll("V", ""));
+        float realV = ValueFormatter.parseFloatSafe(voltage.replaceAll("V", ""));
         voltageText.setSelected((realV <= 12 && realV != -1));
         voltageIcon.setSelected((realV <= 12 && realV != -1));
     }
@@ -258,7 +258,7 @@ public class Car4Fragment extends BaseCarFragment {
             return;
         }
         tempText.setText(temp);
-        float realT = ValueFormatter.toFloat(temp.replaceAll("℃", ""));
+        float realT = ValueFormatter.parseFloatSafe(temp.replaceAll("℃", ""));
         tempText.setSelected((realT >= 40));
         tempIcon.setSelected((realT >= 40));
     }

@@ -17,7 +17,7 @@ import com.dev.lei.view.fragment.BaseCarFragment;
 import com.dev.lei.view.ui.CarFunctionSetActivity;
 import com.dev.lei.view.ui.CarModelListActivity;
 
-import app.AppManager;
+import navigation.AppManager;
 
 public class Car4FragmentNew extends BaseCarFragment {
 

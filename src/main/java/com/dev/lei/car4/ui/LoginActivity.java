@@ -12,7 +12,7 @@ import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.base.BaseLoginAC;
 import com.dev.lei.view.zidingyiview.AutoClearEditText;
 
-import account.AppManager;
+import navigation.AppManager;
 
 public class LoginActivity extends BaseLoginAC {
     private AutoClearEditText phoneEdit;

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import router.AppManager;
+import navigation.AppManager;
 
 import java.util.List;
 

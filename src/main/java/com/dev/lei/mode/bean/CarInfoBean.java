@@ -268,6 +268,14 @@ public class CarInfoBean implements Serializable, MultiItemEntity {
         this._type = _type;
     }
 
+    public boolean is_check() {
+        return _check;
+    }
+
+    public void set_check(boolean _check) {
+        this._check = _check;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

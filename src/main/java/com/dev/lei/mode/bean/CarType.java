@@ -23,12 +23,24 @@ public class CarType {
 	public static boolean isCar9() {
 		return mPackage.endsWith("v9");
 	}
+	public static boolean isCar10() {
+		return mPackage.endsWith("v10");
+	}
+	public static boolean isCar12() {
+		return mPackage.endsWith("v12");
+	}
 	public static boolean isCar13() {
 		return mPackage.endsWith("v13");
 	}
 
+	public static boolean isCar14() {
+		return mPackage.endsWith("v14zhilian");
+	}
 	public static boolean isCar15() {
 		return mPackage.endsWith("v15xinbing");
+	}
+	public static boolean isCar16() {
+		return mPackage.endsWith("v16yskc");
 	}
 	public static boolean isCar17() {
 		return mPackage.endsWith("v17czy");
@@ -36,11 +48,20 @@ public class CarType {
 	public static boolean isCar18() {
 		return mPackage.endsWith("v18yctx");
 	}
+	public static boolean isCar19() {
+		return mPackage.endsWith("v19");
+	}
 	public static boolean isCar20() {
 		return mPackage.endsWith("v20yczl");
 	}
 	public static boolean isCar21() {
 		return mPackage.endsWith("v21zlkj");
+	}
+	public static boolean isCar22() {
+		return mPackage.endsWith("v22");
+	}
+	public static boolean isCar23() {
+		return mPackage.endsWith("v23");
 	}
 	public static boolean isCar24() {
 		return mPackage.endsWith("v24cxzl");
@@ -59,6 +80,12 @@ public class CarType {
 	}
 	public static boolean isCar29() {
 		return mPackage.endsWith("v29mjd");
+	}
+	public static boolean isCar30() {
+		return mPackage.endsWith("v30");
+	}
+	public static boolean isCar31() {
+		return mPackage.endsWith("v31zlcx");
 	}
 	public static boolean isCar32() {
 		return mPackage.endsWith("v32kfkc");

@@ -6,7 +6,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.model.LatLng;
 import com.dev.lei.R;
 import com.dev.lei.utils.AngleUtils;
-import com.dev.lei.utils.CoordinateConverter;
+import com.dev.lei.utils.CoordinateConverter2;
 
 public class LocatorBean implements ClusterItem {
     private int isLocate;
@@ -102,7 +102,7 @@ public class LocatorBean implements ClusterItem {
     @Override
     public LatLng getPosition() {
         if (latLng == null) {
-            double[] bdDes = CoordinateConverter.convert(Double.valueOf(lat), Double.valueOf(lng));
+            double[] bdDes = CoordinateConverter2.wgs84ToBd09(Double.valueOf(lat), Double.valueOf(lng));
             latLng = new LatLng(bdDes[0], bdDes[1]);
         }
         return latLng;

@@ -26,6 +26,11 @@ public class AirStatusEvent {
 
     private boolean isBle = false;
 
+    /** 接口返回的空调状态 */
+    public AirStatusEvent(String air) {
+        this(air, false);
+    }
+
     public AirStatusEvent(String air, boolean isBle) {
         if (!StringUtils.isEmpty(air)) {
             byte[] bytes1 = ConvertUtils.hexString2Bytes(air + "0000000000000000000000000000") ;

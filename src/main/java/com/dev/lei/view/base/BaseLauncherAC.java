@@ -107,9 +107,9 @@ public abstract class BaseLauncherAC extends AppCompatActivity {
         // 是否是退出登录
         boolean terLogin = UserSession.getInstance().isTerLogin();
         if (UserSession.getInstance().getUser().isLogin() && !terLogin) {
-            AppManager.getNavigator().toMainPage(this);
+            AppManager.getNavigator().openMain(this);
         } else {
-            AppManager.getNavigator().toLoginPage(this);
+            AppManager.getNavigator().openLogin(this);
         }
         finish();
     }

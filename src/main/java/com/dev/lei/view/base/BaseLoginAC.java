@@ -43,7 +43,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import manager.AppManager;
+import navigation.AppManager;
 
 import java.util.HashMap;
 import java.util.List;

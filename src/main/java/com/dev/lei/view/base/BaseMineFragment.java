@@ -32,7 +32,7 @@ import com.dev.lei.view.widget.CallPhonePopup;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.umeng.analytics.MobclickAgent;
 
-import manager.AppManager;
+import navigation.AppManager;
 
 import java.util.List;
 

@@ -66,6 +66,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import navigation.AppManager;
 
 public abstract class BaseCarFragment extends BaseFragment {
     public static final int CMD_LOCK = 1;
@@ -194,7 +195,7 @@ public abstract class BaseCarFragment extends BaseFragment {
         ZLBleEvent.INSTANCE.getBleData().observe(this, zlBleData -> {
         });
 
-        ZLEvent.Companion.getCarBleState().observe(this, this::onCarBleState);
+        ZLEvent.instance.getBleState().observe(this, this::onCarBleState);
 
         LiveDataHolder.INSTANCE.getStatusLiveData().observe(this, this::onBleCommandMessage);
     }
@@ -504,7 +505,7 @@ public abstract class BaseCarFragment extends BaseFragment {
     }
 
     private void onMainPageClick(View v) {
-        AppManager.Companion.getInstance().open(this.getContext(), "fromMainpage");
+        AppManager.getInstance().open(this.getContext(), "fromMainpage");
     }
 
     private void onBleClick(View v) {
@@ -743,7 +744,7 @@ public abstract class BaseCarFragment extends BaseFragment {
     private void onBlePermission(Action51 type, String hex, boolean result) {
         if (result && ZLPermission.checkOpenGPS()) {
             if (type == Action51.GPS) {
-                AppManager.Companion.getInstance().start();
+                AppManager.getInstance().start();
             } else if (type == Action51.BLECmd) {
                 connectBleAndSend(hex);
             }

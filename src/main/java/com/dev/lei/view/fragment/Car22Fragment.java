@@ -140,7 +140,7 @@ public class Car22Fragment extends BaseCarFragment {
         tailboxButton.setOnClickListener(this.tailboxClickListener);
         findButton.setOnClickListener(this.findClickListener);
         carNumberView.setOnClickListener(this.carNumberClickListener);
-        engineView.setOnStartListener(new EngineView2.OnStartListener() {
+        engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onCountChanged(boolean charingFlag, int count) {
                 countView.setVisibility(charingFlag ? View.VISIBLE : View.GONE);

@@ -17,7 +17,7 @@ import com.dev.lei.view.ui.HostXXWZSetActivity;
 
 import java.util.List;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class HostXXWZSetFragment extends BaseFragment implements IBleData {
     private TextView titleQuery,titleSave;

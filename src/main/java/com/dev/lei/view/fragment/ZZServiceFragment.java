@@ -24,7 +24,7 @@ import com.dev.lei.view.ui.ZZMessageRuleActivity;
 import com.dev.lei.view.ui.ZZOrderListActivity;
 import com.dev.lei.view.ui.ZZServiceRenewActivity;
 
-import app.AppManager;
+import navigation.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.dev.lei.view.widget.ZLRadioDesc;
 import com.dev.lei.view.widget.VerifyPasswordDialog;
 import com.rennefen.zllib.ble.ZLBLE;
 
-import protocol.AccStatus;
+import ble.AccStatus;
 
 import java.util.List;
 
@@ -297,9 +297,9 @@ public class BTGySetActivity extends BaseActivity implements BleConnector.BleCal
                 int state;
                 AccStatus status = AccStatus.parse(msg);
                 accItem.setSwitchNoEvent(status.accGy);
-                state = status.gy;
+                state = status.gyModel;
                 boolean gyState = state != 0;
-                breakLockItem.getSwitch().setCheckedImmediatelyNoEvent(status.ignore);
+                breakLockItem.getSwitch().setCheckedImmediatelyNoEvent(status.breakLock);
                 rbGy1.setChecked(!gyState);
                 rbGy2.setChecked(gyState);
                 LogUtils.e("accGy:"  + status.accGy);

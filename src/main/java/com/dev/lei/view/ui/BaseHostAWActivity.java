@@ -12,7 +12,7 @@ import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.operate.BleCommandController;
 import com.dev.lei.operate.DialogHelper;
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.dev.lei.operate.CarUtils;
 import com.dev.lei.view.zidingyiview.AutoClearEditText;
 import com.umeng.analytics.MobclickAgent;
 
-import manager.AppManager;
+import navigation.AppManager;
 
 public class ChangePasswordActivity extends BaseActivity {
     private TextView confirmButton;

@@ -15,7 +15,7 @@ import com.dev.lei.view.widget.CodeView;
 import com.dev.lei.view.zidingyiview.AutoClearEditText;
 import com.umeng.analytics.MobclickAgent;
 
-import manager.AppManager;
+import navigation.AppManager;
 
 public class ChangePhoneActivity extends BaseActivity {
     private EditText phoneEdit;

@@ -126,7 +126,7 @@ public class QuickBindActivity extends BaseActivity {
         }
         DialogHelper.getInstance().showLoading("", false);
 
-        ApiClient.getInstance().bindCarTerminal(plate, getcode, vehicleTypeId + "", new BindCallback(this));
+        ApiClient.getInstance().bindCarTerminal(plate, getcode, vehicleTypeId + "", new QuickBindCallback(this));
     }
 
     private void onBrand1Click(View view) {

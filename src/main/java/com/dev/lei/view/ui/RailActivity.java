@@ -37,7 +37,7 @@ import com.dev.lei.mode.bean.RailBean;
 import com.dev.lei.mode.bean.TraceInfoBean;
 import com.dev.lei.operate.LocationHelper;
 import com.dev.lei.util.TitleBarUtil;
-import com.dev.lei.utils.CoordinateConverter;
+import com.dev.lei.utils.CoordinateConverter2;
 import com.dev.lei.view.widget.ConfirmDialog;
 import com.dev.lei.view.widget.TitleBar;
 import com.umeng.analytics.MobclickAgent;
@@ -124,7 +124,7 @@ public class RailActivity extends BaseActivity implements RailContract.View2 {
             if (trace.getLat() == 0 || trace.getLng() == 0) {
                 continue;
             }
-            double[] locations = CoordinateConverter.toBaiduCoordinate(trace.getLat(), trace.getLng());
+            double[] locations = CoordinateConverter2.wgs84ToBd09(trace.getLat(), trace.getLng());
             LatLng latLng = new LatLng(locations[0], locations[1]);
             markerInfo = new Bundle();
             markerInfo.putInt("markerId", trace.getFenceId());
@@ -286,7 +286,7 @@ public class RailActivity extends BaseActivity implements RailContract.View2 {
                         if (StringUtils.isEmpty(radius)) {
                             showToast(getString(R.string.hint_cancle_dzwl));
                         } else if (selectingPoint) {
-                            double[] parms = CoordinateConverter.toServerCoordinate(latLng.latitude, latLng.longitude);
+                            double[] parms = CoordinateConverter2.bd09ToWgs84(latLng.latitude, latLng.longitude);
 
                             double radiuInt = Double.parseDouble(radius) * 1000;
                             presenter.addRail(railBean.getDeviceId(), railBean.getType() == 2 ? null : railBean.getDeviceId(), parms[0], parms[1], (radiuInt + ""));

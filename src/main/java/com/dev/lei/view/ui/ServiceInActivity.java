@@ -20,7 +20,7 @@ import com.dev.lei.operate.MessageHelper;
 import com.dev.lei.util.PictureUtil;
 import com.dev.lei.util.TitleBarUtil;
 import com.dev.lei.utils.ConnectHelper;
-import com.dev.lei.utils.CoordinateConverter;
+import com.dev.lei.utils.CoordinateConverter2;
 import com.dev.lei.utils.LogUtil;
 import com.dev.lei.view.adapter.ImageGridAdapter;
 import com.dev.lei.view.widget.TitleBar;
@@ -159,7 +159,7 @@ public class ServiceInActivity extends BaseActivity implements ServiceContract2.
             return;
         }
 
-        double[] parms = CoordinateConverter.toServerCoordinate(location.latitude, location.longitude);
+        double[] parms = CoordinateConverter2.bd09ToWgs84(location.latitude, location.longitude);
 
         presenter.submitShopInfo(shopNameEdit.getText().toString(),
                 mobileEdit.getText().toString(), telephoneEdit.getText().toString(),

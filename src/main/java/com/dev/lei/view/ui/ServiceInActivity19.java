@@ -26,7 +26,7 @@ import com.dev.lei.net.ApiClient;
 import com.dev.lei.operate.CarFeatureChecker;
 import com.dev.lei.util.PictureUtil;
 import com.dev.lei.util.TitleBarUtil;
-import com.dev.lei.utils.CoordinateConverter;
+import com.dev.lei.utils.CoordinateConverter2;
 import com.dev.lei.utils.ConnectHelper;
 import com.dev.lei.view.adapter.ServicePicAdapter;
 import com.dev.lei.view.widget.TitleBar;
@@ -190,7 +190,7 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
                 return;
             }
         }
-        double[] merched = CoordinateConverter.convert(latLng.latitude, latLng.longitude);
+        double[] merched = CoordinateConverter2.bd09ToWgs84(latLng.latitude, latLng.longitude);
         setLoading(true);
         ApiClient.getInstance().submitService(name,phone,phone,startTime,endTime,location,""+merched[1],""+merched[0],serviceIds,imageIds,new HttpCallback<Object>() {
             @Override

@@ -17,7 +17,7 @@ import com.dev.lei.view.widget.Label51;
 import java.util.ArrayList;
 import java.util.List;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetBMAWActivity extends BaseHostAWActivity {
     private Label51 bmLabel1;
@@ -159,7 +159,7 @@ public class SetBMAWActivity extends BaseHostAWActivity {
         // bit 5 carries the on/off state, the lower bits the switch position
         int b = isChecked?1:0;
         int i = (b << 5) | position;
-       sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(i) + ""));
+       sendCommand(CommandBuilder.build("" + ValueFormatter.format(i) + ""));
         boolean connected = BleCommandController.getInstance().isConnected();
         if (useBle&&connected) {
             handler.postDelayed(this::sendCommandSix,1500);

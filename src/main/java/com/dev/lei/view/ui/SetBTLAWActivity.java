@@ -15,7 +15,7 @@ import com.dev.lei.utils.AppUtil;
 import com.dev.lei.utils.ValueFormatter;
 import com.dev.lei.view.widget.Label51;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetBTLAWActivity extends BaseActivity {
 
@@ -65,7 +65,7 @@ public class SetBTLAWActivity extends BaseActivity {
             if (i < 0 || i > 255) {
                 ToastUtils.showShort("参数范围不合法0-255");
             }else {
-                sendValue(CommandBuilder.build("" + ValueFormatter.toHex(i)+autoStr + ""));
+                sendValue(CommandBuilder.build("" + ValueFormatter.format(i)+autoStr + ""));
             }
         });
     }

@@ -21,7 +21,7 @@ import com.dev.lei.view.widget.Label51;
 
 import java.util.List;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetCANAWActivity extends BaseActivity {
 
@@ -76,7 +76,7 @@ public class SetCANAWActivity extends BaseActivity {
                 ToastUtils.showShort("参数范围不合法0-15");
             }else {
                 // number in the high nibble, selected option in the low nibble
-                sendValue(CommandBuilder.build("" + ValueFormatter.toHex((i << 4 ) | selectOption.getValue()) + ""));
+                sendValue(CommandBuilder.build("" + ValueFormatter.format((i << 4 ) | selectOption.getValue()) + ""));
             }
         });
 

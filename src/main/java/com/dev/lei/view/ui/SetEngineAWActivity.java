@@ -16,7 +16,7 @@ import com.dev.lei.view.widget.Label51;
 
 import java.util.List;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetEngineAWActivity extends BaseHostAWActivity {
 
@@ -154,7 +154,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption11Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions1.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions1.get(options1).getValue()) + ""));
     }
 
     private void showEngine12Picker(View view) {
@@ -165,7 +165,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption12Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions1.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions1.get(options1).getValue()) + ""));
     }
 
     private void showEngine13Picker(View view) {
@@ -176,7 +176,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption13Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions2.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions2.get(options1).getValue()) + ""));
     }
 
     private void showEngine14Picker(View view) {
@@ -187,7 +187,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption14Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions2.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions2.get(options1).getValue()) + ""));
     }
 
     private void showEngine15Picker(View view) {
@@ -198,7 +198,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption15Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions2.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions2.get(options1).getValue()) + ""));
     }
 
     private void showEngine16Picker(View view) {
@@ -209,7 +209,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption16Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions3.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions3.get(options1).getValue()) + ""));
     }
 
     private void showEngine17Picker(View view) {
@@ -220,7 +220,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption17Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions5.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions5.get(options1).getValue()) + ""));
     }
 
     private void showEngine18Picker(View view) {
@@ -231,7 +231,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption18Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions4.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions4.get(options1).getValue()) + ""));
     }
 
     private void showEngine19Picker(View view) {
@@ -242,7 +242,7 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption19Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions4.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions4.get(options1).getValue()) + ""));
     }
 
     private void showEngine21Picker(View view) {
@@ -253,30 +253,30 @@ public class SetEngineAWActivity extends BaseHostAWActivity {
     }
 
     private void onOption21Selected(int options1, int option2, int options3, View v) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex(engineOptions6.get(options1).getValue()) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format(engineOptions6.get(options1).getValue()) + ""));
     }
 
     private void onSwitch22Changed(CompoundButton buttonView, boolean isChecked) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex((isChecked ? 1 : 0) ) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format((isChecked ? 1 : 0) ) + ""));
     }
 
     private void onSwitch23Changed(CompoundButton buttonView, boolean isChecked) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex((isChecked ? 1 : 0) ) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format((isChecked ? 1 : 0) ) + ""));
     }
     private void onSwitch24Changed(CompoundButton buttonView, boolean isChecked) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex((isChecked ? 1 : 0) ) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format((isChecked ? 1 : 0) ) + ""));
     }
     private void onSwitch25Changed(CompoundButton buttonView, boolean isChecked) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex((isChecked ? 1 : 0) ) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format((isChecked ? 1 : 0) ) + ""));
     }
     private void onSwitch26Changed(CompoundButton buttonView, boolean isChecked) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex((isChecked ? 1 : 0) ) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format((isChecked ? 1 : 0) ) + ""));
     }
     private void onSwitch27Changed(CompoundButton buttonView, boolean isChecked) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex((isChecked ? 1 : 0) ) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format((isChecked ? 1 : 0) ) + ""));
     }
     private void onSwitch28Changed(CompoundButton buttonView, boolean isChecked) {
-        sendCommand(CommandBuilder.build("" + ValueFormatter.toHex((isChecked ? 1 : 0) ) + ""));
+        sendCommand(CommandBuilder.build("" + ValueFormatter.format((isChecked ? 1 : 0) ) + ""));
     }
 
     public static void start(String deviceAddress) {

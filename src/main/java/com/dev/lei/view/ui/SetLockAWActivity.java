@@ -16,7 +16,7 @@ import com.dev.lei.view.widget.Label51;
 
 import java.util.List;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetLockAWActivity extends BaseHostAWActivity {
 	

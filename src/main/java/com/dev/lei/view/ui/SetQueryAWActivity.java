@@ -9,7 +9,7 @@ import com.dev.lei.R;
 import com.dev.lei.mode.bean.HostAWBean;
 import com.dev.lei.view.widget.Label51;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetQueryAWActivity extends BaseHostAWActivity {
 	

@@ -10,7 +10,7 @@ import com.dev.lei.mode.bean.HostAWBean;
 import com.dev.lei.utils.ValueFormatter;
 import com.dev.lei.view.widget.Label51;
 
-import command.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetStateAWActivity extends BaseHostAWActivity {
 

@@ -15,7 +15,7 @@ import com.dev.lei.view.widget.Label51;
 
 import java.util.List;
 
-import protocol.CommandBuilder;
+import packet.CommandBuilder;
 
 public class SetWindowAWActivity extends BaseHostAWActivity {
 

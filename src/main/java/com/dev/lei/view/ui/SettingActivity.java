@@ -19,7 +19,7 @@ import com.dev.lei.view.widget.DeleteAccountDialog;
 import com.dev.lei.view.widget.Label51;
 import com.umeng.analytics.MobclickAgent;
 
-import appmanager.AppManager;
+import navigation.AppManager;
 
 import java.util.List;
 

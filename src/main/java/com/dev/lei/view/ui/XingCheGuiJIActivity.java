@@ -115,7 +115,7 @@ public class XingCheGuiJIActivity extends BaseActivity implements MapReadyHelper
                 trackPoints.clear();
                 for (int i = 0; i < data.size(); i++) {
                     TrackListBean trackListBean = data.get(i);
-                    double[] coords = CoordinateConverter2.convert(trackListBean.getLat(), trackListBean.getLng());
+                    double[] coords = CoordinateConverter2.wgs84ToBd09(trackListBean.getLat(), trackListBean.getLng());
                     LatLng latLng = new LatLng(coords[0], coords[1]);
                     trackPoints.add(latLng);
                 }

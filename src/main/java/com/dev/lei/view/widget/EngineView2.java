@@ -30,7 +30,7 @@ public class EngineView2 extends RelativeLayout {
 
     private String className = getClass().getSimpleName();
 
-    private EngineListener listener;
+    private EngineStartListener listener;
 
     private ImageView engineButton;
     private Handler handler;
@@ -394,11 +394,11 @@ public class EngineView2 extends RelativeLayout {
         }
     }
 
-    public void setOnStartListener(EngineListener l) {
+    public void setOnStartListener(EngineStartListener l) {
         listener = l;
     }
 
-    public interface EngineListener {
+    public interface EngineStartListener {
 
         void onSend(boolean start, int countdown);
 

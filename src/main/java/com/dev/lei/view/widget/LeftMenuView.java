@@ -18,7 +18,7 @@ import com.dev.lei.view.ui.CarRenewActivity;
 import com.dev.lei.view.ui.MessageNewActivity;
 import com.dev.lei.view.ui.SettingActivity;
 
-import app.AppManager;
+import navigation.AppManager;
 
 public class LeftMenuView {
 

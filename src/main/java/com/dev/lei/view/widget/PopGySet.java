@@ -10,7 +10,7 @@ import com.dev.lei.R;
 import com.dev.lei.utils.AppUtil;
 import com.dev.lei.view.TitleBar;
 
-import protocol.AccStatus;
+import ble.AccStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -270,22 +270,22 @@ public abstract class PopGySet {
     public void onDataReceived(String data) {
         if (data.startsWith("242C")) {
             AccStatus accStatus = AccStatus.parse(data);
-            boolean locking = accStatus.locked; // 是否锁止
-            int thldLock = accStatus.lockValue;      // 锁车值
-            int thldUnlock = accStatus.unlockValue;   //解锁值
+            boolean locking = accStatus.isLock; // 是否锁止
+            int thldLock = accStatus.gyLockValue;      // 锁车值
+            int thldUnlock = accStatus.gyUnlockValue;   //解锁值
             gySetView.setValues(thldLock, thldUnlock);
             gyLockView.setText(context.getString(R.string.gy_jz_lock) + thldLock);
             gyUnlockView.setText(context.getString(R.string.gy_jz_unlock) + thldUnlock);
             if (System.currentTimeMillis() - lastUpdate > 1000) {
-                String current = context.getString(R.string.gy_jz_current) + ":" + accStatus.currentValue + " " + (locking ? context.getString(R.string.lock) : context.getString(R.string.unlock));
+                String current = context.getString(R.string.gy_jz_current) + ":" + accStatus.rssi + " " + (locking ? context.getString(R.string.lock) : context.getString(R.string.unlock));
                 currentView.setText(current);
-                gySetView.setNowValue(accStatus.currentValue);
+                gySetView.setNowValue(accStatus.rssi);
                 lastUpdate = System.currentTimeMillis();
             }
 
             if (collecting) {
                 if (samples.size() < sampleCount) {
-                    samples.add(accStatus.currentValue);
+                    samples.add(accStatus.rssi);
                     updateSamplesView();
                 } else {
                     collecting = false;

@@ -1,5 +1,6 @@
 package com.rennefen.map.api.core
 
+import com.dev.lei.utils.CoordinateConverter2
 import com.rennefen.map.api.bean.LatLon
 import com.rennefen.map.api.bean.MapType
 
@@ -11,7 +12,7 @@ import com.rennefen.map.api.bean.MapType
 object CoordinateConverter {
 
     private fun Bd09ToWgs84(lon: LatLon): LatLon {
-        val d = GPSUtil.bd09_To_gps84(lon.lat, lon.lng)
+        val d = CoordinateConverter2.bd09ToWgs84(lon.lat, lon.lng)
         if (d.size >= 2) {
             return LatLon(d[0], d[1])
         }
@@ -19,7 +20,7 @@ object CoordinateConverter {
     }
 
     private fun wgs84ToBd09(lon: LatLon): LatLon {
-        val b = GPSUtil.gps84_To_bd09(lon.lat, lon.lng)
+        val b = CoordinateConverter2.wgs84ToBd09(lon.lat, lon.lng)
         if (b.size >= 2) {
             return LatLon(b[0], b[1])
         }

@@ -6,10 +6,10 @@ import com.dev.lei.operate.DialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-class BindCallback implements HttpCallback<Object> {
+class QuickBindCallback implements HttpCallback<Object> {
     final QuickBindActivity activity;
 
-    BindCallback(final QuickBindActivity activity) {
+    QuickBindCallback(final QuickBindActivity activity) {
         this.activity = activity;
     }
 

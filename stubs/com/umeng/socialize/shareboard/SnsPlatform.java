@@ -1,0 +1,5 @@
+// Stand-in for Umeng share's SnsPlatform (a share-board entry; type only).
+package com.umeng.socialize.shareboard;
+
+public class SnsPlatform {
+}
