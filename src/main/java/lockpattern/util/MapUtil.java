@@ -3,6 +3,8 @@ package lockpattern.util;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.dev.lei.mode.bean.MapBean;
@@ -25,6 +27,27 @@ public class MapUtil {
         return INSTANCE;
     }
 
+    public MapView mapView;
+    public BaiduMap baiduMap;
+
+    //绑定地图控件
+    public void init(MapView mapView) {
+        this.mapView = mapView;
+        this.baiduMap = mapView.getMap();
+    }
+
+    public void onResume() {
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
 
 
     public static List<MapBean> getMap() {
@@ -40,7 +63,7 @@ public class MapUtil {
     }
 
     //调用百度地图标记位置
-    public static void invokingBD(String packageName, String name, String lat, String lng) {
+    public static void invokingBD(String packageName, String lat, String lng, String name) {
         Intent intent = new Intent();
         double[] bd = CoordinateConverter2.wgs84ToBd09(ValueFormatter.parseDoubleSafe(lat), ValueFormatter.parseDoubleSafe(lng));
         String uri = String.format("baidumap://map/marker?location=%s,%s&title=%s&src=%s",
@@ -58,7 +81,7 @@ public class MapUtil {
     }
 
     //调用高德地图标记位置
-    public static void invokingGD(String packageName, String name, String lat, String lng) {
+    public static void invokingGD(String packageName, String lat, String lng, String name) {
         double lat0 = ValueFormatter.parseDoubleSafe(lat);
         double lng0 = ValueFormatter.parseDoubleSafe(lng);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);

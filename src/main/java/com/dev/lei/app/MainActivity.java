@@ -29,7 +29,7 @@ import com.dev.lei.mode.event.ShowMsgCircleEvent;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.AppConfig;
 import com.dev.lei.net.HttpCallback;
-import com.dev.lei.operate.CacheManager;
+import com.dev.lei.operate.DoorManager;
 import com.dev.lei.operate.CarFeatureChecker;
 import com.dev.lei.operate.CarOperator;
 import com.dev.lei.operate.LocationHelper;
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
         if (intentReceiver != null) {
             unregisterReceiver(intentReceiver);
         }
-        CacheManager.getInstance().clear();
+        DoorManager.getInstance().clearCache();
     }
 
     @Override

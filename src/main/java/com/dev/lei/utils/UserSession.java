@@ -631,6 +631,19 @@ public class UserSession {
         sp.put("key_alert", time);
     }
 
+    //空调上次的开关、自动、内循环状态
+    public boolean isAcPowered() {
+        return sp.getBoolean("key_ac_powered");
+    }
+
+    public boolean isAcAuto() {
+        return sp.getBoolean("key_ac_auto");
+    }
+
+    public boolean isAcCirculate() {
+        return sp.getBoolean("key_ac_circulate");
+    }
+
     public boolean isCar18Find() {
         return sp.getBoolean("car18_find");
     }

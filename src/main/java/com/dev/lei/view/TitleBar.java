@@ -129,5 +129,23 @@ public class TitleBar extends LinearLayout {
     public void setTitle(String title) {
         titleView.setText(title);
     }
+
+    /** 带淡入淡出的显示/隐藏 */
+    public void setVisibleAnimated(boolean visible) {
+        if (visible == (getVisibility() == VISIBLE)) {
+            return;
+        }
+        animate().cancel();
+        if (visible) {
+            setAlpha(0f);
+            setVisibility(VISIBLE);
+            animate().alpha(1f).setDuration(300).setListener(null);
+        } else {
+            animate().alpha(0f).setDuration(300).withEndAction(() -> {
+                setVisibility(GONE);
+                setAlpha(1f);
+            });
+        }
+    }
     
 }

@@ -31,7 +31,8 @@ class BaiduMapEngine(private val context: Context) : IMapEngine {
     private lateinit var mapView: MapView
     private lateinit var baiduMap: BaiduMap
     private val markers = mutableMapOf<String, Marker>()
-    override val geoCoder: IGeoCoder = BaiduGeoCoder()
+    private val geoCoder: IGeoCoder = BaiduGeoCoder()
+    override fun getGeoCoder(): IGeoCoder = geoCoder
     private var polyline: Overlay? = null
     private var fence: Overlay? = null
     private var mLineLbs: Overlay? = null

@@ -350,7 +350,7 @@ object ZLBLE {
             }
         }
 
-        manager.setConnectToken(connectToken)
+        manager.connectToken = connectToken
 
         manager.connect(device)
             .timeout(10_000)
@@ -404,7 +404,7 @@ object ZLBLE {
     }
 
     fun getMtu(mac: String): Int {
-        return getManager(mac)?.get_mtu() ?: 20
+        return getManager(mac)?._mtu ?: 20
     }
 
     fun getBTLCmd(baudrate: Int): String {
@@ -413,7 +413,7 @@ object ZLBLE {
             if (BTL[i] == baudrate) {
                 var index = ConvertUtils.int2HexString(i)
                 if (index.length == 1) index = "0$index"
-                return "244101$index24"
+                return "244101${index}24"
             }
         }
         return ""

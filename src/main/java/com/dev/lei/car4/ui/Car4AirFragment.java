@@ -19,7 +19,7 @@ import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.fragment.BaseFragment;
 import com.dev.lei.view.ui.AirModelSetActivity;
 import com.dev.lei.view.widget.AirTemp4;
-import com.dev.lei.view.widget.Car4Wind;
+import com.dev.lei.view.widget.Car13Wind;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +29,7 @@ public class Car4AirFragment extends BaseFragment implements CarAirDelegate.AirC
     private TextView versionText;
     private AirTemp4 leftTemp;
     private AirTemp4 rightTemp;
-    private Car4Wind windView;
+    private Car13Wind windView;
     private ImageView airOnButton;
     private ImageView autoButton;
     private ImageView ctrlButton;

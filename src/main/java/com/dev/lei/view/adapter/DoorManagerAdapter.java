@@ -14,7 +14,7 @@ import com.dev.lei.mode.bean.AuthorData;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.bean.DoorInfoBean;
 import com.dev.lei.operate.MessageHelper;
-import com.dev.lei.operate.CacheManager;
+import com.dev.lei.operate.DoorManager;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.view.ui.AddWifiLockActivity;
 import com.dev.lei.view.ui.AuthorListActivity;
@@ -33,7 +33,7 @@ public class DoorManagerAdapter extends BaseAdapter<DoorInfoBean, BaseViewHolder
         int disableColor = ContextCompat.getColor(Utils.getApp(), R.color.color_car_list_color);
 
         final boolean isOwnDoor = StringUtils.isEmpty(item.getAuthorizeId());
-        DoorInfoBean currentDoor = CacheManager.getInstance().getCurrentDoor();
+        DoorInfoBean currentDoor = DoorManager.getInstance().getCurrentDoor();
         helper.getView(R.id.tv_current).setVisibility(currentDoor.getDoorId().equals(item.getDoorId()) ? View.VISIBLE : View.INVISIBLE);
         helper.getView(R.id.iv_is_user).setVisibility(isOwnDoor ? View.INVISIBLE : View.VISIBLE);
         helper.setText(R.id.tv_name, item.getCityName() + item.getLoupan() + item.getHouseNo());

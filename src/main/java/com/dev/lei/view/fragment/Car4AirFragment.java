@@ -20,7 +20,7 @@ import com.dev.lei.operate.MessageHelper;
 import com.dev.lei.utils.AppPrefs;
 import com.dev.lei.view.ui.AirModelSetActivity;
 import com.dev.lei.view.widget.AirTemp4;
-import com.dev.lei.view.widget.Car4Wind;
+import com.dev.lei.view.widget.Car13Wind;
 
 import java.util.Date;
 import java.util.List;
@@ -34,7 +34,7 @@ public class Car4AirFragment extends BaseFragment {
     private ImageView autoButton;
     private ImageView ctrlButton;
     private ImageView stateIcon;
-    private Car4Wind windView;
+    private Car13Wind windView;
     private ImageView settingButton;
     private CarInfoBean carInfo;
     private CarNowInfoBean carNowInfo;

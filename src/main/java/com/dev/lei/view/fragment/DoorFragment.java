@@ -15,7 +15,7 @@ import com.dev.lei.mode.event.EventOnDoorList;
 import com.dev.lei.mode.event.EventUpdateLockState;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
-import com.dev.lei.operate.CacheManager;
+import com.dev.lei.operate.DoorManager;
 import com.dev.lei.operate.MessageHelper;
 import com.dev.lei.view.ui.DoorManagerActivity;
 import com.dev.lei.view.ui.DoorTempPasswordTypeActivity;
@@ -129,9 +129,9 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
 
         EventBus.getDefault().register(this);
 
-        CacheManager.getInstance().setCallback(null);
+        DoorManager.getInstance().fetchDoorList(null);
 
-        CacheManager.getInstance().start();
+        DoorManager.getInstance().updateLockStatus();
     }
 
     @Override
@@ -139,13 +139,13 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
 
         doorNameText.setOnClickListener(v -> DoorManagerActivity.start());
 
-        CacheManager.getInstance().addDoorChangeListener(this);
+        DoorManager.getInstance().addDoorChangeListener(this);
 
         findView(R.id.iv_left_car).setOnClickListener(v ->
-                CacheManager.getInstance().switchDoor(true));
+                DoorManager.getInstance().switchDoor(true));
 
         findView(R.id.iv_right_car).setOnClickListener(v ->
-                CacheManager.getInstance().switchDoor(false));
+                DoorManager.getInstance().switchDoor(false));
 
         getPasswordText.setOnClickListener(this::onTempPasswordClick);
 
@@ -166,7 +166,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
 
     private void refreshDoorName() {
 
-        currentDoor = CacheManager.getInstance().getCurrentDoor();
+        currentDoor = DoorManager.getInstance().getCurrentDoor();
 
         if (currentDoor != null) {
 
@@ -214,7 +214,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
 
         EventBus.getDefault().unregister(this);
 
-        CacheManager.getInstance().stop();
+        DoorManager.getInstance().cancelUpdate();
 
         if (bannerView != null) {
             bannerView.stop();

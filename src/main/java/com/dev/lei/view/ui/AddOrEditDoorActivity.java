@@ -16,7 +16,7 @@ import com.dev.lei.R;
 import com.dev.lei.mode.bean.DoorInfoBean;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.net.ApiClient;
-import com.dev.lei.operate.CacheManager;
+import com.dev.lei.operate.DoorManager;
 import com.dev.lei.util.TitleBarUtil;
 import com.dev.lei.view.widget.TitleBar;
 
@@ -87,7 +87,7 @@ public class AddOrEditDoorActivity extends BaseActivity {
 
     private void finishWithMessage(String msg) {
         ToastUtils.showShort(msg);
-        CacheManager.getInstance().refreshDoorList(null);
+        DoorManager.getInstance().fetchDoorList(null);
         finish();
     }
 

@@ -12,7 +12,7 @@ import com.dev.lei.mode.bean.listener.OnCurrentDoorChangeListener;
 import com.dev.lei.mode.event.EventOnDoorList;
 import com.dev.lei.mode.event.UnBindWifiLockEvent;
 import com.dev.lei.net.HttpCallback;
-import com.dev.lei.operate.CacheManager;
+import com.dev.lei.operate.DoorManager;
 import com.dev.lei.util.TitleBarUtil;
 import com.dev.lei.view.adapter.BaseAdapter;
 import com.dev.lei.view.adapter.DoorManagerAdapter;
@@ -33,7 +33,7 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         DoorInfoBean data = this.adapter.getData().get(position);
-        CacheManager.getInstance().setCurrentDoor(data);
+        DoorManager.getInstance().setCurrentDoor(data);
         finish();
     }
 
@@ -65,12 +65,12 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
                 }
             });
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
-        CacheManager.getInstance().addDoorChangeListener(this);
+        DoorManager.getInstance().addDoorChangeListener(this);
     }
 
     @Override
     protected void loadData() {
-        CacheManager.getInstance().loadDoorList(new HttpCallback<List<DoorInfoBean>>() {
+        DoorManager.getInstance().fetchDoorList(new HttpCallback<List<DoorInfoBean>>() {
             @Override
             public void onSuccess(List<DoorInfoBean> list, String s) {
 
@@ -97,7 +97,7 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CacheManager.getInstance().removeDoorChangeListener(this);
+        DoorManager.getInstance().removeDoorChangeListener(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -124,7 +124,7 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
         super.onPause();
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
-        CacheManager.getInstance().addDoorChangeListener(this);
+        DoorManager.getInstance().addDoorChangeListener(this);
     }
 
 
@@ -134,6 +134,6 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
         //友盟统计添加
         MobclickAgent.onPageStart(pageName);
         MobclickAgent.onResume(this);
-        CacheManager.getInstance().removeDoorChangeListener(this);
+        DoorManager.getInstance().removeDoorChangeListener(this);
     }
 }

@@ -14,7 +14,7 @@ import com.dev.lei.mode.bean.DoorInfoBean;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.operate.MessageHelper;
-import com.dev.lei.operate.CacheManager;
+import com.dev.lei.operate.DoorManager;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.util.TitleBarUtil;
 import com.dev.lei.view.widget.TitleBar;
@@ -109,7 +109,7 @@ public class DoorSetActivity extends BaseActivity {
                 public void onSuccess(Object result, String msg) {
                     showLoading(false);
                     ToastUtils.showShort(msg);
-                    CacheManager.getInstance().setDoor(null);
+                    DoorManager.getInstance().setCurrentDoor(null);
                     finish();
                 }
 
@@ -125,7 +125,7 @@ public class DoorSetActivity extends BaseActivity {
                 public void onSuccess(Object result, String msg) {
                     showLoading(false);
                     ToastUtils.showShort(msg);
-                    CacheManager.getInstance().setDoor(null);
+                    DoorManager.getInstance().setCurrentDoor(null);
                     finish();
                 }
 

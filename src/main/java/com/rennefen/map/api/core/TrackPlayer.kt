@@ -123,7 +123,7 @@ class TrackPlayer(
         markerController.updateMarker(
             markerId,
             point.point,
-            360 - point.direct
+            (360 - point.direct).toFloat()
         )
 
         listener?.onProgress(
