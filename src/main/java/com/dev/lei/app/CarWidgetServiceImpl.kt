@@ -167,17 +167,17 @@ class CarWidgetServiceImpl : ICarWidgetService {
         }
         when (action) {
             WidgetAction.UNLOCK -> {
-                ApiClient.getInstance().sendShare(carId, callback)
+                ApiClient.getInstance().unlock(carId, callback)
                 scheduleDelayedRefresh(6000L, carId)
             }
 
             WidgetAction.LOCK -> {
-                ApiClient.getInstance().resetCarLock(carId, callback)
+                ApiClient.getInstance().lock(carId, callback)
                 scheduleDelayedRefresh(6000L, carId)
             }
 
             WidgetAction.HORN -> {
-                ApiClient.getInstance().refreshCar(carId, callback)
+                ApiClient.getInstance().findCar(carId, callback)
                 scheduleDelayedRefresh(6000L, carId)
             }
 

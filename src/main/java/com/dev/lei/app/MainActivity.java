@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
     private boolean consumeBack() {
         if (CarType.isCar19()) {
             if (currentFragment instanceof HtmlFragment2) {
-                if (!((HtmlFragment2) currentFragment).goBack()) {
+                if (!((HtmlFragment2) currentFragment).goBackIfPossible()) {
                     firstTab.performClick();
                 }
                 return true;
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 
@@ -337,12 +337,12 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handHttpCodeEvent(HttpEvent httpEvent) {
-        handleHttpEvent(httpEvent);
+        onHttpEvent(httpEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handPushMsgEvent(PushMsgEvent httpEvent) {
-        handlePushEvent(httpEvent);
+        onPushMsgEvent(httpEvent);
     }
 
     @Override
@@ -350,6 +350,18 @@ public class MainActivity extends BaseActivity {
     }
 
     private TabItemView firstTab;
+
+    // 按车型显示底部标签
+    private void setupTabs(TabItemView... tabs) {
+        for (TabItemView tab : tabs) {
+            tab.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // 按车型隐藏底部标签
+    private void setupTab(int tabId) {
+        findView(tabId).setVisibility(View.GONE);
+    }
 
     @Override
     protected void initView() {
@@ -425,7 +437,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         RadioGroup radioGroup = (RadioGroup) findView(R.id.tabs);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onTabChecked(group, checkedId));
     }
@@ -469,12 +481,11 @@ public class MainActivity extends BaseActivity {
         requestLocation();
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         if (CarType.isCar9()) {
             return false;
         }
-        return super.isSwipeBackEnabled();
+        return true;
     }
 
     @Subscribe

@@ -77,7 +77,7 @@ public class MainActivityDrawer extends BaseDrawerActivity {
     }
 
     private void checkUpgrade() {
-        ApiClient.getInstance().getUpgradeVersions(AppConfig.getToken(), true, new HttpCallback<List<UpgradeVersion>>() {
+        ApiClient.getInstance().checkUpgrade(AppConfig.getToken(), true, new HttpCallback<List<UpgradeVersion>>() {
             @Override
             public void onSuccess(List<UpgradeVersion> t, String msg) {
                 if (t != null && t.size() > 0 && VersionUtil.hasNewVersion(t)) {
@@ -111,11 +111,11 @@ public class MainActivityDrawer extends BaseDrawerActivity {
     }
 
     private void inflateRightView() {
-        View.inflate(this, R.layout.page_right_view, rightContainer);
+        View.inflate(this, R.layout.page_right_view, rightPage);
     }
 
     private void inflateLeftView() {
-        View.inflate(this, R.layout.page_left_view, leftContainer);
+        View.inflate(this, R.layout.page_left_view, leftPage);
     }
 
     private void addFragment() {
@@ -146,7 +146,7 @@ public class MainActivityDrawer extends BaseDrawerActivity {
         if (popup) {
             AppPrefs.saveActivityId(t.getActivityId());
             AdPopup pop = new AdPopup(this, t, view -> onAdClick(view));
-            pop.show(contentView);
+            pop.show(rootView);
         }
         giftView.setOnClickListener(view -> ActActivity.start(t));
     }
@@ -170,7 +170,7 @@ public class MainActivityDrawer extends BaseDrawerActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main_drawer;
     }
 
@@ -200,12 +200,12 @@ public class MainActivityDrawer extends BaseDrawerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handHttpCodeEvent(HttpEvent httpEvent) {
-        handleHttpEvent(httpEvent);
+        onHttpEvent(httpEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handPushMsgEvent(PushMsgEvent httpEvent) {
-        handlePushEvent(httpEvent);
+        onPushMsgEvent(httpEvent);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MainActivityDrawer extends BaseDrawerActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.dev.lei.services.ShakeSensor;
 import com.dev.lei.services.ServiceInitializer;
 import com.dev.lei.util.VersionUtil;
 import com.dev.lei.utils.AppPrefs;
+import com.dev.lei.utils.AppUtil;
 import com.dev.lei.view.fragment.BaseCarFragment;
 import com.dev.lei.view.ui.BaseActivity;
 import com.dev.lei.view.ui.UpdatePromptActivity;
@@ -103,7 +104,7 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
     }
 
     private void init() {
-        AppConstants.isMainActivityAlive = true;
+        AppConstants.mainActive = true;
         shakeSensor = new ShakeSensor(this, CarOperator.getShakeMode(AppPrefs.getTargetMac()));
         shakeSensor.setOnShakeListener((state) -> {
             String mTargetMac = AppPrefs.getTargetMac();
@@ -120,13 +121,18 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main_pop;
     }
 
     @Override
     protected void initData() {
 
+    }
+
+    // 状态栏占位高度
+    private void setStatusBarHeight(View view) {
+        view.getLayoutParams().height = AppUtil.getStatusBarHeight();
     }
 
     @Override
@@ -185,7 +191,7 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         CarOperator.getInstance().release();
-        AppConstants.isMainActivityAlive = false;
+        AppConstants.mainActive = false;
         if (shakeSensor != null)
             shakeSensor.stop();
         if (intentReceiver != null)
@@ -211,12 +217,12 @@ public class MainActivityPop extends BaseActivity implements RightPageState {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handHttpCodeEvent(HttpEvent event) {
-        handleHttpEvent(event);
+        onHttpEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handPushMsgEvent(PushMsgEvent event) {
-        handlePushMsgEvent(event);
+        onPushMsgEvent(event);
     }
 
     @Override

@@ -213,5 +213,14 @@ public class AppConstants {
 
 	public static boolean sEnabledFlag = false;
 
+	// 主界面存活标志
+	public static boolean mainActive = false;
+
+	// 摇一摇灵敏度设置广播
+	public static final String ACTION_SHAKE_SETTING = "action_shake_setting";
+
+	// 日志目录（同 BaseMainApplication）
+	public static final String LOG_DIR = BaseMainApplication.getAppContext().getFilesDir() + "/" + CARLINK_PREFIX;
+
 	public static final String LAST_SMS_ID_KEY = "key_last_sms_id";
 }

@@ -52,6 +52,7 @@ import com.dev.lei.mode.bean.IllegalInfoBean;
 import com.dev.lei.mode.bean.ImageBean;
 import com.dev.lei.mode.bean.InviteItemBean;
 import com.dev.lei.mode.bean.InviteStateBean;
+import com.dev.lei.mode.bean.LocatorBean;
 import com.dev.lei.mode.bean.LocatorBindBean;
 import com.dev.lei.mode.bean.LockState;
 import com.dev.lei.mode.bean.LogBean;
@@ -79,6 +80,7 @@ import com.dev.lei.mode.bean.StartTimeBean;
 import com.dev.lei.mode.bean.SysNoticeBean;
 import com.dev.lei.mode.bean.TempPasswordBean;
 import com.dev.lei.mode.bean.TotalIcomeBean;
+import com.dev.lei.mode.bean.TraceInfoBean;
 import com.dev.lei.mode.bean.ToyotaKeyBean;
 import com.dev.lei.mode.bean.TrackListBean;
 import com.dev.lei.mode.bean.UpgradeVersion;
@@ -252,7 +254,7 @@ public class ApiClient {
         enqueueRequest(apiService.addAuthorize(toStringMapBody(map)), callback, false);
     }
 
-    public void updateCarAuthorization(String id, String carId, String beginDate, String endDate, String mobile,
+    public void shareCarWithFunctions(String id, String carId, String beginDate, String endDate, String mobile,
                                        String name, boolean isCarControl, boolean isLocationTracking,
                                        HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
@@ -273,7 +275,7 @@ public class ApiClient {
         enqueueRequest(apiService.updateAuthorize(toStringMapBody(map)), callback, true);
     }
 
-    public void sendShare(String carId, HttpCallback<Object> callback){
+    public void unlock(String carId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
 
@@ -322,7 +324,7 @@ public class ApiClient {
         enqueueRequest(apiService.getControlBoxCategories(brandModelId), callback, true);
     }
 
-    public void getZjModelsFor(String categoryId, HttpCallback<List<ZJCarModel>> callback){
+    public void getZjCarModelsFor(String categoryId, HttpCallback<List<ZJCarModel>> callback){
         enqueueRequest(apiService.getControlBoxCategoryVersions(categoryId), callback, true);
     }
 
@@ -357,19 +359,19 @@ public class ApiClient {
         enqueueRequest(apiService.getDeviceVersions(currentVersion, deviceType), callback, false);
     }
 
-    public void getCarInfoCheck(String carId, HttpCallback<Object> callback){
+    public void locate(String carId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         enqueueRequest(apiService.rollCall(toStringMapBody(map)), callback, false);
     }
 
-    public void getBluetoothStatus(String bluetoothId, HttpCallback<Object> callback){
+    public void bindCar(String bluetoothId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("bluetoothId", bluetoothId);
         enqueueRequest(apiService.changeEvadeAccum(toStringMapBody(map)), callback, false);
     }
 
-    public void getTempPasswords(String doorId, String rootKey, String timeStamp,
+    public void getTempPassword(String doorId, String rootKey, String timeStamp,
                                  HttpCallback<List<TempPasswordBean>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
@@ -429,7 +431,7 @@ public class ApiClient {
                 apiService.disableClock(toStringMapBody(map)), callback, true);
     }
 
-    public void getAlarmList(String doorId, String pageIndex,
+    public void getAlarmListByPage(String doorId, String pageIndex,
                              HttpCallback<List<AlarmListBean>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
@@ -472,7 +474,7 @@ public class ApiClient {
         enqueueRequest(apiService.deleteLockMessage(toObjectMapBody(map)), callback, true);
     }
 
-    public void getMessageGroup(String doorId, HttpCallback<List<InviteStateBean>> callback){
+    public void getInviteStates(String doorId, HttpCallback<List<InviteStateBean>> callback){
         enqueueRequest(apiService.getInviteStateGroupList(doorId), callback, true);
     }
 
@@ -536,6 +538,24 @@ public class ApiClient {
         enqueueRequest(apiService.deleteFence(fenceId), callback, true);
     }
 
+    // gpsId 为空删车辆围栏，否则删定位器围栏
+    public void deleteFence(String fenceId, String gpsId, HttpCallback<Object> callback) {
+        if (StringUtils.isEmpty(gpsId)) {
+            deleteFence(fenceId, callback);
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("fenceId", fenceId);
+        map.put("locatorId", gpsId);
+        enqueueRequest(apiService.deleteLocatorFence(toStringMapBody(map)), callback, true);
+    }
+
+    // type 2 车辆围栏，其它为定位器围栏
+    public void getFenceList(String deviceId, int type, HttpCallback<List<TraceInfoBean>> callback) {
+        enqueueRequest(type == 2 ? apiService.getCarFenceTraceList(deviceId)
+                : apiService.getLocatorFenceList(deviceId), callback, true);
+    }
+
     public void setFence(String carId, String gpsId, double lat, double lng, String radius,
                          HttpCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
@@ -570,7 +590,7 @@ public class ApiClient {
         enqueueRequest(apiService.getTotalIncome(userId), callback, true);
     }
 
-    public void getCashItems(String userId, HttpCallback<List<GetCashItem>> callback) {
+    public void getCashDetail(String userId, HttpCallback<List<GetCashItem>> callback) {
         enqueueRequest(apiService.getCashExtractList(userId), callback, true);
     }
 
@@ -578,7 +598,7 @@ public class ApiClient {
         enqueueRequest(apiService.applyCashExtract(toObjectBody(applyCashVO)), callback, true);
     }
 
-    public void getOrderResults(String userId, String orderType, HttpCallback<List<ActivityItemBean>> callback) {
+    public void getActivityList(String userId, String orderType, HttpCallback<List<ActivityItemBean>> callback) {
         enqueueRequest(apiService.getActivityList(userId, orderType), callback, true);
     }
 
@@ -627,7 +647,7 @@ public class ApiClient {
         enqueueRequest(apiService.fastAddCar(toStringMapBody(map)), callback, true);
     }
 
-    public void getTerminalList(HttpCallback<List<LoginDevice>> callback){
+    public void getLoginDevices(HttpCallback<List<LoginDevice>> callback){
         enqueueRequest(apiService.getLoginDeviceList(), callback, true);
     }
 
@@ -641,7 +661,7 @@ public class ApiClient {
         enqueueRequest(apiService.bindGps(toStringMapBody(map)), callback, true);
     }
 
-    public void unbindTerminal(String carId, String btNfcId, HttpCallback<Object> callback){
+    public void bindNfc(String carId, String btNfcId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
         map.put("carId", carId);
@@ -669,7 +689,7 @@ public class ApiClient {
         enqueueRequest(apiService.setDownWindow(toStringMapBody(map)), callback, true);
     }
 
-    public void resetCarLock(String carId,
+    public void lock(String carId,
             HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -687,7 +707,7 @@ public class ApiClient {
         enqueueRequest(apiService.lockControl(toStringMapBody(map)), callback, false);
     }
 
-    public void carRecord(String carId,
+    public void getCarRecord(String carId,
                                           HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -696,7 +716,7 @@ public class ApiClient {
         enqueueRequest(apiService.setUpWindow(toStringMapBody(map)), callback, true);
     }
 
-    public void refreshCar(String carId,
+    public void findCar(String carId,
                                            HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -714,7 +734,7 @@ public class ApiClient {
         enqueueRequest(apiService.setTailbox(toStringMapBody(map)), callback, true);
     }
 
-    public void resetCar(String carId,
+    public void wakeUp(String carId,
                                HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -731,7 +751,7 @@ public class ApiClient {
         enqueueRequest(apiService.getCarInfo(carId), callback, true);
     }
 
-    public void deleteMessage(String id, int operateType, HttpCallback<Object> callback){
+    public void setOperate(String id, int operateType, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
 
@@ -753,11 +773,11 @@ public class ApiClient {
         enqueueRequest(apiService.addFeedback(toObjectBody(postBeanForSendMessage)), callback, true);
     }
 
-    public void getUpgradeVersions(HttpCallback<List<UpgradeVersion>> callback){
+    public void getLatestUpgradeVersions(HttpCallback<List<UpgradeVersion>> callback){
         enqueueRequest(apiService.getUpgradeVersion(AppConfig.getAppId(), 1), callback, false);
     }
 
-    public void getUpgradeVersions(String appId, boolean type, HttpCallback<List<UpgradeVersion>> callback){
+    public void checkUpgrade(String appId, boolean type, HttpCallback<List<UpgradeVersion>> callback){
         enqueueRequest(apiService.getUpgradeVersion(appId, 1), callback, true);
     }
 
@@ -765,7 +785,7 @@ public class ApiClient {
         enqueueRequest(apiService.getSkeyLogoList(), callback, true);
     }
 
-    public void setDoorPassword(String doorId, String password, HttpCallback<Object> callback){
+    public void sendDoorPassword(String doorId, String password, HttpCallback<List<Object>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
         map.put("password", password);
@@ -798,7 +818,7 @@ public class ApiClient {
         enqueueRequest(apiService.getShopList(index, pageIndex, lngStr, latStr), callback, true);
     }
 
-    public void getShopListByLatLng(String keyword,
+    public void getShopList(String keyword,
                                   HttpCallback<List<ShopListBean>> callback){
         enqueueRequest(apiService.getIntroduceInfo(keyword), callback, true);
     }
@@ -807,8 +827,12 @@ public class ApiClient {
         enqueueRequest(apiService.getShopInfo(id), callback, true);
     }
 
-    public void getShopUrls(HttpCallback<List<ShopUrlBean>> callback){
+    public void getShopUrl(HttpCallback<List<ShopUrlBean>> callback){
         enqueueRequest(apiService.getGatelockShopInfo(), callback, true);
+    }
+
+    public void requestShopUrl(HttpCallback<List<ShopUrlBean>> callback){
+        getShopUrl(callback);
     }
 
     public void getAwCodes(String productId, String areaCode, HttpCallback<List<AwCodeBean>> callback){
@@ -837,7 +861,7 @@ public class ApiClient {
         enqueueRequest(apiService.getCarGpsData(carId), callback, true);
     }
 
-    public void submitServiceOrder(String name, String mobile, String telephone, String beginTime,
+    public void submitService(String name, String mobile, String telephone, String beginTime,
                                    String endTime, String address, String lng, String lat,
                                    int[] serviceItemIds, String[] imageIds,
                                    HttpCallback<Object> callback){
@@ -904,7 +928,7 @@ public class ApiClient {
     public void updateGender(int gender, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("gender", gender + "");
-        enqueueRequest(apiService.updateGender(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.changeGender(toStringMapBody(map)), callback, true);
     }
 
     public void setArea(String areaId, String areaName,
@@ -922,7 +946,7 @@ public class ApiClient {
         enqueueRequest(apiService.changeAvatar(toStringMapBody(map)), callback, true);
     }
 
-    public void updateAddress(String address, HttpCallback<Object> callback){
+    public void saveAddress(String address, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("address", address);
         enqueueRequest(apiService.changeAddress(toStringMapBody(map)), callback, true);
@@ -933,7 +957,7 @@ public class ApiClient {
     }
 
     public void uploadImages(List<File> files, HttpCallback<List<ImageBean>> callback){
-        enqueueRequest(apiService.uploadImages(buildImageParts(files)), callback, true);
+        enqueueRequest(apiService.uploadShopImage(buildImageParts(files)), callback, true);
     }
 
     public void getVasPackages(String dataType, String userId,
@@ -974,7 +998,7 @@ public class ApiClient {
         enqueueRequest(apiService.unlockWlk(toObjectBody(controlVO)), callback, true);
     }
 
-    public void unbindCarDevice(String carId,
+    public void stopEngine(String carId,
                           HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
@@ -1012,11 +1036,11 @@ public class ApiClient {
         enqueueRequest(apiService.getDoorList(), callback, true);
     }
 
-    public void saveDoorInfo(DoorInfoBean doorInfoBean, HttpCallback<Object> callback){
+    public void updateDoor(DoorInfoBean doorInfoBean, HttpCallback<Object> callback){
         enqueueRequest(apiService.updateDoor(toObjectBody(doorInfoBean)), callback, true);
     }
 
-    public void saveDoor(DoorInfoBean doorInfoBean, HttpCallback<Object> callback){
+    public void addDoor(DoorInfoBean doorInfoBean, HttpCallback<Object> callback){
         enqueueRequest(apiService.addDoor(toObjectBody(doorInfoBean)), callback, true);
     }
 
@@ -1028,7 +1052,7 @@ public class ApiClient {
         enqueueRequest(apiService.getDoorOperateLogList(toStringMapBody(map)), callback, true);
     }
 
-    public void getDoorKeys(String lockId, HttpCallback<List<DoorKeyBean>> callback){
+    public void getDoorKeyList(String lockId, HttpCallback<List<DoorKeyBean>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("lockId", lockId);
 
@@ -1049,7 +1073,7 @@ public class ApiClient {
         enqueueRequest(apiService.getLockState(toStringMapBody(map)), callback, true);
     }
 
-    public void createTempKey(String doorId, String rootKey, String key, String useTime, String vaildTime,
+    public void addTempPassword(String doorId, String rootKey, String key, String useTime, String vaildTime,
                             HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
@@ -1069,30 +1093,30 @@ public class ApiClient {
         enqueueRequest(apiService.changeDoorUser(toStringMapBody(map)), callback, true);
     }
 
-    public void removeDoor(String doorId, HttpCallback<Object> callback){
+    public void deleteDoor(String doorId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
 
         enqueueRequest(apiService.deleteDoor(toStringMapBody(map)), callback, true);
     }
 
-    public void syncDoorLock(String doorId, HttpCallback<Object> callback){
+    public void clearLockMessage(String doorId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
 
-        enqueueRequest(apiService.syncDoorLock(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.clearLockMessage(toStringMapBody(map)), callback, true);
     }
 
-    public void setDoorPushItem(String doorId, String cateId, String isOpen, HttpCallback<Object> callback){
+    public void setDoorOpen(String doorId, String cateId, String isOpen, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
         map.put("cateId", cateId);
         map.put("isOpen", isOpen);
 
-        enqueueRequest(apiService.changeDoorPushItemSwitch(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.batchChangeDoorPushSwitch(toStringMapBody(map)), callback, true);
     }
 
-    public void bindDoorLock(String doorId, String macAddress, String setUpTime, String lockType,
+    public void bindWifiLock(String doorId, String macAddress, String setUpTime, String lockType,
                              HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
@@ -1100,7 +1124,7 @@ public class ApiClient {
         map.put("setUpTime", setUpTime);
         map.put("lockType", lockType);
 
-        enqueueRequest(apiService.addDoorLock(toStringMapBody(map)), callback, false);
+        enqueueRequest(apiService.bindDoorLock(toStringMapBody(map)), callback, false);
     }
 
     public void getDoorPush(String doorId, HttpCallback<List<DoorPushBean>> callback){
@@ -1135,22 +1159,22 @@ public class ApiClient {
         enqueueRequest(apiService.addDoorAuthorize(toStringMapBody(map)), callback, true);
     }
 
-    public void deleteUser(String id,
+    public void deleteAuthorize(String id,
                               HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         enqueueRequest(apiService.deleteDoorAuthorize(toStringMapBody(map)), callback, true);
     }
 
-    public void setRootKey(String id, String rootKey,
-                              HttpCallback<Object> callback){
+    public void deleteDoorKey(String id, String rootKey,
+                              HttpCallback<List<Object>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("rootKey", rootKey);
         enqueueRequest(apiService.deleteKey(toStringMapBody(map)), callback, true);
     }
 
-    public void setDoorAdmin(String doorId, @IntRange(from = 0, to = 1) int isAdministor,
+    public void getAuthorizeList(String doorId, @IntRange(from = 0, to = 1) int isAdministor,
                            HttpCallback<List<AuthorizeBean>> callback){
         Map<String, Object> map = new HashMap<>();
         map.put("doorId", doorId);
@@ -1158,7 +1182,7 @@ public class ApiClient {
         enqueueRequest(apiService.getDoorAuthorizeList(toObjectMapBody(map)), callback, true);
     }
 
-    public void updateDoorUsers(String id, String authorizeIds, String mobiles,
+    public void bindKeyUsers(String id, String authorizeIds, String mobiles,
                            HttpCallback<List<DoorKeyUser>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -1168,14 +1192,14 @@ public class ApiClient {
         enqueueRequest(apiService.addKeyAlarmUser(toStringMapBody(map)), callback, true);
     }
 
-    public void getDoorKeyAlarmUsers(String id, HttpCallback<List<DoorKeyAlarmUser>> callback){
+    public void getKeyAlarmUsers(String id, HttpCallback<List<DoorKeyAlarmUser>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
 
         enqueueRequest(apiService.getKeyAlarmUserList(toStringMapBody(map)), callback, true);
     }
 
-    public void setAlarmEnabled(String id, int isAlarm, HttpCallback<Object> callback){
+    public void setKeyAlarm(String id, int isAlarm, HttpCallback<List<Object>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("isAlarm", isAlarm + "");
@@ -1205,7 +1229,7 @@ public class ApiClient {
         enqueueRequest(apiService.deleteAlarm(toObjectMapBody(map)), callback, true);
     }
 
-    public void getZjInfos(String terminalNo, HttpCallback<List<ZJInfoBean>> callback){
+    public void queryCarInfo(String terminalNo, HttpCallback<List<ZJInfoBean>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("terminalNo", terminalNo);
         enqueueRequest(apiService.scanEvadeQrCode(toStringMapBody(map)), callback, false);
@@ -1302,7 +1326,7 @@ public class ApiClient {
         enqueueRequest(apiService.setAirConditionCarModel(toStringMapBody(map)), callback, true);
     }
 
-    public void updateCarSetting(String carId, String value,
+    public void sendAirControl(String carId, String value,
                              HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
@@ -1326,19 +1350,19 @@ public class ApiClient {
         enqueueRequest(apiService.setVehicleIccc(toStringMapBody(map)), callback, true);
     }
 
-    public void setCarValueECU(String carId, String value, boolean flag,
+    public void setCarBool(String carId, String value, boolean flag,
                              HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("value", value);
-        enqueueRequest(apiService.setVehicleEcu(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.startControlDuration(toStringMapBody(map)), callback, true);
     }
 
     public void getAirCarModes(String carId, HttpCallback<List<AirCarMode>> callback){
         enqueueRequest(apiService.getAirConditionCarModel(carId), callback, true);
     }
 
-    public void getAirSets(String carId, HttpCallback<List<AirSetBean>> callback){
+    public void getAirSet(String carId, HttpCallback<List<AirSetBean>> callback){
         enqueueRequest(apiService.getAirConditionOptionInfo(carId), callback, true);
     }
 
@@ -1410,7 +1434,7 @@ public class ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("locatorId", locatorId);
         map.put("value", value ? "1" : "0");
-        enqueueRequest(apiService.sendLocatorOilCircuit(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.setLocatorOilCircuit(toStringMapBody(map)), callback, true);
     }
 
     public void setCarSwitchValue(String carId, boolean value,
@@ -1421,15 +1445,15 @@ public class ApiClient {
         enqueueRequest(apiService.setLeftAutoDoor(toStringMapBody(map)), callback, true);
     }
 
-    public void changeCarSwitch(String carId, boolean switchValue, HttpCallback<Object> callback){
+    public void setCarFunction(String carId, boolean switchValue, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("switch", switchValue + "");
 
-        enqueueRequest(apiService.changeCarSwitch(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.changeMaintainMode(toStringMapBody(map)), callback, true);
     }
 
-    public void changeCarUser(String carId, String mobile, HttpCallback<Object> callback){
+    public void shareCar(String carId, String mobile, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("mobile", mobile);
@@ -1437,26 +1461,26 @@ public class ApiClient {
         enqueueRequest(apiService.changeCarUser(toStringMapBody(map)), callback, true);
     }
 
-    public void setCarPushItem(String carId, String cateId, boolean isOpen, HttpCallback<Object> callback){
+    public void setFunctionEnabled(String carId, String cateId, boolean isOpen, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("cateId", cateId);
         RequestBody body = toStringMapBody(map);
-        enqueueRequest(isOpen ? apiService.openCarPushItem(body) : apiService.closeCarPushItem(body), callback, true);
+        enqueueRequest(isOpen ? apiService.batchEnableAlarmPushSwitch(body) : apiService.batchDisableAlarmPushSwitch(body), callback, true);
     }
 
-    public void postCarControl(String carId, HttpCallback<Object> callback){
+    public void startEngine(String carId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
 
-        enqueueRequest(apiService.carControl(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.startControl(toStringMapBody(map)), callback, true);
     }
 
-    public void postCarCommand(String carId, HttpCallback<Object> callback){
+    public void deleteAlarm(String carId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
 
-        enqueueRequest(apiService.carCommand(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.clearCarAlarm(toStringMapBody(map)), callback, true);
     }
 
     public void sendTerminalMessage(String terminalNo, String content, HttpCallback<Object> callback){
@@ -1483,7 +1507,7 @@ public class ApiClient {
         enqueueRequest(apiService.setUnlockFlashLamp(toObjectBody(bean)), callback, true);
     }
 
-    public void setCarBoolean(String carId, boolean value,
+    public void logout(String carId, boolean value,
                                  HttpCallback<Object> callback){
         enqueueRequest(apiService.logout(carId), callback, true);
     }
@@ -1513,7 +1537,7 @@ public class ApiClient {
         Map<String, String> map = new HashMap<>();
         map.put("bluetoothId", bluetoothId);
         map.put("macAddress", macAddress);
-        enqueueRequest(apiService.updateBluetoothMac(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.changeBtMacAddress(toStringMapBody(map)), callback, true);
     }
 
     public void bindLocator(String carId, String locatorId,
@@ -1540,7 +1564,7 @@ public class ApiClient {
         enqueueRequest(apiService.unbindSkey(toStringMapBody(map)), callback, true);
     }
 
-    public void postForm(HashMap<String, String> map,
+    public void verifyCaptcha(HashMap<String, String> map,
                          HttpCallback<Object> callback){
         enqueueRequest(apiService.verifyLoginDevice(toStringMapBody(map)), callback, true);
     }
@@ -1568,12 +1592,12 @@ public class ApiClient {
         enqueueRequest(apiService.login(toStringMapBody(map)), callback, false);
     }
 
-    public void loginWithMap(HashMap<String, String> map,
+    public void wxBindLogin(HashMap<String, String> map,
                               HttpCallback<List<LoginBean>> callback) {
         enqueueRequest(apiService.bindWeixin(toStringMapBody(map)), callback, true);
     }
 
-    public void loginLegacy(HashMap<String, String> map,
+    public void wxLogin(HashMap<String, String> map,
                               HttpCallback<List<LoginBean>> callback) {
         enqueueRequest(apiService.loginWeixin(toStringMapBody(map)), callback, false);
     }
@@ -1593,7 +1617,7 @@ public class ApiClient {
         postBeanForSendMessage.setMobile(mobile);
         postBeanForSendMessage.setAreaCode(areaCode);
         postBeanForSendMessage.setSendMode(sendMode);
-        enqueueRequest(apiService.sendMobileCaptcha(toObjectBody(postBeanForSendMessage)), callback, true);
+        enqueueRequest(apiService.sendCaptcha(toObjectBody(postBeanForSendMessage)), callback, true);
     }
 
     public void sendAreaCaptcha(String num, String userId, String codeStr,
@@ -1605,7 +1629,7 @@ public class ApiClient {
         enqueueRequest(apiService.sendSmsCaptcha(toObjectBody(postBeanForSendMessage)), callback, true);
     }
 
-    public void verifyInterceptor(String s, String s2, String smsId,
+    public void verifyCaptcha(String s, String s2, String smsId,
                                HttpCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", s);
@@ -1629,7 +1653,7 @@ public class ApiClient {
         enqueueRequest(apiService.resetPassword(toStringMapBody(map)), callback, true);
     }
 
-    public void register(String mobile, String password, String captcha, HttpCallback<Object> callback) {
+    public void registerUser(String mobile, String password, String captcha, HttpCallback<Object> callback) {
         PostBeanForRegisiter regisiter = new PostBeanForRegisiter();
         regisiter.setMobile(mobile);
         regisiter.setPassword(password);
@@ -1638,7 +1662,7 @@ public class ApiClient {
         enqueueRequest(apiService.register(toObjectBody(regisiter)), callback, true);
     }
 
-    public void resetPhonePassword(String code, String mobileStr, String password,
+    public void changePhoneAndPassword(String code, String mobileStr, String password,
                               HttpCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", mobileStr);
@@ -1811,28 +1835,32 @@ public class ApiClient {
         enqueueRequest(apiService.getToyotaKeyInfo(carId), callback, true);
     }
 
+    public void fetchLocators(HttpCallback<List<LocatorBean>> callback){
+        enqueueRequest(apiService.getUserLocatorList(), callback, true);
+    }
+
     public void getLocatorBinds(String typeId,
                               HttpCallback<List<LocatorBindBean>> callback){
         enqueueRequest(apiService.getLocatorList(typeId), callback, true);
     }
 
-    public void getBrandModels(String carId,
+    public void getBrandModelsByName(String carId,
                             HttpCallback<List<BrandModel>> callback){
         enqueueRequest(apiService.getBrandModelList(carId), callback, true);
     }
 
-    public void unbindCarTerminal(String carId, String terminalNo, HttpCallback<Object> callback){
+    public void unbindTerminal(String carId, String terminalNo, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("terminalNo", terminalNo);
         enqueueRequest(apiService.bindBtNfc(toStringMapBody(map)), callback, true);
     }
 
-    public void bindTerminalDevice(String carId, String terminalNo, HttpCallback<Object> callback){
+    public void unbindTerminalCar(String carId, String terminalNo, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("terminalNo", terminalNo);
-        enqueueRequest(apiService.bindDevice(toStringMapBody(map)), callback, true);
+        enqueueRequest(apiService.bindSkey(toStringMapBody(map)), callback, true);
     }
 
     public void initService() {

@@ -32,8 +32,9 @@ public class AppConfig {
         return Utils.getApp().getString(R.string.app_id_51);
     }
 
+    // 后端地址: 设置 app.base.url 指向本机的后端 (测试、演示), 否则为正式地址
     public static String getBaseUrl() {
-        String base = BASE_URL;
+        String base = System.getProperty("app.base.url", BASE_URL);
         LogUtils.d("base:" + base);
         return base;
     }

@@ -1,6 +1,8 @@
 package com.dev.lei.net;
 
+import com.dev.lei.mode.BaseResponse;
 import com.dev.lei.mode.NullDataResponse;
+import com.dev.lei.mode.bean.TraceInfoBean;
 import com.dev.lei.mode.bean.response.ActivityListResponse;
 import com.dev.lei.mode.bean.response.AddCarResponse;
 import com.dev.lei.mode.bean.response.AddDoorKeyAlarmUserResponse;
@@ -44,6 +46,7 @@ import com.dev.lei.mode.bean.response.InviteListResponse;
 import com.dev.lei.mode.bean.response.InviteStateResponse;
 import com.dev.lei.mode.bean.response.LbsResponse;
 import com.dev.lei.mode.bean.response.LocatorBindResponse;
+import com.dev.lei.mode.bean.response.LocatorListResponse;
 import com.dev.lei.mode.bean.response.LockStateResponse;
 import com.dev.lei.mode.bean.response.LogResponse;
 import com.dev.lei.mode.bean.response.LoginDeviceResponse;
@@ -83,6 +86,8 @@ import com.dev.lei.mode.bean.response.ZJCarModelResponse;
 import com.dev.lei.mode.bean.response.ZJInfoResponse;
 import com.dev.lei.mode.bean.response.ZZMessageRuleResponse;
 import com.dev.lei.mode.bean.response.ZZOrderListResponse;
+
+import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -584,7 +589,7 @@ public interface CarApiService {
      * 门锁钥匙-修改报警开关
      */
     @POST("api/Gatelock/Key/ChangeAlarmSwitch")
-    Call<NullDataResponse> changeKeyAlarmSwitch(@Body RequestBody body);
+    Call<BaseResponse<List<Object>>> changeKeyAlarmSwitch(@Body RequestBody body);
     /**
      * 修改蓝牙MAC地址
      */
@@ -736,7 +741,7 @@ public interface CarApiService {
      *定位器获取电子围栏
      */
     @GET("api/Locator/GetFenceList")
-    Call<TraceInfoResponse> getLocatorFenceList(@Query("locatorId")String locatorId);
+    Call<BaseResponse<List<TraceInfoBean>>> getLocatorFenceList(@Query("locatorId")String locatorId);
     /**
      * 修改钥匙昵称
      */
@@ -747,7 +752,7 @@ public interface CarApiService {
      * 删除钥匙
      */
     @POST("api/Gatelock/Key/Delete")
-    Call<NullDataResponse> deleteKey(@Body RequestBody body);
+    Call<BaseResponse<List<Object>>> deleteKey(@Body RequestBody body);
 
     /**
      * 获取指定日期行程列表
@@ -803,7 +808,7 @@ public interface CarApiService {
      * 获取授权列表
      *
      * */
-    @GET(" api/Car/GetAuthorizeList")
+    @GET("api/Car/GetAuthorizeList")
     Call<CarAuthorListResponse> getAuthorizeList(@Query("carId")String carId);
 
     /*
@@ -829,6 +834,30 @@ public interface CarApiService {
 
     @GET("api/Car/GetFenceList")
     Call<TraceInfoResponse> getCarFenceList(@Query("carId")String carId);
+
+    /**
+     * 车辆电子围栏（地图显示用）
+     */
+    @GET("api/Car/GetFenceList")
+    Call<BaseResponse<List<TraceInfoBean>>> getCarFenceTraceList(@Query("carId")String carId);
+
+    /**
+     * 用户的定位器列表
+     */
+    @GET("api/User/GetLocatorList")
+    Call<LocatorListResponse> getUserLocatorList();
+
+    /**
+     * 设置车辆 ICCC
+     */
+    @POST("api/Car/Control/SetVehicleIccc")
+    Call<NullDataResponse> setVehicleIccc(@Body RequestBody body);
+
+    /**
+     * 给终端发送消息
+     */
+    @POST("api/Terminal/SendMessage")
+    Call<NullDataResponse> sendTerminalMessage(@Body RequestBody body);
     /*
      *
      *获取商店详情
@@ -1543,7 +1572,7 @@ public interface CarApiService {
      */
 
     @POST("api/Gatelock/Door/OpenLock")
-    Call<NullDataResponse> openDoorLock(@Body RequestBody body);
+    Call<BaseResponse<List<Object>>> openDoorLock(@Body RequestBody body);
 
     /**
      *修改定时参数

@@ -45,7 +45,7 @@ public class HexUtil {
         return list;
     }
 
-    public static String format(int number, int bytes) {
+    public static String toHexPadded(int number, int bytes) {
         int hexLength = bytes * 2;
 
         String hex = Integer.toHexString(number).toUpperCase();

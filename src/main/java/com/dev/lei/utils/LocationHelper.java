@@ -2,6 +2,9 @@ package com.dev.lei.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.content.pm.PackageManager;
 import android.location.Location;
 
@@ -14,6 +17,9 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Task;
+
+import java.util.List;
+import java.util.Locale;
 
 public class LocationHelper {
 
@@ -105,6 +111,21 @@ public class LocationHelper {
     public static void moveCameraToLocation(GoogleMap map, LatLng location) {
         // 移动地图视角到指定位置
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 12.0f));
+    }
+
+    /**
+     * 经纬度转地址 (Geocoder), 失败返回空串
+     */
+    public static String getAddress(Context context, double lat, double lng) {
+        try {
+            List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocation(lat, lng, 1);
+            if (list != null && !list.isEmpty()) {
+                return list.get(0).getAddressLine(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     /**

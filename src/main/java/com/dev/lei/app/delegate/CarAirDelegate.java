@@ -53,7 +53,7 @@ public class CarAirDelegate {
                     listener.onCommandSent(command);
                 } else {
                     showLoading();
-                    ApiClient.getInstance().updateCarSetting(
+                    ApiClient.getInstance().sendAirControl(
                             car.getCarId(),
                             command + "", new HttpCallback<Object>() {
                                 @Override
@@ -159,7 +159,7 @@ public class CarAirDelegate {
             listener.onAirSetLoaded(new AirSetBean());
             return;
         }
-        ApiClient.getInstance().getAirSets(carId, new HttpCallback<List<AirSetBean>>() {
+        ApiClient.getInstance().getAirSet(carId, new HttpCallback<List<AirSetBean>>() {
             @Override
             public void onError(int code, String message, Throwable th) {
             }

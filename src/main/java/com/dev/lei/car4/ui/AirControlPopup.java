@@ -420,6 +420,14 @@ public class AirControlPopup implements CarAirDelegate.AirControlListener {
         airAutoText.setSelected(event.isAuto());
     }
 
+    //侧门开关状态
+    public void updateDoorState(boolean leftOpen, boolean rightOpen) {
+        if (cdoorLeftIcon != null) {
+            cdoorLeftIcon.setSelected(leftOpen);
+            cdoorRightIcon.setSelected(rightOpen);
+        }
+    }
+
     @Override
     public void release() {
         carFragment = null;

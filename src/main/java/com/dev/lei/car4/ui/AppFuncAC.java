@@ -19,22 +19,22 @@ public class AppFuncAC extends BaseAppFuncAC {
     }
     
     @Override
-    protected void updateFirstSwitch(boolean isNight) {
+    protected void setThirdSwitch(boolean isNight) {
     }
     
     @Override
-    protected void updateNewSwitch(boolean isNight) {
+    protected void setFirstSwitch(boolean isNight) {
         newLabel.setSwitchNoEvent(!isNight);
     }
     
     
     @Override
-    protected void updateFourthSwitch(boolean isNight) {
+    protected void setFourthSwitch(boolean isNight) {
         
     }
     
     @Override
-    protected void updateQuerySwitch(boolean isNight) {
+    protected void setSecondSwitch(boolean isNight) {
         queryLabel.setSwitchNoEvent(isNight);
     }
     
@@ -43,8 +43,8 @@ public class AppFuncAC extends BaseAppFuncAC {
         newLabel = (Label51) findView(R.id.lNew);
         queryLabel = (Label51) findView(R.id.lbQuery);
         setTitle2(getString(com.dev.lei.R.string.set_app));
-        newLabel.setSwitchListener(newSwitchListener);
-        queryLabel.setSwitchListener(querySwitchListener);
+        newLabel.setSwitchListener(restartOnChangeListener);
+        queryLabel.setSwitchListener(autoSwitchListener);
     }
     
 }

@@ -173,7 +173,7 @@ public class Car4Fragment extends BaseCarFragment {
     @Override
     protected void onAirStatus(AirStatusEvent event) {
         if(helper != null) {
-            helper.updateAirStatus(event);
+            helper.onAirStatus(event);
         }
     }
 
@@ -358,7 +358,7 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void showEmptyViewPlaceholder() {
         if(!isAdded()) {
             return;
         }

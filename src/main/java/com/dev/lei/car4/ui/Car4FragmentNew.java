@@ -252,7 +252,7 @@ public class Car4FragmentNew extends BaseCarFragment {
     }
 
     @Override
-    protected void showEmptyView() {
+    protected void showEmptyViewPlaceholder() {
 
     }
 

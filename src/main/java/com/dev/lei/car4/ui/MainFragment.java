@@ -65,7 +65,7 @@ public class MainFragment extends BaseFragment {
 
             BaseCarFragment fragment = carFragment;
             if (fragment != null) {
-                fragment.bleClickListener.onClick(view1);
+                fragment.bleListener.onClick(view1);
             }
 
         });

@@ -34,7 +34,7 @@ public class MineFragment extends BaseMineFragment {
         findView(R.id.lAbout).setOnClickListener(onAboutClick);
         findView(R.id.lFeedback).setOnClickListener(onFeedbackOpenClick);
         findView(R.id.lShare).setOnClickListener(onRenewClick);
-        findView(R.id.rl_user_head).setOnClickListener(onUserHeadClick);
+        findView(R.id.rl_user_head).setOnClickListener(onUserInfoClick);
 
     }
 

@@ -40,7 +40,7 @@ public class ServiceInPresenter implements ServiceContract2.Presenter {
     public void submitShopInfo(String name, String mobile, String telephone, String beginTime, String endTime,
                                String address, String lng, String lat, int[] serviceItemIds, String[] imageIds) {
         view.onMessage("正在提交...");
-        ApiClient.getInstance().submitServiceOrder(name, mobile, telephone, beginTime, endTime, address, lng, lat,
+        ApiClient.getInstance().submitService(name, mobile, telephone, beginTime, endTime, address, lng, lat,
                 serviceItemIds, imageIds, new HttpCallback<Object>() {
                     @Override
                     public void onSuccess(Object data, String message) {

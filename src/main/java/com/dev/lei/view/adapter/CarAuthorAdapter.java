@@ -105,7 +105,7 @@ public abstract class CarAuthorAdapter extends BaseMultiItemAdapter<AuthorizeBea
                 }
             });
         } else if (authorizeBean.get_type() == 100) {
-            ApiClient.getInstance().deleteUser(authorizeBean.getId(), new HttpCallback<Object>() {
+            ApiClient.getInstance().deleteAuthorize(authorizeBean.getId(), new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object data,String msg) {
                     CarAuthorAdapter.this.getData().remove(authorizeBean);

@@ -57,7 +57,7 @@ public class CarManagerAdapterEN extends BaseAdapter<CarInfoBean, BaseViewHolder
             if (ClickControl.isFastClick()) {
                 return;
             }
-            CarTerminalActivity.start(item);
+            CarTerminalActivity.launch(item);
         });
         //用户授权
         author.setOnClickListener(v -> {
@@ -75,7 +75,7 @@ public class CarManagerAdapterEN extends BaseAdapter<CarInfoBean, BaseViewHolder
             if (ClickControl.isFastClick()) {
                 return;
             }
-            CarSetActivity.start(item);
+            CarSetActivity.launch(item);
         });
     }
 }

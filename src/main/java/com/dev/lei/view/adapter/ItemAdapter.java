@@ -23,7 +23,7 @@ import com.dev.lei.view.widget.ItemView;
 
 import java.util.List;
 
-public class ItemAdapter extends BaseMultiItemAdapter<ItemData, BaseViewHolder> implements ItemClickListener, ItemEvent {
+public class ItemAdapter extends BaseMultiItemAdapter<ItemData, BaseViewHolder> implements ItemEvent {
 
     private PopupMenu popupMenu;
 

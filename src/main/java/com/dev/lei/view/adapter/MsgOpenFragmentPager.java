@@ -30,7 +30,7 @@ public class MsgOpenFragmentPager extends FragmentPagerAdapter {
             }
         }
         transaction.commitAllowingStateLoss();
-        LogUtil.log(fragments.length + "消息开关");
+        LogUtil.logDebug(fragments.length + "消息开关");
     }
 
 

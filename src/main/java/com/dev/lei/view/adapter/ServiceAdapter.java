@@ -85,7 +85,7 @@ public class ServiceAdapter extends BaseMultiItemAdapter<ShopListBean, BaseViewH
                 helper.itemView.setOnClickListener(v -> {
                     if (ClickControl.isFastClick())
                         return;
-                    HtmlActivity.start(Utils.getApp().getString(R.string.production), item.getPageUrl());
+                    HtmlActivity.startFromTopActivity(Utils.getApp().getString(R.string.production), item.getPageUrl());
                 });
                 break;
             case TYPE_SHOP_DETAIL:

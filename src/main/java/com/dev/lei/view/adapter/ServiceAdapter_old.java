@@ -99,7 +99,7 @@ public class ServiceAdapter_old extends BaseMultiItemAdapter<ShopListBean, BaseV
             helper.itemView.setOnClickListener(view -> {
                 if (ClickControl.isFastClick())
                     return;
-                HtmlActivity.start(Utils.getApp().getString(com.dev.lei.R.string.production)
+                HtmlActivity.startFromTopActivity(Utils.getApp().getString(com.dev.lei.R.string.production)
                         , item.getPageUrl());
             });
         }

@@ -105,7 +105,7 @@ public abstract class BaseLoginAC extends BaseActivity {
         data.put("openId", map.get("openid"));
         data.put("unionId", map.get("unionid"));
         data.put("wxAppId", AppConfig.getWxId());
-        ApiClient.getInstance().loginLegacy(data, new HttpCallback<List<LoginBean>>() {
+        ApiClient.getInstance().wxLogin(data, new HttpCallback<List<LoginBean>>() {
             @Override
             public void onSuccess(List<LoginBean> result, String message) {
                 toggleLoading(false);
@@ -329,7 +329,7 @@ public abstract class BaseLoginAC extends BaseActivity {
         }
 
         if (isChangePassword) {
-            ApiClient.getInstance().resetPhonePassword(captcha, phone, password, new HttpCallback<Object>() {
+            ApiClient.getInstance().changePhoneAndPassword(captcha, phone, password, new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object result, String message) {
                     registerSilently(phone, captcha);
@@ -376,7 +376,7 @@ public abstract class BaseLoginAC extends BaseActivity {
         data.put("serialNo", new DeviceUuidFactory(this).getUuid() + "");
         data.put("captcha", captcha);
         data.put("smsId", SPUtils.getInstance().getString("key_last_sms_id"));
-        ApiClient.getInstance().postForm(data, new HttpCallback<Object>() {
+        ApiClient.getInstance().verifyCaptcha(data, new HttpCallback<Object>() {
             @Override
             public void onSuccess(Object t, String message) {
             }
@@ -389,7 +389,7 @@ public abstract class BaseLoginAC extends BaseActivity {
 
     // 跳转主界面
     private void finishToMain() {
-        AppLockState.recordTimestamp(System.currentTimeMillis()); // 记录当前时间
+        AppLockState.setLastTime(System.currentTimeMillis()); // 记录当前时间
         AppManager.getInstance().finishAllActivities(this); // 清除所有Activity
         finish();
     }
@@ -430,7 +430,7 @@ public abstract class BaseLoginAC extends BaseActivity {
         map.put("captcha", captcha); // 验证码
         map.put("smsId", UserSession.getInstance().getLastSmsId()); // 验证码ID
 
-        ApiClient.getInstance().postForm(map, new HttpCallback<Object>() {
+        ApiClient.getInstance().verifyCaptcha(map, new HttpCallback<Object>() {
             @Override
             public void onSuccess(Object t, String message) {
                 builder.dismiss();
@@ -472,7 +472,7 @@ public abstract class BaseLoginAC extends BaseActivity {
         data.put("captcha", captcha);
         data.put("smsId", UserSession.getInstance().getLastSmsId());
         toggleLoading(true);
-        ApiClient.getInstance().loginWithMap(data, new HttpCallback<List<LoginBean>>() {
+        ApiClient.getInstance().wxBindLogin(data, new HttpCallback<List<LoginBean>>() {
             @Override
             public void onSuccess(List<LoginBean> result, String message) {
                 toggleLoading(false);
@@ -507,7 +507,7 @@ public abstract class BaseLoginAC extends BaseActivity {
     @Override
     protected void initView() {
 
-        UpdateChecker.check(false, true);
+        UpdateChecker.checkUpdate(false, true);
     }
 
     //----------------------------------------------------------------------

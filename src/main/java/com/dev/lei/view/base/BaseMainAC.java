@@ -45,7 +45,7 @@ public abstract class BaseMainAC extends BaseActivity {
 
     @Override
     protected void initView() {
-        ServiceStarter.start(this);
+        ServiceStarter.initX5Settings(this);
         EventBus.getDefault().register(this);
         CarNetDataOperate.getInstance().startRefresh();
 

@@ -144,7 +144,7 @@ public abstract class BaseCarFragment extends BaseFragment {
     @SuppressLint({"HandlerLeak", "InvalidWakeLockTag"})
     @Override
     protected void loadData() {
-        UpdateChecker.check(false, true);
+        UpdateChecker.checkUpdate(false, true);
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
@@ -474,7 +474,7 @@ public abstract class BaseCarFragment extends BaseFragment {
     }
 
     private void onRefreshClick(View v) {
-        AccountDeleteHelper.getInstance().verify(this.getActivity(), (String pw) -> syncEngineStartTime());
+        AccountDeleteHelper.getInstance().showStartTimeDialog(this.getActivity(), (String pw) -> syncEngineStartTime());
     }
 
     protected void setOptionState(boolean enabled) {
@@ -508,7 +508,7 @@ public abstract class BaseCarFragment extends BaseFragment {
         AppManager.getInstance().open(this.getContext(), "fromMainpage");
     }
 
-    private void onBleClick(View v) {
+    public void onBleClick(View v) {
         if (BleCommandController.getInstance().isConnected()) {
             DialogHelper.getInstance().showAlert(getString(R.string.hint_break_ble), getString(R.string.confirm), (dialog, which) -> {
                 String mac = UserSession.getInstance().getMacAddress();
@@ -538,7 +538,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                     String password = ble.getPasskey();
                     ZLBLEParam param = new ZLBLEParam(terminal, macAddress, password, BleAuthType.NORMAL);
                     ZLBLE.INSTANCE.connectNow(param);
-                    showProgress();
+                    showLoadingDelayed();
                     handler.postDelayed(() -> showBleReasonForMac(macAddress), 3000);
                 }
             });
@@ -566,7 +566,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 ZLBLE.INSTANCE.connectNow(new ZLBLEParam(terminalNo, macAddress, ble.getPasskey(), BleAuthType.NORMAL));
                 handler.postDelayed(() -> {
                     if (BleCommandController.getInstance().isConnected()) {
-                        BleCommandController.getInstance().sendCommand(hex);
+                        BleCommandController.getInstance().sendCommand(hex, true);
                     }
                 }, 3000);
             }
@@ -680,7 +680,7 @@ public abstract class BaseCarFragment extends BaseFragment {
         }
         if (carBleState != null) {
             this.engineOn = carBleState.isEngine;
-            this.printLog(carBleState.toString());
+            this.logControlFlow(carBleState.toString());
             this.setLockState(carBleState.isLock);
             this.setFrontLamp(carBleState.isFrontLamp);
             this.setEngineLockState(carBleState.isEngine, carBleState.isLock, this.speed);
@@ -694,7 +694,7 @@ public abstract class BaseCarFragment extends BaseFragment {
         ZLPermission.requestPermissionBLE(result -> onBlePermission(action51, hex, result));
     }
 
-    public void setCarImage(ImageView imageView) {
+    public void setBleIcon(ImageView imageView) {
         this.carImage = imageView;
     }
 
@@ -715,7 +715,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 case 2: {
                     MusicPrefs.getInstance().playLockSound();
                     postLockRefresh();
-                    BleCommandController.getInstance().writeCommand("240408000000000000000024", true);
+                    BleCommandController.getInstance().sendCommand("240408000000000000000024", true);
                     speakCommandResult(CMD_LOCK);
                     handleCommandResult(1, CMD_LOCK);
                 }
@@ -723,7 +723,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 case 1: {
                     MusicPrefs.getInstance().playLockSound();
                     postLockRefresh();
-                    setLoadingVisible(true);
+                    showLoading(true);
                     ApiClient.getInstance().lock(currentCar.getCarId(), new HttpCallback<Object>() {
                         @Override
                         public void onError(int statusCode, String message, Throwable throwable) {
@@ -766,7 +766,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 case 2: {
                     MusicPrefs.getInstance().playUnlockSound();
                     scheduleRefreshBurst();
-                    BleCommandController.getInstance().writeCommand("240308000000000000000024", true);
+                    BleCommandController.getInstance().sendCommand("240308000000000000000024", true);
                     speakCommandResult(CMD_UNLOCK);
                     handleCommandResult(1, CMD_UNLOCK);
                 }
@@ -774,7 +774,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 case 1: {
                     MusicPrefs.getInstance().playUnlockSound();
                     scheduleRefreshBurst();
-                    setLoadingVisible(true);
+                    showLoading(true);
                     ApiClient.getInstance().unlock(currentCar.getCarId(), new HttpCallback<Object>() {
                         @Override
                         public void onError(int statusCode, String message, Throwable throwable) {
@@ -805,6 +805,8 @@ public abstract class BaseCarFragment extends BaseFragment {
     }
 
     protected View.OnClickListener shortcutListener = new BaseCarFragmentShortcutListener(this);
+    // 尾箱开关
+    protected View.OnClickListener tailBoxListener = new TailBoxClickListener(this);
     protected View.OnClickListener tailboxListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -816,7 +818,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 }
                 break;
                 case 2: {
-                    BleCommandController.getInstance().writeCommand("240608000000000000000024", true);
+                    BleCommandController.getInstance().sendCommand("240608000000000000000024", true);
                     speakCommandResult(CMD_OPTION_4);
                     scheduleEngineRefresh();
                     MusicPrefs.getInstance().playFindSound();
@@ -826,7 +828,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 case 1: {
                     scheduleEngineRefresh();
                     MusicPrefs.getInstance().playFindSound();
-                    setLoadingVisible(true);
+                    showLoading(true);
                     ApiClient.getInstance().findCar(currentCar.getCarId(), new HttpCallback<Object>() {
                         @Override
                         public void onError(int statusCode, String message, Throwable throwable) {
@@ -940,7 +942,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 if (BleCommandController.getInstance().isConnected()) {
                     DialogHelper.getInstance().showMessageWithListener(getString(R.string.hint_confirm_start), (dialog, which) -> confirmStartSend(v, dialog, which));
                 } else {
-                    AccountDeleteHelper.getInstance().verify(BaseCarFragment.this.getActivity(), (String pw) -> sendDelayedAfterSync(v, pw));
+                    AccountDeleteHelper.getInstance().showStartTimeDialog(BaseCarFragment.this.getActivity(), (String pw) -> sendDelayedAfterSync(v, pw));
                 }
             }
         }
@@ -995,7 +997,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 break;
                 case 1: {
                     if (engineOn) {
-                        setLoadingVisible(true);
+                        showLoading(true);
                         ApiClient.getInstance().stopEngine(currentCar.getCarId(), new HttpCallback<Object>() {
                             @Override
                             public void onError(int statusCode, String message, Throwable throwable) {
@@ -1009,7 +1011,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                         });
                     } else {
                         resetControlState();
-                        setLoadingVisible(true);
+                        showLoading(true);
                         ApiClient.getInstance().startEngine(currentCar.getCarId(), new HttpCallback<Object>() {
                             @Override
                             public void onError(int statusCode, String message, Throwable throwable) {
@@ -1027,7 +1029,7 @@ public abstract class BaseCarFragment extends BaseFragment {
                 }
                 break;
                 case 2: {
-                    BleCommandController.getInstance().writeCommand(code, true);
+                    BleCommandController.getInstance().sendCommand(code, true);
                     speakCommandResult(engineOn ? CMD_STOP_ENGINE : CMD_START_ENGINE);
                     if (!engineOn) {
                         resetControlState();

@@ -14,7 +14,7 @@ import com.dev.lei.mode.bean.ZLAction;
 import com.dev.lei.operate.DialogHelper;
 import com.dev.lei.view.TitleBar;
 
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends HiddenVisibleFragment {
 
     private static final String KEY_STATE_IS_HIDDEN = "STATE_SAVE_IS_HIDDEN";
     protected View rootView;
@@ -31,7 +31,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void loadData();
 
-    protected abstract void initEvents();
+    protected void initEvents() {
+    }
 
     protected void initListeners() {
     }

@@ -85,53 +85,53 @@ public class Car10Fragment extends BaseCarFragment{
         int lineWidth = (int) getResources().getDimension(R.dimen.w10);
         int lineTop = (int) getResources().getDimension(com.dev.lei.R.dimen.w60);
         int margin = (int) getResources().getDimension(com.dev.lei.R.dimen.w30);
-        roadView.setup(lineWidth, lineTop, Color.parseColor("#c7c7c7"),
+        roadView.configure(lineWidth, lineTop, Color.parseColor("#c7c7c7"),
                 margin, false)
                 .setSpeed(100);
     }
 
     @Override
-    protected void initListener() {
-        btnLock.setOnClickListener(lockClickListener);
-        btnUnlock.setOnClickListener(unlockClickListener);
-        btnTailBox.setOnClickListener(tailBoxClickListener);
-        btnFind.setOnClickListener(findClickListener);
-        carNumberText.setOnClickListener(carNumberClickListener);
+    protected void initEvents() {
+        btnLock.setOnClickListener(lockListener);
+        btnUnlock.setOnClickListener(unlockListener);
+        btnTailBox.setOnClickListener(tailBoxListener);
+        btnFind.setOnClickListener(tailboxListener);
+        carNumberText.setOnClickListener(mainPageListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onStart() {
-                engineClickListener.onClick(engineView);
+                engineToggleListener.onClick(engineView);
             }
 
             @Override
-            public void onCountdown(boolean flag, int time) {
+            public void onSend(boolean flag, int time) {
                 countdownText.setVisibility(flag ? View.VISIBLE : View.GONE);
                 countdownText.setText(time + "");
             }
 
             @Override
-            public void onRunningChanged(boolean on) {
+            public void onHold(boolean on) {
 
             }
 
             @Override
-            public void onFinish() {
-                onEngineFinish();
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
         });
         closeSimulatorText.setOnClickListener(this::closeSimulator);
-        runTimeText.setOnClickListener(runTimeClickListener);
+        runTimeText.setOnClickListener(refreshListener);
     }
 
     /**
      * 关闭模拟数据
      */
     private void closeSimulator(View view) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     @Override
-    protected void showFindCarStatus(boolean on, boolean find) {
+    protected void setRefreshState(boolean on, boolean find) {
         if (isAdded()) {
             lightIcon.setVisibility(on ? View.VISIBLE : View.GONE);
             tailLightIcon.setVisibility(on ? View.VISIBLE : View.GONE);
@@ -142,47 +142,47 @@ public class Car10Fragment extends BaseCarFragment{
     }
 
     @Override
-    protected void showActiveStatus(boolean lock) {
+    protected void setControlEnabled(boolean lock) {
         isAdded();
     }
 
     @Override
-    void showMaskView(boolean lock) {
+    protected void setBleConnected(boolean lock) {
         if (!isAdded()) {
             return;
         }
-        if(maskView!=null)maskView.setVisibility(lock?View.VISIBLE:View.GONE);
+        if(pagerView!=null)pagerView.setVisibility(lock?View.VISIBLE:View.GONE);
     }
 
     @Override
-    protected void showExtraText(String motoNumber) {
+    protected void setBrandLogo(String motoNumber) {
 
     }
 
     @Override
-    protected void showCarNumber(String motoNumber) {
+    protected void setPlateNo(String motoNumber) {
         if (isAdded()) {
             carNumberText.setText(motoNumber);
         }
     }
 
     @Override
-    protected void showTemperature(String motoNumber) {
+    protected void setAmbientTemp(String motoNumber) {
         if (isAdded()) {
             tempText.setText(""+motoNumber);
         }
     }
 
     @Override
-    protected void resetStatus() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
-            showTailBoxStatus(false);
-            showDoorStatus(false, false, false, false);
-            showLockStatus(true);
-            showEngineStatus(false ,true, "0");
-            showMileage("0.0 Km");
-            showTemperature("0.0 ℃");
-            showVoltage("0.0 V");
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineLockState(false ,true, "0");
+            setMileage("0.0 Km");
+            setAmbientTemp("0.0 ℃");
+            setVoltage("0.0 V");
         }
     }
 
@@ -194,7 +194,7 @@ public class Car10Fragment extends BaseCarFragment{
      * @param four 右后门
      */
     @Override
-    protected void showDoorStatus(boolean first, boolean second, boolean three, boolean four) {
+    protected void setDoorState(boolean first, boolean second, boolean three, boolean four) {
         if (isAdded()) {
             doorLeft1Icon.setSelected(first);
             doorRight1Icon.setSelected(three);
@@ -208,22 +208,22 @@ public class Car10Fragment extends BaseCarFragment{
     }
 
     @Override
-    protected void showEngineStatus(boolean on, boolean engineShow, String wLan) {
+    protected void setEngineLockState(boolean on, boolean engineShow, String wLan) {
         if (isAdded()) {
-            roadView.setRunning(on);
+            roadView.setActive(on);
             engineView.setEngineStatus(on);
         }
     }
 
     @Override
-    protected void showLightStatus(boolean light) {
+    protected void setFrontLamp(boolean light) {
         if (isAdded()) {
             lightIcon.setVisibility(light ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void showLockStatus(boolean lock) {
+    protected void setLockState(boolean lock) {
         if (isAdded()) {
             btnLock.setSelected(lock);
             btnUnlock.setSelected(!lock);
@@ -233,20 +233,20 @@ public class Car10Fragment extends BaseCarFragment{
     }
 
     @Override
-    protected void showMileage(String wLan) {
+    protected void setMileage(String wLan) {
         if (isAdded()) {
             mileageText.setText(""+wLan);
         }
     }
 
     @Override
-    void updateExtraViews() {}
+    protected void resetControlState() {}
 
     /**
      * 显示或隐藏关闭模拟按钮
      */
     @Override
-    void showSimulatorButton(boolean showCustom) {
+    protected void onSimulateChanged(boolean showCustom) {
         if (!isAdded()) {
             return;
         }
@@ -254,14 +254,14 @@ public class Car10Fragment extends BaseCarFragment{
     }
 
     @Override
-    protected void showRunTime(String runTime) {
+    protected void setEngineStartTime(String runTime) {
         if (isAdded()) {
             runTimeText.setText(runTime+"min");
         }
     }
 
     @Override
-    protected void showSignalStatus(boolean gps, boolean net, String signalStre) {
+    protected void setLocateState(boolean gps, boolean net, String signalStre) {
         gpsStatusText.setSelected(gps);
         netStatusText.setSelected(net);
     }
@@ -276,11 +276,11 @@ public class Car10Fragment extends BaseCarFragment{
     }
 
     @Override
-    protected void showTailBoxStatus(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (isAdded()) {
             btnTailBox.setSelected(open);
             remoteOpenIcon.setVisibility(open ? View.VISIBLE : View.GONE);
-            log("尾箱:" + open);
+            logTag("尾箱:" + open);
         }
     }
 
@@ -288,7 +288,7 @@ public class Car10Fragment extends BaseCarFragment{
      * 电压
      */
     @Override
-    protected void showVoltage(String temp) {
+    protected void setVoltage(String temp) {
         if (isAdded()) {
             voltageText.setText(""+temp);
         }

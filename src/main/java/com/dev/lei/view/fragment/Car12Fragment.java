@@ -97,26 +97,26 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         btnLock.setOnClickListener(v -> runLockSequence(v));
         btnUnlock.setOnClickListener(v -> runUnlockSequence(v));
-        btnTailBox.setOnClickListener(tailBoxClickListener);
-        btnFind.setOnClickListener(findClickListener);
-        carNumberText.setOnClickListener(carNumberClickListener);
+        btnTailBox.setOnClickListener(tailBoxListener);
+        btnFind.setOnClickListener(tailboxListener);
+        carNumberText.setOnClickListener(mainPageListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onStart() {
-                engineClickListener.onClick(engineView);
+                engineToggleListener.onClick(engineView);
             }
 
             @Override
-            public void onCountdown(boolean flag, int time) {
+            public void onSend(boolean flag, int time) {
                 countdownText.setVisibility(flag ? View.VISIBLE : View.GONE);
                 countdownText.setText(time + "");
             }
 
             @Override
-            public void onRunningChanged(boolean start) {
+            public void onHold(boolean start) {
                 if (start) {
                     startCarAnimation();
                 }else {
@@ -125,17 +125,17 @@ public class Car12Fragment extends BaseCarFragment {
             }
 
             @Override
-            public void onFinish() {
-                onEngineFinish();
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
         });
         closeSimulatorText.setOnClickListener(this::closeSimulator);
-        runTimeText.setOnClickListener(runTimeClickListener);
+        runTimeText.setOnClickListener(refreshListener);
 
     }
 
     @Override
-    protected void showFindCarStatus(boolean on, boolean find) {
+    protected void setRefreshState(boolean on, boolean find) {
         if (isAdded() && find) {
             btnFind.setSelected(on);
             lightIcon.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
@@ -143,31 +143,31 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showActiveStatus(boolean on) {
+    protected void setControlEnabled(boolean on) {
         isAdded();
     }
 
     @Override
-    void showMaskView(boolean lock) {
+    protected void setBleConnected(boolean lock) {
         if (!isAdded()) {
             return;
         }
-        if(maskView!=null)maskView.setVisibility(lock?View.VISIBLE:View.GONE);
+        if(pagerView!=null)pagerView.setVisibility(lock?View.VISIBLE:View.GONE);
     }
 
     @Override
-    protected void showExtraText(String motoNumber) {
+    protected void setBrandLogo(String motoNumber) {
     }
 
     @Override
-    protected void showCarNumber(String motoNumber) {
+    protected void setPlateNo(String motoNumber) {
         if (isAdded()) {
             carNumberText.setText(motoNumber);
         }
     }
 
     @Override
-    protected void showTemperature(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (isAdded()) {
             String tempStr = "车内温度<br/><font color='#59F9FD'>"+ temp + "</font>";
             tempText.setText(Html.fromHtml(tempStr));
@@ -175,20 +175,20 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetStatus() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
-            showTailBoxStatus(false);
-            showDoorStatus(false, false, false, false);
-            showLockStatus(true);
-            showEngineStatus(false ,true, "0");
-            showMileage("0.0 Km");
-            showTemperature("0.0 ℃");
-            showVoltage("0.0 V");
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineLockState(false ,true, "0");
+            setMileage("0.0 Km");
+            setAmbientTemp("0.0 ℃");
+            setVoltage("0.0 V");
         }
     }
 
     @Override
-    protected void showDoorStatus(boolean first, boolean second, boolean three, boolean four) {
+    protected void setDoorState(boolean first, boolean second, boolean three, boolean four) {
         if (isAdded()) {
             doorLeft1Icon.setVisibility(first ? View.VISIBLE : View.INVISIBLE);
             doorRight1Icon.setVisibility(three ? View.VISIBLE : View.INVISIBLE);
@@ -198,7 +198,7 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showEngineStatus(boolean on, boolean engineShow, String wLan) {
+    protected void setEngineLockState(boolean on, boolean engineShow, String wLan) {
         if (!isAdded()) {
             return;
         }
@@ -214,14 +214,14 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showLightStatus(boolean light) {
+    protected void setFrontLamp(boolean light) {
         if (isAdded()) {
             lightIcon.setVisibility(light ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
     @Override
-    protected void showLockStatus(boolean lock) {
+    protected void setLockState(boolean lock) {
         if (isAdded()) {
             btnLock.setSelected(lock);
             btnUnlock.setSelected(!lock);
@@ -230,7 +230,7 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showMileage(String wLan) {
+    protected void setMileage(String wLan) {
         if (isAdded()) {
             String mileageStr = "今日里程<br/><font color='#59F9FD'>"+wLan+"</font>";
             mileageText.setText(Html.fromHtml(mileageStr));
@@ -238,13 +238,13 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    void updateExtraViews() {}
+    protected void resetControlState() {}
 
     /**
      * 显示或隐藏关闭模拟按钮
      */
     @Override
-    void showSimulatorButton(boolean showCustom) {
+    protected void onSimulateChanged(boolean showCustom) {
         if (!isAdded()) {
             return;
         }
@@ -252,7 +252,7 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showRunTime(String runTime) {
+    protected void setEngineStartTime(String runTime) {
         if (isAdded()) {
             String feedbackStr = "启动时间<br/><font color='#59F9FD'>" + runTime + "</font>";
             runTimeText.setText(Html.fromHtml(feedbackStr));
@@ -260,7 +260,7 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showSignalStatus(boolean gps, boolean net, String rssi) {
+    protected void setLocateState(boolean gps, boolean net, String rssi) {
         if (isAdded()) {
             if (net) {
                 try {
@@ -291,11 +291,11 @@ public class Car12Fragment extends BaseCarFragment {
      * 尾箱
      */
     @Override
-    protected void showTailBoxStatus(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (isAdded()) {
             btnTailBox.setSelected(open);
             remoteOpenIcon.setVisibility(open ? View.VISIBLE : View.GONE);
-            log("尾箱:" + open);
+            logTag("尾箱:" + open);
         }
     }
 
@@ -303,7 +303,7 @@ public class Car12Fragment extends BaseCarFragment {
      * 电压
      */
     @Override
-    protected void showVoltage(String temp) {
+    protected void setVoltage(String temp) {
         if (isAdded()) {
             String voltageStr = "电瓶电压" + "<br/><font color='#59F9FD'>" + temp + "</font>";
             status02Text.setText(Html.fromHtml(voltageStr));
@@ -322,7 +322,6 @@ public class Car12Fragment extends BaseCarFragment {
         MobclickAgent.onPageEnd(pageName);
     }
 
-    @Override
     void showHeadLight(boolean on) {
         if (isAdded()) {
             lightIcon.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
@@ -351,14 +350,14 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     private void runLockSequence(View view) {
-        lockClickListener.onClick(view);
+        lockListener.onClick(view);
         handler.sendEmptyMessageDelayed(12, 10);
         long n=400;
         handler.sendEmptyMessageDelayed(13, n);
     }
 
     private void runUnlockSequence(View view) {
-        unlockClickListener.onClick(view);
+        unlockListener.onClick(view);
         handler.sendEmptyMessageDelayed(12, 10);
         long n=400;
         handler.sendEmptyMessageDelayed(13, n);
@@ -370,11 +369,11 @@ public class Car12Fragment extends BaseCarFragment {
      * 关闭模拟数据
      */
     private void closeSimulator(View view) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     private void startCarAnimation(){
-        if (animationDisabled) {
+        if (engineOn) {
             return;
         }
         carAnimLayout.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class Car13Fragment extends BaseCarFragment {
     private String pageName = "Car8Fragment";
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         closeSimulatorText = rootView.findViewById(R.id.tv_close_simulator);
         lockIcon     = rootView.findViewById(R.id.iv_lock);
         engineIcon   = rootView.findViewById(R.id.iv_engine);
@@ -135,20 +135,20 @@ public class Car13Fragment extends BaseCarFragment {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    protected void bindClickListeners() {
+    protected void initEvents() {
         // tab 切换
         ctrlButtonLayout.setOnClickListener(this::onCtrlTabClick);
         infoButtonLayout.setOnClickListener(this::onInfoTabClick);
 
-        bleIcon.setOnClickListener(bleClickListener);
-        bleSelIcon.setOnClickListener(bleClickListener);
-        lockButton.setOnClickListener(lockClickListener);
-        unlockButton.setOnClickListener(unlockClickListener);
-        trunkButton.setOnClickListener(trunkClickListener);
-        findButton.setOnClickListener(findClickListener);
-        carNumberText.setOnClickListener(carNumberClickListener);
-        engineLayout.setOnClickListener(engineClickListener);
-        timeLayout.setOnClickListener(timeClickListener);
+        bleIcon.setOnClickListener(bleListener);
+        bleSelIcon.setOnClickListener(bleListener);
+        lockButton.setOnClickListener(lockListener);
+        unlockButton.setOnClickListener(unlockListener);
+        trunkButton.setOnClickListener(tailBoxListener);
+        findButton.setOnClickListener(tailboxListener);
+        carNumberText.setOnClickListener(mainPageListener);
+        engineLayout.setOnClickListener(engineToggleListener);
+        timeLayout.setOnClickListener(refreshListener);
 
         //以下为车控界面非通用功能按钮
         //空调
@@ -175,19 +175,19 @@ public class Car13Fragment extends BaseCarFragment {
     private void onInfoTabClick(View view) { selectTab(false); }
     private void onAirClick(View view)     { controller.onAirClick(view); }
     private void onLeftDoorClick(View view) {
-        if (carInfo == null || !carInfo.isIsOnline()) { showOffline(); return; }
-        controller.setLeftRearDoor(!carInfo.isIsLeftRearDoor());
+        if (carNowInfo == null || !carNowInfo.isIsOnline()) { showOfflineDialog(); return; }
+        controller.setLeftRearDoor(!carNowInfo.isIsLeftRearDoor());
     }
     private void onRightDoorClick(View view) {
-        if (carInfo == null || !carInfo.isIsOnline()) { showOffline(); return; }
-        controller.setRightRearDoor(!carInfo.isIsRightRearDoor());
+        if (carNowInfo == null || !carNowInfo.isIsOnline()) { showOfflineDialog(); return; }
+        controller.setRightRearDoor(!carNowInfo.isIsRightRearDoor());
     }
     private void onWindowCloseClick(View view) {
-        if (carInfo == null || !carInfo.isIsOnline()) { showOffline(); return; }
+        if (carNowInfo == null || !carNowInfo.isIsOnline()) { showOfflineDialog(); return; }
         controller.setWindowsClosed(true);
     }
     private void onWindowOpenClick(View view) {
-        if (carInfo == null || !carInfo.isIsOnline()) { showOffline(); return; }
+        if (carNowInfo == null || !carNowInfo.isIsOnline()) { showOfflineDialog(); return; }
         controller.setWindowsClosed(false);
     }
 
@@ -200,28 +200,28 @@ public class Car13Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onSecondaryInfoEmpty(String info) {}
+    protected void setBrandLogo(String info) {}
     @Override
     protected void onAirStatus(AirStatusEvent event) { if (controller != null) controller.onAirStatus(event); }
     @Override
-    protected void onStateChangedEmpty(boolean isAvailable) {
+    protected void setControlEnabled(boolean isAvailable) {
         isAdded();
     }
 
     @Override
-    protected void resetState() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) return;
-        updateTrunkState(false);
-        updateDoorState(false, false, false, false);
-        updateLockState(true);
-        updateEngineState(false, true, "0");
-        setMileageText("0.0 Km");
-        setTemperatureText("0.0 ℃");
-        updateCarInfo("0.0 V");
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
+        setLockState(true);
+        setEngineLockState(false, true, "0");
+        setMileage("0.0 Km");
+        setAmbientTemp("0.0 ℃");
+        setVoltage("0.0 V");
     }
 
     @Override
-    protected void updateLockState(boolean isLocked) {
+    protected void setLockState(boolean isLocked) {
         if (!isAdded()) return;
         lockButton.setSelected(isLocked);
         unlockButton.setSelected(!isLocked);
@@ -230,7 +230,7 @@ public class Car13Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateDoorState(boolean isLF, boolean isLB, boolean isRF, boolean isRB) {
+    protected void setDoorState(boolean isLF, boolean isLB, boolean isRF, boolean isRB) {
         if (!isAdded()) return;
         boolean anyOpen = isLF || isLB || isRB || isRF;
         doorText.setText(anyOpen ? "车门未关" : "车门已关");
@@ -242,30 +242,30 @@ public class Car13Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateTrunkState(boolean isUnlocked) {
+    protected void setTailboxState(boolean isUnlocked) {
         if (!isAdded()) return;
         trunkButton.setSelected(isUnlocked);
-        printLog("尾箱:" + isUnlocked);
+        logTag("尾箱:" + isUnlocked);
         trunkIcon.setImageResource(isUnlocked ? R.drawable.car13_trunk_sel : R.drawable.car13_trunk_nor);
         trunkText.setText(isUnlocked ? "尾箱已开" : "尾箱已关");
     }
 
     @Override
-    void onSetupEmpty() {}
+    protected void resetControlState() {}
     @Override
-    protected void updateLightState(boolean isTurnLight, boolean isShow) {
+    protected void setRefreshState(boolean isTurnLight, boolean isShow) {
         if (!isAdded() || !isShow) return;
         lightText.setSelected(isTurnLight);
     }
     @Override
-    protected void updateNetState(boolean isNetConnected, boolean isBleConnected, String wifiSignal) {
+    protected void setLocateState(boolean isNetConnected, boolean isBleConnected, String wifiSignal) {
         if (!isAdded()) return;
         netIcon.setVisibility(isBleConnected ? View.GONE : View.VISIBLE);
         netSelIcon.setVisibility(isBleConnected ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected void updateEngineState(boolean isEngine, boolean isStart, String speed) {
+    protected void setEngineLockState(boolean isEngine, boolean isStart, String speed) {
         if (!isAdded()) return;
         engineLayout.setBackgroundResource(isEngine ? R.drawable.car13_engin_off_selector : R.drawable.car13_engin_on_selector);
 
@@ -278,35 +278,35 @@ public class Car13Fragment extends BaseCarFragment {
         engineText.setText(isEngine ? "已启动" : "已熄火");
     }
     @Override
-    void updateBleState(boolean isConnected) {
+    protected void setBleConnected(boolean isConnected) {
         if (!isAdded()) return;
         bleIcon.setVisibility(isConnected ? View.GONE : View.VISIBLE);
         bleSelIcon.setVisibility(isConnected ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if (!isAdded()) return;
         carNumberText.setText(carNumber);
     }
     @Override
-    protected void setMileageText(String mileage) {}
+    protected void setMileage(String mileage) {}
 
     @Override
-    protected void setTemperatureText(String temperature) {}
+    protected void setAmbientTemp(String temperature) {}
     @Override
-    protected void setTimeText(String time) {
+    protected void setEngineStartTime(String time) {
         if (!isAdded()) return;
         timeView.setValue(time);
     }
 
     @Override
-    protected void updateCarInfo(String voltage) {
+    protected void setVoltage(String voltage) {
         if (!isAdded()) return;
-        if (carInfo != null) {
-            voltageView.setValue(carInfo.getVoltage());
-            mileageView.setValue(carInfo.getMileage());
-            tempView.setValue(carInfo.getAmbientT());
+        if (carNowInfo != null) {
+            voltageView.setValue(carNowInfo.getVoltage());
+            mileageView.setValue(carNowInfo.getMileage());
+            tempView.setValue(carNowInfo.getAmbientT());
         } else {
             voltageView.setValue("");
             mileageView.setValue("");
@@ -315,13 +315,13 @@ public class Car13Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightVisible(boolean isVisible) {
+    protected void setFrontLamp(boolean isVisible) {
         if (!isAdded()) return;
         lightText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean isVisibility) {
+    protected void onSimulateChanged(boolean isVisibility) {
         if (!isAdded()) return;
         closeSimulatorText.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.dev.lei.R;
 import com.dev.lei.operate.CarOperator;
 import com.dev.lei.utils.ConnectHelper;
@@ -57,18 +58,18 @@ public class Car14Fragment extends BaseCarFragment {
                 ConnectHelper.getInstance().connect(getActivity(), s -> onEngineStartResult(s));
             } else {
                 if (carNowInfo != null && !carNowInfo.isIsOnline()) {
-                    sendCommand("240108000000000000000024");
+                    connectBleAndSend("240108000000000000000024");
                 } else
                     ConnectHelper.getInstance().connect(getActivity(), s -> onEngineStartResult(s));
 
             }
         else {
-            engineClickListener.onClick(engineView);
+            engineToggleListener.onClick(engineView);
         }
     }
 
     private void triggerEngineClick() {
-        engineClickListener.onClick(engineView);
+        engineToggleListener.onClick(engineView);
     }
 
     private void onEngineStartResult(String s) {
@@ -77,36 +78,36 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     private void onTrunkClick(View view) {
-        trunkClickListener.onClick(view);
+        tailBoxListener.onClick(view);
     }
 
     private void onUnlockClick(View view) {
-        unlockClickListener.onClick(view);
+        unlockListener.onClick(view);
     }
 
     private void onLockClick(View view) {
-        lockClickListener.onClick(view);
+        lockListener.onClick(view);
     }
 
     private void onFindClick(View view) {
-        findClickListener.onClick(view);
+        tailboxListener.onClick(view);
     }
 
     private void onRunTimeClick(View view) {
-        runTimeClickListener.onClick(view);
+        refreshListener.onClick(view);
     }
 
     private void onCloseSimulatorClick(View view) {
-        setSimulatorEnabled(false);
+        setSimulate(false);
     }
 
     @Override
-    void onSetup() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void findViews(View view) {
+    protected void initView(View view) {
         carLightIcon = (ImageView) findView(R.id.iv_car_light);
         messageText = (TextView) findView(R.id.tv_msg);
         carDoorIcon = (ImageView) findView(R.id.iv_car_door);
@@ -137,7 +138,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightAndFindState(boolean lightOn, boolean findOn) {
+    protected void setRefreshState(boolean lightOn, boolean findOn) {
         if (!isAdded()) {
             return;
         }
@@ -149,22 +150,22 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void refreshPowerState(boolean powerOn) {
+    protected void setControlEnabled(boolean powerOn) {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    void setBluetoothState(boolean visible) {
+    protected void setBleConnected(boolean visible) {
         if (!isAdded()) return;
-        if (bluetoothView != null) {
-            bluetoothView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (pagerView != null) {
+            pagerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (!isAdded()) {
             return;
         }
@@ -172,24 +173,24 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setNoticeText(String notice) {
+    protected void setBrandLogo(String notice) {
     }
 
     @Override
-    protected void setCarNumber(String number) {
+    protected void setPlateNo(String number) {
         if (!isAdded()) return;
         carNumberText.setText(number);
     }
 
     @Override
-    protected void setTemperature(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (!isAdded()) return;
         String str = "车内温度<br/><font color='#13CAF4'>" + temp + "</font>";
         tempText.setText(Html.fromHtml(str));
     }
 
     @Override
-    protected void setRunTime(String time) {
+    protected void setEngineStartTime(String time) {
         if (!isAdded()) {
             return;
         }
@@ -204,7 +205,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateSignalStatus(boolean gpsOn, boolean gsmOn, String signalLevel) {
+    protected void setLocateState(boolean gpsOn, boolean gsmOn, String signalLevel) {
         if (!isAdded()) return;
         if (gsmOn) {
             try {
@@ -228,9 +229,9 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateTailBoxState(boolean isOpen) {
+    protected void setTailboxState(boolean isOpen) {
         if (!isAdded()) return;
-        log("尾箱:" + isOpen);
+        logTag("尾箱:" + isOpen);
         tailBoxStateIcon.setVisibility(isOpen ? View.VISIBLE : View.GONE);
         trunkIcon.setSelected(isOpen);
         tailBoxHint = isOpen ? getString(R.string.hint_tail_box_str) : "";
@@ -245,7 +246,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateDoorState(boolean leftFrontOpen, boolean leftRearOpen, boolean rightFrontOpen, boolean rightRearOpen) {
+    protected void setDoorState(boolean leftFrontOpen, boolean leftRearOpen, boolean rightFrontOpen, boolean rightRearOpen) {
         if (!isAdded()) return;
         carDoorIcon.setVisibility((leftFrontOpen || leftRearOpen || rightFrontOpen || rightRearOpen) ? View.VISIBLE : View.GONE);
         rightDoorHint = "";
@@ -271,7 +272,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateEngineState(boolean start, boolean flag, String speed) {
+    protected void setEngineLockState(boolean start, boolean flag, String speed) {
         if (!isAdded()) return;
         engineView.setEngineStatus(start);
         carLightIcon.setVisibility(start ? View.VISIBLE : View.GONE);
@@ -309,33 +310,33 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setAlarmState(boolean alarmOn) {
+    protected void setFrontLamp(boolean alarmOn) {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         trunkLayout.setOnClickListener(view -> onTrunkClick(view));
         unlockLayout.setOnClickListener(view -> onUnlockClick(view));
         lockLayout.setOnClickListener(view -> onLockClick(view));
         findLayout.setOnClickListener(view -> onFindClick(view));
-        carNumberText.setOnClickListener(carNumberClickListener);
+        carNumberText.setOnClickListener(mainPageListener);
         runTimeText.setOnClickListener(view -> onRunTimeClick(view));
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onStart() {
-                engineClickListener.onClick(engineView);
+                engineToggleListener.onClick(engineView);
             }
 
             @Override
-            public void onProgress(boolean pressed, int flag) {
+            public void onSend(boolean pressed, int flag) {
 
             }
 
             @Override
-            public void onPressChanged(boolean pressed) {
+            public void onHold(boolean pressed) {
                 Car14Fragment.this.enginePressed = pressed;
                 if (pressed)
                     playFeedback();
@@ -344,16 +345,16 @@ public class Car14Fragment extends BaseCarFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onRequestStart() {
                     playFeedback();
             }
         });
         closeSimulatorText.setOnClickListener(view -> onCloseSimulatorClick(view));
-        runTimeText.setOnClickListener(runTimeClickListener);
+        runTimeText.setOnClickListener(refreshListener);
     }
 
     @Override
-    protected void updateLockState(boolean isLocked) {
+    protected void setLockState(boolean isLocked) {
         if (!isAdded()) return;
         lockStateIcon.setVisibility(isLocked ? View.VISIBLE : View.GONE);
         lockIcon.setSelected(isLocked);
@@ -385,14 +386,19 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetAllStates() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) return;
-        updateTailBoxState(false);
-        updateDoorState(false, false, false, false);
-        updateLockState(true);
-        updateEngineState(false, true, "0");
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
+        setLockState(true);
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTemperature("0.0 ℃");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
+    }
+
+    // 按键震动反馈
+    private void playFeedback() {
+        VibrateUtils.vibrate(50);
     }
 }

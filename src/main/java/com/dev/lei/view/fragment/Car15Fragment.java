@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.VibrateUtils;
 import com.dev.lei.R;
 import com.dev.lei.app.MainActivityPop;
 import com.dev.lei.mode.event.AirStatusEvent;
@@ -53,18 +54,18 @@ public class Car15Fragment extends BaseCarFragment {
                 ConnectHelper.getInstance().connect(getActivity(), s -> onEngineStartResult(s));
             } else {
                 if (carNowInfo != null && !carNowInfo.isIsOnline()) {
-                    sendCommand("240108000000000000000024");
+                    connectBleAndSend("240108000000000000000024");
                 } else
                     ConnectHelper.getInstance().connect(getActivity(), s -> onEngineStartResult(s));
 
             }
         else {
-            engineClickListener.onClick(engineButton);
+            engineToggleListener.onClick(engineButton);
         }
     }
 
     private void triggerEngineClick() {
-        engineClickListener.onClick(engineButton);
+        engineToggleListener.onClick(engineButton);
     }
 
     private void onEngineStartResult(String s) {
@@ -73,21 +74,21 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     private void onTailBoxClick(View view) {
-        trunkClickListener.onClick(view);
+        tailBoxListener.onClick(view);
     }
 
     private void onFindClick(View view) {
-        findClickListener.onClick(view);
+        tailboxListener.onClick(view);
     }
 
     private void onLockClick(View view) {
-        lockClickListener.onClick(lockButton);
+        lockListener.onClick(lockButton);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClick(View view) {
-        unlockClickListener.onClick(unlockButton);
+        unlockListener.onClick(unlockButton);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
         handler.sendEmptyMessageDelayed(12, 800);
@@ -96,7 +97,7 @@ public class Car15Fragment extends BaseCarFragment {
 
     private void onEngineDialogAction(DialogInterface dialogInterface, int i) {
         if (CarOperator.getInstance().isBleConnected()) {
-            engineClickListener.onClick(engineButton);
+            engineToggleListener.onClick(engineButton);
             dialogInterface.dismiss();
         } else {
             onEngineDialogConfirmed(dialogInterface);
@@ -104,7 +105,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     private void onEngineClick(View view) {
-        if (isActionBlocked(true)) {
+        if (showCarServiceDialog(true, "onEngineClick")) {
             return;
         }
         new AlertDialog.Builder(getActivity())
@@ -118,7 +119,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     private void onCloseSimulatorClick(View view) {
-        setSimulatorEnabled(false);
+        setSimulate(false);
     }
 
     private void showMoreMenu(View view) {
@@ -136,12 +137,12 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    void onSetup() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void findViews(View view) {
+    protected void initView(View view) {
         carLightIcon = (ImageView) findView(R.id.iv_car_light);
         rightEarIcon = (ImageView) findView(R.id.iv_car_right_ear);
         rightEarIcon = (ImageView) findView(R.id.iv_car_right_ear);
@@ -168,7 +169,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightAndFindState(boolean lightOn, boolean findOn) {
+    protected void setRefreshState(boolean lightOn, boolean findOn) {
         if (!isAdded())
             return;
         carLightIcon.setVisibility(lightOn ? View.VISIBLE : View.INVISIBLE);
@@ -178,24 +179,24 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void refreshPowerState(boolean powerOn) {
+    protected void setControlEnabled(boolean powerOn) {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    protected void onAirStatusEvent(AirStatusEvent airStatusEvent) {
+    protected void onAirStatus(AirStatusEvent airStatusEvent) {
         if (moreMenuHelper != null) {
             moreMenuHelper.onAirStatus(airStatusEvent);
         }
     }
 
     @Override
-    void setBluetoothState(boolean visible) {
+    protected void setBleConnected(boolean visible) {
         if (!isAdded()) return;
-        if (bluetoothView != null) {
-            bluetoothView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (pagerView != null) {
+            pagerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         bleStatusText.setSelected(visible);
         bleStatusText.setText(visible ? R.string.bt_on : R.string.bt_off);
@@ -206,25 +207,24 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (!isAdded()) {
             return;
         }
         closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     void setLightVisible(boolean visible) {
         carLightIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
 
     @Override
-    protected void setNoticeText(String notice) {
+    protected void setBrandLogo(String notice) {
     }
 
     @Override
-    protected void setCarNumber(String number) {
+    protected void setPlateNo(String number) {
         if (!isAdded()) return;
         carNumberText.setText(number);
         FragmentActivity activity = getActivity();
@@ -234,7 +234,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (!isAdded()) return;
         String str = getString(R.string.hint_temp) + "<font color='#ffffff'>" + temp + "</font>";
         tempText.setText(Html.fromHtml(str));
@@ -245,7 +245,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setRunTime(String time) {
+    protected void setEngineStartTime(String time) {
         if (!isAdded()) {
             return;
         }
@@ -263,7 +263,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateSignalStatus(boolean gpsOn, boolean gsmOn, String signalLevel) {
+    protected void setLocateState(boolean gpsOn, boolean gsmOn, String signalLevel) {
         if (!isAdded()) return;
         gsmStatusText.setSelected(gsmOn);
         gsmStatusText.setText(gsmOn ? R.string.gsm_on : R.string.gsm_off);
@@ -278,7 +278,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateTailBoxState(boolean isOpen) {
+    protected void setTailboxState(boolean isOpen) {
         if (!isAdded()) return;
         tailBoxButton.setSelected(isOpen);
         tailBoxIcon.setVisibility(isOpen ? View.VISIBLE : View.GONE);
@@ -296,7 +296,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateDoorState(boolean leftFrontOpen, boolean leftRearOpen, boolean rightFrontOpen, boolean rightRearOpen) {
+    protected void setDoorState(boolean leftFrontOpen, boolean leftRearOpen, boolean rightFrontOpen, boolean rightRearOpen) {
         if (!isAdded()) return;
         leftFrontDoorIcon.setVisibility(leftFrontOpen ? View.VISIBLE : View.INVISIBLE);
         leftRearDoorIcon.setVisibility(leftRearOpen ? View.VISIBLE : View.INVISIBLE);
@@ -316,7 +316,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateEngineState(boolean start, boolean flag, String speed) {
+    protected void setEngineLockState(boolean start, boolean flag, String speed) {
         if (!isAdded()) return;
         engineButton.setImageResource(start ? R.drawable.car15_engine_stop_selector : R.drawable.car15_engine_start_selector);
         carLightIcon.setVisibility(start ? View.VISIBLE : View.INVISIBLE);
@@ -328,7 +328,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setAlarmState(boolean alarmOn) {
+    protected void setFrontLamp(boolean alarmOn) {
         if (!isAdded()) {
             return;
         }
@@ -336,10 +336,10 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         tailBoxButton.setOnClickListener(view -> onTailBoxClick(view));
         findButton.setOnClickListener(view -> onFindClick(view));
-        carNumberText.setOnClickListener(carNumberClickListener);
+        carNumberText.setOnClickListener(mainPageListener);
         lockButton.setOnClickListener(view -> onLockClick(view));
         unlockButton.setOnClickListener(view -> onUnlockClick(view));
         engineButton.setOnClickListener(view -> onEngineClick(view));
@@ -350,7 +350,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateLockState(boolean isLocked) {
+    protected void setLockState(boolean isLocked) {
         if (!isAdded()) return;
         lockButton.setSelected(isLocked);
         unlockButton.setSelected(!isLocked);
@@ -383,16 +383,21 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetAllStates() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) return;
-        updateTailBoxState(false);
-        updateDoorState(false, false, false, false);
-        updateLockState(true);
-        updateEngineState(false, true, "0");
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
+        setLockState(true);
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTemperature("0.0 ℃");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
-        setAlarmState(false);
+        setFrontLamp(false);
         setLightVisible(false);
+    }
+
+    // 按键震动反馈
+    private void playFeedback() {
+        VibrateUtils.vibrate(50);
     }
 }

@@ -54,7 +54,7 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         pageBgImage = view.findViewById(R.id.iv_page_bg);
 
         engineTimeLayout = view.findViewById(R.id.ll_engine_time);
@@ -89,31 +89,31 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
-        carNumberText.setOnClickListener(carNumberClickListener);
-        tailBoxButton.setOnClickListener(tailBoxClickListener);
-        findButton.setOnClickListener(findClickListener);
-        lockButton.setOnClickListener(lockClickListener);
-        unlockButton.setOnClickListener(unlockClickListener);
-        engineTimeLayout.setOnClickListener(engineTimeClickListener);
+    protected void initEvents() {
+        carNumberText.setOnClickListener(mainPageListener);
+        tailBoxButton.setOnClickListener(tailBoxListener);
+        findButton.setOnClickListener(tailboxListener);
+        lockButton.setOnClickListener(lockListener);
+        unlockButton.setOnClickListener(unlockListener);
+        engineTimeLayout.setOnClickListener(refreshListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onStop() {
-                onEngineStop();
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
 
             @Override
-            public void onEngineStatus(boolean engineStatus) {
+            public void onHold(boolean engineStatus) {
 
             }
 
             @Override
-            public void CountDown(boolean isShowCountDowmTime, int second) {
+            public void onSend(boolean isShowCountDowmTime, int second) {
             }
 
             @Override
             public void onStart() {
-                engineStartClickListener.onClick(engineView);
+                engineToggleListener.onClick(engineView);
             }
 
         });
@@ -121,20 +121,20 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     private void closeSimulator(View v) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     @Override
-    void onReset() {
+    protected void resetControlState() {
     }
 
     @Override
-    protected void onMessageCleared(String message) {
+    protected void setBrandLogo(String message) {
 
     }
 
     @Override
-    protected void onPowerChanged(boolean powerOn) {
+    protected void setControlEnabled(boolean powerOn) {
         if (!isAdded()) {
             return;
         }
@@ -151,19 +151,19 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTailBoxOpen(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (!isAdded()) {
             return;
         }
         //關注尾箱狀態
-        log("尾箱:" + open);
+        logTag("尾箱:" + open);
         tailBoxButton.setSelected(open);
         tailBoxText = open ? getString(R.string.hint_tail_box_str) : "";
         refreshDoorHints();
     }
 
     @Override
-    protected void updateDoors(boolean leftDoor1, boolean leftDoor2, boolean rightDoor1, boolean rightDoor2) {
+    protected void setDoorState(boolean leftDoor1, boolean leftDoor2, boolean rightDoor1, boolean rightDoor2) {
         if (!isAdded()) {
             return;
         }
@@ -207,7 +207,7 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineStatus(boolean engineOn, boolean startReady, String temperature) {
+    protected void setEngineLockState(boolean engineOn, boolean startReady, String temperature) {
         if (!isAdded()) {
             return;
         }
@@ -216,7 +216,7 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineTime(String engineTime) {
+    protected void setEngineStartTime(String engineTime) {
         if (!isAdded()) {
             return;
         }
@@ -233,7 +233,7 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temperature) {
+    protected void setAmbientTemp(String temperature) {
         if (!isAdded()) {
             return;
         }
@@ -250,7 +250,7 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarLightState(boolean stateOn, boolean available) {
+    protected void setRefreshState(boolean stateOn, boolean available) {
         if (!isAdded()) {
             return;
         }
@@ -261,42 +261,42 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetAll() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) {
             return;
         }
-        setTailBoxOpen(false);
-        updateDoors(false, false, false, false);
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
         setLockState(true);
-        setEngineStatus(false, true, "0");
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTemperature("0.0 ℃");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if (isAdded()) {
             carNumberText.setText(carNumber);
         }
     }
 
     @Override
-    void setBleState(boolean connected) {
-        if (isAdded() && bleView != null) {
-            bleView.setVisibility(connected ? View.VISIBLE : View.GONE);
+    protected void setBleConnected(boolean connected) {
+        if (isAdded() && pagerView != null) {
+            pagerView.setVisibility(connected ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void setNetworkStatus(boolean gpsOn, boolean netOn, String netState) {
+    protected void setLocateState(boolean gpsOn, boolean netOn, String netState) {
         if (!isAdded()) {
             return;
         }
@@ -307,7 +307,7 @@ public class Car16Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarLightOn(boolean carLightOn) {
+    protected void setFrontLamp(boolean carLightOn) {
         if (isAdded()) {
             carLightImage.setVisibility(carLightOn ? View.VISIBLE : View.INVISIBLE);
         }

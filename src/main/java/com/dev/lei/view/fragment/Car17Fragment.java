@@ -57,7 +57,7 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         gpsStatusImage = view.findViewById(R.id.iv_gps_status);
         netStatusImage = view.findViewById(R.id.iv_net_status);
         engineAnimImage = view.findViewById(R.id.iv_engine_anim);
@@ -88,13 +88,13 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     private void onLockClick(View v) {
-        lockClickListener.onClick(lockButton);
+        lockListener.onClick(lockButton);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClick(View v) {
-        unlockClickListener.onClick(unlockButton);
+        unlockListener.onClick(unlockButton);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
 
@@ -103,36 +103,36 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     private void onTailBoxClick(View v) {
-        tailBoxClickListener.onClick(tailBoxButton);
+        tailBoxListener.onClick(tailBoxButton);
     }
 
     private void onFindClick(View v) {
-        findClickListener.onClick(findButton);
+        tailboxListener.onClick(findButton);
     }
 
     @Override
-    protected void bindListeners() {
-        carNumberText.setOnClickListener(carNumberClickListener);
+    protected void initEvents() {
+        carNumberText.setOnClickListener(mainPageListener);
         tailBoxButton.setOnClickListener(this::onTailBoxClick);
         findButton.setOnClickListener(this::onFindClick);
 
         lockButton.setOnClickListener(this::onLockClick);
         unlockButton.setOnClickListener(this::onUnlockClick);
-        bleText.setOnClickListener(bleClickListener);
+        bleText.setOnClickListener(bleListener);
 
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onStop() {
-                onEngineStop();
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
 
             @Override
-            public void onEngineStatus(boolean engineStatus) {
+            public void onHold(boolean engineStatus) {
 
             }
 
             @Override
-            public void CountDown(boolean isShowCountDowmTime, int second) {
+            public void onSend(boolean isShowCountDowmTime, int second) {
                 countdownText.setVisibility(isShowCountDowmTime ? View.VISIBLE : View.GONE);
                 countdownText.setText(second + "");
 
@@ -140,24 +140,24 @@ public class Car17Fragment extends BaseCarFragment {
 
             @Override
             public void onStart() {
-                engineStartClickListener.onClick(engineView);
+                engineToggleListener.onClick(engineView);
             }
 
         });
     }
 
     @Override
-    void onReset() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void onMessageCleared(String message) {
+    protected void setBrandLogo(String message) {
 
     }
 
     @Override
-    protected void onPowerChanged(boolean powerOn) {
+    protected void setControlEnabled(boolean powerOn) {
         if (!isAdded()) {
             return;
         }
@@ -170,19 +170,18 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTailBoxOpen(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (!isAdded()) {
             return;
         }
         //關注尾箱狀態
-        log("尾箱:" + open);
+        logTag("尾箱:" + open);
         tailBoxText.setBackgroundResource(open ? R.drawable.car17_tail_box_open_selector : R.drawable.car17_tail_box_close_selector);
-        tailBoxText.setSelected(engineState);
+        tailBoxText.setSelected(engineOn);
 
         tailBoxButton.setSelected(open);
     }
 
-    @Override
     void setLightSmallVisible(boolean visible) {
         if (!isAdded()) {
             return;
@@ -191,7 +190,7 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateDoors(boolean leftDoor1, boolean leftDoor2, boolean rightDoor1, boolean rightDoor2) {
+    protected void setDoorState(boolean leftDoor1, boolean leftDoor2, boolean rightDoor1, boolean rightDoor2) {
         if (!isAdded()) {
             return;
         }
@@ -202,16 +201,16 @@ public class Car17Fragment extends BaseCarFragment {
         rightDoor2Text.setBackgroundResource(rightDoor2 ? R.drawable.car17_right2_open_selector : R.drawable.car17_right2_close_selector);
 
 
-        leftDoor1Text.setSelected(engineState);
-        leftDoor2Text.setSelected(engineState);
+        leftDoor1Text.setSelected(engineOn);
+        leftDoor2Text.setSelected(engineOn);
 
-        rightDoor1Text.setSelected(engineState);
-        rightDoor2Text.setSelected(engineState);
+        rightDoor1Text.setSelected(engineOn);
+        rightDoor2Text.setSelected(engineOn);
     }
 
 
     @Override
-    void setBleState(boolean connected) {
+    protected void setBleConnected(boolean connected) {
         if (isAdded()) {
             Drawable d = getResources().getDrawable(connected ? R.drawable.ble_sel : R.drawable.ble_nor);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
@@ -220,12 +219,12 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineTime(String time) {
+    protected void setEngineStartTime(String time) {
     }
 
 
     @Override
-    protected void setEngineStatus(boolean engineOn, boolean startReady, String temperature) {
+    protected void setEngineLockState(boolean engineOn, boolean startReady, String temperature) {
         if (!isAdded()) {
             return;
         }
@@ -242,7 +241,7 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarLightOn(boolean carLightOn) {
+    protected void setFrontLamp(boolean carLightOn) {
         if (!isAdded()) {
             return;
         }
@@ -277,7 +276,7 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temperature) {
+    protected void setAmbientTemp(String temperature) {
         if (!isAdded()) {
             return;
         }
@@ -295,7 +294,7 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarLightState(boolean stateOn, boolean available) {
+    protected void setRefreshState(boolean stateOn, boolean available) {
         if (!isAdded()) {
             return;
         }
@@ -307,35 +306,35 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetAll() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) {
             return;
         }
-        setTailBoxOpen(false);
-        updateDoors(false, false, false, false);
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
         setLockState(true);
-        setEngineStatus(false, true, "0");
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTemperature("0.0 ℃");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if (isAdded()) {
             carNumberText.setText(carNumber);
         }
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void setNetworkStatus(boolean gpsOn, boolean netOn, String netState) {
+    protected void setLocateState(boolean gpsOn, boolean netOn, String netState) {
         if (!isAdded()) {
             return;
         }

@@ -59,7 +59,7 @@ public class Car18Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         gpsStatusIcon = findView(R.id.iv_gps_status);
         netStatusIcon = findView(R.id.iv_net_status);
         lcStateIcon = findView(R.id.iv_lc_state);
@@ -92,14 +92,14 @@ public class Car18Fragment extends BaseCarFragment {
 
         roadView = findView(R.id.rv_road_h);
 
-        findView(R.id.ll_engine_time).setOnClickListener(engineTimeClickListener);
+        findView(R.id.ll_engine_time).setOnClickListener(refreshListener);
 
         closeSimulatorText = findView(R.id.tv_close_simulator);
 
         int lw = (int) getResources().getDimension(R.dimen.w10);
         int r = (int) getResources().getDimension(R.dimen.w60);
         int padding = (int) getResources().getDimension(R.dimen.w30);
-        roadView.config(lw,
+        roadView.configure(lw,
                 r,
                 0xffebebeb,
                 padding,
@@ -109,30 +109,30 @@ public class Car18Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         tailBox.setOnClickListener(view -> onTailBoxClicked(view));
         findIcon.setOnClickListener(view -> onFindClicked(view));
-        carNumberText.setOnClickListener(carNumberClickListener);
+        carNumberText.setOnClickListener(mainPageListener);
         lockIcon.setOnClickListener(view -> onLockClicked(view));
         unlockIcon.setOnClickListener(view -> onUnlockClicked(view));
 
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onTimeChanged(boolean state, int time) {
+            public void onSend(boolean state, int time) {
 
             }
             @Override
-            public void onStatusChanged(boolean state) {
+            public void onHold(boolean state) {
 
             }
 
             @Override
-            public void onAction() {
-                handleEngineAction();
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
             @Override
             public void onStart() {
-                engineStartClickListener.onClick(engineView);
+                engineToggleListener.onClick(engineView);
             }
         });
 
@@ -141,28 +141,28 @@ public class Car18Fragment extends BaseCarFragment {
 
 
     private void onTailBoxClicked(View view) {
-        tailBoxClickListener.onClick(view);
+        tailBoxListener.onClick(view);
     }
 
     private void onFindClicked(View view) {
-        findCarClickListener.onClick(view);
+        tailboxListener.onClick(view);
     }
 
     private void onLockClicked(View view) {
-        lockClickListener.onClick(lockIcon);
+        lockListener.onClick(lockIcon);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClicked(View view) {
-        unlockClickListener.onClick(unlockIcon);
+        unlockListener.onClick(unlockIcon);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
         handler.sendEmptyMessageDelayed(12, 800);
         handler.sendEmptyMessageDelayed(13, 1200);
     }
     private void onCloseSimulatorClicked(View view) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     private void onMoreFuncClicked(View view) {
@@ -182,14 +182,14 @@ public class Car18Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void setEngineTimeText(String string) {
+    protected void setEngineStartTime(String string) {
         if (isAdded()) {
             engineTimeText.setText(string + "min");
         }
@@ -199,7 +199,7 @@ public class Car18Fragment extends BaseCarFragment {
      * 设置车辆车头灯状态
      */
     @Override
-    protected void setLightState(boolean state, boolean isSet) {
+    protected void setRefreshState(boolean state, boolean isSet) {
         if (isAdded()) {
             carLight1.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
             carLight2.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
@@ -219,7 +219,7 @@ public class Car18Fragment extends BaseCarFragment {
      * 设置车辆尾箱状态
      */
     @Override
-    protected void setTailBoxState(boolean state) {
+    protected void setTailboxState(boolean state) {
         if (isAdded()) {
             tailBox.setSelected(state);
             tailBoxIcon.setVisibility(state ? View.VISIBLE : View.GONE);
@@ -230,7 +230,7 @@ public class Car18Fragment extends BaseCarFragment {
      * 设置显示车辆车牌号
      */
     @Override
-    protected void setCarNumber(String ccph) {
+    protected void setPlateNo(String ccph) {
         if (isAdded()) {
             carNumberText.setText(ccph);
             FragmentActivity activity = getActivity();
@@ -249,7 +249,7 @@ public class Car18Fragment extends BaseCarFragment {
      * @param leftBack   左边后门
      */
     @Override
-    protected void setDoorStates(boolean rightFront, boolean rightBack, boolean leftFront, boolean leftBack) {
+    protected void setDoorState(boolean rightFront, boolean rightBack, boolean leftFront, boolean leftBack) {
         // 同步门状态在开门锁上
         if (isAdded()) {
             rightDoor1.setSelected(rightFront);
@@ -282,7 +282,7 @@ public class Car18Fragment extends BaseCarFragment {
      * 设置车辆车灯状态
      */
     @Override
-    protected void setCarLightsVisible(boolean visible) {
+    protected void setFrontLamp(boolean visible) {
         if (isAdded()) {
             carLight1.setVisibility(visible ? View.VISIBLE : View.GONE);
             carLight2.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -290,14 +290,14 @@ public class Car18Fragment extends BaseCarFragment {
     }
 
     @Override
-    void onDataEmpty() {
+    protected void resetControlState() {
     }
 
     /**
      * 设置车辆电压
      */
     @Override
-    protected void setVoltageText(String dy) {
+    protected void setVoltage(String dy) {
         if (isAdded()) {
             dyText.setText(dy);
         }
@@ -307,7 +307,7 @@ public class Car18Fragment extends BaseCarFragment {
      * 设置车辆速度
      */
     @Override
-    protected void setSpeedText(String speed) {
+    protected void setMileage(String speed) {
         if (isAdded()) {
         }
     }
@@ -315,10 +315,10 @@ public class Car18Fragment extends BaseCarFragment {
      * 设置发动机和车控组状态
      */
     @Override
-    protected void setEngineState(boolean state, boolean isCarPracticeModel, String time) {
+    protected void setEngineLockState(boolean state, boolean isCarPracticeModel, String time) {
         if (isAdded()) {
             engineView.setEngineStatus(state);
-            roadView.setRunning(state);
+            roadView.setActive(state);
             carLight1.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
             carLight2.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
         }
@@ -328,7 +328,7 @@ public class Car18Fragment extends BaseCarFragment {
      * 设置车辆行驶状态
      */
     @Override
-    protected void onRunningState(boolean state) {
+    protected void setControlEnabled(boolean state) {
         if (isAdded()) {
         }
     }
@@ -336,29 +336,28 @@ public class Car18Fragment extends BaseCarFragment {
     /**
      * 设置车辆报警状态
      */
-    @Override
     void setAlarmState(boolean state) {
     }
     /**
      * 重置所有状态
      */
     @Override
-    protected void resetAllStates() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
-            setTailBoxState(false);
-            setDoorStates(false, false, false, false);
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
             setLockState(true);
-            setEngineState(false, true, "0");
-            setSpeedText("0.0 Km");
-            setTemperature("0.0 ℃");
-            setVoltageText("0.0 V");
-            setCarLightsVisible(false);
+            setEngineLockState(false, true, "0");
+            setMileage("0.0 Km");
+            setAmbientTemp("0.0 ℃");
+            setVoltage("0.0 V");
+            setFrontLamp(false);
             setAlarmState(false);
         }
     }
 
     @Override
-    protected void setSignalLevel(boolean locateSuccess, boolean netSuccess, String s) {
+    protected void setLocateState(boolean locateSuccess, boolean netSuccess, String s) {
         if (isAdded()) {
             if (netSuccess) {
                 try {
@@ -383,21 +382,21 @@ public class Car18Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String s) {
+    protected void setAmbientTemp(String s) {
         if (isAdded()) {
             tempText.setText(Html.fromHtml(s));
         }
     }
 
     @Override
-    protected void onWarningText(String s) {
+    protected void setBrandLogo(String s) {
     }
 
     @Override
-    void setBaseViewVisible(boolean visible) {
+    protected void setBleConnected(boolean visible) {
         if (isAdded()) {
-            if (baseView != null) {
-                baseView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (pagerView != null) {
+                pagerView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -85,18 +85,17 @@ public class Car19Fragment extends BaseCarFragment {
     private void logTimePoint(String nowTime) {
     }
 
-    @Override
     void onTailBoxStateChanged(boolean open) {
 
     }
 
     @Override
-    void onDataReset() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (!isAdded()) {
             return;
         }
@@ -121,7 +120,7 @@ public class Car19Fragment extends BaseCarFragment {
                     CarOperator.getInstance().onCarChanged();
                 }
                 AppPrefs.getInstance().setCurrentCar(carInfoBeanList.get(index));
-                handler.post(refreshTask);
+                handler.post(this::loadCarStatus);
                 break;
             }
         }
@@ -130,8 +129,8 @@ public class Car19Fragment extends BaseCarFragment {
     private void handleEngineStart(DialogInterface dialog) {
         if (!engineOn) {
             if (!CarOperator.getInstance().isBleConnected()
-                && (currentCarNow != null && !currentCarNow.isIsOnline())) {
-                sendCommand("240108000000000000000024");
+                && (carNowInfo != null && !carNowInfo.isIsOnline())) {
+                connectBleAndSend("240108000000000000000024");
                 return;
             }
             ConnectHelper.getInstance().connect(getActivity(), result -> onLocateResult(result));
@@ -141,7 +140,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     private boolean isCarOnline() {
-        return currentCarNow != null && currentCarNow.isIsOnline();
+        return carNowInfo != null && carNowInfo.isIsOnline();
     }
 
     @Override
@@ -160,8 +159,8 @@ public class Car19Fragment extends BaseCarFragment {
             public void onSuccess(List<CarNowInfoBean> data, String msg) {
                 try {
                     CarNowInfoBean now = data.get(0);
-                    currentCarNow = now;
-                    applyCarNowInfo(data);
+                    carNowInfo = now;
+                    updateCarNowInfo(now);
                 } catch (Exception ignored) {
                 }
             }
@@ -180,26 +179,26 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     private void performEngineClick() {
-        engineClickListener.onClick(engineButton);
+        engineToggleListener.onClick(engineButton);
     }
 
     private void onLocateResult(String s) {
-        dismissLoading();
+        dismissDialog();
         engineButton.postDelayed(() -> performEngineClick(), 500);
     }
 
     private void onTailBoxClick(View v) {
-        tailBoxClickListener.onClick(v);
+        tailBoxListener.onClick(v);
     }
 
     private void onCloseSimulatorClick(View v) {
-        exitSimulator(false);
+        setSimulate(false);
     }
 
     private void onGpsClick(View v) {
         if (currentCar == null || currentCar.getGps() == null) {
             if (currentCar == null) {
-                if (busy){
+                if (simulating){
                     return;
                 }
                 MessageHelper.getInstance().showNoCarDialog(getActivity());
@@ -208,16 +207,16 @@ public class Car19Fragment extends BaseCarFragment {
             }
             return;
         }
-        if (!tryGpsAction(true)) {
-            handleAction(Action51.GPS, null, v);
+        if (!showCarServiceDialog(true, "onGpsClick")) {
+            requestBleAction(Action51.GPS, null, v);
         }
     }
 
     private void sendBleCommand(DialogInterface dialog, int w) {
-        handleAction(Action51.BLECmd, "000000", null);
+        requestBleAction(Action51.BLECmd, "000000", null);
     }
 
-    private void onBleClick(View v) {
+    public void onBleClick(View v) {
         if (getActivity() == null) {
             return;
         }
@@ -235,7 +234,7 @@ public class Car19Fragment extends BaseCarFragment {
                     .setMessage("是否连接蓝牙?")
                     .setPositiveButton(R.string.confirm, (d, w) -> sendBleCommand(d, w));
             } else {
-                showBluetoothSearch(v);
+                super.onBleClick(v);
                 return;
             }
         }
@@ -254,17 +253,17 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View v) {
-        findClickListener.onClick(v);
+        tailboxListener.onClick(v);
     }
 
     private void onLockClick(View v) {
-        lockClickListener.onClick(lockButton);
+        lockListener.onClick(lockButton);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClick(View v) {
-        unlockClickListener.onClick(unlockButton);
+        unlockListener.onClick(unlockButton);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
         handler.sendEmptyMessageDelayed(12, 800);
@@ -287,7 +286,7 @@ public class Car19Fragment extends BaseCarFragment {
 
     private void onEngineClick(View v) {
         // stop command while the engine runs, start command otherwise
-        if (checkCommand(this.engineOn ? "240208000000000000000024" : "240108000000000000000024") != -1) {
+        if (checkControlEnable(this.engineOn ? "240208000000000000000024" : "240108000000000000000024") != -1) {
             final int hintText;
             AlertDialog.Builder builder;
             if (!this.engineOn) {
@@ -314,7 +313,7 @@ public class Car19Fragment extends BaseCarFragment {
         }
     }
     @Override
-    protected void setTailBoxState(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (!isAdded()) {
             return;
         }
@@ -323,14 +322,14 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onNetworkChanged(boolean availableByPing) {
+    public void setNetworkOnline(boolean availableByPing) {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    void setBleConnectedUi(boolean isOnline) {
+    protected void setBleConnected(boolean isOnline) {
         if (!isAdded()) {
             return;
         }
@@ -338,11 +337,11 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onGpsTextChanged(String gpsText) {
+    protected void setBrandLogo(String gpsText) {
     }
 
     @Override
-    protected void refreshCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if (!isAdded()) {
             return;
         }
@@ -350,7 +349,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String s) {
+    protected void setAmbientTemp(String s) {
         if (!isAdded()) {
             return;
         }
@@ -362,28 +361,28 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetUi() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) {
             return;
         }
         logTimePoint("Car19Timedefault0");
-        this.currentCarNow = null;
-        refreshCarNumber(getString(R.string.car_number));
-        setTailBoxState(false);
-        setDoorStates(false, false, false, false);
+        this.carNowInfo = null;
+        setPlateNo(getString(R.string.car_number));
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
         setLockState(true);
-        setEngineState(false, true, "0");
-        onSpeedTextChanged("0.0 Km");
-        setTemperature("0.0 ℃");
+        setEngineLockState(false, true, "0");
+        setMileage("0.0 Km");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
-        setCarLightState(false);
+        setFrontLamp(false);
         onTailBoxStateChanged(false);
-        onFindStateChanged(true);
-        setConnectionState(false, false, "0");
+        setControlEnabled(true);
+        setLocateState(false, false, "0");
     }
 
     @Override
-    protected void setDoorStates(boolean rearRight1, boolean rearRight2, boolean rearLeft1, boolean rearLeft2) {
+    protected void setDoorState(boolean rearRight1, boolean rearRight2, boolean rearLeft1, boolean rearLeft2) {
         if (!isAdded()) {
             return;
         }
@@ -394,7 +393,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineState(boolean engineOn, boolean online, String speed) {
+    protected void setEngineLockState(boolean engineOn, boolean online, String speed) {
         if (!isAdded()) {
             return;
         }
@@ -408,7 +407,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarLightState(boolean isOpen) {
+    protected void setFrontLamp(boolean isOpen) {
         if (!isAdded()) {
             return;
         }
@@ -417,7 +416,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         logTimePoint("Car19Time10");
         bannerView = (Car19BannerView) findView(R.id.cbv_view);
         netStatus = (ImageView) findView(R.id.iv_net_status);
@@ -459,11 +458,11 @@ public class Car19Fragment extends BaseCarFragment {
         float gap = getResources().getDimension(R.dimen.w10);
         float width = getResources().getDimension(R.dimen.w60);
         float height = getResources().getDimension(R.dimen.w30);
-        roadView.init((int) gap, (int) width, 0xFFEBEBEB, (int) height, true).setSpeed(100);
-        bannerView.startPlay();
+        roadView.configure((int) gap, (int) width, 0xFFEBEBEB, (int) height, true).setSpeed(100);
+        bannerView.loadAdverts();
         roadView.setVisibility(View.GONE);
         carNumberView.init();
-        setBleConnectedUi(false);
+        setBleConnected(false);
         logTimePoint("Car19Time1");
         bannerView.setOnBannerClickListener((position, bean) -> {
             String url = bean.getRedirectUrl();
@@ -474,11 +473,11 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onVoltageTextChanged(String voltageText) {
+    protected void setEngineStartTime(String voltageText) {
     }
 
     @Override
-    protected void onSpeedTextChanged(String s) {
+    protected void setMileage(String s) {
     }
 
     @Override
@@ -494,9 +493,9 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onUserVisibilityChanged(boolean isVisibleToUser) {
-        super.onUserVisibilityChanged(isVisibleToUser);
-        if (!isVisibleToUser && isResumed) {
+    public void onPageShow(boolean isVisibleToUser, String from) {
+        super.onPageShow(isVisibleToUser, from);
+        if (!isVisibleToUser && resumed) {
             handler.post(() -> markOffline());
         }
         if (isVisibleToUser) {
@@ -505,26 +504,26 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     private void markOffline() {
-        if (currentCarNow != null) {
-            currentCarNow.setIsOnline(false);
-            currentCarNow.setIsLocate(false);
-            currentCarNow.setMileage("");
-            currentCarNow.setVoltage("");
+        if (carNowInfo != null) {
+            carNowInfo.setIsOnline(false);
+            carNowInfo.setIsLocate(false);
+            carNowInfo.setMileage("");
+            carNowInfo.setVoltage("");
         }
         List<CarNowInfoBean> nowInfoArray = new ArrayList<>();
-        nowInfoArray.add(currentCarNow);
-        applyCarNowInfo(nowInfoArray);
+        nowInfoArray.add(carNowInfo);
+        if (carNowInfo != null) updateCarNowInfo(nowInfoArray.get(0));
         if (started) {
             ToastUtils.showLong("手机网络连接不可用");
         }
     }
 
     @Override
-    protected void bindListeners() {
-        initListeners();
+    protected void initEvents() {
+        initOtherListeners();
         tailBoxButton.setOnClickListener(v -> onTailBoxClick(v));
         findIcon.setOnClickListener(v -> onFindClick(v));
-        carNumberView.setOnClickListener(carNumberClickListener);
+        carNumberView.setOnClickListener(mainPageListener);
         lockButton.setOnClickListener(v -> onLockClick(v));
         unlockButton.setOnClickListener(v -> onUnlockClick(v));
         engineButton.setOnClickListener(v -> onEngineClick(v));
@@ -540,7 +539,7 @@ public class Car19Fragment extends BaseCarFragment {
         logTimePoint("Car19Time2");
     }
 
-    private void initListeners() {
+    private void initOtherListeners() {
     }
 
     private void releaseResources() {
@@ -548,7 +547,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightState(boolean isLightOpen, boolean flash) {
+    protected void setRefreshState(boolean isLightOpen, boolean flash) {
         if (!isAdded()) {
             return;
         }
@@ -570,14 +569,14 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    void onFindStateChanged(boolean state) {
+    protected void setControlEnabled(boolean state) {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    protected void setConnectionState(boolean gpsOk, boolean online, String signal) {
+    protected void setLocateState(boolean gpsOk, boolean online, String signal) {
         if (!isAdded()) {
             return;
         }
@@ -610,7 +609,7 @@ public class Car19Fragment extends BaseCarFragment {
     public void onDestroy() {
         super.onDestroy();
         if (bannerView != null) {
-            bannerView.stopPlay();
+            bannerView.release();
         }
         releaseResources();
     }
@@ -633,7 +632,7 @@ public class Car19Fragment extends BaseCarFragment {
     public void onStart() {
         super.onStart();
         started = true;
-        if (!networkAvailable) {
+        if (!netAvailable) {
             ToastUtils.showLong("手机网络连接不可用");
         } else {
             loadCarStatus();

@@ -16,12 +16,12 @@ import com.umeng.analytics.MobclickAgent;
 public class Car20Fragment extends BaseCarFragment {
 
     @Override
-    void onInitData() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initView(View rootView) {
         gpsStatusIcon = rootView.findViewById(R.id.iv_gps_status);
         netStatusIcon = rootView.findViewById(R.id.iv_net_status);
         // 蓝牙
@@ -47,14 +47,14 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void updateFindState(boolean state, boolean isFind) {
+    protected void setRefreshState(boolean state, boolean isFind) {
         if (isAdded() && isFind) {
             lightText.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
             findButtonText.setSelected(state);
@@ -62,21 +62,21 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    void onTailBoxChanged(boolean open) {
+    protected void onExtraState(boolean open) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if (isAdded()) {
             carNumberText.setText(carNumber);
         }
     }
 
     @Override
-    protected void setNetState(boolean gpsState, boolean netState, String signal) {
+    protected void setLocateState(boolean gpsState, boolean netState, String signal) {
         if (isAdded()) {
             if (netState) {
                 try {
@@ -102,7 +102,7 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setStartTime(String time) {
+    protected void setEngineStartTime(String time) {
         SpannableString spannableString = new SpannableString(time + "min\r\n启动时间");
         spannableString.setSpan(new ForegroundColorSpan(Color.WHITE),
                 0, time.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -112,7 +112,7 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineState(boolean start, boolean timeout, String time) {
+    protected void setEngineLockState(boolean start, boolean timeout, String time) {
         if (!isAdded()) return;
         engineView.setEngineStatus(start);
         engineAnimIcon.setVisibility(start ? View.VISIBLE : View.GONE);
@@ -120,7 +120,7 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightState(boolean open) {
+    protected void setFrontLamp(boolean open) {
         if (isAdded()) {
         }
     }
@@ -151,7 +151,7 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setBleState(boolean state) {
+    protected void setBleConnected(boolean state) {
         if (isAdded()) {
             bleIcon.setImageResource(state ? R.drawable.car20_ble_sel : R.drawable.car20_ble_nor);
         }
@@ -159,9 +159,9 @@ public class Car20Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void setTailBoxState(boolean state) {
+    protected void setTailboxState(boolean state) {
         if (isAdded()) {
-            printLog("尾箱:" + state);
+            logTag("尾箱:" + state);
             tailBoxText.setVisibility(state ? View.VISIBLE : View.GONE);
             tailBoxButtonText.setSelected(state);
         }
@@ -197,7 +197,7 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (isAdded()) {
             SpannableString spannableString = new SpannableString(temp + "\r\n车内温度");
             spannableString.setSpan(new ForegroundColorSpan(Color.WHITE),
@@ -211,85 +211,85 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onLightChanged(boolean open) {
+    protected void setControlEnabled(boolean open) {
         if (isAdded()) {
         }
     }
 
     @Override
-    protected void onGpsTextChanged(String text) {
+    protected void setBrandLogo(String text) {
 
     }
 
     @Override
-    protected void resetState() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
-            setTailBoxState(false);
+            setTailboxState(false);
             setDoorState(false, false, false, false);
             setLockState(true);
-            setEngineState(false, true, "0");
+            setEngineLockState(false, true, "0");
             setMileage("0.0");
-            setTemperature("0.0 ℃");
+            setAmbientTemp("0.0 ℃");
             setVoltage("0.0 V");
         }
     }
 
     @Override
-    protected void bindListeners() {
-        carNumberText.setOnClickListener(carNumberClickListener);
+    protected void initEvents() {
+        carNumberText.setOnClickListener(mainPageListener);
         closeSimulatorText.setOnClickListener(v -> onCloseSimulatorClick(v));
 
         tailBoxButtonText.setOnClickListener(v -> onTailBoxClick(v));
         findButtonText.setOnClickListener(v -> onFindClick(v));
         lockButtonText.setOnClickListener(v -> onLockClick(v));
         unlockButtonText.setOnClickListener(v -> onUnlockClick(v));
-        bleIcon.setOnClickListener(bleClickListener);
+        bleIcon.setOnClickListener(bleListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onStateChanged(boolean started, int progress) {
+            public void onSend(boolean started, int progress) {
 
             }
 
             @Override
-            public void onEngineRunningChanged(boolean running) {
+            public void onHold(boolean running) {
                 engineOnText.setVisibility(running ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void onTimeout() {
-                onEngineStartTimeout();
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
 
             @Override
             public void onStart() {
-                engineClickListener.onClick(engineView);
+                confirmSendListener.onClick(engineView);
             }
         });
-        startTimeText.setOnClickListener(startTimeClickListener);
+        startTimeText.setOnClickListener(refreshListener);
     }
 
     private void onCloseSimulatorClick(View view) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
 
     private void onTailBoxClick(View view) {
 
-        tailBoxClickListener.onClick(view);
+        shortcutListener.onClick(view);
     }
 
     private void onFindClick(View view) {
-        findClickListener.onClick(findButtonText);
+        tailboxListener.onClick(findButtonText);
     }
 
     private void onLockClick(View view) {
-        lockClickListener.onClick(lockButtonText);
+        lockListener.onClick(lockButtonText);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClick(View view) {
-        unlockClickListener.onClick(unlockButtonText);
+        unlockListener.onClick(unlockButtonText);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
         handler.sendEmptyMessageDelayed(12, 800);

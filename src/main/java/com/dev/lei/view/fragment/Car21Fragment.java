@@ -76,7 +76,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    void onInitData() {
+    protected void resetControlState() {
     }
 
     @Override
@@ -89,7 +89,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindViews(View rootView) {
+    protected void initView(View rootView) {
         bannerView = findView(R.id.cbv_view);
         netStatusIcon = findView(R.id.iv_net_status);
         netText = findView(R.id.tv_net);
@@ -137,23 +137,23 @@ public class Car21Fragment extends BaseCarFragment {
         int width = (int) getResources().getDimension(R.dimen.w10);
         int left = (int) getResources().getDimension(R.dimen.w60);
         int right = (int) getResources().getDimension(R.dimen.w30);
-        roadView.setup(width, left, 0xFFEBEBEB, right, true)
+        roadView.configure(width, left, 0xFFEBEBEB, right, true)
                 .setSpeed(100);
-        bannerView.start();
+        bannerView.loadAdverts();
         roadView.setVisibility(View.GONE);
         carNumberView.init();
         bleText.setTextColor(grayColor);
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void updateFindState(boolean state, boolean isFind) {
+    protected void setRefreshState(boolean state, boolean isFind) {
         if (isAdded()) {
             lightIcon1.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
             lightIcon2.setVisibility(state ? View.VISIBLE : View.INVISIBLE);
@@ -164,18 +164,18 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    void onTailBoxChanged(boolean open) {
+    protected void onExtraState(boolean open) {
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if (isAdded()) {
-            carNumberView.setValueForCar(carInfo);
+            carNumberView.setValueForCar(currentCar);
         }
     }
 
     @Override
-    protected void setNetState(boolean gpsState, boolean netState, String signal) {
+    protected void setLocateState(boolean gpsState, boolean netState, String signal) {
         if (isAdded()) {
             netText.setText(netState ? R.string.online : R.string.offline_status);
             gpsText.setText((!netState || !gpsState) ? R.string.offline_status : R.string.online);
@@ -213,16 +213,16 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setStartTime(String time) {
+    protected void setEngineStartTime(String time) {
 
     }
 
     @Override
-    protected void setEngineState(boolean start, boolean timeout, String time) {
+    protected void setEngineLockState(boolean start, boolean timeout, String time) {
         if (isAdded()) {
             engineIcon.setImageResource(start
                     ? R.drawable.car19_engine_on_selector : R.drawable.car19_engine_off_selector);
-            setLightState(start);
+            setFrontLamp(start);
             engineOnIcon.setVisibility(start ? View.VISIBLE : View.INVISIBLE);
             engineOnIcon2.setVisibility(start ? View.VISIBLE : View.INVISIBLE);
             setEngineAnimation(start);
@@ -230,7 +230,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightState(boolean open) {
+    protected void setFrontLamp(boolean open) {
         if (isAdded()) {
             lightIcon1.setVisibility(open ? View.VISIBLE : View.GONE);
             lightIcon2.setVisibility(open ? View.VISIBLE : View.GONE);
@@ -248,7 +248,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setBleState(boolean state) {
+    protected void setBleConnected(boolean state) {
         if (isAdded()) {
             bleStatusIcon.setSelected(state);
             bleText.setText(state ? "连接" : "断开");
@@ -257,7 +257,7 @@ public class Car21Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void setTailBoxState(boolean state) {
+    protected void setTailboxState(boolean state) {
         if (isAdded()) {
             tailBoxIcon.setImageResource(state ? R.drawable.car19_tail_box_state_sel : R.drawable.car19_tail_box_state_nor);
             tailBoxButtonIcon.setColorFilter(state ? blueColor : grayColor);
@@ -290,7 +290,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (isAdded()) {
             if (isCarOnline()) {
                 tempText.setText(Html.fromHtml(temp));
@@ -301,39 +301,39 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onLightChanged(boolean open) {
+    protected void setControlEnabled(boolean open) {
         if (isAdded()) {
         }
     }
 
     @Override
-    protected void onGpsTextChanged(String text) {
+    protected void setBrandLogo(String text) {
     }
 
     @Override
-    void onDoorChanged(boolean unlocked) {
+    protected void setOptionState(boolean unlocked) {
         if (isAdded()) {
         }
     }
 
     @Override
-    protected void resetState() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
-            setCarNumber(getString(R.string.car_number));
-            setTailBoxState(false);
+            setPlateNo(getString(R.string.car_number));
+            setTailboxState(false);
             setDoorState(false, false, false, false);
             setLockState(true);
-            setEngineState(false, true, "0");
+            setEngineLockState(false, true, "0");
             setMileage("0.0 Km");
-            setTemperature("0.0 ℃");
+            setAmbientTemp("0.0 ℃");
             setVoltage("0.0 V");
 
-            setLightState(false);
-            onTailBoxChanged(false);
-            onDoorChanged(true);
+            setFrontLamp(false);
+            onExtraState(false);
+            setOptionState(true);
 
-            setBleState(false);
-            setNetState(false, false, "0");
+            setBleConnected(false);
+            setLocateState(false, false, "0");
         }
     }
 
@@ -342,12 +342,12 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         prepareListeners();
 
         tailBoxButtonIcon.setOnClickListener(v -> onTailBoxClick(v));
         findIcon.setOnClickListener(v -> onFindClick(v));
-        carNumberView.setOnClickListener(carNumberClickListener);
+        carNumberView.setOnClickListener(mainPageListener);
         lockIcon.setOnClickListener(v -> onLockClick(v));
         unlockIcon.setOnClickListener(v -> onUnlockClick(v));
         engineIcon.setOnClickListener(v -> onEngineClick(v));
@@ -369,7 +369,7 @@ public class Car21Fragment extends BaseCarFragment {
             int pos = 0;
             for (int i = 0; i < allCar.size(); i++) {
                 CarInfoBean carInfoBean = allCar.get(i);
-                if (carInfoBean.getCarId().equals(carInfo.getCarId())) {
+                if (carInfoBean.getCarId().equals(currentCar.getCarId())) {
                     pos = i;
                     pos = pos + (next ? 1 : -1);
                     if (pos < 0) {
@@ -406,25 +406,25 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     private void onCloseSimulatorClick(View view) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     private void onTailBoxClick(View view) {
-        tailBoxClickListener.onClick(view);
+        shortcutListener.onClick(view);
     }
 
     private void onFindClick(View view) {
-        findClickListener.onClick(view);
+        tailboxListener.onClick(view);
     }
 
     private void onLockClick(View view) {
-        lockClickListener.onClick(lockIcon);
+        lockListener.onClick(lockIcon);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
     }
 
     private void onUnlockClick(View view) {
-        unlockClickListener.onClick(unlockIcon);
+        unlockListener.onClick(unlockIcon);
         handler.sendEmptyMessageDelayed(12, 10);
         handler.sendEmptyMessageDelayed(13, 400);
         handler.sendEmptyMessageDelayed(12, 800);
@@ -432,12 +432,12 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     private void onEngineClick(View view) {
-        if (interceptOperation(true)) {
+        if (simulating) {
             return;
         }
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.alert)
-                .setMessage(engineStarted ? R.string.hint_confirm_stop : R.string.hint_confirm_start)
+                .setMessage(engineOn ? R.string.hint_confirm_stop : R.string.hint_confirm_start)
                 .setCancelable(false)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> onEngineStopConfirmed(dialog, which))
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
@@ -446,19 +446,19 @@ public class Car21Fragment extends BaseCarFragment {
 
     private void onEngineStopConfirmed(DialogInterface dialog, int which) {
         CarOperator.getInstance().prepareEngineControl();
-        engineClickListener.onClick(engineIcon);
+        confirmSendListener.onClick(engineIcon);
         dialog.dismiss();
     }
 
     private void onGpsClick(View view) {
-        if ((carInfo == null) || (carInfo.getGps() == null)) {
-            if (carInfo == null) {
+        if ((currentCar == null) || (currentCar.getGps() == null)) {
+            if (currentCar == null) {
                 MessageHelper.getInstance().showNoCarHint(getActivity());
             } else {
-                MessageHelper.getInstance().showNoGpsHint(getActivity(), carInfo.getPlateNo());
+                MessageHelper.getInstance().showNoGpsHint(getActivity(), currentCar.getPlateNo());
             }
         } else {
-            if (!interceptOperation(true)) {
+            if (!simulating) {
                 LocationActivity.launch();
             }
         }

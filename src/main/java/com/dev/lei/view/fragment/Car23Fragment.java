@@ -41,6 +41,7 @@ public class Car23Fragment extends BaseCarFragment {
     private CarNumberView carNumberView;
     private TextView lockButton, unlockButton, tailboxButton, findButton, closeSimulatorView;
     private TextView tailboxStateView;
+    private ImageView bleStatusView;
 
     private Boolean lockedFlag = true; //车锁状态
     private int roadSpeedLevel;
@@ -54,7 +55,7 @@ public class Car23Fragment extends BaseCarFragment {
     private int roadFrameIndex = -1;
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.app_name;
     }
 
@@ -64,7 +65,7 @@ public class Car23Fragment extends BaseCarFragment {
     }
 
     @Override
-    void updateExtraViews() {
+    protected void resetControlState() {
     }
 
     @SuppressLint("HandlerLeak")
@@ -124,7 +125,7 @@ public class Car23Fragment extends BaseCarFragment {
             }
         };
 
-        updateBleState(false);
+        setBleConnected(false);
         carNumberView.reset();
 
         bannerView.setOnBannerClickListener((index, advertBean) -> {
@@ -136,43 +137,43 @@ public class Car23Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void initListener() {
-        lockButton.setOnClickListener(this.lockClickListener);
-        unlockButton.setOnClickListener(this.unlockClickListener);
-        tailboxButton.setOnClickListener(this.tailboxClickListener);
-        findButton.setOnClickListener(this.findClickListener);
-        carNumberView.setOnClickListener(this.carNumberClickListener);
+    protected void initEvents() {
+        lockButton.setOnClickListener(this.lockListener);
+        unlockButton.setOnClickListener(this.unlockListener);
+        tailboxButton.setOnClickListener(this.shortcutListener);
+        findButton.setOnClickListener(this.tailboxListener);
+        carNumberView.setOnClickListener(this.mainPageListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onCountChanged(boolean charingFlag, int count) {
+            public void onSend(boolean charingFlag, int count) {
                 countView.setVisibility(charingFlag ? View.VISIBLE : View.GONE);
                 countView.setText(count + "");
             }
 
             @Override
-            public void onResult(boolean rechargeResult) {
+            public void onHold(boolean rechargeResult) {
 
             }
 
             @Override
-            public void onCancel() {
-                if (!engineBusy) onEngineCancel();
+            public void onRequestStart() {
+                if (!engineOn) syncEngineStartTime();
             }
 
             @Override
             public void onStart() {
-                engineClickListener.onClick(engineView);
+                confirmSendListener.onClick(engineView);
             }
         });
         closeSimulatorView.setOnClickListener(v -> onCloseSimulatorClick(v));
-        timeLayout.setOnClickListener(this.timeClickListener);
+        timeLayout.setOnClickListener(this.refreshListener);
     }
 
     /**
      * 关闭模拟界面
      */
     private void onCloseSimulatorClick(View v) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
 
@@ -185,7 +186,7 @@ public class Car23Fragment extends BaseCarFragment {
      * @param find       是否同时设置寻车按钮的选中状态
      */
     @Override
-    protected void updateFindState(boolean lightBlack, boolean find) {
+    protected void setRefreshState(boolean lightBlack, boolean find) {
         if (!isAdded()) return;
         light1View.setVisibility(lightBlack ? View.VISIBLE : View.GONE);
         light2View.setVisibility(lightBlack ? View.VISIBLE : View.GONE);
@@ -196,7 +197,7 @@ public class Car23Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateExtraState(boolean hide) {
+    protected void setControlEnabled(boolean hide) {
         if (!isAdded()) return;
     }
 
@@ -210,23 +211,23 @@ public class Car23Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateExtraInfo(String s) {
+    protected void setBrandLogo(String s) {
     }
 
     @Override
-    void updateBleState(boolean connecting) {
+    protected void setBleConnected(boolean connecting) {
         if (!isAdded() || bleStatusView == null) return;
         bleStatusView.setImageResource(connecting ? R.drawable.ble_sel : R.drawable.ble_nor);
     }
 
     @Override
-    protected void updateCarNumber(String s) {
+    protected void setPlateNo(String s) {
         if (!isAdded()) return;
         carNumberView.setValueForCar(AppPrefs.getInstance().getCurrentCar());
     }
 
     @Override
-    protected void updateTemperature(String s) {
+    protected void setAmbientTemp(String s) {
         if (!isAdded()) return;
         tempView.setText(s);
 
@@ -238,7 +239,7 @@ public class Car23Fragment extends BaseCarFragment {
      * 启动状态
      */
     @Override
-    protected void updateEngineState(boolean start, boolean findFlag, String speed) {
+    protected void setEngineLockState(boolean start, boolean findFlag, String speed) {
         if (!isAdded()) return;
         engineView.setEngineStatus(start);
 
@@ -260,22 +261,22 @@ public class Car23Fragment extends BaseCarFragment {
      * 恢复默认状态
      */
     @Override
-    protected void resetState() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) return;
-        updateTailboxState(false);//尾厢状态
-        updateDoorState(false, false, false, false);//车门状态
-        updateLockState(true);//锁车状态
-        updateEngineState(false, true, "0");//电机启动、寻车状态
-        updateMileage("0.0 Km");
-        updateTemperature("0.0 ℃");
-        updateVoltage("0.0 V");
+        setTailboxState(false);//尾厢状态
+        setDoorState(false, false, false, false);//车门状态
+        setLockState(true);//锁车状态
+        setEngineLockState(false, true, "0");//电机启动、寻车状态
+        setMileage("0.0 Km");
+        setAmbientTemp("0.0 ℃");
+        setVoltage("0.0 V");
     }
 
     /**
      * 里程信息
      */
     @Override
-    protected void updateMileage(String s) {
+    protected void setMileage(String s) {
         if (!isAdded()) return;
         mileageView.setText(s);
     }
@@ -284,7 +285,7 @@ public class Car23Fragment extends BaseCarFragment {
      * 更新信号强度和GPS
      */
     @Override
-    protected void updateSignalState(boolean gpsOn, boolean netFlag, String netSignal) {
+    protected void setLocateState(boolean gpsOn, boolean netFlag, String netSignal) {
         if (!isAdded()) return;
         //net
         if (netFlag) {
@@ -310,7 +311,7 @@ public class Car23Fragment extends BaseCarFragment {
      * @param time 分钟数
      */
     @Override
-    protected void updateTime(String time) {
+    protected void setEngineStartTime(String time) {
         if (!isAdded()) return;
         timeView.setText(time + "min");
     }
@@ -321,7 +322,7 @@ public class Car23Fragment extends BaseCarFragment {
      * @param voltage 电压信息
      */
     @Override
-    protected void updateVoltage(String voltage) {
+    protected void setVoltage(String voltage) {
         if (!isAdded()) return;
         voltageView.setText(voltage);
     }
@@ -330,7 +331,7 @@ public class Car23Fragment extends BaseCarFragment {
      * 车门状态
      */
     @Override
-    protected void updateDoorState(boolean doorL1, boolean doorL2, boolean doorR1, boolean doorR2) {
+    protected void setDoorState(boolean doorL1, boolean doorL2, boolean doorR1, boolean doorR2) {
         if (!isAdded()) return;
         doorLeft1View.setSelected(doorL1);
         doorRight1View.setSelected(doorR1);
@@ -346,7 +347,7 @@ public class Car23Fragment extends BaseCarFragment {
      * @param locked 是否已上锁
      */
     @Override
-    protected void updateLockState(boolean locked) {
+    protected void setLockState(boolean locked) {
         lockedFlag = locked;
         if (!isAdded()) return;
         lockButton.setSelected(locked);
@@ -354,7 +355,7 @@ public class Car23Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateLightState(boolean on) {
+    protected void setFrontLamp(boolean on) {
         if (!isAdded()) return;
         light1View.setVisibility(on ? View.VISIBLE : View.GONE);
         light2View.setVisibility(on ? View.VISIBLE : View.GONE);
@@ -364,14 +365,14 @@ public class Car23Fragment extends BaseCarFragment {
      * 尾厢状态
      */
     @Override
-    protected void updateTailboxState(boolean opened) {
+    protected void setTailboxState(boolean opened) {
         if (!isAdded()) return;
         tailboxButton.setSelected(opened);
         tailboxStateView.setVisibility(opened ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    void showCloseSimulator(boolean enable) {
+    protected void onSimulateChanged(boolean enable) {
         if (!isAdded()) return;
         closeSimulatorView.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
@@ -403,7 +404,7 @@ public class Car23Fragment extends BaseCarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        bannerView.startPlay();
+        bannerView.loadAdverts();
         MobclickAgent.onPageStart(pageName);
     }
 

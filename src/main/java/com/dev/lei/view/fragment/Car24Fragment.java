@@ -69,14 +69,14 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if(isAdded()){
             carNumberView.setValueForCar(currentCar);
         }
     }
 
     @Override
-    void setBleConnected(boolean connected) {
+    protected void setBleConnected(boolean connected) {
         if(isAdded()) {
             bleStatusIcon.setSelected(connected);
             bleText.setText(connected ? "连接":"未连接");
@@ -84,19 +84,19 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if ( isAdded()){
             closeSimulatorText.setVisibility(visible ?View.VISIBLE:View.GONE);
         }
     }
 
     @Override
-    void setPlaceholder(boolean visible) {
+    protected void setControlEnabled(boolean visible) {
         isAdded();
     }
 
     @Override
-    protected void setLocked(boolean locked) {
+    protected void setLockState(boolean locked) {
         this.locked = locked;
         if(isAdded()){
             lockButton.setSelected(locked);
@@ -108,72 +108,72 @@ public class Car24Fragment extends BaseCarFragment {
     private boolean locked;
 
     @Override
-    protected void setLightState(boolean on) {
+    protected void onExtraState(boolean on) {
         if(isAdded()){
             pagerAdapter.showLightView(on);
         }
     }
 
     @Override
-    protected void updateFindLight(boolean find, boolean s) {
+    protected void setRefreshState(boolean find, boolean s) {
         if(isAdded()){
             pagerAdapter.showAnimLight(find,s);
         }
     }
 
     @Override
-    protected void resetAll() {
+    protected void showEmptyViewPlaceholder() {
         if(isAdded()) {
-            setCarNumber(getString(R.string.car_number));
-            setTrunkOpen(false);
-            showDoors(false, false, false, false);
-            setLocked(true);
-            showEngine(false, true, "0");
+            setPlateNo(getString(R.string.car_number));
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineLockState(false, true, "0");
             setMileage("0.0 Km");
-            setTripMileage("0.0 Km", "0.0 Km", "0.0 Km");
-            setTemperature("0.0 ℃");
+            setMileageInfo("0.0 Km", "0.0 Km", "0.0 Km");
+            setAmbientTemp("0.0 ℃");
             setVoltage("0.0 V");
-            showLight(false);
-            setLightState(false);
-            setPlaceholder(true);
-            updateConnectionStatus(false, false, "0");
+            setFrontLamp(false);
+            onExtraState(false);
+            setControlEnabled(true);
+            setLocateState(false, false, "0");
         }
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         closeSimulatorText.setOnClickListener((view)->{
             onCloseSimulatorClick(view);
         });
-        carNumberView.setOnClickListener(carNumberClickListener);
+        carNumberView.setOnClickListener(mainPageListener);
         lockButton.setOnClickListener((view)->{
             onLockClick(view);
         });
         unlockButton.setOnClickListener((view)->{onUnlockClick(view);});
-        findButton.setOnClickListener(carFindClickListener);
+        findButton.setOnClickListener(tailboxListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onStateChanged(boolean open) {
+            public void onHold(boolean open) {
             }
 
             @Override
-            public void onCountdown(boolean hasStart, int countdown) {
+            public void onSend(boolean hasStart, int countdown) {
                 countdownText.setVisibility( hasStart ? View.VISIBLE:View.GONE);
                 countdownText.setText(countdown+"");
             }
 
             @Override
-            public void onFinish() {
-                prepareStart();
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
 
             @Override
             public void onStart() {
-                engineClickListener.onClick(engineView);
+                confirmSendListener.onClick(engineView);
             }
         });
         bleLayout.setOnClickListener((view)->{
-            onBleClick(view);
+            onBleLayoutClick(view);
         });
     }
 
@@ -184,11 +184,11 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTripMileage(String lap1, String lap2, String delta) {
+    protected void setMileageInfo(String lap1, String lap2, String delta) {
 
     }
     @Override
-    protected void showEngine(boolean open, boolean isAcc, String speed) {
+    protected void setEngineLockState(boolean open, boolean isAcc, String speed) {
         if(isAdded()) {
             engineView.setEngineStatus(open);
             pagerAdapter.showEngineView(open,isAcc,speed);
@@ -210,7 +210,7 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showLight(boolean on) {
+    protected void setFrontLamp(boolean on) {
         if ( isAdded()) {
             if (carNowInfo!=null && carNowInfo.isIsEngine()){
                 pagerAdapter.showLightView(true);
@@ -221,7 +221,7 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateConnectionStatus(boolean netOk, boolean gpsOk, String signal) {
+    protected void setLocateState(boolean netOk, boolean gpsOk, String signal) {
         if(isAdded()) {
             netText.setText(gpsOk ? R.string.online : R.string.offline_status);
             gpsText.setText(gpsOk && netOk ? R.string.online : R.string.offline_status);
@@ -245,7 +245,7 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temperature) {
+    protected void setAmbientTemp(String temperature) {
         if(isAdded()){
             if (isCarOnline()){
                 int te = (int)((CarFeatureChecker.toDouble(carNowInfo.getAmbientT())-9.0)*10/10);
@@ -255,60 +255,60 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showDoors(boolean l1, boolean l2, boolean r1, boolean r2) {
+    protected void setDoorState(boolean l1, boolean l2, boolean r1, boolean r2) {
         if ( isAdded()){
             pagerAdapter.showDoorView(l1,l2,r1,r2);
         }
     }
 
     @Override
-    protected void setTrunkOpen(boolean open) {
+    protected void setTailboxState(boolean open) {
         if ( isAdded()){
             pagerAdapter.showTailBoxView(open);
         }
     }
 
     @Override
-    protected void setStartTime(String time) {
+    protected void setEngineStartTime(String time) {
 
     }
 
 
 
     @Override
-    protected void onTextCleared(String tip) {
+    protected void setBrandLogo(String tip) {
     }
 
     @Override
-    protected void initViews(View v) {
-        bannerView = (Car19BannerView) findViewById(R.id.cbv_view);
-        carNumberView = (CarNumberView) findViewById(R.id.car_number);
-        carPager = (Car4CarViewPager) findViewById(R.id.pager_car);
-        engineView = (EngineView2) findViewById(R.id.iv_engine);
-        lockButton = (ImageView) findViewById(R.id.iv_lock);
-        unlockButton = (ImageView) findViewById(R.id.iv_unlock);
-        findButton = (ImageView) findViewById(R.id.iv_find);
-        bleLayout = (LinearLayout) findViewById(R.id.ll_ble);
-        countdownText = (TextView) findViewById(R.id.tv_countdown);
-        temperatureText = (TextView) findViewById(R.id.tv_speed);
-        voltageText = (TextView) findViewById(R.id.tv_dy);
-        callText = (TextView) findViewById(R.id.tv_temp);
-        mileageText = (TextView2) findViewById(R.id.tv_mileage);
-        totalText = (TextView2) findViewById(R.id.tv_total);
-        netText = (TextView) findViewById(R.id.tv_net);
-        netStatusIcon = (ImageView) findViewById(R.id.iv_net_status);
-        gpsStatusIcon = (ImageView) findViewById(R.id.iv_gps_status);
-        gpsText = (TextView) findViewById(R.id.tv_gps);
-        bleStatusIcon = (ImageView) findViewById(R.id.iv_ble_status);
-        bleText = (TextView) findViewById(R.id.tv_ble);
+    protected void initView(View v) {
+        bannerView = (Car19BannerView) findView(R.id.cbv_view);
+        carNumberView = (CarNumberView) findView(R.id.car_number);
+        carPager = (Car4CarViewPager) findView(R.id.pager_car);
+        engineView = (EngineView2) findView(R.id.iv_engine);
+        lockButton = (ImageView) findView(R.id.iv_lock);
+        unlockButton = (ImageView) findView(R.id.iv_unlock);
+        findButton = (ImageView) findView(R.id.iv_find);
+        bleLayout = (LinearLayout) findView(R.id.ll_ble);
+        countdownText = (TextView) findView(R.id.tv_countdown);
+        temperatureText = (TextView) findView(R.id.tv_speed);
+        voltageText = (TextView) findView(R.id.tv_dy);
+        callText = (TextView) findView(R.id.tv_temp);
+        mileageText = (TextView2) findView(R.id.tv_mileage);
+        totalText = (TextView2) findView(R.id.tv_total);
+        netText = (TextView) findView(R.id.tv_net);
+        netStatusIcon = (ImageView) findView(R.id.iv_net_status);
+        gpsStatusIcon = (ImageView) findView(R.id.iv_gps_status);
+        gpsText = (TextView) findView(R.id.tv_gps);
+        bleStatusIcon = (ImageView) findView(R.id.iv_ble_status);
+        bleText = (TextView) findView(R.id.tv_ble);
         if ( airController == null){
             airController = new AirController(this);
         }
-        findViewById(R.id.tv_air).setOnClickListener((view)->{
+        findView(R.id.tv_air).setOnClickListener((view)->{
             onAirClick(view);
         });
-        this.closeSimulatorText = (TextView) findViewById(R.id.tv_close_simulator);
-        bannerView.start();
+        this.closeSimulatorText = (TextView) findView(R.id.tv_close_simulator);
+        bannerView.loadAdverts();
         carNumberView.init();
         this.setBleConnected(false);
         bannerView.setOnBannerClickListener((position, bean1) -> {
@@ -323,15 +323,15 @@ public class Car24Fragment extends BaseCarFragment {
         carPager.setOffscreenPageLimit(3);
         carPager.setParentPager(parentPager);
         carPager.setCurrentItem(Integer.MAX_VALUE/2);
-        findViewById(R.id.ll_yy).setOnClickListener((view)->{
+        findView(R.id.ll_yy).setOnClickListener((view)->{
             onTimeStartClick(view);
         });
-        findViewById(R.id.ll_temp).setOnClickListener((view)->{
+        findView(R.id.ll_temp).setOnClickListener((view)->{
             onTempClick(view);
         });
         callText.setText("呼叫");
         temperatureText.setVisibility( SPUtils.getInstance().getBoolean("key_show_temp",false) ?View.VISIBLE:View.GONE);
-        findViewById(R.id.iv_movie).setOnClickListener((view)->{
+        findView(R.id.iv_movie).setOnClickListener((view)->{
             ActivityUtils.startActivity(IntentUtils.getExplorerIntent("https://e.eqxiu.com/s/mo7R9xqy"));
         });
     }
@@ -341,7 +341,7 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     private void onTimeStartClick(View v) {
-        if (checkCar() && !checkSimulator(true))
+        if (!isCarMissing() && !simulating)
             TimeStartActivity.start( AppPrefs.getInstance().getCurrentCar());
     }
 
@@ -350,13 +350,13 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     private void onLockClick(View v) {
-        lockClickListener.onClick(lockButton);
+        lockListener.onClick(lockButton);
         handler.sendEmptyMessageDelayed(12,10);
         handler.sendEmptyMessageDelayed(13,400);
     }
 
     private void onUnlockClick(View v) {
-        unlockClickListener.onClick(unlockButton);
+        unlockListener.onClick(unlockButton);
         handler.sendEmptyMessageDelayed(12,10);
         handler.sendEmptyMessageDelayed(13,400);
 
@@ -365,16 +365,16 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     private void onCloseSimulatorClick(View v) {
-        setSimulator(false);
+        setSimulate(false);
     }
 
-    private void onBleClick(View v) {
+    private void onBleLayoutClick(View v) {
         if ( getActivity() == null)return;
-        connectBle(v);
+        onBleClick(v);
     }
 
     @Override
-    protected void onAirStatusEvent(AirStatusEvent event) {
+    protected void onAirStatus(AirStatusEvent event) {
         if ( airController !=null){
             airController.onAirStatus(event);
         }
@@ -397,7 +397,7 @@ public class Car24Fragment extends BaseCarFragment {
     public void onDestroy() {
         super.onDestroy();
         if (  bannerView !=null){
-            bannerView.stop();
+            bannerView.release();
         }
         if ( airController !=null){
             airController.release();
@@ -420,12 +420,12 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onStatusRefresh(boolean online) {
+    public void setNetworkOnline(boolean online) {
         isAdded();
     }
 
     @Override
-    void onEmptyHook() {
+    protected void resetControlState() {
 
     }
 

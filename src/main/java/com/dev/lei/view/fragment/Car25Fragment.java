@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.dev.lei.R;
+import com.dev.lei.mode.bean.Action51;
 import com.dev.lei.operate.CarOperator;
 import com.dev.lei.utils.ConnectHelper;
 import com.dev.lei.view.widget.AirFunctionDialog;
@@ -86,21 +87,21 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if(isAdded()){
             tv_car_number.setText(carNumber);
         }
     }
 
     @Override
-    void setBleConnected(boolean connected) {
+    protected void setBleConnected(boolean connected) {
         if(isAdded()) {
             btn_ble.setSelected(connected);
         }
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if ( isAdded()){
             tv_close_simulator.setVisibility(visible ?View.VISIBLE:View.GONE);
         }
@@ -108,12 +109,12 @@ public class Car25Fragment extends BaseCarFragment {
 
 
     @Override
-    void setPlaceholder(boolean visible) {
+    protected void setControlEnabled(boolean visible) {
         isAdded();
     }
 
     @Override
-    protected void setLocked(boolean locked) {
+    protected void setLockState(boolean locked) {
         if(isAdded()){
             btn_lock.setSelected(locked);
             btn_unlock.setSelected(!locked);
@@ -122,12 +123,12 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightState(boolean on) {
+    protected void onExtraState(boolean on) {
         isAdded();
     }
 
     @Override
-    protected void updateFindLight(boolean find, boolean s) {
+    protected void setRefreshState(boolean find, boolean s) {
         if(isAdded()){
             btn_find.setSelected(find & s);
             tv_light.setVisibility(find ? View.VISIBLE:View.GONE);
@@ -135,34 +136,34 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetAll() {
+    protected void showEmptyViewPlaceholder() {
         if(isAdded()) {
-            setCarNumber(getString(R.string.car_number));
-            setTrunkOpen(false);
-            showDoors(false, false, false, false);
-            setLocked(true);
-            showEngine(false, true, "0");
+            setPlateNo(getString(R.string.car_number));
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineLockState(false, true, "0");
             setMileage("0.0 Km");
-            setTripMileage("0.0 Km", "0.0 Km", "0.0 Km");
-            setTemperature("0.0 ℃");
+            setMileageInfo("0.0 Km", "0.0 Km", "0.0 Km");
+            setAmbientTemp("0.0 ℃");
             setVoltage("0.0 V");
-            showLight(false);
-            setLightState(false);
-            setPlaceholder(true);
-            updateConnectionStatus(false, false, "0");
+            setFrontLamp(false);
+            onExtraState(false);
+            setControlEnabled(true);
+            setLocateState(false, false, "0");
         }
     }
 
     @Override
-    protected void bindListeners() {
-        tv_car_number.setOnClickListener(carNumberClickListener);
+    protected void initEvents() {
+        tv_car_number.setOnClickListener(mainPageListener);
         tv_close_simulator.setOnClickListener(this::onCloseSimulatorClick);
-        tv_start_time.setOnClickListener(startTimeClickListener);
-        btn_lock.setOnClickListener(lockClickListener);
-        btn_unlock.setOnClickListener(unlockClickListener);
-        btn_trunk.setOnClickListener(trunkClickListener);
-        btn_find.setOnClickListener(findClickListener);
-        btn_ble.setOnClickListener(bleClickListener);
+        tv_start_time.setOnClickListener(refreshListener);
+        btn_lock.setOnClickListener(lockListener);
+        btn_unlock.setOnClickListener(unlockListener);
+        btn_trunk.setOnClickListener(shortcutListener);
+        btn_find.setOnClickListener(tailboxListener);
+        btn_ble.setOnClickListener(bleListener);
         btn_engine.setOnClickListener(this::onEngineButtonClick);
 
     }
@@ -172,14 +173,14 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTripMileage(String m1, String m2, String m3) {
+    protected void setMileageInfo(String m1, String m2, String m3) {
         if (!StringUtils.isEmpty(m3)){
             tv_mileage.setText( m3+"Km");
         }
     }
 
     @Override
-    protected void showEngine(boolean open, boolean isAcc, String speed) {
+    protected void setEngineLockState(boolean open, boolean isAcc, String speed) {
         if(isAdded()) {
             btn_engine.setSelected(open);
             tv_speed.setText("车速:"+speed+"km/h");
@@ -213,14 +214,14 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void showLight(boolean on) {
+    protected void setFrontLamp(boolean on) {
         if ( isAdded()) {
             tv_light.setVisibility(on ? View.VISIBLE:View.GONE);
         }
     }
 
     @Override
-    protected void updateConnectionStatus(boolean netOk, boolean gpsOk, String signal) {
+    protected void setLocateState(boolean netOk, boolean gpsOk, String signal) {
         if(isAdded()) {
             tv_gps.setText(netOk ? "GPS在线":"GPS离线");
             tv_net.setText(gpsOk ? "网络在线":"网络离线");
@@ -232,14 +233,14 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temperature) {
+    protected void setAmbientTemp(String temperature) {
         if(isAdded()){
             tv_temp.setText(temperature);
         }
     }
 
     @Override
-    protected void showDoors(boolean l1, boolean l2, boolean r1, boolean r2) {
+    protected void setDoorState(boolean l1, boolean l2, boolean r1, boolean r2) {
         if (isAdded()) {
             tv_door_l1.setSelected(l1);
             tv_door_l2.setSelected(l2);
@@ -249,7 +250,7 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTrunkOpen(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (isAdded()) {
             btn_trunk.setSelected(open);
             tv_trunk.setVisibility(open ? View.VISIBLE:View.GONE);
@@ -257,35 +258,35 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setStartTime(String time) {
+    protected void setEngineStartTime(String time) {
         if ( isAdded()) {
             tv_start_time.setText("启动时间\n"+time+"MIN");
         }
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         ButterKnife.bind(this,v);
         this.setBleConnected(false);
     }
 
     @Override
-    protected void onTextCleared(String tip) {
+    protected void setBrandLogo(String tip) {
 
     }
 
     private void onCloseSimulatorClick(View v) {
-        setSimulator(false);
+        setSimulate(false);
     }
 
     private void onStartConfirmClick(View v, DialogInterface dialog, int id) {
-        engineClickListener.onClick(v);
+        confirmSendListener.onClick(v);
         dialog.dismiss();
     }
 
     private void onStopConfirmClick(View v, DialogInterface dialog, int which) {
         if (CarOperator.getInstance().isBleConnected()) {
-            engineClickListener.onClick(v);
+            confirmSendListener.onClick(v);
             dialog.dismiss();
         }else {
             startEngineWithCheck(dialog);
@@ -294,10 +295,10 @@ public class Car25Fragment extends BaseCarFragment {
 
     private void startEngineWithCheck(DialogInterface dialog) {
         if (engineOn)
-            engineClickListener.onClick(btn_engine);
+            confirmSendListener.onClick(btn_engine);
         else{
             if (!CarOperator.getInstance().isBleConnected() && carNowInfo!=null && !carNowInfo.isIsOnline()) {
-                sendCommand("240108000000000000000024");
+                requestBleAction(Action51.BLECmd, "240108000000000000000024", null);
             }else {
                 ConnectHelper.getInstance().verify(getActivity(), this::onEngineVerified);
             }
@@ -305,12 +306,12 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     private void onEngineVerified(String msg) {
-        prepareStart();
+        syncEngineStartTime();
         btn_engine.postDelayed(this::clickEngineButton, 2000);
     }
 
     private void clickEngineButton() {
-        engineClickListener.onClick(btn_engine);
+        confirmSendListener.onClick(btn_engine);
     }
 
     private void onEngineButtonClick(View v) {
@@ -318,7 +319,7 @@ public class Car25Fragment extends BaseCarFragment {
         if (engineOn){
             str = "240208000000000000000024";
         }
-        int i = checkCommand(str);
+        int i = checkControlEnable(str);
         if (i == -1){
             return;
         }
@@ -365,12 +366,12 @@ public class Car25Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void onStatusRefresh(boolean connected) {
+    public void setNetworkOnline(boolean connected) {
         isAdded();
     }
 
     @Override
-    void onEmptyHook() {
+    protected void resetControlState() {
 
     }
 

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
+import com.dev.lei.mode.bean.Action51;
 import com.dev.lei.mode.bean.AuthorData;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.bean.CarNowInfoBean;
@@ -55,9 +56,9 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        if (!visible && wasOffline) {
+    public void setNetworkOnline(boolean visible) {
+        super.setNetworkOnline(visible);
+        if (!visible && isAdded()) {
             handler.post(this::onNetworkRestored);
         }
         if (visible) {
@@ -66,17 +67,17 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     private void loadCarState() {
-        carInfo = AppPrefs.getInstance().getCurrentCar();
-        if (carInfo == null) {
+        currentCar = AppPrefs.getInstance().getCurrentCar();
+        if (currentCar == null) {
             return;
         }
-        ApiClient.getInstance().getCarNowInfo(carInfo.getCarId(), false, new HttpCallback<List<CarNowInfoBean>>() {
+        ApiClient.getInstance().getCarNowInfo(currentCar.getCarId(), false, new HttpCallback<List<CarNowInfoBean>>() {
             @Override
             public void onSuccess(List<CarNowInfoBean> list, String msg) {
                 try {
                     CarNowInfoBean bean = list.get(0);
                     carNowInfo = bean;
-                    updateNetworkState(carNowInfo.isIsLocate(), carNowInfo.isIsOnline(), carNowInfo.getSignal());
+                    setLocateState(carNowInfo.isIsLocate(), carNowInfo.isIsOnline(), carNowInfo.getSignal());
                 } catch (Exception ex) {
                     // Empty or malformed responses are ignored
                 }
@@ -90,7 +91,7 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    void resetDisplay() {
+    protected void resetControlState() {
 
     }
 
@@ -110,36 +111,36 @@ public class Car27Fragment extends BaseCarFragment {
     private void onStartConfirmed(View view, DialogInterface dialog, int which) {
         dialog.dismiss();
         if (CarOperator.getInstance().isBleMode()) {
-            startListener.onClick(view);
+            confirmSendListener.onClick(view);
         } else {
             startCar();
         }
     }
 
     private void onRunTimeClick(View view) {
-        refreshStatus();
+        refreshListener.onClick(view);
     }
 
     private void onAuthClick(View view) {
         if (ClickControl.isFastClick()) {
             return;
         }
-        if (carInfo == null) {
+        if (currentCar == null) {
             ToastUtils.showShort(R.string.hint_empty_car);
             return;
         }
-        if (carInfo != null && !carInfo.isAuthorizeCar()) {
-            AuthorListActivity.start(new AuthorData<>(2, carInfo));
+        if (currentCar != null && !currentCar.isAuthorizeCar()) {
+            AuthorListActivity.start(new AuthorData<>(2, currentCar));
         } else {
             ToastUtils.showShort(R.string.hint_no_permission);
         }
     }
 
     private void onStartClick(View view) {
-        if (indexOfCommand("240108000000000000000024") == -1) {
+        if (checkControlEnable("240108000000000000000024") == -1) {
             return;
         }
-        if (!engineRunning) {
+        if (!engineOn) {
             if (CarOperator.getInstance().isBleMode()) {
                 AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.alert)
@@ -156,13 +157,13 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     private void onStopClick(View view) {
-        if (indexOfCommand("240208000000000000000024") == -1) {
+        if (checkControlEnable("240208000000000000000024") == -1) {
             return;
         }
-        if (engineRunning) {
+        if (engineOn) {
             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.alert)
-                    .setMessage(engineRunning ? R.string.hint_confirm_stop : R.string.hint_confirm_start)
+                    .setMessage(engineOn ? R.string.hint_confirm_stop : R.string.hint_confirm_start)
                     .setCancelable(false)
                     .setPositiveButton(R.string.confirm, (dialog1, which) -> onStartConfirmed(view, dialog1, which))
                     .setNegativeButton(R.string.cancel, (dialog1, which) -> dialog1.dismiss())
@@ -172,15 +173,15 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     private void onCloseSimulatorClick(View view) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     private void onTrunkClick(View view) {
-        trunkListener.onClick(view);
+        shortcutListener.onClick(view);
     }
 
     private void onFindClick(View view) {
-        findListener.onClick(view);
+        tailboxListener.onClick(view);
     }
 
     private void onLockClick(View view) {
@@ -198,33 +199,33 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     private void onStartDialogConfirm(View view, DialogInterface dialog, int which) {
-        startListener.onClick(view);
+        confirmSendListener.onClick(view);
         dialog.dismiss();
     }
 
     private void startCar() {
-        if (engineRunning) {
-            startListener.onClick(startButton);
+        if (engineOn) {
+            confirmSendListener.onClick(startButton);
             return;
         }
         if (CarOperator.getInstance().isBleMode() || carNowInfo == null || carNowInfo.isIsOnline()) {
             ConnectHelper.getInstance().check(getActivity(), (state) -> onCheckPassed(state));
             return;
         }
-        handleOfflineCommand("240108000000000000000024");
+        requestBleAction(Action51.BLECmd, "240108000000000000000024", null);
     }
 
     private void onCheckPassed(String state) {
-        refreshStatus();
+        syncEngineStartTime();
         startButton.postDelayed(() -> clickStartButton(), 500L);
     }
 
     private void clickStartButton() {
-        startListener.onClick(startButton);
+        confirmSendListener.onClick(startButton);
     }
 
     private void onNetworkRestored() {
-        requestCarInfo(null);
+        loadCarState();
         if (started) {
             ToastUtils.showLong("手机网络连接不可用");
         }
@@ -235,7 +236,7 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         logMark("Car19Time10");
         cbvView = (Car19BannerView) findView(R.id.cbv_view);
         mileageText = (TextView) findView(R.id.tv_mileage);
@@ -267,8 +268,8 @@ public class Car27Fragment extends BaseCarFragment {
         tailBoxIcon = (ImageView) findView(R.id.iv_tail_box_icon);
         lockIcon = (ImageView) findView(R.id.iv_lock);
         closeSimulatorText = (TextView) findView(R.id.tv_close_simulator);
-        cbvView.start();
-        setBleState(false);
+        cbvView.loadAdverts();
+        setBleConnected(false);
         cbvView.setOnBannerClickListener((position, banner) -> {
             String redirectUrl = banner.getRedirectUrl();
             if (!StringUtils.isEmpty(redirectUrl)) {
@@ -282,7 +283,7 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateLightAndFind(boolean lightState, boolean findState) {
+    protected void setRefreshState(boolean lightState, boolean findState) {
         if (isAdded()) {
             light1Icon.setVisibility(lightState ? View.VISIBLE : View.GONE);
             light2Icon.setVisibility(lightState ? View.VISIBLE : View.GONE);
@@ -293,57 +294,57 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onOnlineStateChanged(boolean state) {
+    protected void setControlEnabled(boolean state) {
         if (isAdded()) { }
     }
 
     @Override
-    void setBleState(boolean state) {
+    protected void setBleConnected(boolean state) {
         if (isAdded()) {
             bleIcon.setSelected(state);
         }
     }
 
     @Override
-    protected void updateStatusHint(String hint) {
+    protected void setBrandLogo(String hint) {
     }
 
     @Override
-    protected void setTitle2(String title) {
+    protected void setPlateNo(String title) {
         if (isAdded()) {
             titleText.setText(title);
         }
     }
 
     @Override
-    protected void setTemperature(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (isAdded()) {
             temperatureText.setText(temp.replace("℃", ""));
         }
     }
 
     @Override
-    protected void resetCarState() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
             logMark("Car19Timedefault0");
             carNowInfo = null;
-            setTitle2(getString(R.string.car_number));
-            updateTrunkState(false);
-            updateDoorStates(false, false, false, false);
-            updateLockState(true);
-            updateEngineState(false, true, "0");
+            setPlateNo(getString(R.string.car_number));
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineLockState(false, true, "0");
             setMileage("0.0 Km");
-            setTemperature("0.0 ℃");
+            setAmbientTemp("0.0 ℃");
             setVoltage("0.0 V");
-            updateLightState(false);
-            updateDriveState(false);
-            updateAlarmState(true);
-            updateNetworkState(false, false, "0");
+            setFrontLamp(false);
+            setOptionState(false);
+            onExtraState(true);
+            setLocateState(false, false, "0");
         }
     }
 
     @Override
-    protected void updateDoorStates(boolean r1Open, boolean r2Open, boolean l1Open, boolean l2Open) {
+    protected void setDoorState(boolean r1Open, boolean r2Open, boolean l1Open, boolean l2Open) {
         if (isAdded()) {
             rearDoor1Icon.setSelected(r1Open);
             rearDoor2Icon.setSelected(r2Open);
@@ -356,17 +357,17 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateEngineState(boolean engineRunning, boolean statusKnown, String engineCode) {
+    protected void setEngineLockState(boolean engineOn, boolean statusKnown, String engineCode) {
         if (isAdded()) {
-            startButton.setSelected(engineRunning);
-            stopButton.setSelected(!engineRunning);
-            engineIcon.setVisibility(engineRunning ? View.VISIBLE : View.GONE);
-            updateEngineAnimation(engineRunning);
+            startButton.setSelected(engineOn);
+            stopButton.setSelected(!engineOn);
+            engineIcon.setVisibility(engineOn ? View.VISIBLE : View.GONE);
+            updateEngineAnimation(engineOn);
         }
     }
 
     @Override
-    protected void updateLightState(boolean lightShow) {
+    protected void setFrontLamp(boolean lightShow) {
         if (isAdded()) {
             light1Icon.setVisibility(lightShow ? View.VISIBLE : View.GONE);
             light2Icon.setVisibility(lightShow ? View.VISIBLE : View.GONE);
@@ -374,10 +375,10 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         trunkButton.setOnClickListener(view -> onTrunkClick(view));
         findButton.setOnClickListener(view -> onFindClick(view));
-        titleText.setOnClickListener(titleListener);
+        titleText.setOnClickListener(mainPageListener);
         lockButton.setOnClickListener(view -> onLockClick(view));
         unlockButton.setOnClickListener(view -> onUnlockClick(view));
         startButton.setOnClickListener(view -> onStartClick(view));
@@ -391,7 +392,7 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateLockState(boolean locked) {
+    protected void setLockState(boolean locked) {
         if (isAdded()) {
             lockButton.setSelected(locked);
             unlockButton.setSelected(!locked);
@@ -412,12 +413,12 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    void updateDriveState(boolean b) {
+    protected void setOptionState(boolean b) {
 
     }
 
     @Override
-    void updateAlarmState(boolean b) {
+    protected void onExtraState(boolean b) {
         isAdded();
     }
 
@@ -446,7 +447,7 @@ public class Car27Fragment extends BaseCarFragment {
     public void onStart() {
         super.onStart();
         started = true;
-        if (!networkAvailable) {
+        if (!netAvailable) {
             ToastUtils.showLong("手机网络连接不可用");
         } else {
             loadCarState();
@@ -460,14 +461,14 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setSimulatorVisible(boolean z) {
+    protected void onSimulateChanged(boolean z) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void setRunTime(String time) {
+    protected void setEngineStartTime(String time) {
         if (isAdded()) {
             runTimeText.setText(time);
         }
@@ -492,7 +493,7 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateNetworkState(boolean locate, boolean online, String signal) {
+    protected void setLocateState(boolean locate, boolean online, String signal) {
         if (isAdded()) {
             netText.setText(online ? R.string.online : R.string.offline_status);
             gpsText.setText(locate && online ? R.string.online : R.string.offline_status);
@@ -520,7 +521,7 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateTrunkState(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (isAdded()) {
             trunkButton.setSelected(open);
             tailBoxIcon.setSelected(open);

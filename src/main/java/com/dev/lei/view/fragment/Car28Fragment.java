@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.dev.lei.R;
+import com.dev.lei.mode.bean.Action51;
 import com.dev.lei.operate.CarOperator;
 import com.dev.lei.utils.ConnectHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +46,7 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         tv_close_simulator = findView(R.id.tv_close_simulator);
         iv_ble = findView(R.id.iv_ble);
         iv_net_status = findView(R.id.iv_net_status);
@@ -72,31 +73,31 @@ public class Car28Fragment extends BaseCarFragment {
         iv_trunk = findView(R.id.btn_trunk);
         iv_engine = findView(R.id.btn_engine);
 
-        setBleState(false);
+        setBleConnected(false);
 
     }
 
     @Override
-    protected void bindListeners() {
-        tv_plateNo.setOnClickListener(plateNoClickListener);
+    protected void initEvents() {
+        tv_plateNo.setOnClickListener(mainPageListener);
         tv_close_simulator.setOnClickListener(v -> closeSimulator(v));
-        tv_startTime.setOnClickListener(startTimeClickListener);
-        iv_lock.setOnClickListener(lockClickListener);
-        iv_unlock.setOnClickListener(unlockClickListener);
-        iv_trunk.setOnClickListener(trunkClickListener);
-        iv_find.setOnClickListener(findClickListener);
-        iv_ble.setOnClickListener(bleClickListener);
+        tv_startTime.setOnClickListener(refreshListener);
+        iv_lock.setOnClickListener(lockListener);
+        iv_unlock.setOnClickListener(unlockListener);
+        iv_trunk.setOnClickListener(shortcutListener);
+        iv_find.setOnClickListener(tailboxListener);
+        iv_ble.setOnClickListener(bleListener);
         iv_engine.setOnClickListener(v -> onEngineClick(v));
 
     }
 
     @Override
-    void refreshView() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void setVin(String vinStr) {
+    protected void setBrandLogo(String vinStr) {
 
     }
 
@@ -107,19 +108,19 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setStartTime(String startTime) {
+    protected void setEngineStartTime(String startTime) {
         if (!isAdded()) return;
         tv_startTime.setText(startTime + "\nmin");
     }
 
     @Override
-    protected void setTemperature(String temperature) {
+    protected void setAmbientTemp(String temperature) {
         if (!isAdded()) return;
         tv_temp.setText(temperature.replace("℃", "\n℃"));
     }
 
     @Override
-    protected void setDoorStates(boolean fl, boolean rl, boolean fr, boolean rr) {
+    protected void setDoorState(boolean fl, boolean rl, boolean fr, boolean rr) {
         if (!isAdded()) return;
         tv_doorl1.setSelected(fl);
         tv_doorl2.setSelected(rl);
@@ -131,7 +132,7 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTrunkState(boolean isopen) {
+    protected void setTailboxState(boolean isopen) {
         if (!isAdded()) return;
         iv_trunk.setSelected(isopen);
         tv_trunk.setSelected(isopen);
@@ -146,21 +147,21 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineState(boolean isengine, boolean lednd, String enginetime) {
+    protected void setEngineLockState(boolean isengine, boolean lednd, String enginetime) {
         if (!isAdded()) return;
         iv_engine.setImageResource(isengine ? R.drawable.btn_engine_start_selector : R.drawable.btn_engine_stop_selector);
         tv_light.setVisibility(View.VISIBLE);
     }
 
     @Override
-    void setAlarmState(boolean isAlarm) {
+    protected void onExtraState(boolean isAlarm) {
         if (!isAdded()) return;
     }
 
     @Override
-    protected void setLightState(boolean light) {
+    protected void setFrontLamp(boolean light) {
         if (!isAdded()) return;
-        if (engineStarted) return;
+        if (engineOn) return;
         tv_light.setVisibility(light ? View.VISIBLE : View.GONE);
     }
 
@@ -178,28 +179,28 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTirePressure(String lf, String rf, String lr) {
+    protected void setMileageInfo(String lf, String rf, String lr) {
     }
 
     @Override
-    void setAirState(boolean isair) {
+    protected void setOptionState(boolean isair) {
         if (!isAdded()) return;
     }
 
     @Override
-    protected void setFindState(boolean find, boolean isMain) {
+    protected void setRefreshState(boolean find, boolean isMain) {
         if (!isAdded()) return;
         tv_light.setVisibility(find ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    void setBleState(boolean isBleConnect) {
+    protected void setBleConnected(boolean isBleConnect) {
         if (!isAdded()) return;
         iv_ble.setSelected(isBleConnect);
     }
 
     @Override
-    protected void setNetworkState(boolean isCarNetConnect, boolean isNetConnect, String signal) {
+    protected void setLocateState(boolean isCarNetConnect, boolean isNetConnect, String signal) {
         if (!isAdded()) return;
         iv_gps.setSelected(isCarNetConnect);
 
@@ -225,32 +226,32 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setSimulatorVisible(boolean isShow) {
+    protected void onSimulateChanged(boolean isShow) {
         if (!isAdded()) return;
         tv_close_simulator.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected void setReady(boolean isReady) {
+    protected void setControlEnabled(boolean isReady) {
         if (!isAdded()) return;
     }
 
     @Override
-    protected void resetState() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) return;
         setPlateNo(getString(R.string.car_number));
-        setTrunkState(false);
-        setDoorStates(false, false, false, false);
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
         setLockState(true);
-        setEngineState(false, true, "0");
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTirePressure("0.0 Km", "0.0 Km", "0.0 Km");
-        setTemperature("0.0 ℃");
+        setMileageInfo("0.0 Km", "0.0 Km", "0.0 Km");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
-        setLightState(false);
-        setAirState(false);
-        setAlarmState(true);
-        setNetworkState(false, false, "0");
+        setFrontLamp(false);
+        setOptionState(false);
+        onExtraState(true);
+        setLocateState(false, false, "0");
 
     }
 
@@ -268,17 +269,17 @@ public class Car28Fragment extends BaseCarFragment {
 
     // 关闭模拟界面
     private void closeSimulator(View view) {
-        setSimulateMode(false);
+        setSimulate(false);
     }
 
     private void onEngineClick(View v) {
         String start = "240108000000000000000024";
         String stop = "240208000000000000000024";
 
-        int status = checkCommand(engineStarted ? stop : start);
+        int status = checkControlEnable(engineOn ? stop : start);
         if (status == -1) return;
 
-        if (!engineStarted) {
+        if (!engineOn) {
             if (!CarOperator.getInstance().isBleConnected()) {
                 sendEngineCommand(null);
                 return;
@@ -293,7 +294,7 @@ public class Car28Fragment extends BaseCarFragment {
             alertDialog.show();
         } else {
             AlertDialog build = new AlertDialog.Builder(getActivity()).setTitle(R.string.alert).
-                    setMessage(engineStarted ? R.string.hint_confirm_stop : R.string.hint_confirm_start).setCancelable(false).
+                    setMessage(engineOn ? R.string.hint_confirm_stop : R.string.hint_confirm_start).setCancelable(false).
                     setPositiveButton(R.string.confirm, (dialog, which) -> {
                         onStopConfirmed(v, dialog, which);
                     }).
@@ -305,13 +306,13 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     private void onStartConfirmed(View view, DialogInterface dialog, int which) {
-        engineClickListener.onClick(view);
+        confirmSendListener.onClick(view);
         dialog.dismiss();
     }
 
     private void onStopConfirmed(View view, DialogInterface dialog, int which) {
         if (CarOperator.getInstance().isBleConnected()) {
-            engineClickListener.onClick(view);
+            confirmSendListener.onClick(view);
             dialog.dismiss();
         } else {
             sendEngineCommand(dialog);
@@ -319,14 +320,14 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     private void sendEngineCommand(DialogInterface dialog) {
-        if (engineStarted) {
+        if (engineOn) {
             pressEngineButton();
             return;
         }
         if (!CarOperator.getInstance().isBleConnected()) {
             if (carNowInfo != null && !carNowInfo.isIsOnline()) {
                 String s = "240108000000000000000024";
-                sendOfflineCommand(s);
+                requestBleAction(Action51.BLECmd, s, null);
                 return;
             }
         }
@@ -334,11 +335,11 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     private void pressEngineButton() {
-        engineClickListener.onClick(iv_engine);
+        confirmSendListener.onClick(iv_engine);
     }
 
     private void onEngineResult(String result) {
-        onBleConnected();
+        syncEngineStartTime();
         iv_engine.postDelayed(() -> pressEngineButton(), 2000);
     }
 

@@ -45,7 +45,7 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
 
         car_ctrl_board = findView(R.id.car_ctrl_board);
         tv_mileage = findView(R.id.tv_mileage);
@@ -72,13 +72,13 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         iv_simulate.setOnClickListener(v -> closeSimulator(v));
         iv_message.setOnClickListener(v -> onMesageClick());
-        iv_ble.setOnClickListener(bleClickListener);
+        iv_ble.setOnClickListener(bleListener);
         iv_air.setOnClickListener(v -> onAirClick(v));
-        tv_car_number.setOnClickListener(plateNoClickListener);
-        ll_time.setOnClickListener(startTimeClickListener);
+        tv_car_number.setOnClickListener(mainPageListener);
+        ll_time.setOnClickListener(refreshListener);
 
         ViewPager pager = viewPager;
         if (pager instanceof LazyViewPager) {
@@ -88,36 +88,36 @@ public class Car29Fragment extends BaseCarFragment {
             @Override
             public void onLockClick(boolean isLock, View v) {
                 if (isLock) {
-                    lockClickListener.onClick(v);
+                    lockListener.onClick(v);
                 } else {
-                    unlockClickListener.onClick(v);
+                    unlockListener.onClick(v);
                 }
             }
 
             @Override
             public void onTrunkClick(View v) {
-                trunkClickListener.onClick(v);
+                shortcutListener.onClick(v);
             }
 
             @Override
             public void onFindClick(View v) {
-                findClickListener.onClick(v);
+                tailboxListener.onClick(v);
             }
 
             @Override
             public void onEngineClick(boolean isResume, View v) {
-                engineClickListener.onClick(v);
+                confirmSendListener.onClick(v);
             }
         });
     }
 
     @Override
-    void refreshView() {
+    protected void resetControlState() {
         if (!isAdded()) return;
     }
 
     @Override
-    protected void setVin(String vinStr) {
+    protected void setBrandLogo(String vinStr) {
         if (!isAdded()) return;
     }
 
@@ -128,13 +128,13 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setStartTime(String startDate) {
+    protected void setEngineStartTime(String startDate) {
         if (!isAdded()) return;
         tv_sj.setText(startDate);
     }
 
     @Override
-    protected void setTemperature(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (!isAdded()) return;
         String ttttff;
         if (isOnline()) {
@@ -150,14 +150,14 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorStates(boolean fl, boolean rl, boolean fr, boolean rr) {
+    protected void setDoorState(boolean fl, boolean rl, boolean fr, boolean rr) {
         if (!isAdded()) return;
         car_view.showDoors(fl, rl, fr, rr, true);
 
     }
 
     @Override
-    protected void setTrunkState(boolean isopen) {
+    protected void setTailboxState(boolean isopen) {
         if (!isAdded()) return;
         car_ctrl_board.setTrunk(isopen);
         car_view.showTrunk(isopen, true);
@@ -171,14 +171,14 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineState(boolean isengine, boolean lednd, String enginetime) {
+    protected void setEngineLockState(boolean isengine, boolean lednd, String enginetime) {
         if (!isAdded()) return;
         car_ctrl_board.setEngine(isengine);
         tv_engine_state.setText(isengine ? "启动" : "熄火");
     }
 
     @Override
-    protected void setLightState(boolean light) {
+    protected void setFrontLamp(boolean light) {
         if (!isAdded()) return;
         car_view.showLight(light, true);
     }
@@ -196,7 +196,7 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setFindState(boolean find, boolean isMain) {
+    protected void setRefreshState(boolean find, boolean isMain) {
         if (!isAdded()) return;
         if (isMain)
             car_ctrl_board.setFind(find);
@@ -206,13 +206,13 @@ public class Car29Fragment extends BaseCarFragment {
 
 
     @Override
-    void setBleState(boolean isBleConnect) {
+    protected void setBleConnected(boolean isBleConnect) {
         if (!isAdded()) return;
         iv_ble.setSelected(isBleConnect);
     }
 
     @Override
-    protected void setNetworkState(boolean isCarNetConnect, boolean isNetConnect, String signal) {
+    protected void setLocateState(boolean isCarNetConnect, boolean isNetConnect, String signal) {
         if (!isAdded()) return;
         if (isNetConnect) {
             try {
@@ -238,38 +238,38 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setSimulatorVisible(boolean isShow) {
+    protected void onSimulateChanged(boolean isShow) {
         if (!isAdded()) return;
         iv_simulate.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
 
     @Override
-    protected void setReady(boolean isReady) {
+    protected void setControlEnabled(boolean isReady) {
         if (!isAdded()) return;
     }
 
     @Override
-    protected void resetState() {
+    protected void showEmptyViewPlaceholder() {
         setPlateNo(getString(R.string.car_number));
-        setTrunkState(false);
-        setDoorStates(false, false, false, false);
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
         setLockState(true);
-        setEngineState(false, true, "0");
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTirePressure("0.0 Km", "0.0 Km", "0.0 Km");
-        setTemperature("0.0 ℃");
+        setMileageInfo("0.0 Km", "0.0 Km", "0.0 Km");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
-        setLightState(false);
-        setAirState(false);
-        setAlarmState(true);
-        setNetworkState(false, false, "0");
+        setFrontLamp(false);
+        setOptionState(false);
+        onExtraState(true);
+        setLocateState(false, false, "0");
 
     }
 
     // 关闭模拟界面
     private void closeSimulator(View view) {
-        setSimulateMode(false);
+        setSimulate(false);
     }
 
     // 初始页点击消息跳转到消息页

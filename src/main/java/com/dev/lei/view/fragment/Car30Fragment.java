@@ -77,11 +77,11 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    void initExtraViews() {
+    protected void resetControlState() {
     }
 
     @Override
-    void setTrunkHint(boolean visible) {
+    protected void onExtraState(boolean visible) {
         if (!isAdded()) {
             return;
         }
@@ -89,7 +89,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTirePressures(String p1, String p2, String p3) {
+    protected void setMileageInfo(String p1, String p2, String p3) {
 
     }
 
@@ -97,7 +97,7 @@ public class Car30Fragment extends BaseCarFragment {
     public void onDestroy() {
         super.onDestroy();
         if (bannerView != null) {
-            bannerView.stopLoop();
+            bannerView.release();
         }
         if (airPresenter != null) {
             airPresenter.release();
@@ -121,7 +121,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setCloseSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (!isAdded()) {
             return;
         }
@@ -129,7 +129,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setAirHint(boolean visible) {
+    protected void setOptionState(boolean visible) {
         if (!isAdded()) {
             return;
         }
@@ -137,13 +137,13 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setPlaceholderFlag(boolean visible) {
+    protected void setControlEnabled(boolean visible) {
         if (!isAdded()) {
         }
     }
 
     @Override
-    protected void setStartTime(String time) {
+    protected void setEngineStartTime(String time) {
         if (!isAdded()) {
             return;
         }
@@ -151,7 +151,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setBluetoothState(boolean connected) {
+    protected void setBleConnected(boolean connected) {
         if (!isAdded()) {
             return;
         }
@@ -160,20 +160,20 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarNumber(String value) {
+    protected void setPlateNo(String value) {
         if (!isAdded()) {
             return;
         }
-        carNumber.setValueForCar(carNumberText);
+        carNumber.setValueForCar(currentCar);
     }
 
     @Override
-    protected void setTemperature(String value) {
+    protected void setAmbientTemp(String value) {
         if (!isAdded()) {
             return;
         }
         if (isOnline()) {
-            double aDouble = NumberParser.toDouble(carInfo.getAmbientT());
+            double aDouble = NumberParser.toDouble(carNowInfo.getAmbientT());
             aDouble = aDouble - 9;
             aDouble = aDouble * 10 / 10;
             String temp = (int) aDouble + "";
@@ -182,32 +182,32 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetAllStates() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) {
             return;
         }
-        setCarNumber(getString(R.string.car_number));
-        setTrunkState(false);
-        setDoorStates(false, false, false, false);
+        setPlateNo(getString(R.string.car_number));
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
         setLockState(true);
-        setEngineState(false, true, "0");
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTirePressures("0.0 Km", "0.0 Km", "0.0 Km");
-        setTemperature("0.0 ℃");
+        setMileageInfo("0.0 Km", "0.0 Km", "0.0 Km");
+        setAmbientTemp("0.0 ℃");
         setVoltage("0.0 V");
-        setLightsForEngine(false);
-        setAirHint(false);
-        setTrunkHint(true);
-        setGpsNetwork(false, false, "0");
+        setFrontLamp(false);
+        setOptionState(false);
+        onExtraState(true);
+        setLocateState(false, false, "0");
     }
 
     @Override
-    protected void setUnusedText(String value) {
+    protected void setBrandLogo(String value) {
 
     }
 
     @Override
-    protected void setGpsNetwork(boolean gps, boolean net, String quality) {
+    protected void setLocateState(boolean gps, boolean net, String quality) {
         if (!isAdded()) {
             return;
         }
@@ -218,7 +218,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLights(boolean on, boolean engine) {
+    protected void setRefreshState(boolean on, boolean engine) {
         if (!isAdded() || !engine) {
             return;
         }
@@ -227,7 +227,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTrunkState(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (!isAdded()) {
             return;
         }
@@ -238,7 +238,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorStates(boolean lf, boolean lb, boolean rf, boolean rb) {
+    protected void setDoorState(boolean lf, boolean lb, boolean rf, boolean rb) {
         if (!isAdded()) {
             return;
         }
@@ -258,7 +258,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setEngineState(boolean on, boolean acc, String speed) {
+    protected void setEngineLockState(boolean on, boolean acc, String speed) {
         if (!isAdded()) {
             return;
         }
@@ -269,11 +269,11 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightsForEngine(boolean engineOn) {
+    protected void setFrontLamp(boolean engineOn) {
         if (!isAdded()) {
             return;
         }
-        if (carInfo != null && carInfo.isIsEngine()) {
+        if (carNowInfo != null && carNowInfo.isIsEngine()) {
             light1.setVisibility(View.VISIBLE);
             light2.setVisibility(View.VISIBLE);
             return;
@@ -283,7 +283,7 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindViews(View paramView) {
+    protected void initView(View paramView) {
         bannerView = (Car19BannerView) findView(R.id.cbv_view);
         arrow = (ImageView) findView(R.id.iv_arrow);
         controlBoard = (CarBoard30) findView(R.id.car_ctrl_board);
@@ -312,13 +312,13 @@ public class Car30Fragment extends BaseCarFragment {
         closeSimulator = (TextView) findView(R.id.tv_close_simulator);
         tempLayout = (LinearLayout) findView(R.id.ll_temp);
 
-        bannerView.startLoop();
+        bannerView.loadAdverts();
         arrow.setSelected(false);
         carNumber.init();
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.car30_ctrl_fragment;
     }
 
@@ -338,7 +338,7 @@ public class Car30Fragment extends BaseCarFragment {
 
     private AirControlHelper airPresenter;
     private boolean isOnline() {
-        return carInfo != null && carInfo.isIsOnline();
+        return carNowInfo != null && carNowInfo.isIsOnline();
     }
 
     private void onAirClick(View view) {
@@ -361,25 +361,25 @@ public class Car30Fragment extends BaseCarFragment {
     }
 
     private void onStartTimeClick(View view) {
-        if (hasBoundCar() && !isSimulator(true)) {
+        if (!isCarMissing() && !simulating) {
             TimeStartActivity.start(CarDataManager.getInstance().getCurrentCar());
         }
     }
 
     private void onCloseSimulatorClick(View view) {
-        setSimulator(false);
+        setSimulate(false);
     }
 
     @Override
-    protected void dispatchAirStatus(AirStatusEvent event) {
+    protected void onAirStatus(AirStatusEvent event) {
         if (airPresenter != null) {
             airPresenter.onAirStatus(event);
         }
     }
 
     @Override
-    protected void bindListeners() {
-        runTime.setOnClickListener(runTimeClickListener);
+    protected void initEvents() {
+        runTime.setOnClickListener(refreshListener);
         if (airPresenter == null) {
             airPresenter = new AirControlHelper(this);
         }
@@ -387,12 +387,12 @@ public class Car30Fragment extends BaseCarFragment {
         bannerView.setOnBannerClickListener((position, bean) -> this.onBannerClick(position, bean));
         controlBoard.getExpandSwitch().setOnStateChangeListener(state -> rotateArrow(state));
         arrow.setOnClickListener(arrow -> this.onArrowClick(arrow));
-        carNumber.setOnClickListener(carNumberClickListener);
-        bluetooth.setOnClickListener(bluetoothClickListener);
+        carNumber.setOnClickListener(mainPageListener);
+        bluetooth.setOnClickListener(bleListener);
         controlBoard.setOnControlEventListener(new CarBoard30.OnControlEventListener() {
             @Override
             public void onControlClick(boolean fast, View view) {
-                (fast ? fastControlListener : normalControlListener).onClick(view);
+                (fast ? engineToggleListener : carControlListener).onClick(view);
             }
 
             @Override
@@ -402,30 +402,30 @@ public class Car30Fragment extends BaseCarFragment {
 
             @Override
             public void onExtraControlClick(View view) {
-                extraControlListener.onClick(view);
+                shortcutListener.onClick(view);
             }
         });
         controlBoard.getEngineView().setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onCountdown(boolean visible, int countdown) {
+            public void onSend(boolean visible, int countdown) {
                 Car30Fragment.this.countdown.setVisibility(visible ? View.VISIBLE : View.GONE);
                 Car30Fragment.this.countdown.setText(countdown + "");
             }
 
             @Override
-            public void onVisibleChanged(boolean visible) {
+            public void onHold(boolean visible) {
             }
 
             @Override
-            public void onStopEngine() {
-                if (carInfo != null && carInfo.isIsOnline()) {
-                    stopEngine();
+            public void onRequestStart() {
+                if (carNowInfo != null && carNowInfo.isIsOnline()) {
+                    syncEngineStartTime();
                 }
             }
 
             @Override
             public void onStart() {
-                startEngineListener.onClick(controlBoard);
+                confirmSendListener.onClick(controlBoard);
             }
         });
         startTime.setOnClickListener(view -> this.onStartTimeClick(view));

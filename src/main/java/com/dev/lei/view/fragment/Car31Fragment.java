@@ -85,7 +85,7 @@ public class Car31Fragment extends BaseCarFragment {
 
 
     private void onCloseSimulatorClick(View v) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     private void updateRoadAnimation(boolean on, String speed) {
@@ -121,13 +121,13 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
-    void onPostCreate() {
+    protected void resetControlState() {
         if (!isAdded())
             return;
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         backgroundLayout = v.findViewById(R.id.rl_bg);
         bleLayout = v.findViewById(R.id.ll_ble);
         bleStatusImage = v.findViewById(R.id.iv_ble_status);
@@ -207,7 +207,7 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         closeSimulatorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,41 +217,41 @@ public class Car31Fragment extends BaseCarFragment {
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onStart() {
-                engineClickListener.onClick(engineView);
+                confirmSendListener.onClick(engineView);
             }
 
             @Override
-            public void onEngineChange(boolean engineStatus, int step) {
-
-            }
-
-            @Override
-            public void onEngineStateChange(boolean on) {
+            public void onSend(boolean engineStatus, int step) {
 
             }
 
             @Override
-            public void onEngineStop() {
-                stopEngine();
+            public void onHold(boolean on) {
+
+            }
+
+            @Override
+            public void onRequestStart() {
+                syncEngineStartTime();
             }
         });
-        lockButtonImage.setOnClickListener(lockClickListener);
-        unlockButtonImage.setOnClickListener(unlockClickListener);
-        findButtonImage.setOnClickListener(findClickListener);
-        tailboxButtonImage.setOnClickListener(tailboxClickListener);
-        carNumberText.setOnClickListener(carNumberClickListener);
-        timeLayout.setOnClickListener(timeClickListener);
+        lockButtonImage.setOnClickListener(lockListener);
+        unlockButtonImage.setOnClickListener(unlockListener);
+        findButtonImage.setOnClickListener(tailboxListener);
+        tailboxButtonImage.setOnClickListener(shortcutListener);
+        carNumberText.setOnClickListener(mainPageListener);
+        timeLayout.setOnClickListener(refreshListener);
 
     }
 
     @Override
-    void setCloseVisible(boolean show) {
+    protected void onSimulateChanged(boolean show) {
         closeSimulatorButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
 
     @Override
-    void setBleState(boolean on) {
+    protected void setBleConnected(boolean on) {
         if (!isAdded())
             return;
         bleStatusImage.setSelected(on);
@@ -260,28 +260,28 @@ public class Car31Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void setCarNumber(String number) {
+    protected void setPlateNo(String number) {
         if (!isAdded())
             return;
         carNumberText.setText(number);
     }
 
     @Override
-    protected void setTime(String time) {
+    protected void setEngineStartTime(String time) {
         if (!isAdded())
             return;
         timeText.setText(time + "min");
     }
 
     @Override
-    protected void setTemperature(String temperature) {
+    protected void setAmbientTemp(String temperature) {
         if (!isAdded())
             return;
         tempText.setText(temperature);
     }
 
     @Override
-    protected void setNetworkState(boolean gps, boolean net, String signal) {
+    protected void setLocateState(boolean gps, boolean net, String signal) {
         if (!isAdded())
             return;
         if (net) {
@@ -309,7 +309,7 @@ public class Car31Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void setDoorStates(boolean left1, boolean left2, boolean right1, boolean right2) {
+    protected void setDoorState(boolean left1, boolean left2, boolean right1, boolean right2) {
         if (!isAdded())
             return;
         car1Left1Image.setSelected(left1);
@@ -345,7 +345,7 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDyText(String value) {
+    protected void setVoltage(String value) {
         if (!isAdded())
             return;
         dyText.setText(value);
@@ -359,7 +359,7 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateEngineSpeed(boolean running, boolean updateLights, String speed) {
+    protected void setEngineLockState(boolean running, boolean updateLights, String speed) {
         if (!isAdded())
             return;
         applyEngineState(running);
@@ -372,7 +372,7 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateLightState(boolean on, boolean updateLockUi) {
+    protected void setRefreshState(boolean on, boolean updateLockUi) {
         if (!isAdded())
             return;
         if (on) {
@@ -393,7 +393,7 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightState(boolean open) {
+    protected void setFrontLamp(boolean open) {
         if (!isAdded())
             return;
         if (!open) {
@@ -411,29 +411,29 @@ public class Car31Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetView() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded())
             return;
         setTailboxState(false);
-        setDoorStates(false, false, false, false);
+        setDoorState(false, false, false, false);
         setLockState(true);
-        updateEngineSpeed(false, true, "0");
+        setEngineLockState(false, true, "0");
         setMileage("0.0 Km");
-        setTemperature("0.0 ℃");
-        setDyText("0.0 V");
-        setNetworkState(false, false, "");
+        setAmbientTemp("0.0 ℃");
+        setVoltage("0.0 V");
+        setLocateState(false, false, "");
         engineView.setEngineStatus(false);
     }
 
 
     @Override
-    protected void onStatusTextChanged(String value) {
+    protected void setBrandLogo(String value) {
         if (!isAdded())
             return;
     }
 
     @Override
-    protected void onPowerChanged(boolean on) {
+    protected void setControlEnabled(boolean on) {
         if (!isAdded())
             return;
     }

@@ -55,12 +55,12 @@ public class Car32Fragment extends BaseCarFragment {
     private String pageName = "Car32Fragment";
 
     @Override
-    void onClearState() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         // 初始化控件
         plateNoLayout = (LinearLayout) view.findViewById(R.id.ll_plate_no);
         carNumberText = (TextView) view.findViewById(R.id.tv_car_number);
@@ -110,7 +110,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param updateFindState
      */
     @Override
-    protected void updateLightAndFind(boolean lightState, boolean updateFindState) {
+    protected void setRefreshState(boolean lightState, boolean updateFindState) {
         if (!isAdded()) return;
         carLightIcon.setVisibility(lightState ? View.VISIBLE : View.GONE);
         if (updateFindState) findButton.setSelected(lightState);
@@ -122,7 +122,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param open
      */
     @Override
-    protected void onRemoteStateChanged(boolean open) {
+    protected void setFrontLamp(boolean open) {
         if (!isAdded()) return;
     }
 
@@ -132,7 +132,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param open
      */
     @Override
-    void updateBleState(boolean open) {
+    protected void setBleConnected(boolean open) {
         if (!isAdded()) return;
         bleStateText.setText(open ? R.string.gps_on : R.string.gps_off);
         bleStateIcon.setImageResource(open ? R.drawable.ble_sel : R.drawable.ble_nor);
@@ -144,7 +144,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param url
      */
     @Override
-    protected void updateCarIcon(String url) {
+    protected void setBrandLogo(String url) {
         if (!isAdded()) return;
         GlideUtil.loadPic(url, carIcon, 4);
     }
@@ -155,7 +155,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param plateNo
      */
     @Override
-    protected void updatePlateNo(String plateNo) {
+    protected void setPlateNo(String plateNo) {
         if (!isAdded()) return;
         carNumberText.setText(plateNo);
     }
@@ -166,7 +166,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param temp 温度
      */
     @Override
-    protected void updateTemp(String temp) {
+    protected void setAmbientTemp(String temp) {
         if (!isAdded()) return;
         tempText.setText(temp);
     }
@@ -175,16 +175,16 @@ public class Car32Fragment extends BaseCarFragment {
      * 重置状态
      */
     @Override
-    protected void resetState() {
+    protected void showEmptyViewPlaceholder() {
         if (!isAdded()) return;
-        updateTrunkState(false);
-        updateDoorStates(false, false, false, false);
-        updateLockState(true);
-        updateEngineState(false, true, "0");
-        updateMileage("0.0 Km");
-        updateTemp("0.0 \u2103");
-        updateVoltage("0.0 V");
-        updateGpsAndNetState(false, false, "");
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
+        setLockState(true);
+        setEngineLockState(false, true, "0");
+        setMileage("0.0 Km");
+        setAmbientTemp("0.0 \u2103");
+        setVoltage("0.0 V");
+        setLocateState(false, false, "");
     }
 
     /**
@@ -196,7 +196,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param secondRight    右边第二个车门开关状态
      */
     @Override
-    protected void updateDoorStates(boolean firstLeftOpen, boolean secondLeftOpen, boolean firstRightOpen, boolean secondRight) {
+    protected void setDoorState(boolean firstLeftOpen, boolean secondLeftOpen, boolean firstRightOpen, boolean secondRight) {
         if (!isAdded()) return;
         leftDoor1Icon.setSelected(firstLeftOpen);
         rightDoor1Icon.setSelected(firstRightOpen);
@@ -212,7 +212,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param running  引擎是否运行
      */
     @Override
-    protected void updateEngineState(boolean running, boolean poweredOn, String duration) {
+    protected void setEngineLockState(boolean running, boolean poweredOn, String duration) {
         if (!isAdded()) return;
         engineButton.setSelected(running);
         engineOffButton.setSelected(!running);
@@ -227,18 +227,18 @@ public class Car32Fragment extends BaseCarFragment {
      * @param show
      */
     @Override
-    protected void updateCountdown(boolean show) {
+    protected void setControlEnabled(boolean show) {
         if (!isAdded()) return;
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         bleLayout.setOnClickListener(bleListener);
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
-        tailBoxButton.setOnClickListener(tailBoxListener);
-        findButton.setOnClickListener(findListener);
-        plateNoLayout.setOnClickListener(plateListener);
+        tailBoxButton.setOnClickListener(shortcutListener);
+        findButton.setOnClickListener(tailboxListener);
+        plateNoLayout.setOnClickListener(mainPageListener);
         windowOpenIcon.setOnClickListener(this::onWindowOpenClick);
         windowCloseIcon.setOnClickListener(this::onWindowCloseClick);
         leftCentralDoorIcon.setOnClickListener(this::onLeftRearDoorClick);
@@ -246,7 +246,7 @@ public class Car32Fragment extends BaseCarFragment {
         engineButton.setOnClickListener(this::onEngineStartClick);
         engineOffButton.setOnClickListener(this::onEngineOffClick);
         closeSimulatorText.setOnClickListener(this::onCloseSimulatorClick);
-        engineTimeIcon.setOnClickListener(engineTimeListener);
+        engineTimeIcon.setOnClickListener(refreshListener);
         airIcon.setOnClickListener(this::onAirClick);
     }
 
@@ -256,9 +256,9 @@ public class Car32Fragment extends BaseCarFragment {
      * @param ignored
      */
     private void onWindowOpenClick(View ignored) {
-        if (carInfo != null && carInfo.isIsOnline()) {
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
             carControlPresenter.controlWindows(false);
-        } else showOfflineTip();
+        } else showOfflineDialog();
     }
 
     /**
@@ -267,9 +267,9 @@ public class Car32Fragment extends BaseCarFragment {
      * @param ignored
      */
     private void onWindowCloseClick(View ignored) {
-        if (carInfo != null && carInfo.isIsOnline()) {
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
             carControlPresenter.controlWindows(true);
-        } else showOfflineTip();
+        } else showOfflineDialog();
     }
 
     /**
@@ -278,41 +278,41 @@ public class Car32Fragment extends BaseCarFragment {
      * @param locked
      */
     @Override
-    protected void updateLockState(boolean locked) {
+    protected void setLockState(boolean locked) {
         if (!isAdded()) return;
         lockButton.setSelected(locked);
         unlockButton.setSelected(!locked);
     }
 
     private void onLeftRearDoorClick(View ignored) {
-        if (carInfo != null && carInfo.isIsOnline()) {
-            carControlPresenter.controlLeftRearDoor(!carInfo.isIsLeftRearDoor());
-        } else showOfflineTip();
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
+            carControlPresenter.controlLeftRearDoor(!carNowInfo.isIsLeftRearDoor());
+        } else showOfflineDialog();
     }
 
     private void onRightRearDoorClick(View ignored) {
-        if (carInfo != null && carInfo.isIsOnline()) {
-            carControlPresenter.controlRightRearDoor(!carInfo.isIsRightRearDoor());
-        } else showOfflineTip();
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
+            carControlPresenter.controlRightRearDoor(!carNowInfo.isIsRightRearDoor());
+        } else showOfflineDialog();
     }
 
     //发动机启动
     private void onEngineStartClick(View ignored) {
-        if (engineStarted) {
+        if (engineOn) {
             ToastUtils.showShort("车辆已启动");
-        } else engineListener.onClick(ignored);
+        } else engineToggleListener.onClick(ignored);
     }
 
     //发动机熄火
     private void onEngineOffClick(View ignored) {
-        if (engineStarted) {
-            engineListener.onClick(ignored);
+        if (engineOn) {
+            engineToggleListener.onClick(ignored);
         } else ToastUtils.showShort("车辆已熄火");
     }
 
     //关闭模拟器
     private void onCloseSimulatorClick(View ignored) {
-        setSimulatorEnabled(false);
+        setSimulate(false);
     }
 
     private void onAirClick(View ignored) {
@@ -346,7 +346,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param mileage
      */
     @Override
-    protected void updateMileage(String mileage) {
+    protected void setMileage(String mileage) {
         if (!isAdded()) return;
         mileageText.setText(mileage);
     }
@@ -364,7 +364,7 @@ public class Car32Fragment extends BaseCarFragment {
 
     //用于监听空调显示
     @Override
-    protected void onAirStatusEvent(AirStatusEvent event) {
+    protected void onAirStatus(AirStatusEvent event) {
         if (carControlPresenter != null) {
             carControlPresenter.onAirStatusChanged(event);
         }
@@ -394,7 +394,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param visible
      */
     @Override
-    void updateSimulatorVisibility(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (!isAdded()) return;
         closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -405,7 +405,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param time
      */
     @Override
-    protected void updateRunTime(String time) {
+    protected void setEngineStartTime(String time) {
         if (!isAdded()) return;
         runTimeText.setText(time + "min");
     }
@@ -417,7 +417,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param netOn  网络开关
      */
     @Override
-    protected void updateGpsAndNetState(boolean gpsOn, boolean netOn, String signal) {
+    protected void setLocateState(boolean gpsOn, boolean netOn, String signal) {
         if (!isAdded()) return;
         gpsStatusText.setText(gpsOn ? R.string.gps_on : R.string.gps_off);
         netStateText.setText(netOn ? R.string.net_on : R.string.net_off);
@@ -431,11 +431,11 @@ public class Car32Fragment extends BaseCarFragment {
      * @param open 尾箱状态
      */
     @Override
-    protected void updateTrunkState(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (!isAdded()) return;
         tailBoxButton.setSelected(open);
         remoteOpenIcon.setSelected(open);
-        log("尾箱:" + open);
+        logTag("尾箱:" + open);
     }
 
     /**
@@ -444,7 +444,7 @@ public class Car32Fragment extends BaseCarFragment {
      * @param voltage 电压
      */
     @Override
-    protected void updateVoltage(String voltage) {
+    protected void setVoltage(String voltage) {
         if (!isAdded()) return;
         voltageText.setText(voltage);
     }

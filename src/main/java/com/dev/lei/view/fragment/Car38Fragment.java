@@ -20,6 +20,7 @@ public class Car38Fragment extends BaseCarFragment {
     private ImageView carLightIcon;
     private TextView bleStatusText;
     private ImageView bleIcon;
+    private View bleView;
     private TextView voltageText;
     private TextView tempText;
     private TextView mileageText;
@@ -27,12 +28,12 @@ public class Car38Fragment extends BaseCarFragment {
     private String pageName = this.getClass().getSimpleName();
 
     @Override
-    void onClearState() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initView(View view) {
         leftDoor1Icon = (ImageView) findView(R.id.iv_car38_door_left1);
         leftDoor2Icon = (ImageView) findView(R.id.iv_car38_door_left2);
         rightDoor2Icon = (ImageView) findView(R.id.iv_car38_door_right2);
@@ -59,7 +60,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param updateFindState
      */
     @Override
-    protected void updateLightAndFind(boolean lightState, boolean updateFindState) {
+    protected void setRefreshState(boolean lightState, boolean updateFindState) {
         carLightIcon.setVisibility(lightState ? View.VISIBLE : View.GONE);
     }
 
@@ -69,7 +70,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param open
      */
     @Override
-    protected void onRemoteStateChanged(boolean open) {
+    protected void setFrontLamp(boolean open) {
 
     }
 
@@ -79,7 +80,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param open
      */
     @Override
-    void updateBleState(boolean open) {
+    protected void setBleConnected(boolean open) {
         if (!isAdded()) return;
         if (bleView != null) {
             bleView.setVisibility(open ? View.VISIBLE : View.GONE);
@@ -92,7 +93,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param url
      */
     @Override
-    protected void updateCarIcon(String url) {
+    protected void setBrandLogo(String url) {
 
     }
 
@@ -102,7 +103,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param plateNo
      */
     @Override
-    protected void updatePlateNo(String plateNo) {
+    protected void setPlateNo(String plateNo) {
         carNumberText.setText(plateNo);
     }
 
@@ -112,7 +113,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param temp 温度
      */
     @Override
-    protected void updateTemp(String temp) {
+    protected void setAmbientTemp(String temp) {
         tempText.setText(getString(R.string.car_temp, temp + ""));
     }
 
@@ -120,13 +121,13 @@ public class Car38Fragment extends BaseCarFragment {
      * 重置状态
      */
     @Override
-    protected void resetState() {
-        updateTrunkState(false);
-        updateDoorStates(false, false, false, false);
-        updateEngineState(false, true, "0");
-        updateMileage("0.0Km");
-        updateTemp("0.0");
-        updateVoltage("0.0");
+    protected void showEmptyViewPlaceholder() {
+        setTailboxState(false);
+        setDoorState(false, false, false, false);
+        setEngineLockState(false, true, "0");
+        setMileage("0.0Km");
+        setAmbientTemp("0.0");
+        setVoltage("0.0");
     }
 
     /**
@@ -138,7 +139,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param secondRight    右边第二个车门开关状态
      */
     @Override
-    protected void updateDoorStates(boolean firstLeftOpen, boolean secondLeftOpen, boolean firstRightOpen, boolean secondRight) {
+    protected void setDoorState(boolean firstLeftOpen, boolean secondLeftOpen, boolean firstRightOpen, boolean secondRight) {
         leftDoor1Icon.setSelected(firstLeftOpen);
         rightDoor1Icon.setSelected(firstRightOpen);
         leftDoor2Icon.setSelected(secondLeftOpen);
@@ -151,10 +152,10 @@ public class Car38Fragment extends BaseCarFragment {
      * @param running  引擎是否运行
      */
     @Override
-    protected void updateEngineState(boolean running, boolean poweredOn, String duration) {
+    protected void setEngineLockState(boolean running, boolean poweredOn, String duration) {
         startButton.setSelected(running);
         carLightIcon.setVisibility(running ? View.VISIBLE : View.GONE);
-        log("引擎:" + running);
+        logTag("引擎:" + running);
     }
 
     /**
@@ -163,18 +164,18 @@ public class Car38Fragment extends BaseCarFragment {
      * @param show
      */
     @Override
-    protected void updateCountdown(boolean show) {
+    protected void setControlEnabled(boolean show) {
 
     }
 
     @Override
-    protected void bindListeners() {
-        startButton.setOnClickListener(startListener);
+    protected void initEvents() {
+        startButton.setOnClickListener(engineToggleListener);
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
-        tailBoxButton.setOnClickListener(tailBoxListener);
-        findButton.setOnClickListener(findListener);
-        carNumberText.setOnClickListener(plateListener);
+        tailBoxButton.setOnClickListener(shortcutListener);
+        findButton.setOnClickListener(tailboxListener);
+        carNumberText.setOnClickListener(mainPageListener);
     }
 
     /**
@@ -183,7 +184,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param locked
      */
     @Override
-    protected void updateLockState(boolean locked) {
+    protected void setLockState(boolean locked) {
         lockIcon.setSelected(locked);
     }
 
@@ -193,7 +194,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param mileage
      */
     @Override
-    protected void updateMileage(String mileage) {
+    protected void setMileage(String mileage) {
         mileageText.setText(getString(R.string.car_millage, mileage + ""));
     }
 
@@ -208,7 +209,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param visible
      */
     @Override
-    void updateSimulatorVisibility(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
 
     }
 
@@ -218,7 +219,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param time
      */
     @Override
-    protected void updateRunTime(String time) {
+    protected void setEngineStartTime(String time) {
 
     }
 
@@ -229,7 +230,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param netOn  网络开关
      */
     @Override
-    protected void updateGpsAndNetState(boolean gpsOn, boolean netOn, String signal) {
+    protected void setLocateState(boolean gpsOn, boolean netOn, String signal) {
 
     }
 
@@ -239,9 +240,9 @@ public class Car38Fragment extends BaseCarFragment {
      * @param open 尾箱状态
      */
     @Override
-    protected void updateTrunkState(boolean open) {
+    protected void setTailboxState(boolean open) {
         tailBoxButton.setSelected(open);
-        log("尾箱:" + open);
+        logTag("尾箱:" + open);
     }
 
     /**
@@ -250,7 +251,7 @@ public class Car38Fragment extends BaseCarFragment {
      * @param voltage 电压
      */
     @Override
-    protected void updateVoltage(String voltage) {
+    protected void setVoltage(String voltage) {
         voltageText.setText(getString(R.string.car_voltage, voltage + ""));
     }
 }

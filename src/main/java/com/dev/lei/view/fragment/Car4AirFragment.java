@@ -44,7 +44,7 @@ public class Car4AirFragment extends BaseFragment {
     private final Runnable pollRunnable = () -> pollCarStatus();
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.air;
     }
 
@@ -60,7 +60,7 @@ public class Car4AirFragment extends BaseFragment {
 
     protected void scheduleRefresh() {
         this.handler.removeCallbacks(this.pollRunnable);
-        if (isPageShown) {
+        if (isPageVisible()) {
             this.handler.postDelayed(this.pollRunnable, 3000L);
         }
     }
@@ -82,7 +82,7 @@ public class Car4AirFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         versionText = view.findViewById(R.id.tv_air_version);
         leftTemp = view.findViewById(R.id.air_temp_l);
         rightTemp = view.findViewById(R.id.air_temp_r);
@@ -99,12 +99,12 @@ public class Car4AirFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         settingButton.setOnClickListener(v -> onSettingClick(v));
         leftTemp.setOnTempClickListener(add -> adjustLeftTemp(add));
         rightTemp.setOnTempClickListener(add -> adjustRightTemp(add));
@@ -313,7 +313,7 @@ public class Car4AirFragment extends BaseFragment {
 
     protected void pollCarStatus() {
         carInfo = AppPrefs.getInstance().getCurrentCar();
-        if (!isAdded() || !isPageShown) {
+        if (!isAdded() || !isPageVisible()) {
             return;
         }
         if (carInfo == null || carInfo.getGps() == null) {
@@ -338,7 +338,7 @@ public class Car4AirFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        if (!isPageShown || carInfo == null) {
+        if (!isPageVisible() || carInfo == null) {
             return;
         }
         showAirStatus(new AirStatusEvent(carNowInfo.getAirConditionStatus()));
@@ -355,7 +355,7 @@ public class Car4AirFragment extends BaseFragment {
             return;
         }
         if (carNowInfo.isIsOnline()) {
-            AirModelSetActivity.start();
+            AirModelSetActivity.startAirModelSet();
         } else {
             ToastUtils.showShort(R.string.hint_offline_desc);
         }

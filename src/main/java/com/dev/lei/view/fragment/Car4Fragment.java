@@ -91,23 +91,23 @@ public class Car4Fragment extends BaseCarFragment {
     private LazyViewPager parentPager;
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return titleRes;
     }
 
 
     @Override
-    void setSimulatorButtonVisible(boolean vis) {
+    protected void onSimulateChanged(boolean vis) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(vis ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    void setSimulatorVisible(boolean vis) {
+    protected void setBleConnected(boolean vis) {
 
         if (isAdded()) {
-            View v = simulatorView;
+            View v = pagerView;
             if (v != null) {
                 v.setVisibility(vis ? View.VISIBLE : View.GONE);
             }
@@ -142,7 +142,7 @@ public class Car4Fragment extends BaseCarFragment {
         super.onPageShow(isFirst, title);
         if (isAdded()) {
             if (dashBroadView != null) {
-                dashBroadView.setPageShown(isFirst);
+                dashBroadView.reset(!isFirst);
             }
         }
     }
@@ -163,7 +163,7 @@ public class Car4Fragment extends BaseCarFragment {
 
 
     private void onCloseClick(View v) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     private void showMoreMenu(View anchor) {
@@ -198,7 +198,7 @@ public class Car4Fragment extends BaseCarFragment {
 
     @SuppressLint("HandlerLeak")
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         dashBroadView = (Car4BashBroadView) findView(R.id.car4_dash_broad);
 
         carNumberText = v.findViewById(R.id.tv_car_number);
@@ -297,34 +297,34 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
 
-        lockButton.setOnClickListener(lockClickListener);
+        lockButton.setOnClickListener(lockListener);
 
-        unlockButton.setOnClickListener(unlockClickListener);
+        unlockButton.setOnClickListener(unlockListener);
 
-        tailBoxButton.setOnClickListener(tailBoxClickListener);
+        tailBoxButton.setOnClickListener(tailBoxListener);
 
-        findButton.setOnClickListener(findClickListener);
+        findButton.setOnClickListener(tailboxListener);
 
-        carNumberText.setOnClickListener(carNumberClickListener);
+        carNumberText.setOnClickListener(mainPageListener);
 
-        engineButton.setOnClickListener(engineClickListener);
+        engineButton.setOnClickListener(engineToggleListener);
 
         closeSimulatorText.setOnClickListener(v -> onCloseClick(v));
 
-        startTimeLayout.setOnClickListener(startTimeClickListener);
+        startTimeLayout.setOnClickListener(refreshListener);
     }
 
     @Override
-    protected void onMileageHint(String msg) {
+    protected void setBrandLogo(String msg) {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    protected void onLockStateHint(boolean lock) {
+    protected void setControlEnabled(boolean lock) {
         if (!isAdded()) {
             return;
         }
@@ -338,7 +338,7 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLockStatus(boolean isLock) {
+    protected void setLockState(boolean isLock) {
         if (isAdded()) {
             lockButton.setSelected(isLock);
             unlockButton.setSelected(!isLock);
@@ -349,7 +349,7 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateAnimLight(boolean isOn, boolean byOther) {
+    protected void setRefreshState(boolean isOn, boolean byOther) {
         if (isAdded()) {
             pagerAdapter.showAnimLight(isOn, byOther);
             if (byOther) {
@@ -360,7 +360,7 @@ public class Car4Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void setEngineStatus(boolean engineOn, boolean isAccOn, String speed) {
+    protected void setEngineLockState(boolean engineOn, boolean isAccOn, String speed) {
         if (isAdded()) {
             engineButton.setSelected(engineOn);
             controlLayout.setBackgroundResource(engineOn ? R.drawable.car4_ctrl_bg_sel : R.drawable.car4_ctrl_bg_nor);
@@ -369,9 +369,9 @@ public class Car4Fragment extends BaseCarFragment {
             speedText.setText(engineOn && !StringUtils.isEmpty(speed) ? speed + "Km/h" : "");
             if (engineOn) {
                 int s = CarFeatureChecker.parseSpeed(speed);
-                dashBroadView.setSpeedDegree(s * 1.2f);
+                dashBroadView.rotateTo(s * 1.2f);
             } else {
-                dashBroadView.setSpeedDegree(0.0f);
+                dashBroadView.rotateTo(0.0f);
             }
 
             pagerAdapter.showEngineView(engineOn, isAccOn, speed);
@@ -380,23 +380,23 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTailBoxStatus(boolean isOpen) {
+    protected void setTailboxState(boolean isOpen) {
         if (isAdded()) {
             tailBoxButton.setSelected(isOpen);
             pagerAdapter.showTailBoxView(isOpen);
-            logDebug("尾箱:" + isOpen);
+            logTag("尾箱:" + isOpen);
         }
     }
 
     @Override
-    void resetDash() {
+    protected void resetControlState() {
         if (isAdded()) {
-            dashBroadView.reset();
+            dashBroadView.startAnimations();
         }
     }
 
     @Override
-    protected void setGpsNetStatus(boolean gps, boolean net, String guashiValue) {
+    protected void setLocateState(boolean gps, boolean net, String guashiValue) {
         if (isAdded()) {
             netStatusIcon.setSelected(net);
             gpsStatusIcon.setSelected(gps);
@@ -405,7 +405,7 @@ public class Car4Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void setLightStatus(boolean isOn) {
+    protected void setFrontLamp(boolean isOn) {
         if (isAdded()) {
             pagerAdapter.showLightView(isOn);
         }
@@ -419,7 +419,7 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String temperature) {
+    protected void setAmbientTemp(String temperature) {
         if (isAdded()) {
             tempText.setText(temperature);
             float v = AngleUtils.toFloat(temperature.replaceAll("℃", ""));
@@ -429,14 +429,14 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setRunTime(String runTime) {
+    protected void setEngineStartTime(String runTime) {
         if (isAdded()) {
             runTimeText.setText(runTime + "min");
         }
     }
 
     @Override
-    protected void setCarNumber(String carNumber) {
+    protected void setPlateNo(String carNumber) {
         if (isAdded()) {
             carNumberText.setText(carNumber);
         }
@@ -453,7 +453,7 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorStatus(boolean front, boolean left, boolean right, boolean back) {
+    protected void setDoorState(boolean front, boolean left, boolean right, boolean back) {
         if (isAdded()) {
             pagerAdapter.showDoorView(front, left, right, back);
             if (moreMenu != null) {
@@ -466,13 +466,13 @@ public class Car4Fragment extends BaseCarFragment {
     public void changeCarColor(ChangeCarColorEvent event) {
         if (isAdded()) {
             if (pagerAdapter != null) {
-                pagerAdapter.refreshCarColor();
+                pagerAdapter.releaseViews();
             }
         }
     }
 
     @Override
-    protected void onAirStatusEvent(AirStatusEvent envent) {
+    protected void onAirStatus(AirStatusEvent envent) {
         if (moreMenu != null) {
             moreMenu.updateAirStatus(envent);
         }
@@ -480,16 +480,16 @@ public class Car4Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void resetAllStatus() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
-            setTailBoxStatus(false);
-            setDoorStatus(false, false, false, false);
-            setLockStatus(true);
-            setEngineStatus(false, true, "0");
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineLockState(false, true, "0");
             setMileage("0.0 Km");
-            setTemperature("0.0 ℃");
+            setAmbientTemp("0.0 ℃");
             setVoltage("0.0 V");
-            setGpsNetStatus(false, false, "");
+            setLocateState(false, false, "");
             dashBroadView.setEnginStatus(false);
         }
 

@@ -65,7 +65,7 @@ public class Car8Fragment extends BaseCarFragment {
     private AirController airController;
 
     private void onCloseSimulatorClick(View view) {
-        setSimulatorMode(false);
+        setSimulate(false);
     }
 
     private void onMoreClick(View view) {
@@ -87,16 +87,16 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void initListeners() {
-        lockButton.setOnClickListener(lockClickListener);
-        unlockButton.setOnClickListener(unlockClickListener);
-        tailBoxButton.setOnClickListener(trunkClickListener);
-        findButton.setOnClickListener(findClickListener);
-        carNumberText.setOnClickListener(carNumberClickListener);
-        engineButton.setOnClickListener(engineClickListener);
+    protected void initEvents() {
+        lockButton.setOnClickListener(lockListener);
+        unlockButton.setOnClickListener(unlockListener);
+        tailBoxButton.setOnClickListener(tailBoxListener);
+        findButton.setOnClickListener(tailboxListener);
+        carNumberText.setOnClickListener(mainPageListener);
+        engineButton.setOnClickListener(engineToggleListener);
         closeSimulatorText.setOnClickListener(view -> onCloseSimulatorClick(view));
-        runTimeText.setOnClickListener(runTimeClickListener);
-        bleLayout.setOnClickListener(bleClickListener);
+        runTimeText.setOnClickListener(refreshListener);
+        bleLayout.setOnClickListener(bleListener);
 
         if (airController == null) {
             airController = new AirController(this);
@@ -104,40 +104,40 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetStatus() {
+    protected void showEmptyViewPlaceholder() {
 
         if (isAdded()) {
-            updateTrunk(false);
-            updateDoors(false, false, false, false);
-            updateLock(true);
-            updateEngine(false, true, "0");
-            updateMileage("0.0 Km");
-            updateTemperature("0.0 ℃");
-            updateVoltage("0.0 V");
-            updateSignal(false, false, "0");
+            setTailboxState(false);
+            setDoorState(false, false, false, false);
+            setLockState(true);
+            setEngineLockState(false, true, "0");
+            setMileage("0.0 Km");
+            setAmbientTemp("0.0 ℃");
+            setVoltage("0.0 V");
+            setLocateState(false, false, "0");
         }
     }
 
     @Override
-    void initData() {
+    protected void resetControlState() {
     }
 
     @Override
-    protected void setTempId(String tempId) {
+    protected void setBrandLogo(String tempId) {
     }
 
     @Override
-    void updateBleStatus(boolean isConnect) {
+    protected void setBleConnected(boolean isConnect) {
         if (isAdded()) {
-            if (bleView != null) {
-                bleView.setVisibility(isConnect ? View.VISIBLE : View.GONE);
+            if (pagerView != null) {
+                pagerView.setVisibility(isConnect ? View.VISIBLE : View.GONE);
             }
             bleStatusImage.setImageResource(isConnect ? R.drawable.ble_on_8 : R.drawable.ble_nor_8);
         }
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.app_name;
     }
 
@@ -148,7 +148,7 @@ public class Car8Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         carLayout = (RelativeLayout) rootView.findViewById(R.id.ll_car);
         carNumberText = (TextView) rootView.findViewById(R.id.tv_car_number);
         carLightImage = (ImageView) rootView.findViewById(R.id.iv_car_light);
@@ -188,7 +188,7 @@ public class Car8Fragment extends BaseCarFragment {
         int margin = (int) getResources().getDimension(R.dimen.w20);
         int startAngle = (int) getResources().getDimension(R.dimen.w80);
         int dotWidth = (int) getResources().getDimension(R.dimen.w40);
-        roadView.setup(penWidth, margin, startAngle, 0xffc7c7c7, dotWidth)
+        roadView.configure(penWidth, margin, startAngle, 0xffc7c7c7, dotWidth)
                 .setSpeed(100);
 
         updateControlLayout();
@@ -213,7 +213,7 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    void updateSimulator(boolean simulatorFlag) {
+    protected void onSimulateChanged(boolean simulatorFlag) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(simulatorFlag ? View.VISIBLE : View.GONE);
         }
@@ -238,7 +238,7 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateLight(boolean lightFlag) {
+    protected void setFrontLamp(boolean lightFlag) {
         if (isAdded()) {
 
             carLightImage.setVisibility(lightFlag ? View.VISIBLE : View.GONE);
@@ -265,14 +265,14 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateTailLight(boolean tailFlag) {
+    protected void setControlEnabled(boolean tailFlag) {
         if (!isAdded()) {
             return;
         }
     }
 
     @Override
-    protected void updateLights(boolean lightFlag, boolean advance) {
+    protected void setRefreshState(boolean lightFlag, boolean advance) {
         if (isAdded()) {
 
             carLightImage.setVisibility(lightFlag ? View.VISIBLE : View.GONE);
@@ -284,13 +284,13 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateEngine(boolean engineFlag, boolean advance, String speed) {
+    protected void setEngineLockState(boolean engineFlag, boolean advance, String speed) {
         if (!isAdded()) {
             return;
         }
 
         roadView.setVisibility(engineFlag ? View.VISIBLE : View.GONE);
-        roadView.setRunning(engineFlag);
+        roadView.setActive(engineFlag);
         engineButton.setSelected(engineFlag);
 
         updateEngineAnimation(engineFlag);
@@ -310,16 +310,16 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateTrunk(boolean tailIsOpen) {
+    protected void setTailboxState(boolean tailIsOpen) {
         if (isAdded()) {
             tailBoxButton.setSelected(tailIsOpen);
             remoteOpenImage.setVisibility(tailIsOpen ? View.VISIBLE : View.GONE);
-            log("尾箱:" + tailIsOpen);
+            logTag("尾箱:" + tailIsOpen);
         }
     }
 
     @Override
-    protected void updateDoors(boolean lf, boolean lb, boolean rf, boolean rb) {
+    protected void setDoorState(boolean lf, boolean lb, boolean rf, boolean rb) {
         if (isAdded()) {
             doorLeft1Image.setSelected(lf);
             doorRight1Image.setSelected(rf);
@@ -335,7 +335,7 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateLock(boolean carIsClose) {
+    protected void setLockState(boolean carIsClose) {
         if (isAdded()) {
             lockButton.setSelected(carIsClose);
             unlockButton.setSelected(!carIsClose);
@@ -345,35 +345,35 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void updateMileage(String mageageText1) {
+    protected void setMileage(String mageageText1) {
         if (isAdded()) {
             mileageText.setText(!AppConfig.isEnglish() ? getString(com.dev.lei.R.string.car_millage, mageageText1 + "") : mageageText1);
         }
     }
 
     @Override
-    protected void updateCarNumber(String carNum) {
+    protected void setPlateNo(String carNum) {
         if (isAdded()) {
             carNumberText.setText(carNum);
         }
     }
 
     @Override
-    protected void updateTemperature(String temText) {
+    protected void setAmbientTemp(String temText) {
         if (isAdded()) {
             tempText.setText(!AppConfig.isEnglish() ? getString(com.dev.lei.R.string.car_temp, temText + "") : temText);
         }
     }
 
     @Override
-    protected void updateRunTime(String timerText) {
+    protected void setEngineStartTime(String timerText) {
         if (isAdded()) {
             runTimeText.setText(!AppConfig.isEnglish() ? getString(com.dev.lei.R.string.car_start_time, timerText + "") : timerText + "min");
         }
     }
 
     @Override
-    protected void updateVoltage(String voltageText) {
+    protected void setVoltage(String voltageText) {
         if (isAdded()) {
             this.voltageText.setText(!AppConfig.isEnglish() ? getString(com.dev.lei.R.string.car_voltage, voltageText + "") : voltageText);
         }
@@ -381,7 +381,7 @@ public class Car8Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void updateSignal(boolean connected, boolean advance, String rssiValue) {
+    protected void setLocateState(boolean connected, boolean advance, String rssiValue) {
         if (isAdded()) {
             if (advance) {
                 try {
@@ -431,7 +431,7 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    public void updateNetState(boolean b) {
+    public void setNetworkOnline(boolean b) {
         netErrText.setVisibility(b ? View.GONE : View.VISIBLE);
     }
 
@@ -443,7 +443,7 @@ public class Car8Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onAirStatusChanged(AirStatusEvent event) {
+    protected void onAirStatus(AirStatusEvent event) {
         if (airController != null) {
             airController.onAirStatus(event);
         }

@@ -81,12 +81,12 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    void initData() {
+    protected void resetControlState() {
 
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         plateNoLayout = v.findViewById(R.id.ll_plate_no);
         carNumberText = v.findViewById(R.id.tv_car_number);
         lightIcon = v.findViewById(R.id.iv_car_light);
@@ -143,16 +143,16 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void resetAll() {
+    protected void showEmptyViewPlaceholder() {
         if (isAdded()) {
-            setTailBoxState(false);
+            setTailboxState(false);
             setDoorState(false, false, false, false);
             setLockState(true);
-            setEngineState(false, true, "0");
+            setEngineLockState(false, true, "0");
             setMileage("0.0 Km");
-            setTemperature("0.0 ℃");
+            setAmbientTemp("0.0 ℃");
             setVoltage("0.0 V");
-            setGpsStatus(false, false, "");
+            setLocateState(false, false, "");
         }
     }
 
@@ -162,20 +162,20 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void bindListeners() {
-        bleLayout.setOnClickListener(bleClickListener);
-        lockButton.setOnClickListener(lockClickListener);
-        unlockButton.setOnClickListener(unlockClickListener);
-        tailBoxButton.setOnClickListener(tailBoxClickListener);
-        findButton.setOnClickListener(findClickListener);
-        plateNoLayout.setOnClickListener(plateNoClickListener);
+    protected void initEvents() {
+        bleLayout.setOnClickListener(bleListener);
+        lockButton.setOnClickListener(lockListener);
+        unlockButton.setOnClickListener(unlockListener);
+        tailBoxButton.setOnClickListener(tailBoxListener);
+        findButton.setOnClickListener(tailboxListener);
+        plateNoLayout.setOnClickListener(mainPageListener);
         windowOpenIcon.setOnClickListener(this::onWindowOpenClick);
         windowCloseIcon.setOnClickListener(this::onWindowCloseClick);
         leftDoorIcon.setOnClickListener(this::onLeftDoorClick);
         rightDoorIcon.setOnClickListener(this::onRightDoorClick);
-        engineButton.setOnClickListener(engineClickListener);
+        engineButton.setOnClickListener(engineToggleListener);
         closeSimulatorText.setOnClickListener(this::onCloseSimulatorClick);
-        engineTimeIcon.setOnClickListener(engineTimeClickListener);
+        engineTimeIcon.setOnClickListener(refreshListener);
         ctrlRadioGroup.setOnCheckedChangeListener(this::onCtrlTabChecked);
         airIcon.setOnClickListener(this::onAirClick);
     }
@@ -190,39 +190,39 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     private void onWindowOpenClick(View v) {
-        if (carInfo != null && carInfo.isIsOnline()) {
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
             carController.controlWindow(false);
         } else {
-            showOfflineTip();
+            showOfflineDialog();
         }
     }
 
     private void onWindowCloseClick(View v) {
-        if (carInfo != null && carInfo.isIsOnline()) {
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
             carController.controlWindow(true);
         } else {
-            showOfflineTip();
+            showOfflineDialog();
         }
     }
 
     private void onLeftDoorClick(View v) {
-        if (carInfo != null && carInfo.isIsOnline()) {
-            carController.controlLeftRearDoor(!carInfo.isIsLeftRearDoor());
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
+            carController.controlLeftRearDoor(!carNowInfo.isIsLeftRearDoor());
         } else {
-            showOfflineTip();
+            showOfflineDialog();
         }
     }
 
     private void onRightDoorClick(View v) {
-        if (carInfo != null && carInfo.isIsOnline()) {
-            carController.controlRightRearDoor(!carInfo.isIsRightRearDoor());
+        if (carNowInfo != null && carNowInfo.isIsOnline()) {
+            carController.controlRightRearDoor(!carNowInfo.isIsRightRearDoor());
         } else {
-            showOfflineTip();
+            showOfflineDialog();
         }
     }
 
     private void onCloseSimulatorClick(View v) {
-        setSimulatorOn(false);
+        setSimulate(false);
     }
 
     private void onCtrlTabChecked(RadioGroup group, int checkedId) {
@@ -234,21 +234,21 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setSimulatorVisible(boolean visible) {
+    protected void onSimulateChanged(boolean visible) {
         if (isAdded()) {
             closeSimulatorText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void setRunTime(String str) {
+    protected void setEngineStartTime(String str) {
         if (isAdded()) {
             runTimeText.setText(str + "min");
         }
     }
 
     @Override
-    protected void setGpsStatus(boolean gpsOn, boolean netOn, String str) {
+    protected void setLocateState(boolean gpsOn, boolean netOn, String str) {
         if (isAdded()) {
             gpsStatusText.setText(gpsOn ? R.string.gps_on : R.string.gps_off);
             netStateText.setText(netOn ? R.string.gps_on : R.string.gps_off);
@@ -258,7 +258,7 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    void setGpsState(boolean on) {
+    protected void setBleConnected(boolean on) {
         if (isAdded()) {
             bleStateText.setText(on ? R.string.gps_on : R.string.gps_off);
             bleStateIcon.setImageResource(on ? R.drawable.ble_sel : R.drawable.ble_nor);
@@ -266,11 +266,11 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTailBoxState(boolean open) {
+    protected void setTailboxState(boolean open) {
         if (isAdded()) {
             tailBoxButton.setSelected(open);
             remoteOpenIcon.setSelected(open);
-            log("尾箱:" + open);
+            logTag("尾箱:" + open);
         }
     }
 
@@ -292,7 +292,7 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarNumber(String str) {
+    protected void setPlateNo(String str) {
         if (isAdded()) {
             carNumberText.setText(str);
         }
@@ -306,14 +306,14 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setTemperature(String str) {
+    protected void setAmbientTemp(String str) {
         if (isAdded()) {
             tempText.setText(str);
         }
     }
 
     @Override
-    protected void setEngineState(boolean started, boolean flag, String str) {
+    protected void setEngineLockState(boolean started, boolean flag, String str) {
         if (isAdded()) {
             engineButton.setSelected(started);
             engineStatusText.setText(started ? "发动机：已启动" : "发动机：未启动");
@@ -340,7 +340,7 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLightState(boolean on, boolean updateFindButton) {
+    protected void setRefreshState(boolean on, boolean updateFindButton) {
         if (isAdded()) {
             lightIcon.setVisibility(on ? View.VISIBLE : View.GONE);
             tailLightIcon.setVisibility(on ? View.VISIBLE : View.GONE);
@@ -351,13 +351,13 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setPowerState(boolean on) {
+    protected void setControlEnabled(boolean on) {
         if (isAdded()) {
         }
     }
 
     @Override
-    protected void setBleState(boolean on) {
+    protected void setFrontLamp(boolean on) {
         if (isAdded()) {
         }
     }
@@ -372,7 +372,7 @@ public class Car9Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setCarImage(String carLogo) {
+    protected void setBrandLogo(String carLogo) {
         if (isAdded()) {
             GlideUtil.loadPic(carLogo, carIcon, 4);
         }

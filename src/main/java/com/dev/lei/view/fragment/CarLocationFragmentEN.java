@@ -96,7 +96,7 @@ public class CarLocationFragmentEN extends BaseFragment
 
     @Override
     @SuppressLint("HandlerLeak")
-    protected void initViews(View view) {
+    protected void initView(View view) {
 
         carNumberText = view.findViewById(R.id.tv_car_number);
 
@@ -129,12 +129,12 @@ public class CarLocationFragmentEN extends BaseFragment
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
 
         recordLayout.setOnClickListener(this::onRecordClick);
 
@@ -161,7 +161,7 @@ public class CarLocationFragmentEN extends BaseFragment
     }
 
     private void onMyLocationClick(View view) {
-        locationHelper.locate();
+        locationHelper.requestLastLocation();
     }
 
     private void onRecordClick(View v) {
@@ -199,7 +199,7 @@ public class CarLocationFragmentEN extends BaseFragment
 
     protected void requestCarLocation(CarInfoBean carInfo) {
 
-        if (!isAdded() || !isVisibleToUser || carInfo == null) {
+        if (!isAdded() || !isPageVisible() || carInfo == null) {
             return;
         }
 
@@ -207,7 +207,7 @@ public class CarLocationFragmentEN extends BaseFragment
             @Override
             public void onSuccess(List<CarNowInfoBean> list, String message) {
 
-                if (!isVisibleToUser) {
+                if (!isPageVisible()) {
                     return;
                 }
 
@@ -329,7 +329,7 @@ public class CarLocationFragmentEN extends BaseFragment
         refreshCurrentCar();
 
         locationHelper = new LocationHelper(getActivity(), map);
-        locationHelper.setOnLocationListener((location, e) -> onLocationResult(location, e));
+        locationHelper.setCallback((location, e) -> onLocationResult(location, e));
 
         showInfoPanel();
 
@@ -470,7 +470,7 @@ public class CarLocationFragmentEN extends BaseFragment
 
         super.onPause();
 
-        if (isVisibleToUser) {
+        if (isPageVisible()) {
             refreshCarLocation(false);
         }
     }
@@ -488,7 +488,7 @@ public class CarLocationFragmentEN extends BaseFragment
 
         super.onResume();
 
-        if (isVisibleToUser) {
+        if (isPageVisible()) {
             refreshCarLocation(true);
         }
     }

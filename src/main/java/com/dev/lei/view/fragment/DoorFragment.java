@@ -74,7 +74,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
 
         bannerView = (Car19BannerView) findView(R.id.cbv_view);
         doorNameText = (TextView) findView(R.id.tv_door_name);
@@ -100,14 +100,14 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
         lockDialog = new LoadingDialog(getActivity());
         lockDialog.setDialogListener(new LoadingDialog.DialogListener() {
             @Override
-            public void onRestore() {
+            public void onFailed() {
                 if (currentLockState != null) {
                     updateLockUi(currentLockState);
                 }
             }
 
             @Override
-            public void onConfirm() {
+            public void onReady() {
                 sendPassword();
             }
 
@@ -121,9 +121,9 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
-        bannerView.start();
+        bannerView.loadAdverts();
 
         refreshDoorName();
 
@@ -135,7 +135,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
 
         doorNameText.setOnClickListener(v -> DoorManagerActivity.start());
 
@@ -159,9 +159,9 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
             ToastUtils.showShort("请输入门锁管理员密码");
             return;
         }
-        pop.close();
+        pop.reset();
         pendingPassword = password;
-        lockDialog.showForPassword(lockId);
+        lockDialog.showForLock(lockId);
     }
 
     private void refreshDoorName() {
@@ -217,7 +217,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
         DoorManager.getInstance().cancelUpdate();
 
         if (bannerView != null) {
-            bannerView.stop();
+            bannerView.release();
         }
     }
 
@@ -331,7 +331,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
         if (type == typePassword) {
 
             new InputPasswordKeyBoardPop(getActivity())
-                    .setOnInputListener((pop, password) ->
+                    .setListener((pop, password) ->
                             onPasswordEntered(lockId, pop, password))
                     .showAt(netStatusIcon);
 
@@ -339,10 +339,8 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
 
             awaitingLockResult = true;
 
-            lockDialog.showForRemote(
-                    lockId,
-                    "请按1#或9#自动完成该指令"
-            );
+            lockDialog.showForLock(lockId);
+            lockDialog.setTipText("请按1#或9#自动完成该指令");
         }
     }
 

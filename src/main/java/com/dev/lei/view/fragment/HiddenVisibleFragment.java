@@ -22,7 +22,7 @@ public class HiddenVisibleFragment extends Fragment implements IPageShow {
     private boolean hiddenChangedSet;
     private boolean hidden;
 
-    private boolean isPageVisible() {
+    protected boolean isPageVisible() {
         if (userVisibleHintSet) return userVisibleHint;
         else if (hiddenChangedSet) return !hidden;
         else return true;

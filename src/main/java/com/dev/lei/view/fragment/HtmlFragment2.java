@@ -266,7 +266,7 @@ public class HtmlFragment2 extends BaseFragment {
         if (StringUtils.isEmpty(title)) {
             titleBar.setVisibility(View.GONE);
         } else {
-            setTitleText(title);
+            setTitle(title);
         }
         if (CarType.isCar8()) {
             url = url + "?username=" + UserSession.getInstance().getUser().getName()

@@ -108,7 +108,7 @@ public class HtmlFragmentYKX extends BaseFragment {
     }
 
     private String getUrl() {
-        setViewState(false, true);
+        setTitleBarVisible(false, true);
         url = CarManager.getInstance().getShopUrl();
         return url;
     }
@@ -146,7 +146,7 @@ public class HtmlFragmentYKX extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         progressBar = (ProgressBar) findView(R.id.progress);
         errorPager = (ErrorPager) findView(R.id.error_page);
         refreshButton = (ImageView) findView(R.id.iv_refresh);
@@ -158,7 +158,7 @@ public class HtmlFragmentYKX extends BaseFragment {
     }
 
     @Override
-    protected void configureWebView() {
+    protected void loadData() {
         webView = (WebView) findView(R.id.webview_x5);
         WebSettings webSetting = webView.getSettings();
         //允许js自动打开窗口
@@ -274,7 +274,7 @@ public class HtmlFragmentYKX extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initEvents() {
         refreshButton.setOnClickListener(this::onRefreshClicked);
     }
 

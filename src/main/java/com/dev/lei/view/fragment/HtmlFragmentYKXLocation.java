@@ -49,8 +49,8 @@ public class HtmlFragmentYKXLocation extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        initTitleBar(false, true);
+    protected void loadData() {
+        setTitleBarVisible(false, true);
 
         url = getArguments().getString("key_intent_2");
         webView = findView(R.id.webview_x5);
@@ -194,7 +194,6 @@ public class HtmlFragmentYKXLocation extends BaseFragment {
         webView.loadUrl(url);  // 显式加载URL
     }
 
-    @Override
     protected void onPreload() {
     }
 

@@ -269,7 +269,7 @@ public class LocatorFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         EventBus.getDefault().register(this);
         mapView = (MapView) findView(R.id.mapView);
         queryView = (LocatorQueryView) findView(R.id.query_view);
@@ -284,7 +284,7 @@ public class LocatorFragment extends BaseFragment {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return titleRes;
     }
 
@@ -322,7 +322,7 @@ public class LocatorFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         mapStatus = new MapStatus.Builder().target(new LatLng(39.914935, 116.403119)).zoom(8).build();
         baiduMap = mapView.getMap();
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
@@ -406,13 +406,13 @@ public class LocatorFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(tag);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(tag);
     }
 }

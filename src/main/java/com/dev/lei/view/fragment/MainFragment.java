@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment {
             tabLayout.setxTabDisplayNum(4);
         }
 
-        carFragment.bindStatusViews(viewPager, bleStatusText);
+        carFragment.bindPager(viewPager, bleStatusText);
         carFragment.setBleIcon(bleIcon);
         // 将tab和fragment递绑定
         viewPager.setAdapter(tabAdapter);
@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment {
                         }
                         return;
                     }
-                    if (carFragment.interceptSwitch(true)) {
+                    if (carFragment.showCarServiceDialog(true, "tab")) {
                         viewPager.setCurrentItem(currentPosition);
                         tabLayout.getTabAt(currentPosition).select();
                         return;
@@ -245,7 +245,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         bleLayout = (RelativeLayout) findView(R.id.rl_ble_icon);
         bleStatusText = (TextView) findView(R.id.tv_ble_status);
 
@@ -276,12 +276,12 @@ public class MainFragment extends BaseFragment {
     @Subscribe
     public void changeCarControlRightEvent(ChangeCarControlRightEvent event) {
         if (carFragment instanceof Car8Fragment) {
-            ((Car8Fragment) carFragment).refreshControlRight();
+            ((Car8Fragment) carFragment).updateControlLayout();
         }
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         carFragment = CarFeatureChecker.createCarFragment();
         airFragment = new Car4AirFragment();
         if (carFragment instanceof Car4Fragment) {

@@ -54,7 +54,7 @@ public class MainFragment2 extends BaseFragment implements IPageShow {
     private MenuFragmentFactory menuFactory;
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         bleIconLayout = findView(R.id.rl_ble_icon);
         userLayout = findView(R.id.rl_user);
         bleStatusText = findView(R.id.tv_ble_status);
@@ -89,12 +89,12 @@ public class MainFragment2 extends BaseFragment implements IPageShow {
     @Subscribe
     public void changeCarControlRightEvent(ChangeCarControlRightEvent event) {
         if (carFragment instanceof Car8Fragment) {
-            ((Car8Fragment) carFragment).refreshControlRight();
+            ((Car8Fragment) carFragment).updateControlLayout();
         }
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         menuFactory = new MenuFragmentFactory();
 
         setupTabs();
@@ -141,7 +141,7 @@ public class MainFragment2 extends BaseFragment implements IPageShow {
                         }
                         return;
                     }
-                    if (carFragment != null && carFragment.interceptTabChange(true)) {
+                    if (carFragment != null && carFragment.showCarServiceDialog(true, "tab")) {
                         viewPager.setCurrentItem(currentTab);
                         XTabLayout.Tab old = tabLayout.getTabAt(currentTab);
                         Objects.requireNonNull(old).select();
@@ -164,7 +164,7 @@ public class MainFragment2 extends BaseFragment implements IPageShow {
     }
 
     private void dispatchCarClick(View v) {
-        if (carFragment != null) carFragment.onBleIconClick(v);
+        if (carFragment != null) carFragment.onBleClick(v);
     }
 
     private void selectFirstTab() {
@@ -250,14 +250,14 @@ public class MainFragment2 extends BaseFragment implements IPageShow {
     private void registerPage(BaseFragment page, int index) {
         if (page instanceof BaseCarFragment) {
             carFragment = (BaseCarFragment) page;
-            carFragment.setStatusViews(viewPager, bleStatusText);
+            carFragment.bindPager(viewPager, bleStatusText);
             carFragment.setBleIcon(bleIcon);
         } else if (page instanceof CarLocationFragment) {
             locationFragment = (CarLocationFragment) page;
             locationFragment.setParentPager(viewPager);
             locationTabIndex = index;
         } else if (page instanceof LocatorFragment) {
-            ((LocatorFragment) page).setParentPager(viewPager);
+            ((LocatorFragment) page).setViewPager(viewPager);
         } else if (page instanceof WindowFragment) {
             windowTabIndex = index;
         }

@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         Label51 l_car_manager = findView(R.id.l_car_manager);
         Label51 l_common = findView(R.id.l_common_set);
         Label51 l_msg = findView(R.id.l_msg);
@@ -270,7 +270,7 @@ public class MineFragment extends BaseFragment {
 
     private void hideLabels(final Label51... labels) {
         for (Label51 label : labels) {
-            label.hide();
+            label.setVisibility(View.GONE);
         }
     }
 
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 

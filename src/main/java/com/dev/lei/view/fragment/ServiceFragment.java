@@ -64,11 +64,11 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
 
 
     private void onLoadErrorRetry(View v) {
-        retry();
+        loadPage();
     }
 
     private void onEmptyRetry(View v) {
-        retry();
+        loadPage();
     }
 
     boolean located;
@@ -103,13 +103,13 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
 
 
     @Override
-    protected void retry() {
+    protected void loadPage() {
         requestLocation();
     }
 
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         spanCount = 4;
         if (CarType.isCar17()) {
             spanCount = 3;
@@ -118,7 +118,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
         recyclerView.setLayoutManager(gridLayoutManager);
 
         if (CarType.isCar26()) {
-            applyCar26Layout();
+            setupLayout();
         }
 
 
@@ -133,10 +133,10 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
 
     @Override
     public void showEmpty(int code, String msg) {
-        if (statusView == null || !isAdded()) {
+        if (errorPager == null || !isAdded()) {
             return;
         }
-        statusView.setMessage(msg)
+        errorPager.setMessage(msg)
                 .setOnRetryClickListener(v -> onEmptyRetry(v))
                 .show();
         dismissDialog();
@@ -144,11 +144,11 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
 
     @Override
     public void showLoadError(int code, String msg) {
-        if (statusView == null || !isAdded()) {
+        if (errorPager == null || !isAdded()) {
             return;
         }
-        setListData(false, "", null);
-        statusView.setMessage(msg + "")
+        onDataLoaded(false, "", null);
+        errorPager.setMessage(msg + "")
                 .setOnRetryClickListener(v -> onLoadErrorRetry(v))
                 .show();
         dismissDialog();
@@ -156,8 +156,8 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
 
 
     @Override
-    void initData() {
-        TitleBarUtil.setTitleBar(titleBar, getString(R.string.title_service), false, null);
+    protected void initData() {
+        TitleBarUtil.setTitleBar(findView(R.id.titleBar), getString(R.string.title_service), false, null);
         new ServicePresenter(this);
         locationHelper = new LocationHelper();
     }
@@ -199,12 +199,12 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
 
     @Override
     public void appendShops(List<ShopListBean> shopList) {
-        statusView.hide();
+        errorPager.hide();
         for (ShopListBean shopListBean : shopList) {
             shopListBean.setItem_type(11);
             items.add(shopListBean);
         }
-        setListData(true, "", items);
+        onDataLoaded(true, "", items);
         dismissDialog();
     }
 

@@ -21,15 +21,15 @@ class TailBoxClickListener implements View.OnClickListener {
 
     // Runs the tail box command for the chosen control mode once the dialog is confirmed
     private void onConfirm(int controlEnabled, DialogInterface dialog, int which) {
-        BaseCarFragment.invokeLockRefresh(fragment);
+        BaseCarFragment.accessLockRefresh(fragment);
         if (controlEnabled == 0) {
-            BaseCarFragment.getSimulator(fragment).toggleTailBox();
+            BaseCarFragment.accessSimulator(fragment).toggleTailBox();
             return;
         }
         if (controlEnabled == 2) {
             BleCommandController.getInstance().sendCommand("", true);
-            BaseCarFragment.invokeSpeakCommand(fragment, 3);
-            BaseCarFragment.invokeCommandResult(fragment, 1, 3);
+            BaseCarFragment.accessSpeakCommand(fragment, 3);
+            BaseCarFragment.accessCommandResult(fragment, 1, 3);
             return;
         }
         if (controlEnabled == 1) {

@@ -111,7 +111,7 @@ public class TestSendOrderFragment extends BaseFragment {
     }
 
     private void sendLockCommand() {
-        ApiClient.getInstance().resetCarLock(carVin, new HttpCallback<Object>() {
+        ApiClient.getInstance().lock(carVin, new HttpCallback<Object>() {
             @Override
             public void onError(int code, String msg, Throwable error) {
                 appendLog("下发上锁失败:" + msg + code + "\n");
@@ -170,7 +170,7 @@ public class TestSendOrderFragment extends BaseFragment {
     }
 
     private void sendUnlockCommand() {
-        ApiClient.getInstance().sendShare(carVin, new HttpCallback<Object>() {
+        ApiClient.getInstance().unlock(carVin, new HttpCallback<Object>() {
             @Override
             public void onError(int code, String msg, Throwable error) {
                 appendLog("下发开锁失败:" + msg + code + "\n");

@@ -157,7 +157,7 @@ public class WindowFragment extends BaseFragment {
 
     private void stopEngine(DialogInterface dialog, int which) {
         String defCarId = UserSession.getCurrentCarId();
-        ApiClient.getInstance().unbindCarDevice(defCarId, new EngineStopCallback(this));
+        ApiClient.getInstance().stopEngine(defCarId, new EngineStopCallback(this));
     }
 
     @Override

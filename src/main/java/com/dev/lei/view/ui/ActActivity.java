@@ -183,7 +183,7 @@ public class ActActivity extends BaseActivity {
     }
 
     private void onRuleClick(View v) {
-        HtmlActivity.start(getString(R.string.activity_rule), activityItem.getRuleUrl());
+        HtmlActivity.start(this, getString(R.string.activity_rule), activityItem.getRuleUrl());
     }
 
     private void shareToWeixin(View v) {

@@ -295,14 +295,14 @@ public class AddCarActivity extends BaseActivity implements AddCarContract.View2
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 

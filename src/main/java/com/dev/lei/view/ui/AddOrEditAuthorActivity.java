@@ -287,14 +287,14 @@ public class AddOrEditAuthorActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 }

@@ -77,6 +77,11 @@ public class AddWifiLockActivity extends BaseActivity implements OnApConfigListe
     private boolean wentBack = false;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_add_wifi_lock;
+    }
+
+    @Override
     protected void initView() {
 
         countdownHandler = new Handler(getMainLooper()) {
@@ -131,7 +136,7 @@ public class AddWifiLockActivity extends BaseActivity implements OnApConfigListe
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         switchWifiText.setOnClickListener(v -> onSwitchWifiClick(v));
         step2Check.setOnCheckedChangeListener((button, isChecked) -> onStep2Checked(button, isChecked));
         step3Check.setOnCheckedChangeListener((button, isChecked) -> onStep3Checked(button, isChecked));

@@ -29,7 +29,7 @@ public class ApnListActivity extends BaseListActivity<ApnMode> {
         return new ApnAdapter() {
 
             @Override
-            public void onItemClick(ApnMode data) {
+            public void onApnSelected(ApnMode data) {
                 history.add(data);
                 if (data.get_type() == 0) {
                     EventBus.getDefault().post(data);
@@ -71,7 +71,7 @@ public class ApnListActivity extends BaseListActivity<ApnMode> {
 
 
             @Override
-            public void onFailure(int errorCode, String msg, Throwable throwable) {
+            public void onError(int errorCode, String msg, Throwable throwable) {
                 toggleLoading(false);
             }
 
@@ -91,7 +91,7 @@ public class ApnListActivity extends BaseListActivity<ApnMode> {
         ApiClient.getInstance().getApnList(id, new HttpCallback<List<ApnMode>>() {
 
             @Override
-            public void onFailure(int errorCode, String msg, Throwable throwable) {
+            public void onError(int errorCode, String msg, Throwable throwable) {
                 toggleLoading(false);
             }
 

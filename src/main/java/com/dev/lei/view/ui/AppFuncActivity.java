@@ -81,7 +81,7 @@ public class AppFuncActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
     }
 
     private void setupWindowSwitch() {

@@ -34,7 +34,7 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
 
 
             @Override
-            public void onAddItem() {
+            public void onAddAuthor() {
                 AddOrEditAuthorActivity.startAddAuthor(authorData);
             }
         };
@@ -56,7 +56,7 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
 
 
                         @Override
-                        public void onFailure(int errorCode, String msg, Throwable throwable) {
+                        public void onError(int errorCode, String msg, Throwable throwable) {
                             dismissLoading();
                             onDataResult(false, msg + errorCode, null);
                         }
@@ -75,10 +75,10 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
                     });
         } else if (authorData.getType() == 100) {
             final DoorInfoBean door = (DoorInfoBean) authorData.getData();
-            ApiClient.getInstance().setDoorAdmin(door.getDoorId(), 0, new HttpCallback<List<AuthorizeBean>>() {
+            ApiClient.getInstance().getAuthorizeList(door.getDoorId(), 0, new HttpCallback<List<AuthorizeBean>>() {
 
                 @Override
-                public void onFailure(int errorCode, String msg, Throwable throwable) {
+                public void onError(int errorCode, String msg, Throwable throwable) {
                     dismissLoading();
                     onDataResult(false, msg + errorCode, null);
                 }

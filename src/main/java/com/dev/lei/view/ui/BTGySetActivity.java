@@ -110,7 +110,7 @@ public class BTGySetActivity extends BaseActivity implements BleConnector.BleCal
         findView(R.id.tvPair).setOnClickListener(this::onPairClick);
         rbGy1.setOnClickListener(v -> onMode0Click(v));
         rbGy2.setOnClickListener(v -> onMode1Click(v));
-        rbGy2.getDescView().setOnClickListener(v -> onMode2Click(v));
+        rbGy2.getActionView().setOnClickListener(v -> onMode2Click(v));
         gcLayout.setOnClickListener(v -> onGcClick(v));
     }
 
@@ -334,9 +334,9 @@ public class BTGySetActivity extends BaseActivity implements BleConnector.BleCal
     private void sendBtlCmds() {
         if (UserSession.getInstance().getControlBoxId() == 24) {
             if (!"2600070100000000FB03FF".equals(btlConfig)) {
-                String btlConfigParam = "2443" + HexUtil.intToHex(11, 1) + "2600070100000000FB03FF24";
-                String btlUnlockParam = "2442" + HexUtil.intToHex(11, 1) + "2600070101000000FC05FF24";
-                String btlAppleOpenParam = "2446" + HexUtil.intToHex(3, 1) + "10000024";
+                String btlConfigParam = "2443" + HexUtil.toHexPadded(11, 1) + "2600070100000000FB03FF24";
+                String btlUnlockParam = "2442" + HexUtil.toHexPadded(11, 1) + "2600070101000000FC05FF24";
+                String btlAppleOpenParam = "2446" + HexUtil.toHexPadded(3, 1) + "10000024";
 
                 postCmd(btlConfigParam, 200);
                 postCmd(btlUnlockParam, 500);
@@ -352,17 +352,17 @@ public class BTGySetActivity extends BaseActivity implements BleConnector.BleCal
 
                 String btlConfigParam = "";
                 if (!StringUtils.isEmpty(btlConfigCmd)) {
-                    btlConfigParam = "2443" + HexUtil.intToHex(btlConfigCmd.length() / 2, 1) + btlConfigCmd + "24";
+                    btlConfigParam = "2443" + HexUtil.toHexPadded(btlConfigCmd.length() / 2, 1) + btlConfigCmd + "24";
                 }
 
                 String btlUnlockParam = "";
                 if (!StringUtils.isEmpty(btlUnlockCmd)) {
-                    btlUnlockParam = "2442" + HexUtil.intToHex(btlUnlockCmd.length() / 2, 1) + btlUnlockCmd + "24";
+                    btlUnlockParam = "2442" + HexUtil.toHexPadded(btlUnlockCmd.length() / 2, 1) + btlUnlockCmd + "24";
                 }
 
                 String btlAppleOpenParam = "";
                 if (!StringUtils.isEmpty(activeCmd)) {
-                    btlAppleOpenParam = "2446" + HexUtil.intToHex(activeCmd.length() / 2, 1) + activeCmd + "24";
+                    btlAppleOpenParam = "2446" + HexUtil.toHexPadded(activeCmd.length() / 2, 1) + activeCmd + "24";
                 }
 
                 if (!StringUtils.isEmpty(btlConfigParam))

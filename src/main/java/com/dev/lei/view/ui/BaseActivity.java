@@ -121,8 +121,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         LanguageManager.wrapContext(this);
         mainHandler = new Handler(Looper.getMainLooper());
         setLayout(getLayoutId());
-        if (ScreenAdaptUtil.shouldAdapt(this)) {
-            ScreenAdaptUtil.adapt(findViewById(android.R.id.content));
+        if (ScreenAdaptUtil.hasNavigationBar(this)) {
+            ScreenAdaptUtil.attach(findViewById(android.R.id.content));
         }
         initView();
 
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         LogUtils.e("Activity销毁:" + this.getClass().getSimpleName());
         // 重置锁定计时
-        AppLockState.setLeaveTime(0L);
+        AppLockState.setLastTime(0L);
         // 清理Handler的Callback，避免内存泄露
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         try {
-            AccountDeleteHelper.getInstance().release();
+            AccountDeleteHelper.getInstance().dismiss();
             DialogHelper.getInstance().dismissLoading();
         } catch (Exception e) {
             // 忽略清理错误，不影响Activity销毁流程
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerLoginReceiver();
         if (SPUtils.getInstance().getBoolean("shoushijiesuo_key")
                 && gestureCheckEnabled
-                && AppLockState.needsUnlock()
+                && AppLockState.isIntervalElapsed()
                 && UserSession.getInstance().getUser().isLogin()) {
             ActivityUtils.startActivity(GestureLoginActivity.class);
         }
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStop();
         unregisterReceivers();
         if (gestureCheckEnabled) {
-            AppLockState.setLeaveTime(System.currentTimeMillis());
+            AppLockState.setLastTime(System.currentTimeMillis());
         }
         ToastUtils.cancel();
     }

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BrandPickActivity extends BaseActivity {
-    private RecyclerView recyclerView;
+    RecyclerView recyclerView;
     private List<ContactBean> contacts = new ArrayList<>();
-    private WaveSideBar sideBar;
+    WaveSideBar sideBar;
     private BrandPickAdapter adapter;
     private int brandType = 0;
     private boolean skeyLogoMode;

@@ -24,8 +24,8 @@ public class BrandPickActivity_ViewBinding implements Unbinder {
   public BrandPickActivity_ViewBinding(BrandPickActivity target, View source) {
     this.target = target;
 
-    target.ListView = Utils.findRequiredViewAsType(source, R.id.lv_car_list, "field 'ListView'", RecyclerView.class);
-    target.side_bar = Utils.findRequiredViewAsType(source, R.id.side_bar, "field 'side_bar'", WaveSideBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.lv_car_list, "field 'ListView'", RecyclerView.class);
+    target.sideBar = Utils.findRequiredViewAsType(source, R.id.side_bar, "field 'side_bar'", WaveSideBar.class);
   }
 
   @Override
@@ -35,7 +35,7 @@ public class BrandPickActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.ListView = null;
-    target.side_bar = null;
+    target.recyclerView = null;
+    target.sideBar = null;
   }
 }

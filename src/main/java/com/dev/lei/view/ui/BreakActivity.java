@@ -55,13 +55,13 @@ public class BreakActivity extends BaseActivity {
         }
         adapter.setItems(list);
         recycler.setAdapter(adapter);
-        hideLoading();
+        dismissLoading();
 
     }
 
     public void showError(int errCode,String errMsg){
         error_page.setErrorText(errMsg).show();
-        hideLoading();
+        dismissLoading();
     }
 
 
@@ -95,14 +95,14 @@ public class BreakActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 }

@@ -74,14 +74,14 @@ public class BreakDetailActivity extends BaseActivity implements BreakDetailCont
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 
@@ -98,7 +98,7 @@ public class BreakDetailActivity extends BaseActivity implements BreakDetailCont
     @Override
     public void showError(int errCode, String errMsg) {
         error_page.setErrorText(errMsg).setOnRetryListener(view -> retryLoad(view)).show();
-        hideLoading();
+        dismissLoading();
     }
 
     private void retryLoad(View view){

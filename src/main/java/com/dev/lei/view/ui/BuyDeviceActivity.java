@@ -8,12 +8,15 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
+import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.net.ApiClient;
 import com.umeng.analytics.MobclickAgent;
 
 public class BuyDeviceActivity extends BaseActivity {
 
+
+    TitleBar title_bar;
 
     EditText nameInput;
 

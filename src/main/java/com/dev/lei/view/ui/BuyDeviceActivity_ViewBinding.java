@@ -30,17 +30,17 @@ public class BuyDeviceActivity_ViewBinding implements Unbinder {
 
     View view;
     target.title_bar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'title_bar'", TitleBar.class);
-    target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", EditText.class);
-    target.et_phone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_phone'", EditText.class);
-    target.et_city = Utils.findRequiredViewAsType(source, R.id.et_city, "field 'et_city'", EditText.class);
-    target.et_car_type = Utils.findRequiredViewAsType(source, R.id.et_car_type, "field 'et_car_type'", EditText.class);
-    target.tv_title_3_text = Utils.findRequiredViewAsType(source, R.id.tv_title_3_text, "field 'tv_title_3_text'", TextView.class);
+    target.nameInput = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", EditText.class);
+    target.phoneInput = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_phone'", EditText.class);
+    target.cityInput = Utils.findRequiredViewAsType(source, R.id.et_city, "field 'et_city'", EditText.class);
+    target.carTypeInput = Utils.findRequiredViewAsType(source, R.id.et_car_type, "field 'et_car_type'", EditText.class);
+    target.stepTitleView = Utils.findRequiredViewAsType(source, R.id.tv_title_3_text, "field 'tv_title_3_text'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_submit, "method 'submitInfo'");
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.submitInfo(clickedView);
+        target.submit(clickedView);
       }
     });
   }
@@ -53,11 +53,11 @@ public class BuyDeviceActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.title_bar = null;
-    target.et_name = null;
-    target.et_phone = null;
-    target.et_city = null;
-    target.et_car_type = null;
-    target.tv_title_3_text = null;
+    target.nameInput = null;
+    target.phoneInput = null;
+    target.cityInput = null;
+    target.carTypeInput = null;
+    target.stepTitleView = null;
 
     submitView.setOnClickListener(null);
     submitView = null;

@@ -37,19 +37,20 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
     private List<CarInfoBean> searchResults = new ArrayList<>();
     private List<CarInfoBean> allCars = new ArrayList<>();
     private CarInfoBean currentCar;
+    private TitleBar titleBar;
 
     private boolean isCar32Mode() {
         return CarType.isCar32();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CarInfoBean carInfoBean = (CarInfoBean) listAdapter.getData().get(position);
+        CarInfoBean carInfoBean = this.adapter.getData().get(position);
         if (currentCar != null && !currentCar.getCarId().equals(carInfoBean.getCarId())) {
             CarOperator.getInstance().reset();
         }
         AppPrefs.getInstance().setCurrentCar(carInfoBean);
         if (getIntent().getExtras() == null) {
-            List<CarInfoBean> datas = listAdapter.getData();
+            List<CarInfoBean> datas = this.adapter.getData();
             int selectedIndex = -1;
             for (int i = 0; i < datas.size(); i++) {
                 if (datas.get(i).is_check()) {
@@ -61,7 +62,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
             if (selectedIndex != 0 && selectedIndex != -1) {
                 datas.add(0, datas.remove(selectedIndex));
             }
-            listAdapter.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         } else {
             finish();
         }
@@ -81,13 +82,13 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
     }
 
     @Override
-    void resetLoadFlag() {
-        super.resetLoadFlag();
-        pagingEnabled = false;
+    protected void enablePagingFlags() {
+        super.enablePagingFlags();
+        enableLoadMore = false;
     }
 
     @Override
-    protected void loadCars() {
+    protected void loadPage() {
         AppPrefs.getInstance().getCarList(false, new HttpCallback<List<CarInfoBean>>() {
             @Override
             public void onSuccess(List<CarInfoBean> carInfoBeans, String s) {
@@ -120,7 +121,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
                 if (CarType.isCar26()) {
                     carInfoBeans.add(CarInfoBean.getAddItem());
                 }
-                showListResult(true, null, carInfoBeans);
+                onDataResult(true, null, carInfoBeans);
                 allCars = carInfoBeans;
             }
 
@@ -132,17 +133,18 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
                         if (CarType.isCar26()) {
                             cachedCars.add(CarInfoBean.getAddItem());
                         }
-                        showListResult(true, null, cachedCars);
+                        onDataResult(true, null, cachedCars);
                         return;
                     }
                 }
-                showListResult(false, code + msg, null);
+                onDataResult(false, code + msg, null);
             }
         });
     }
 
     @Override
     protected void init() {
+        titleBar = findView(R.id.title_bar);
         queryInput = (EditText) findView(R.id.et_query);
         queryInput.setVisibility(AppPrefs.getInstance().isSearchEnabled() ? View.VISIBLE : View.GONE);
         EventBus.getDefault().register(this);
@@ -185,7 +187,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
             TitleBarUtil.setTitleBar(titleBar, this.getString(R.string.car_manager), true,
                     CarType.isCar26() ? null : rightButton);
         }
-        listAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
 
         queryInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -201,7 +203,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
                 String keyword = editable.toString().trim().toUpperCase();
                 searchResults.clear();
                 if (StringUtils.isEmpty(keyword)) {
-                    listAdapter.setList(allCars);
+                    adapter.setList(allCars);
                     return;
                 }
                 for (CarInfoBean carInfoBean : allCars) {
@@ -211,7 +213,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
                         searchResults.add(carInfoBean);
                     }
                 }
-                listAdapter.setList(searchResults);
+                adapter.setList(searchResults);
             }
         });
     }
@@ -225,20 +227,20 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
     @Subscribe
     public void onEvent(BaseCarEvent event) {
         if (event.getType() == 2 || event.getType() == 3) {
-            refresh();
+            refreshList();
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        loadCars();
+        loadPage();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
         AppPrefs.getInstance().setCarChanged(!currentCarId.equals(AppPrefs.getCurrentCarId()));
     }
@@ -246,7 +248,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 }

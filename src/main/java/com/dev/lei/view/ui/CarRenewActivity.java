@@ -75,6 +75,10 @@ public class CarRenewActivity extends BaseActivity {
         ActivityUtils.startActivity(intent);
     }
 
+    public static void start(String gpsId, String carId) {
+        start2(gpsId, carId);
+    }
+
 
     @SuppressLint("HandlerLeak")
     Handler payHandler = new Handler(Looper.getMainLooper()) {
@@ -219,7 +223,7 @@ public class CarRenewActivity extends BaseActivity {
         request.timeStamp = wxPayment.getTimestamp();
         request.sign = wxPayment.getSign();
         iwxapi.sendReq(request);
-        LogUtil.d("oder", wxPayment.toString());
+        LogUtil.logDebugTagged("oder", wxPayment.toString());
     }
 
     @Override

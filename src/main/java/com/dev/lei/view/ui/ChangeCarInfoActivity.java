@@ -177,7 +177,7 @@ public class ChangeCarInfoActivity extends BaseActivity {
     }
 
     private void onAutoDoorClick(View view) {
-        AccountDeleteHelper.getInstance().showSelectDialog(this, 2, this::setAutoDoor);
+        AccountDeleteHelper.getInstance().showSexDialog(this, 2, this::setAutoDoor);
     }
 
     private void onSeriesClick(View view) {

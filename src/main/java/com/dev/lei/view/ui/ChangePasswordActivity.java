@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
+import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.operate.CarUtils;
@@ -15,10 +16,11 @@ import com.umeng.analytics.MobclickAgent;
 import navigation.AppManager;
 
 public class ChangePasswordActivity extends BaseActivity {
+    TitleBar title_bar;
     private TextView confirmButton;
-    private AutoClearEditText oldPwdEdit;
-    private AutoClearEditText newPwdEdit;
-    private AutoClearEditText confirmPwdEdit;
+    AutoClearEditText oldPwdEdit;
+    AutoClearEditText newPwdEdit;
+    AutoClearEditText confirmPwdEdit;
 
     private void onConfirmClicked(View view) {
         submitPasswordChange();

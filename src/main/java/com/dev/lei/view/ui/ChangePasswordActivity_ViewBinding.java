@@ -29,15 +29,15 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
 
     View view;
     target.title_bar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'title_bar'", TitleBar.class);
-    target.et_old = Utils.findRequiredViewAsType(source, R.id.et_old, "field 'et_old'", AutoClearEditText.class);
-    target.et_new = Utils.findRequiredViewAsType(source, R.id.et_new, "field 'et_new'", AutoClearEditText.class);
-    target.et_new2 = Utils.findRequiredViewAsType(source, R.id.et_new2, "field 'et_new2'", AutoClearEditText.class);
+    target.oldPwdEdit = Utils.findRequiredViewAsType(source, R.id.et_old, "field 'et_old'", AutoClearEditText.class);
+    target.newPwdEdit = Utils.findRequiredViewAsType(source, R.id.et_new, "field 'et_new'", AutoClearEditText.class);
+    target.confirmPwdEdit = Utils.findRequiredViewAsType(source, R.id.et_new2, "field 'et_new2'", AutoClearEditText.class);
     view = Utils.findRequiredView(source, R.id.tv_confirm, "method 'confirm'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.confirm();
+        target.submitPasswordChange();
       }
     });
   }
@@ -50,9 +50,9 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.title_bar = null;
-    target.et_old = null;
-    target.et_new = null;
-    target.et_new2 = null;
+    target.oldPwdEdit = null;
+    target.newPwdEdit = null;
+    target.confirmPwdEdit = null;
 
     confirmView.setOnClickListener(null);
     confirmView = null;

@@ -117,7 +117,7 @@ public class ChangePhoneActivity extends BaseActivity {
     protected void initData() {
         setTitle2(getString(R.string.change_phone));
         phoneEdit.setEnabled(false);
-        phoneEdit.setText(userInfo.getName());
+        phoneEdit.setText(currentUser.getName());
     }
 
     @Override

@@ -398,7 +398,7 @@ public class ChooseLocationActivity extends BaseActivity implements BaiduMap.OnM
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
         mapView.onResume();
     }
@@ -406,7 +406,7 @@ public class ChooseLocationActivity extends BaseActivity implements BaiduMap.OnM
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
         mapView.onPause();
     }

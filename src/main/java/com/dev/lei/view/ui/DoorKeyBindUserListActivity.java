@@ -53,13 +53,13 @@ public class DoorKeyBindUserListActivity extends BaseListActivity<AuthorizeBean>
                         }
                     }
                 }
-                handleLoadResult(true, msg, authList);
+                onDataResult(true, msg, authList);
             }
 
             @Override
             public void onError(int code, String msg, Throwable e) {
                 ToastUtils.showShort(msg + code);
-                handleLoadResult(false, msg + code, null);
+                onDataResult(false, msg + code, null);
             }
         });
     }
@@ -104,20 +104,20 @@ public class DoorKeyBindUserListActivity extends BaseListActivity<AuthorizeBean>
     }
 
     @Override
-    void initPaging() {
-        super.initPaging();
+    protected void enablePagingFlags() {
+        super.enablePagingFlags();
         enableLoadMore = false;
     }
 
     @Override
-    protected void loadData() {
+    protected void loadPage() {
         ApiClient.getInstance().getAuthorizeList(doorKeyBean.get_doorId(), 1, new HttpCallback<List<AuthorizeBean>>() {
 
             @Override
             public void onSuccess(List<AuthorizeBean> response, String msg) {
                 footerView.setVisibility(response.size() == 0 ? View.GONE : View.VISIBLE);
                 if (response.size() == 0) {
-                    handleLoadResult(true, msg, response);
+                    onDataResult(true, msg, response);
                 } else {
                     markBoundUsers(response);
                 }
@@ -127,7 +127,7 @@ public class DoorKeyBindUserListActivity extends BaseListActivity<AuthorizeBean>
             public void onError(int code, String msg, Throwable e) {
                 footerView.setVisibility(View.GONE);
                 ToastUtils.showShort(msg + code);
-                handleLoadResult(false, msg + code, null);
+                onDataResult(false, msg + code, null);
             }
         });
     }
@@ -156,7 +156,7 @@ public class DoorKeyBindUserListActivity extends BaseListActivity<AuthorizeBean>
         adapter.addFooterView(footerView);
 
         Button confirmButton = footerView.findViewById(R.id.btn_confirm);
-        ((DoorKeyBindUserAdapter) adapter).setConfirmButton(confirmButton);
+        ((DoorKeyBindUserAdapter) adapter).setBindButton(confirmButton);
 
         confirmButton.setOnClickListener(view -> submitBinding(view));
 

@@ -44,20 +44,20 @@ public class DoorKeyInfoActivity extends BaseActivity {
     private void onAlarmChecked(CompoundButton buttonView, final boolean isChecked) {
         // 先恢复开关原状态, 请求成功后再切换
         alarmSwitch.setCheckedNoEvent(!isChecked);
-        showLoading(true);
+        toggleLoading(true);
         ApiClient.getInstance().setKeyAlarm( keyBean.getId(), isChecked ? 1 : 0,new HttpCallback<List<Object>>(){
 
             @Override
             public void onSuccess(List<Object> result, String msg) {
                 alarmSwitch.setCheckedNoEvent(isChecked);
-                showLoading(false);
+                toggleLoading(false);
                 updateUnbindVisibility(isChecked);
             }
 
             @Override
             public void onError(int code, String msg, Throwable t) {
                 ToastUtils.showShort(msg);
-                showLoading(false);
+                toggleLoading(false);
             }
         });
     }
@@ -74,13 +74,13 @@ public class DoorKeyInfoActivity extends BaseActivity {
         if (ClickControl.isFastClick()) {
             return;
         }
-        c.close();
+        c.reset();
 
         deleteKey(value);
     }
     private void showPasswordDialog(View view){
         new InputPasswordKeyBoardPop(this)
-                .setOnInputCompleteListener((c, value) -> onPasswordConfirmed(c, value))
+                .setListener((c, value) -> onPasswordConfirmed(c, value))
                 .showAt(deleteButton);
     }
     private void updateUnbindVisibility(boolean isAlarm) {
@@ -144,7 +144,7 @@ public class DoorKeyInfoActivity extends BaseActivity {
                 ApiClient.getInstance().deleteDoorKey(keyBean.getId(),pwd, new HttpCallback<List<Object>>() {
                     @Override
                     public void onSuccess(List<Object> result, String msg) {
-                        showLoading(false);
+                        toggleLoading(false);
                         dialog.dismiss();
                         ToastUtils.showShort(msg);
                         EventBus.getDefault().post(new EventUpdateKeyInfo(keyBean.getKeyTypeName()));
@@ -153,7 +153,7 @@ public class DoorKeyInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String msg, Throwable t) {
-                        showLoading(false);
+                        toggleLoading(false);
                         dialog.dismiss();
                     }
                 });

@@ -45,7 +45,7 @@ public class DoorKeyManagerActivity extends BaseListActivity<DoorKeyBean> {
     }
 
     @Override
-    protected void loadData() {
+    protected void loadPage() {
         final DoorInfoBean doorInfo = (DoorInfoBean) getIntent().getSerializableExtra("key_intent");
 
         if (doorInfo.getLockInfos() != null && doorInfo.getLockInfos().size() > 0) {
@@ -59,12 +59,12 @@ public class DoorKeyManagerActivity extends BaseListActivity<DoorKeyBean> {
                                 bean.set_doorId(doorInfo.getDoorId());
                                 bean.set_lockId(lockId);
                             }
-                            onDataLoaded(true, msg, result);
+                            onDataResult(true, msg, result);
                         }
 
                         @Override
                         public void onError(int code, String msg, Throwable t) {
-                            onDataLoaded(false, msg + code, null);
+                            onDataResult(false, msg + code, null);
                         }
                     });
 
@@ -78,7 +78,7 @@ public class DoorKeyManagerActivity extends BaseListActivity<DoorKeyBean> {
 
     @Subscribe
     public void onNickNameChange(EventUpdateKeyInfo event) {
-        refresh();
+        refreshList();
     }
 
     @Override

@@ -43,15 +43,15 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
     }
 
     @Override
-    void resetLoadState() {
-        super.resetLoadState();
-        loadMoreEnabled = false;
+    protected void enablePagingFlags() {
+        super.enablePagingFlags();
+        enableLoadMore = false;
     }
 
     @Override
     protected void init() {
         EventBus.getDefault().register(this);
-        TitleBarUtil.setTitleBar(listTitleBar, "门锁管理", true,
+        TitleBarUtil.setTitleBar(findView(R.id.title_bar), "门锁管理", true,
             new TitleBar.TitleBarButton(R.drawable.add, (int) getResources().getDimension(R.dimen.w70)) {
 
                 @Override
@@ -69,7 +69,7 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
     }
 
     @Override
-    protected void loadData() {
+    protected void loadPage() {
         DoorManager.getInstance().fetchDoorList(new HttpCallback<List<DoorInfoBean>>() {
             @Override
             public void onSuccess(List<DoorInfoBean> list, String s) {
@@ -78,7 +78,7 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
 
             @Override
             public void onError(int id, String errMsg, Throwable t) {
-                onDataLoaded(false, id + errMsg, null);
+                onDataResult(false, id + errMsg, null);
             }
         });
     }
@@ -91,7 +91,7 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
 
     @Subscribe
     public void bindWifiSuccess(UnBindWifiLockEvent event) {
-        refresh();
+        refreshList();
     }
 
     @Override
@@ -104,25 +104,25 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
 
     @Subscribe
     public void refreshList(EventOnDoorList event) {
-        onDataLoaded(true, null, event.getList());
+        onDataResult(true, null, event.getList());
     }
 
 
     @Override
     public void onDoorChange(DoorInfoBean bean) {
-        refresh();
+        refreshList();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        refresh();
+        refreshList();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
         DoorManager.getInstance().addDoorChangeListener(this);
     }
@@ -132,7 +132,7 @@ public class DoorManagerActivity extends BaseListActivity<DoorInfoBean>
     protected void onResume() {
         super.onResume();
         //友盟统计添加
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
         DoorManager.getInstance().removeDoorChangeListener(this);
     }

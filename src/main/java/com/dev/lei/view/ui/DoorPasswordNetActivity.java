@@ -156,7 +156,7 @@ public class DoorPasswordNetActivity extends BaseActivity {
     }
 
     private void showHxHint() {
-        showLoading(false);
+        toggleLoading(false);
         new AlertDialog.Builder(this).setCancelable(false).setMessage(getString(R.string.door_hx_hint))
                                      .setNegativeButton(R.string.confirm, (dialog, which) -> dialog.dismiss())
                                      .create().show();

@@ -50,13 +50,13 @@ public class DoorPasswordOfflineActivity extends BaseActivity {
             return;
         }
 
-        showLoading(true);
+        toggleLoading(true);
 
         ApiClient.getInstance().getTempPassword(bean.get_doorId(), pwd, startTime + "", new HttpCallback<List<TempPasswordBean>>() {
 
             @Override
             public void onSuccess(List<TempPasswordBean> tempPasswordBeans, String msg) {
-                showLoading(false);
+                toggleLoading(false);
                 if (tempPasswordBeans.size() > 0) {
                     tempPasswordBeans.get(0).set_date(timeView.getText().toString());
                     showPasswordDialog(tempPasswordBeans.get(0));
@@ -65,7 +65,7 @@ public class DoorPasswordOfflineActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String msg, Throwable throwable) {
-                showLoading(false);
+                toggleLoading(false);
                 ToastUtils.showLong(msg + errorCode);
             }
         });

@@ -62,7 +62,7 @@ public class DoorSetActivity extends BaseActivity {
         if (checkDoorEditable(detailBean)) {
             CarInfoBean carInfoBean = new CarInfoBean();
             carInfoBean.set_door(detailBean);
-            ChangeOwnerActivity.start(carInfoBean);
+            ChangeOwnerActivity.launch(carInfoBean);
         }
     }
 
@@ -102,12 +102,12 @@ public class DoorSetActivity extends BaseActivity {
             authorized=true;
             authorizeId=detailBean.getAuthorizeId();
         }
-        showLoading(true);
+        toggleLoading(true);
         if (authorized){
             ApiClient.getInstance().deleteAuthorize(authorizeId, new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object result, String msg) {
-                    showLoading(false);
+                    toggleLoading(false);
                     ToastUtils.showShort(msg);
                     DoorManager.getInstance().setCurrentDoor(null);
                     finish();
@@ -115,7 +115,7 @@ public class DoorSetActivity extends BaseActivity {
 
                 @Override
                 public void onError(int errorCode, String msg, Throwable throwable) {
-                    showLoading(false);
+                    toggleLoading(false);
                     ToastUtils.showShort(msg + errorCode);
                 }
             });
@@ -123,7 +123,7 @@ public class DoorSetActivity extends BaseActivity {
             ApiClient.getInstance().deleteDoor(detailBean.getDoorId(), new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object result, String msg) {
-                    showLoading(false);
+                    toggleLoading(false);
                     ToastUtils.showShort(msg);
                     DoorManager.getInstance().setCurrentDoor(null);
                     finish();
@@ -131,7 +131,7 @@ public class DoorSetActivity extends BaseActivity {
 
                 @Override
                 public void onError(int errorCode, String msg, Throwable throwable) {
-                    showLoading(false);
+                    toggleLoading(false);
                     ToastUtils.showShort(msg + errorCode);
                 }
             });

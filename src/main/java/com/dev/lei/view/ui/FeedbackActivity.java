@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.dev.lei.R;
+import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.mode.bean.CarType;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
@@ -23,23 +24,24 @@ import java.util.List;
  */
 public class FeedbackActivity extends BaseActivity {
 
-    private LinearLayout softwareLayout;
-    private LinearLayout hardwareLayout;
-    private LinearLayout suggestLayout;
-    private LinearLayout joinLayout;
-    private LinearLayout reportLayout;
-    private LinearLayout complainLayout;
+    TitleBar title_bar;
+    LinearLayout softwareLayout;
+    LinearLayout hardwareLayout;
+    LinearLayout suggestLayout;
+    LinearLayout joinLayout;
+    LinearLayout reportLayout;
+    LinearLayout complainLayout;
 
     private TextView submitButton;
 
-    private ImageView softwareIcon;
-    private ImageView hardwareIcon;
-    private ImageView suggestIcon;
-    private ImageView joinIcon;
-    private ImageView reportIcon;
-    private ImageView complainIcon;
+    ImageView softwareIcon;
+    ImageView hardwareIcon;
+    ImageView suggestIcon;
+    ImageView joinIcon;
+    ImageView reportIcon;
+    ImageView complainIcon;
     private List<ImageView> typeIcons;
-    private EditText contentEdit;
+    EditText contentEdit;
 
     private String feedbackType;
 
@@ -72,31 +74,31 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void onSoftwareClick(View v) {
+    void onSoftwareClick(View v) {
         selectType(1);
     }
 
-    private void onHardwareClick(View v) {
+    void onHardwareClick(View v) {
         selectType(2);
     }
 
-    private void onSuggestClick(View v) {
+    void onSuggestClick(View v) {
         selectType(3);
     }
 
-    private void onJoinClick(View v) {
+    void onJoinClick(View v) {
         selectType(4);
     }
 
-    private void onReportClick(View v) {
+    void onReportClick(View v) {
         selectType(5);
     }
 
-    private void onComplainClick(View v) {
+    void onComplainClick(View v) {
         selectType(6);
     }
 
-    private void onSubmitClick(View v) {
+    void onSubmitClick(View v) {
         String contentText = contentEdit.getText().toString();
         if (StringUtils.isEmpty(contentText)) {
             showToast("反馈内容不能为空");

@@ -37,73 +37,73 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
 
     View view;
     target.title_bar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'title_bar'", TitleBar.class);
-    target.iv_software = Utils.findRequiredViewAsType(source, R.id.iv_software, "field 'iv_software'", ImageView.class);
-    target.iv_hardware = Utils.findRequiredViewAsType(source, R.id.iv_hardware, "field 'iv_hardware'", ImageView.class);
-    target.iv_suggest = Utils.findRequiredViewAsType(source, R.id.iv_suggest, "field 'iv_suggest'", ImageView.class);
-    target.iv_join = Utils.findRequiredViewAsType(source, R.id.iv_join, "field 'iv_join'", ImageView.class);
+    target.softwareIcon = Utils.findRequiredViewAsType(source, R.id.iv_software, "field 'iv_software'", ImageView.class);
+    target.hardwareIcon = Utils.findRequiredViewAsType(source, R.id.iv_hardware, "field 'iv_hardware'", ImageView.class);
+    target.suggestIcon = Utils.findRequiredViewAsType(source, R.id.iv_suggest, "field 'iv_suggest'", ImageView.class);
+    target.joinIcon = Utils.findRequiredViewAsType(source, R.id.iv_join, "field 'iv_join'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ll_join, "field 'll_join' and method 'onViewClicked'");
-    target.ll_join = Utils.castView(view, R.id.ll_join, "field 'll_join'", LinearLayout.class);
+    target.joinLayout = Utils.castView(view, R.id.ll_join, "field 'll_join'", LinearLayout.class);
     joinClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onJoinClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_report, "field 'll_report' and method 'onViewClicked'");
-    target.ll_report = Utils.castView(view, R.id.ll_report, "field 'll_report'", LinearLayout.class);
+    target.reportLayout = Utils.castView(view, R.id.ll_report, "field 'll_report'", LinearLayout.class);
     reportClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onReportClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_software, "field 'll_software' and method 'onViewClicked'");
-    target.ll_software = Utils.castView(view, R.id.ll_software, "field 'll_software'", LinearLayout.class);
+    target.softwareLayout = Utils.castView(view, R.id.ll_software, "field 'll_software'", LinearLayout.class);
     softwareClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onSoftwareClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_hardware, "field 'll_hardware' and method 'onViewClicked'");
-    target.ll_hardware = Utils.castView(view, R.id.ll_hardware, "field 'll_hardware'", LinearLayout.class);
+    target.hardwareLayout = Utils.castView(view, R.id.ll_hardware, "field 'll_hardware'", LinearLayout.class);
     hardwareClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onHardwareClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_suggest, "field 'll_suggest' and method 'onViewClicked'");
-    target.ll_suggest = Utils.castView(view, R.id.ll_suggest, "field 'll_suggest'", LinearLayout.class);
+    target.suggestLayout = Utils.castView(view, R.id.ll_suggest, "field 'll_suggest'", LinearLayout.class);
     suggestClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onSuggestClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_complain, "field 'll_complain' and method 'onViewClicked'");
-    target.ll_complain = Utils.castView(view, R.id.ll_complain, "field 'll_complain'", LinearLayout.class);
+    target.complainLayout = Utils.castView(view, R.id.ll_complain, "field 'll_complain'", LinearLayout.class);
     complainClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onComplainClick(p0);
       }
     });
-    target.iv_cd_report = Utils.findRequiredViewAsType(source, R.id.iv_cd_report, "field 'iv_cd_report'", ImageView.class);
-    target.iv_cd_complain = Utils.findRequiredViewAsType(source, R.id.iv_cd_complain, "field 'iv_cd_complain'", ImageView.class);
-    target.et_content = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'et_content'", EditText.class);
+    target.reportIcon = Utils.findRequiredViewAsType(source, R.id.iv_cd_report, "field 'iv_cd_report'", ImageView.class);
+    target.complainIcon = Utils.findRequiredViewAsType(source, R.id.iv_cd_complain, "field 'iv_cd_complain'", ImageView.class);
+    target.contentEdit = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'et_content'", EditText.class);
     view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
     submitClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onSubmitClick(p0);
       }
     });
   }
@@ -116,19 +116,19 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.title_bar = null;
-    target.iv_software = null;
-    target.iv_hardware = null;
-    target.iv_suggest = null;
-    target.iv_join = null;
-    target.ll_join = null;
-    target.ll_report = null;
-    target.ll_software = null;
-    target.ll_hardware = null;
-    target.ll_suggest = null;
-    target.ll_complain = null;
-    target.iv_cd_report = null;
-    target.iv_cd_complain = null;
-    target.et_content = null;
+    target.softwareIcon = null;
+    target.hardwareIcon = null;
+    target.suggestIcon = null;
+    target.joinIcon = null;
+    target.joinLayout = null;
+    target.reportLayout = null;
+    target.softwareLayout = null;
+    target.hardwareLayout = null;
+    target.suggestLayout = null;
+    target.complainLayout = null;
+    target.reportIcon = null;
+    target.complainIcon = null;
+    target.contentEdit = null;
 
     joinClickView.setOnClickListener(null);
     joinClickView = null;

@@ -3,8 +3,10 @@ package com.dev.lei.view.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RelativeLayout;
 
 import com.dev.lei.R;
+import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.mode.bean.ServerCategoryBean;
 import com.dev.lei.mode.bean.ZLAction;
 import com.umeng.analytics.MobclickAgent;
@@ -13,6 +15,8 @@ import java.util.ArrayList;
 
 public class FuWuContentActivity extends BaseActivity {
     CheckBox maintainBox, rescueBox, washBox, upkeepBox, tyreBox, otherBox;
+    RelativeLayout maintainLayout, rescueLayout, washLayout, upkeepLayout, tyreLayout, otherLayout;
+    TitleBar title_bar;
 
     @Override
     protected int getLayoutId() {
@@ -77,27 +81,27 @@ public class FuWuContentActivity extends BaseActivity {
         }
     }
 
-    private void toggleMaintain(View v) {
+    void toggleMaintain(View v) {
         maintainBox.setChecked(!maintainBox.isChecked());
     }
 
-    private void toggleRescue(View v) {
+    void toggleRescue(View v) {
         rescueBox.setChecked(!rescueBox.isChecked());
     }
 
-    private void toggleWash(View v) {
+    void toggleWash(View v) {
         washBox.setChecked(!washBox.isChecked());
     }
 
-    private void toggleUpkeep(View v) {
+    void toggleUpkeep(View v) {
         upkeepBox.setChecked(!upkeepBox.isChecked());
     }
 
-    private void toggleTyre(View v) {
+    void toggleTyre(View v) {
         tyreBox.setChecked(!tyreBox.isChecked());
     }
 
-    private void toggleOther(View v) {
+    void toggleOther(View v) {
         otherBox.setChecked(!otherBox.isChecked());
     }
 

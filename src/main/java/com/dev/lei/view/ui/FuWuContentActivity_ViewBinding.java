@@ -39,64 +39,64 @@ public class FuWuContentActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     View view;
-    activity.MaintainCheckBox = Utils.findRequiredViewAsType(source, R.id.MaintainCheckBox, "field 'MaintainCheckBox'", CheckBox.class);
+    activity.maintainBox = Utils.findRequiredViewAsType(source, R.id.MaintainCheckBox, "field 'MaintainCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.rl_service, "field 'Maintain' and method 'onViewClicked'");
-    activity.Maintain = Utils.castView(view, R.id.rl_service, "field 'Maintain'", RelativeLayout.class);
+    activity.maintainLayout = Utils.castView(view, R.id.rl_service, "field 'Maintain'", RelativeLayout.class);
     maintainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        activity.onViewClicked(v);
+        activity.toggleMaintain(v);
       }
     });
-    activity.RescueCheckBox = Utils.findRequiredViewAsType(source, R.id.RescueCheckBox, "field 'RescueCheckBox'", CheckBox.class);
+    activity.rescueBox = Utils.findRequiredViewAsType(source, R.id.RescueCheckBox, "field 'RescueCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.rl_rescue, "field 'Rescue' and method 'onViewClicked'");
-    activity.Rescue = Utils.castView(view, R.id.rl_rescue, "field 'Rescue'", RelativeLayout.class);
+    activity.rescueLayout = Utils.castView(view, R.id.rl_rescue, "field 'Rescue'", RelativeLayout.class);
     rescueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        activity.onViewClicked(v);
+        activity.toggleRescue(v);
       }
     });
-    activity.WashCheckBox = Utils.findRequiredViewAsType(source, R.id.WashCheckBox, "field 'WashCheckBox'", CheckBox.class);
+    activity.washBox = Utils.findRequiredViewAsType(source, R.id.WashCheckBox, "field 'WashCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.rl_car_wash, "field 'Wash' and method 'onViewClicked'");
-    activity.Wash = Utils.castView(view, R.id.rl_car_wash, "field 'Wash'", RelativeLayout.class);
+    activity.washLayout = Utils.castView(view, R.id.rl_car_wash, "field 'Wash'", RelativeLayout.class);
     washView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        activity.onViewClicked(v);
+        activity.toggleWash(v);
       }
     });
-    activity.UpKeepCheckBox = Utils.findRequiredViewAsType(source, R.id.UpKeepCheckBox, "field 'UpKeepCheckBox'", CheckBox.class);
+    activity.upkeepBox = Utils.findRequiredViewAsType(source, R.id.UpKeepCheckBox, "field 'UpKeepCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.rl_upkeep, "field 'UpKeep' and method 'onViewClicked'");
-    activity.UpKeep = Utils.castView(view, R.id.rl_upkeep, "field 'UpKeep'", RelativeLayout.class);
+    activity.upkeepLayout = Utils.castView(view, R.id.rl_upkeep, "field 'UpKeep'", RelativeLayout.class);
     upkeepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        activity.onViewClicked(v);
+        activity.toggleUpkeep(v);
       }
     });
-    activity.TyreSerViceCheckBox = Utils.findRequiredViewAsType(source, R.id.TyreSerViceCheckBox, "field 'TyreSerViceCheckBox'", CheckBox.class);
+    activity.tyreBox = Utils.findRequiredViewAsType(source, R.id.TyreSerViceCheckBox, "field 'TyreSerViceCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.rl_tyre_service, "field 'TyreSerVice' and method 'onViewClicked'");
-    activity.TyreSerVice = Utils.castView(view, R.id.rl_tyre_service, "field 'TyreSerVice'", RelativeLayout.class);
+    activity.tyreLayout = Utils.castView(view, R.id.rl_tyre_service, "field 'TyreSerVice'", RelativeLayout.class);
     tyreServiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        activity.onViewClicked(v);
+        activity.toggleTyre(v);
       }
     });
-    activity.OtherCheckBox = Utils.findRequiredViewAsType(source, R.id.OtherCheckBox, "field 'OtherCheckBox'", CheckBox.class);
+    activity.otherBox = Utils.findRequiredViewAsType(source, R.id.OtherCheckBox, "field 'OtherCheckBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.rl_other_service, "field 'Other' and method 'onViewClicked'");
-    activity.Other = Utils.castView(view, R.id.rl_other_service, "field 'Other'", RelativeLayout.class);
+    activity.otherLayout = Utils.castView(view, R.id.rl_other_service, "field 'Other'", RelativeLayout.class);
     otherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        activity.onViewClicked(v);
+        activity.toggleOther(v);
       }
     });
     activity.title_bar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'title_bar'", TitleBar.class);
@@ -111,18 +111,18 @@ public class FuWuContentActivity_ViewBinding implements Unbinder {
     }
     this.activity = null;
 
-    activity.MaintainCheckBox = null;
-    activity.Maintain = null;
-    activity.RescueCheckBox = null;
-    activity.Rescue = null;
-    activity.WashCheckBox = null;
-    activity.Wash = null;
-    activity.UpKeepCheckBox = null;
-    activity.UpKeep = null;
-    activity.TyreSerViceCheckBox = null;
-    activity.TyreSerVice = null;
-    activity.OtherCheckBox = null;
-    activity.Other = null;
+    activity.maintainBox = null;
+    activity.maintainLayout = null;
+    activity.rescueBox = null;
+    activity.rescueLayout = null;
+    activity.washBox = null;
+    activity.washLayout = null;
+    activity.upkeepBox = null;
+    activity.upkeepLayout = null;
+    activity.tyreBox = null;
+    activity.tyreLayout = null;
+    activity.otherBox = null;
+    activity.otherLayout = null;
     activity.title_bar = null;
 
     maintainView.setOnClickListener(null);

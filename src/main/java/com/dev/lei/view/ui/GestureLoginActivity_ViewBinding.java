@@ -30,15 +30,15 @@ public class GestureLoginActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     View view;
-    activity.messageTv = Utils.findRequiredViewAsType(source, R.id.messageTv, "field 'messageTv'", TextView.class);
-    activity.lockPatternView = Utils.findRequiredViewAsType(source, R.id.lockPatternView, "field 'lockPatternView'", LockPatternView.class);
+    activity.messageView = Utils.findRequiredViewAsType(source, R.id.messageTv, "field 'messageTv'", TextView.class);
+    activity.patternView = Utils.findRequiredViewAsType(source, R.id.lockPatternView, "field 'lockPatternView'", LockPatternView.class);
     view = Utils.findRequiredView(source, R.id.forgetGestureBtn, "field 'forgetGestureBtn' and method 'forgetGesturePasswrod'");
-    activity.forgetGestureBtn = Utils.castView(view, R.id.forgetGestureBtn, "field 'forgetGestureBtn'", Button.class);
+    activity.forgetButton = Utils.castView(view, R.id.forgetGestureBtn, "field 'forgetGestureBtn'", Button.class);
     forgetGestureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        activity.forgetGesturePasswrod();
+        activity.showForgetDialog();
       }
     });
   }
@@ -52,9 +52,9 @@ public class GestureLoginActivity_ViewBinding implements Unbinder {
     }
     this.activity = null;
 
-    activity.messageTv = null;
-    activity.lockPatternView = null;
-    activity.forgetGestureBtn = null;
+    activity.messageView = null;
+    activity.patternView = null;
+    activity.forgetButton = null;
 
     forgetGestureView.setOnClickListener(null);
     forgetGestureView = null;

@@ -93,7 +93,7 @@ public class KeyGenActivity extends BaseActivity {
             String str;
             if (bleDevice == null) {
                 str = getString(R.string.hint_has_no_target_ble);
-                showLoading(false);
+                toggleLoading(false);
             } else {
                 str = "扫描到目标:" + bleDevice.getRssi();
             }
@@ -106,7 +106,7 @@ public class KeyGenActivity extends BaseActivity {
         }
 
         public void onConnectFail(BleDevice bleDevice, BleException bleException) {
-            showLoading(false);
+            toggleLoading(false);
             onConnectionReady(false);
             appendLogAsync(getString(R.string.hint_connect_failed) + bleException.getCode());
             KeyGenActivity.this.bleDevice = null;
@@ -126,7 +126,7 @@ public class KeyGenActivity extends BaseActivity {
         }
 
         public void onDisConnected(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
-            showLoading(false);
+            toggleLoading(false);
             KeyGenActivity.this.bleDevice = null;
             KeyGenActivity.this.onConnectionReady(false);
             appendLogAsync("断开连接");
@@ -134,7 +134,7 @@ public class KeyGenActivity extends BaseActivity {
 
         public void onScanStarted(boolean z) {
             if (z)
-                showLoading(true);
+                toggleLoading(true);
             appendLogAsync("开始扫描:" + z);
         }
 
@@ -161,7 +161,7 @@ public class KeyGenActivity extends BaseActivity {
 
             @Override
             public void onNotifySuccess() {
-                showLoading(false);
+                toggleLoading(false);
                 onConnectionReady(true);
             }
         });
@@ -284,9 +284,9 @@ public class KeyGenActivity extends BaseActivity {
             return;
         }
         appendLogAsync("云端下载中...请等待");
-        FileDownloader.getInstance().download(carModel.getUrl(), getCacheDir().getAbsolutePath(), new FileDownloader.DownloadCallback() {
+        FileDownloader.getInstance().download(carModel.getUrl(), getCacheDir().getAbsolutePath(), new FileDownloader.DownloadListener() {
             @Override
-            public void onSuccess(File file) {
+            public void onComplete(File file) {
                 long fileSize = file.length();
                 String str = "云端下载成功:" + fileSize + " 共计：" + (fileSize / 128 + 1) + "包";
                 appendLogAsync(str);
@@ -322,7 +322,7 @@ public class KeyGenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 String str = "云端下载失败";
                 appendLogAsync(str);
             }
@@ -357,7 +357,7 @@ public class KeyGenActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         versionLabel.setOnClickListener(v -> KeyGenListActivity.start());
         submitButton.setOnClickListener(this::onSubmitClick);
         clearView.setOnClickListener(this::onClearClick);
@@ -514,7 +514,7 @@ public class KeyGenActivity extends BaseActivity {
 
     void disconnectWithReason(String reason) {
         appendLogAsync("断开连接: " + reason);
-        showLoading(false);
+        toggleLoading(false);
         BleManager.getInstance().disconnectAllDevice();
     }
 

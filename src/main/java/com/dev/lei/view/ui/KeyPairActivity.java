@@ -60,7 +60,7 @@ public class KeyPairActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_key_pair;
     }
 
@@ -137,14 +137,14 @@ public class KeyPairActivity extends BaseActivity {
                 timeOut = 500;
             } else {
                 sendPacket(HostProtocol.buildPacket(""));
-                showLoading(true);
+                toggleLoading(true);
             }
             view.postDelayed(this::sendQuery, timeOut);
         }
     }
 
     private void sendQuery() {
-        showLoading(false);
+        toggleLoading(false);
         sendPacket(buildCommand("", "06", ""));
     }
 
@@ -343,7 +343,7 @@ public class KeyPairActivity extends BaseActivity {
 
 
     @Override
-    protected void initEvents() {
+    protected void initListener() {
 
     }
 

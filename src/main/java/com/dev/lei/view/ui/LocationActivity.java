@@ -19,7 +19,7 @@ public class LocationActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_fragment_content;
     }
 
@@ -39,7 +39,7 @@ public class LocationActivity extends BaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListener() {
 
     }
 

@@ -47,7 +47,7 @@ import com.dev.lei.util.ClickControl;
 import com.dev.lei.util.GlideUtil;
 import com.dev.lei.utils.AppPrefs;
 import com.dev.lei.utils.DeviceUuidFactory;
-import com.dev.lei.view.widget.InputDialog;
+import com.dev.lei.view.widget.VerifyPasswordDialog;
 import com.dev.lei.view.zidingyiview.AutoClearEditText;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
@@ -98,12 +98,12 @@ public class LoginActivity extends BaseActivity {
 
     private void showAccountDialog(boolean showNewPassword) {
         AppPrefs.getInstance().setCanAutoLogin(false);
-        InputDialog dialog = new InputDialog(context);
+        VerifyPasswordDialog dialog = new VerifyPasswordDialog(this);
         dialog.setCancelable(false);
-        dialog.withTitle(getString(R.string.title_hint)).withMessage(getString(showNewPassword ? R.string.hint_change_phone_and_password : R.string.hint_bind_phone))
-                .withInputHints(getString(R.string.hint_input_phone2), getString(R.string.inputcheck)).withInputType(InputType.TYPE_CLASS_NUMBER).withMaxLength(11).withPasswordInput(showNewPassword, R.string.hint_input_new_password)
-                .withCodeInput(true).withNegativeButton(R.string.skip, view -> onBindSkipClick(view))
-                .withConfirmListener(view -> handleAccountDialogConfirm(dialog, showNewPassword, view)).show();
+        dialog.setTitleText(getString(R.string.title_hint)).setHintMessage(getString(showNewPassword ? R.string.hint_change_phone_and_password : R.string.hint_bind_phone))
+                .setHints(getString(R.string.hint_input_phone2), getString(R.string.inputcheck)).setInputTypeValue(InputType.TYPE_CLASS_NUMBER).setMaxLength(11).setPasswordField(showNewPassword, R.string.hint_input_new_password)
+                .setVerifyCodeVisible(true).setCancelButton(R.string.skip, view -> onBindSkipClick(view))
+                .setConfirmListener(view -> handleAccountDialogConfirm(dialog, showNewPassword, view)).show();
     }
 
 
@@ -141,8 +141,8 @@ public class LoginActivity extends BaseActivity {
         AppPrefs.getInstance().setCanAutoLogin(false);
         if (!isFinishing() && !isDestroyed()) {
             String phone = getPhoneInput();
-            InputDialog dialog = new InputDialog(this);
-            dialog.withServicePhone(phone, this::dialPhone).withConfirmListener(view -> submitCaptchaAndLogin(dialog, phone, view)).show();
+            VerifyPasswordDialog dialog = new VerifyPasswordDialog(this);
+            dialog.setupLinkedInput(phone, this::dialPhone).setConfirmListener(view -> submitCaptchaAndLogin(dialog, phone, view)).show();
         }
     }
 
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         wxLoginButton.setOnClickListener(v -> onWeChatClick(v));
         loginButton.setOnClickListener(v -> onLoginClick(v));
         registerButton.setOnClickListener(v -> onRegisterClick(v));
@@ -213,10 +213,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showBindDialog(HashMap<String, String> params) {
-        InputDialog dialog = new InputDialog(this);
-        dialog.withBindMode();
-        dialog.withConfirmText(getString(R.string.bind_and_login));
-        dialog.withConfirmListener(view -> confirmBindDialog(dialog, params, view));
+        VerifyPasswordDialog dialog = new VerifyPasswordDialog(this);
+        dialog.setupBindMobile();
+        dialog.setConfirmText(getString(R.string.bind_and_login));
+        dialog.setConfirmListener(view -> confirmBindDialog(dialog, params, view));
         dialog.show();
     }
 
@@ -228,12 +228,12 @@ public class LoginActivity extends BaseActivity {
         param.put("osType", "1");
         param.put("osVersion", "" + Build.VERSION.SDK_INT);
         param.put("modelNo", Build.MODEL);
-        param.put("serialNo", "" + new DeviceUuidFactory(this).getDeviceUuid());
+        param.put("serialNo", "" + new DeviceUuidFactory(this).getUuid());
         param.put("captcha", code);
         param.put("smsId", SPUtils.getInstance().getString("key_last_sms_id"));
-        ApiClient.getInstance().verifyCaptcha(param, new HttpCallback<List<Object>>() {
+        ApiClient.getInstance().verifyCaptcha(param, new HttpCallback<Object>() {
             @Override
-            public void onSuccess(List<Object> result, String msg) {
+            public void onSuccess(Object result, String msg) {
             }
 
             @Override
@@ -246,27 +246,27 @@ public class LoginActivity extends BaseActivity {
      * 登录
      */
     private void loginWithWeChat(final Map<String, String> info) {
-        showLoading(true);
+        toggleLoading(true);
         final HashMap<String, String> params = new HashMap<>();
         params.put("appId", AppConfig.getAppId());
         params.put("appVersion", "5.6.3.7260");
         params.put("osType", "1");
         params.put("osVersion", "" + Build.VERSION.SDK_INT);
         params.put("phoneModel", Build.MODEL);
-        params.put("phoneSerialNo", "" + new DeviceUuidFactory(this).getDeviceUuid());
+        params.put("phoneSerialNo", "" + new DeviceUuidFactory(this).getUuid());
         params.put("openId", info.get("openid"));
         params.put("unionId", info.get("unionid"));
         params.put("wxAppId", AppConfig.getWxAppId());
         ApiClient.getInstance().wxLogin(params, new HttpCallback<List<LoginBean>>() {
             @Override
             public void onSuccess(List<LoginBean> result, String msg) {
-                showLoading(false);
+                toggleLoading(false);
                 handleLoginResult(result);
             }
 
             @Override
             public void onError(int code, String msg, Throwable ex) {
-                showLoading(false);
+                toggleLoading(false);
                 if (code == 103012) {//注册
                     params.put("avatar", info.get("iconurl"));
                     params.put("nickname", info.get("name"));
@@ -290,33 +290,33 @@ public class LoginActivity extends BaseActivity {
         MainApplication.isInitialized = false;
         String username = getPhoneInput();
         if (TextUtils.isEmpty(username)) {
-            showTip(getString(R.string.hint_input_account));
+            showToast(getString(R.string.hint_input_account));
             return;
         }
         String password = passwordInput.getText() == null ? "" : passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            showTip(getString(R.string.hint_input_password));
+            showToast(getString(R.string.hint_input_password));
             return;
         }
         if (!agreementCheck.isChecked()) {
-            showTip(getString(R.string.hint_confirm_agreement));
+            showToast(getString(R.string.hint_confirm_agreement));
             return;
         }
         if (ClickControl.isFastClick()) {
             return;
         }
         AppPrefs.getInstance().getUser().setName(username);
-        showLoading(true);
+        toggleLoading(true);
         ApiClient.getInstance().login(username, password, this, new HttpCallback<List<LoginBean>>() {
             @Override
             public void onSuccess(List<LoginBean> result, String msg) {
-                showLoading(false);
+                toggleLoading(false);
                 handleLoginResult(result);
             }
 
             @Override
             public void onError(int code, String msg, Throwable ex) {
-                showLoading(false);
+                toggleLoading(false);
                 handleLoginError(code, msg);
             }
         });
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
 
     private void enterHome() {
         if (CarType.isCar19()) {
-            showLoading(true);
+            toggleLoading(true);
             ApiClient.getInstance().getShopUrl(new HttpCallback<List<ShopUrlBean>>() {
                 @Override
                 public void onSuccess(List<ShopUrlBean> shopUrlBeans, String message) {
@@ -332,13 +332,13 @@ public class LoginActivity extends BaseActivity {
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    showLoading(false);
+                    toggleLoading(false);
                     HomeNavigator.navigate(LoginActivity.this, false);
                 }
 
                 @Override
                 public void onError(int code, String msg, Throwable ex) {
-                    showLoading(false);
+                    toggleLoading(false);
                     MessageHelper.getInstance().showMessage(msg + code);
                 }
             });
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity {
         ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                HtmlActivity.start(getResources().getString(R.string.title_yszc), String.format(AppConfig.privacyUrl, AppConfig.getAppId()));
+                HtmlActivity.start(LoginActivity.this, getResources().getString(R.string.title_yszc), String.format(AppConfig.privacyUrl, AppConfig.getAppId()));
             }
 
             @Override
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
         ClickableSpan agreementClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                HtmlActivity.start(getResources().getString(R.string.title_syxy), String.format(AppConfig.agreementUrl, AppConfig.getAppId()));
+                HtmlActivity.start(LoginActivity.this, getResources().getString(R.string.title_syxy), String.format(AppConfig.agreementUrl, AppConfig.getAppId()));
             }
 
             @Override
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         phoneInput.setText(currentUser.getName());
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 
@@ -486,7 +486,6 @@ public class LoginActivity extends BaseActivity {
         AppInitializer.getInstance().release();
     }
 
-    @Override
     protected boolean useCar18Theme() {
         return CarType.isCar18();
     }
@@ -508,19 +507,19 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                showLoading(false);
+                toggleLoading(false);
                 ToastUtils.showLong("Error:" + throwable.getMessage());
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
-                showLoading(false);
+                toggleLoading(false);
             }
         });
     }
 
-    private void handleAccountDialogConfirm(InputDialog dialog, boolean showNewPassword, View v) {
-        String phone = dialog.getPhone();
+    private void handleAccountDialogConfirm(VerifyPasswordDialog dialog, boolean showNewPassword, View v) {
+        String phone = dialog.getInput();
         if (!RegexUtils.isMobileSimple(phone)) {
             ToastUtils.showShort(R.string.hint_input_phone2);
             return;
@@ -530,7 +529,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.showShort(R.string.hint_password_verify);
             return;
         }
-        String code = dialog.getCode();
+        String code = dialog.getVerifyCode();
         if (StringUtils.isEmpty(code)) {
             ToastUtils.showShort(R.string.inputcheck);
             return;
@@ -555,7 +554,7 @@ public class LoginActivity extends BaseActivity {
                 }
             });
         } else {
-            ApiClient.getInstance().bindPhone(code, phone, password, new HttpCallback<Object>() {
+            ApiClient.getInstance().changePhone(code, phone, password, new HttpCallback<Object>() {
 
                 @Override
                 public void onSuccess(Object result, String msg) {
@@ -576,8 +575,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void submitCaptchaAndLogin(InputDialog dialog, String phone, View v) {
-        String code = dialog.getCode();
+    private void submitCaptchaAndLogin(VerifyPasswordDialog dialog, String phone, View v) {
+        String code = dialog.getVerifyCode();
         if (StringUtils.isEmpty(code)) {
             ToastUtils.showShort(R.string.inputcheck);
             return;
@@ -589,12 +588,12 @@ public class LoginActivity extends BaseActivity {
         param.put("osType", "1");
         param.put("osVersion", "" + Build.VERSION.SDK_INT);
         param.put("modelNo", Build.MODEL);
-        param.put("serialNo", "" + new DeviceUuidFactory(this).getDeviceUuid());
+        param.put("serialNo", "" + new DeviceUuidFactory(this).getUuid());
         param.put("captcha", code);
         param.put("smsId", AppPrefs.getInstance().getSmsId());
-        ApiClient.getInstance().verifyCaptcha(param, new HttpCallback<List<Object>>() {
+        ApiClient.getInstance().verifyCaptcha(param, new HttpCallback<Object>() {
             @Override
-            public void onSuccess(List<Object> result, String msg) {
+            public void onSuccess(Object result, String msg) {
                 dialog.dismiss();
                 attemptLogin();
             }
@@ -612,9 +611,9 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void confirmBindDialog(InputDialog dialog, HashMap params, View v) {
-        String phone = dialog.getPhone();
-        String code = dialog.getCode();
+    private void confirmBindDialog(VerifyPasswordDialog dialog, HashMap params, View v) {
+        String phone = dialog.getInput();
+        String code = dialog.getVerifyCode();
         if (StringUtils.isEmpty(code)) {
             ToastUtils.showShort(R.string.inputcheck);
             return;
@@ -622,17 +621,17 @@ public class LoginActivity extends BaseActivity {
         params.put("mobile", phone);
         params.put("captcha", code);
         params.put("smsId", AppPrefs.getInstance().getSmsId());
-        showLoading(true);
+        toggleLoading(true);
         ApiClient.getInstance().wxBindLogin(params, new HttpCallback<List<LoginBean>>() {
             @Override
             public void onSuccess(List<LoginBean> result, String msg) {
-                showLoading(false);
+                toggleLoading(false);
                 handleLoginResult(result);
             }
 
             @Override
             public void onError(int code, String msg, Throwable ex) {
-                showLoading(false);
+                toggleLoading(false);
                 ToastUtils.showLong(msg + code);
             }
         });

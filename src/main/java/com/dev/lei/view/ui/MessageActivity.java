@@ -51,7 +51,7 @@ public class MessageActivity extends BaseListActivity<AlarmListBean> {
                                 }
                             });
                         } else if (deviceType == 100) {
-                            ApiClient.getInstance().deleteDoor(carId, new HttpCallback<Object>() {
+                            ApiClient.getInstance().clearLockMessage(carId, new HttpCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String msg) {
                                     loadPage();

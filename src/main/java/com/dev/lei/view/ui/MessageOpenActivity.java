@@ -7,8 +7,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidkun.xtablayout.XTabLayout;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.dev.lei.R;
+import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.mode.bean.DoorPushBean;
 import com.dev.lei.mode.bean.MsgFragmentBean;
 import com.dev.lei.net.ApiClient;
@@ -33,7 +35,9 @@ public class MessageOpenActivity extends BaseActivity {
     private List<MsgFragmentBean> cateList = new ArrayList();
     private MagicIndicator indicator;
     private Fragment[] fragments;
-    private ViewPager viewPager;
+    ViewPager viewPager;
+    XTabLayout xtab;
+    TitleBar title_bar;
     private MsgOpenFragmentPager pagerAdapter;
     private String key;
     private int type;

@@ -43,7 +43,7 @@ public class NFCActivity extends BaseListActivity<NfcBean> implements BleConnect
         @Override
         public void startBind() {
             if (isConnected(true)) {
-                setBinding(true);
+                toggleLoading(true);
                 writeCommand(reconnectCommand);
                 startCountdown();
             }

@@ -21,7 +21,7 @@ import com.dev.lei.operate.BleFlowHelper;
 import com.dev.lei.operate.BleController;
 import com.dev.lei.utils.AppPrefs;
 import com.dev.lei.view.widget.EngineView2;
-import com.dev.lei.view.widget.InputDialog;
+import com.dev.lei.view.widget.VerifyPasswordDialog;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class QBBleActivity extends BaseActivity {
 
     private boolean engineRunning;
 
-    private InputDialog passwordDialog;
+    private VerifyPasswordDialog passwordDialog;
 
     private Button btnChangePwd;
 
@@ -209,14 +209,13 @@ public class QBBleActivity extends BaseActivity {
         setupBleHelper();
     }
 
-    @Override
     protected boolean isTitleBarHidden() {
         return false;
     }
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         tvLogout.setOnClickListener(this::onBackClick);
         btnChangePwd.setOnClickListener(this::onChangePasswordClick);
         ivBtnLock.setOnClickListener(this::onCentralLockClick);
@@ -226,13 +225,13 @@ public class QBBleActivity extends BaseActivity {
 
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
-            public void onCountdown(boolean b, int progress) {
+            public void onSend(boolean b, int progress) {
                 tvCountdown.setVisibility((b ? View.VISIBLE : View.GONE));
                 tvCountdown.setText("" + progress);
             }
 
             @Override
-            public void onPressChanged(boolean b) {
+            public void onHold(boolean b) {
                 if (!b) {
                     tvCountdown.setVisibility(View.GONE);
                 } else {
@@ -241,7 +240,7 @@ public class QBBleActivity extends BaseActivity {
             }
 
             @Override
-            public void onStop() {
+            public void onRequestStart() {
             }
 
             @Override
@@ -385,8 +384,8 @@ public class QBBleActivity extends BaseActivity {
     }
 
     private void onPasswordConfirm(View view) {
-        String oldP = passwordDialog.getFirstPassword();
-        String newP = passwordDialog.getSecondPassword();
+        String oldP = passwordDialog.getInput();
+        String newP = passwordDialog.getPassword();
 
         if (StringUtils.isEmpty(oldP) || StringUtils.isEmpty(newP) || !oldP.equals(newP)) {
             ToastUtils.showLong("两次密码不相同,请重新输入");
@@ -397,9 +396,9 @@ public class QBBleActivity extends BaseActivity {
 
     private void onChangePasswordClick(View view) {
         if (!isBleReady()) return;
-        passwordDialog = new InputDialog(ActivityUtils.getTopActivity());
-        passwordDialog.setPasswordMode();
-        passwordDialog.setOnConfirmListener(this::onPasswordConfirm);
+        passwordDialog = new VerifyPasswordDialog(ActivityUtils.getTopActivity());
+        passwordDialog.setupNewPassword();
+        passwordDialog.setConfirmListener(this::onPasswordConfirm);
         passwordDialog.show();
     }
 

@@ -200,7 +200,7 @@ public class RailActivity extends BaseActivity implements RailContract.View2 {
     protected void onPause() {
         super.onPause();
         mapUtil.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
@@ -208,7 +208,7 @@ public class RailActivity extends BaseActivity implements RailContract.View2 {
     protected void onResume() {
         super.onResume();
         mapUtil.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 
@@ -230,14 +230,14 @@ public class RailActivity extends BaseActivity implements RailContract.View2 {
         if (traceInfos.size() > 0) {
             addTraceOverlays();
         }
-        hideLoading();
+        dismissLoading();
         showCarLocation(true, new LatLng(railBean.getLat(), railBean.getLng()));
     }
 
     @Override
     public void onUpdateFail(String msg) {
         selectingPoint = false;
-        hideLoading();
+        dismissLoading();
         showToast(msg);
         if (radiusDialog != null && radiusDialog.isShowing()) {
             radiusDialog.dismiss();
@@ -329,26 +329,26 @@ public class RailActivity extends BaseActivity implements RailContract.View2 {
 
     @Override
     public void onAddFail() {
-        hideLoading();
+        dismissLoading();
         selectingPoint = false;
         showToast(getString(R.string.hint_add_rail_fail));
     }
 
     @Override
     public void onRadiusFail() {
-        hideLoading();
+        dismissLoading();
         showToast("获取围栏失败，请重试");
     }
 
     @Override
     public void onDeleteFail() {
-        hideLoading();
+        dismissLoading();
         showToast(getString(R.string.hint_delete_error));
     }
 
     @Override
     public void onAddSuccess(String fenceId) {
-        hideLoading();
+        dismissLoading();
         presenter.loadTrace(railBean.getDeviceId(), railBean.getType());
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.PhoneUtils;
 import com.dev.lei.R;
+import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.mode.bean.ShopDetailsBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.operate.DialogHelper;
@@ -19,13 +20,14 @@ import java.util.List;
 
 public class ServiceDetailActivity extends BaseActivity {
 
-    private TextView shopNameView;
-    private TextView serviceContentView;
-    private TextView serviceTimeView;
-    private TextView telView;
-    private TextView phoneView;
-    private TextView addressView;
-    private Banner bannerView;
+    TitleBar title_bar;
+    TextView shopNameView;
+    TextView serviceContentView;
+    TextView serviceTimeView;
+    TextView telView;
+    TextView phoneView;
+    TextView addressView;
+    Banner bannerView;
 
     private ImageView addressIcon;
     private ImageView telIcon;
@@ -132,15 +134,15 @@ public class ServiceDetailActivity extends BaseActivity {
         MobclickAgent.onResume(this);
     }
 
-    private void onAddressClick(View view) {
+    void onAddressClick(View view) {
         DialogHelper.getInstance().showMapChooser(this, shopDetails.getAddress(), shopDetails.getLat() + "", shopDetails.getLng() + "");
     }
 
-    private void onTelClick(View view) {
+    void onTelClick(View view) {
         dial(telView.getText().toString());
     }
 
-    private void onPhoneClick(View view) {
+    void onPhoneClick(View view) {
         dial(phoneView.getText().toString());
     }
 

@@ -34,19 +34,19 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     target.title_bar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'title_bar'", TitleBar.class);
-    target.tv_shop_name = Utils.findRequiredViewAsType(source, R.id.tv_shop_name, "field 'tv_shop_name'", TextView.class);
-    target.tv_shopService = Utils.findRequiredViewAsType(source, R.id.tv_service_content, "field 'tv_shopService'", TextView.class);
-    target.tv_serverTime = Utils.findRequiredViewAsType(source, R.id.tv_server_time, "field 'tv_serverTime'", TextView.class);
-    target.tv_tel_number = Utils.findRequiredViewAsType(source, R.id.tv_tel_number, "field 'tv_tel_number'", TextView.class);
-    target.tv_phone_number = Utils.findRequiredViewAsType(source, R.id.tv_phone_number, "field 'tv_phone_number'", TextView.class);
-    target.tv_address = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tv_address'", TextView.class);
-    target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
+    target.shopNameView = Utils.findRequiredViewAsType(source, R.id.tv_shop_name, "field 'tv_shop_name'", TextView.class);
+    target.serviceContentView = Utils.findRequiredViewAsType(source, R.id.tv_service_content, "field 'tv_shopService'", TextView.class);
+    target.serviceTimeView = Utils.findRequiredViewAsType(source, R.id.tv_server_time, "field 'tv_serverTime'", TextView.class);
+    target.telView = Utils.findRequiredViewAsType(source, R.id.tv_tel_number, "field 'tv_tel_number'", TextView.class);
+    target.phoneView = Utils.findRequiredViewAsType(source, R.id.tv_phone_number, "field 'tv_phone_number'", TextView.class);
+    target.addressView = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tv_address'", TextView.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
     view = Utils.findRequiredView(source, R.id.iv_address, "method 'onViewClicked'");
     addressIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onAddressClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_tel_number, "method 'onViewClicked'");
@@ -54,7 +54,7 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onTelClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_phone_number, "method 'onViewClicked'");
@@ -62,7 +62,7 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onPhoneClick(clicked);
       }
     });
   }
@@ -75,13 +75,13 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.title_bar = null;
-    target.tv_shop_name = null;
-    target.tv_shopService = null;
-    target.tv_serverTime = null;
-    target.tv_tel_number = null;
-    target.tv_phone_number = null;
-    target.tv_address = null;
-    target.banner = null;
+    target.shopNameView = null;
+    target.serviceContentView = null;
+    target.serviceTimeView = null;
+    target.telView = null;
+    target.phoneView = null;
+    target.addressView = null;
+    target.bannerView = null;
 
     addressIconView.setOnClickListener(null);
     addressIconView = null;

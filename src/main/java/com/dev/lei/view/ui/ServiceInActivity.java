@@ -112,7 +112,7 @@ public class ServiceInActivity extends BaseActivity implements ServiceContract2.
         ConnectHelper.getInstance().showTimePicker(this, "营业开始时间", new TimePickListener() {
             @Override
             public void onStartSelected(String time) {
-                LogUtil.log("开始时间" + time);
+                LogUtil.logDebug("开始时间" + time);
                 beginTimeView.setText(time);
                 timeBuilder.append(time);
                 beginTime = time;
@@ -120,7 +120,7 @@ public class ServiceInActivity extends BaseActivity implements ServiceContract2.
 
             @Override
             public void onEndSelected(String time) {
-                LogUtil.log("结束时间" + time);
+                LogUtil.logDebug("结束时间" + time);
                 timeBuilder.append(" - ");
                 timeBuilder.append(time);
                 beginTimeView.setText(timeBuilder.toString());
@@ -170,7 +170,7 @@ public class ServiceInActivity extends BaseActivity implements ServiceContract2.
 
     @Override
     public void onSubmitComplete() {
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
@@ -224,14 +224,14 @@ public class ServiceInActivity extends BaseActivity implements ServiceContract2.
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 
@@ -251,18 +251,18 @@ public class ServiceInActivity extends BaseActivity implements ServiceContract2.
         for (int i = 0; i < imageBeans.size(); i++) {
             imageIds[i] = imageBeans.get(i).getImageId();
         }
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
     public void onUploadComplete() {
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
     public void onSubmitSuccess(String msg) {
         showToast(msg);
-        hideLoading();
+        dismissLoading();
         ServiceInActivity.this.finish();
     }
 

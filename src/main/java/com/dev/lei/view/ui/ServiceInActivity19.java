@@ -87,7 +87,7 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
     @Override
     public void onError2(String message) {
         // 失败直接退出
-        showError(message);
+        showToast(message);
         dismissLoading();
         finish();
     }
@@ -97,12 +97,12 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
         String path = PictureUtil.getPath(localMedia);
         List<File> imageFiles = new ArrayList<>();
         imageFiles.add(new File(path));
-        setLoading(true);
+        toggleLoading(true);
         ApiClient.getInstance().uploadImages(imageFiles, new HttpCallback<List<ImageBean>>() {
             @Override
             public void onSuccess(List<ImageBean> data, String message) {
                 if (isFinishing() || isDestroyed()) return;
-                setLoading(false);
+                toggleLoading(false);
                 ImageBean imageBean = data.get(0);
                 imageIds[picIndex] = imageBean.getImageId();
                 picAdapter.getData().get(picIndex).setUrl(imageBean.getImagePath());
@@ -114,7 +114,7 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
             public void onError(int code, String message, Throwable throwable) {
                 if (isFinishing() || isDestroyed()) return;
                 ToastUtils.showLong(message);
-                setLoading(false);
+                toggleLoading(false);
             }
         });
     }
@@ -155,48 +155,48 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
         String phone = CarFeatureChecker.getText(phoneInput);
         String location = CarFeatureChecker.getText(addressInput);
         if (StringUtils.isEmpty(name)) {
-            showError("请输入门店简称");
+            showToast("请输入门店简称");
             return;
         }
 
         if (StringUtils.isEmpty(phone)){
-            showError("请输入手机号码");
+            showToast("请输入手机号码");
             return;
         }
 
         if (StringUtils.isEmpty(startTime)) {
-            showError("请选择服务时间");
+            showToast("请选择服务时间");
             return;
         }
 
         if (serviceIds == null) {
-            showError("请选择经营范围");
+            showToast("请选择经营范围");
             return;
         }
 
         if (StringUtils.isEmpty(location)) {
-            showError("请输入详细地址");
+            showToast("请输入详细地址");
             return;
         }
 
         if (latLng == null) {
-            showError("请选择店铺位置");
+            showToast("请选择店铺位置");
             return;
         }
 
         for (String id : imageIds) {
             if (StringUtils.isEmpty(id)) {
-                showError("请按要求上传图片");
+                showToast("请按要求上传图片");
                 return;
             }
         }
         double[] merched = CoordinateConverter2.bd09ToWgs84(latLng.latitude, latLng.longitude);
-        setLoading(true);
+        toggleLoading(true);
         ApiClient.getInstance().submitService(name,phone,phone,startTime,endTime,location,""+merched[1],""+merched[0],serviceIds,imageIds,new HttpCallback<Object>() {
             @Override
             public void onSuccess(Object data, String message) {
                 ToastUtils.showLong(message);
-                setLoading(false);
+                toggleLoading(false);
                 if (isFinishing() || isDestroyed()) return;
                 finish();
             }
@@ -204,7 +204,7 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
             @Override
             public void onError(int code, String message, Throwable throwable) {
                 ToastUtils.showLong(message+code);
-                setLoading(false);
+                toggleLoading(false);
             }
         });
 
@@ -283,7 +283,7 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         timeText.setOnClickListener(view -> pickBusinessTime(view));
         serviceText.setOnClickListener(view -> openServiceContent(view));
         findView(R.id.tv_submit).setOnClickListener(view -> submit(view));
@@ -322,14 +322,14 @@ public class ServiceInActivity19 extends BaseActivity implements ServiceContract
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPageEnd(activityName);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageStart(activityName);
         MobclickAgent.onResume(this);
     }
 }

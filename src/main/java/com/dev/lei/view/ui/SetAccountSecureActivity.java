@@ -6,6 +6,7 @@ import android.view.View;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.IntentUtils;
 import com.dev.lei.R;
+import com.dev.lei.view.widget.TitleBar;
 import com.dev.lei.view.widget.Label51;
 import com.umeng.analytics.MobclickAgent;
 
@@ -14,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class SetAccountSecureActivity extends BaseActivity {
 
+    TitleBar title_bar;
     private Label51 gestureLabel;
     private Label51 passwordLabel;
     private Label51 changePhoneLabel;

@@ -137,7 +137,7 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         findView(R.id.set_ip).setOnClickListener(v -> sendIp(v));
         findView(R.id.set_port).setOnClickListener(v -> sendPort(v));
         findView(R.id.set_apn).setOnClickListener(v -> sendApn(v));
@@ -151,18 +151,18 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
                 switch (state) {
                     case 0:
                     case 2:
-                        showProgress(true, message);
+                        toggleLoading(true, message);
                         break;
                     case 1:
-                        showProgress(false, "");
+                        toggleLoading(false, "");
                         break;
                     case 3:
                         setConnectState(false);
-                        showProgress(false, "");
+                        toggleLoading(false, "");
                         break;
                     case 4:
                         setConnectState(true);
-                        showProgress(false, "");
+                        toggleLoading(false, "");
                         break;
                     case 5:
                         new AlertDialog.Builder(SetParamActivity.this)
@@ -242,7 +242,7 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
         } else {
             passwordTries = 20;
         }
-        inputPasswordKeyBoardPop.dismiss();
+        inputPasswordKeyBoardPop.reset();
     }
 
     private void showPasswordDialog(View view) {
@@ -250,8 +250,8 @@ public class SetParamActivity extends BaseActivity implements TypeParam {
             return;
         }
         new InputPasswordKeyBoardPop(this)
-                .setOnPasswordListener((inputPasswordKeyBoardPop, password) -> checkPassword(inputPasswordKeyBoardPop, password))
-                .show(view);
+                .setListener((inputPasswordKeyBoardPop, password) -> checkPassword(inputPasswordKeyBoardPop, password))
+                .showAt(view);
     }
 
     private void sendIp(View view) {

@@ -51,7 +51,7 @@ public class SetRepairModelActivity extends BaseActivity {
     }
 
     protected void onCarListLoaded(List<CarInfoBean> carInfoList) {
-        weiXiuMoShiAdapter.setData2(carInfoList);
+        weiXiuMoShiAdapter.setData(carInfoList);
         weiXiuMoShiAdapter.notifyDataSetChanged();
         dismissLoading();
     }

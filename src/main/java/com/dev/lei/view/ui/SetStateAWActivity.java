@@ -89,7 +89,7 @@ public class SetStateAWActivity extends BaseHostAWActivity {
             finish();
             return;
         }
-        syncSelection();
+        loadBoxVersion();
     }
 
     private void openBMAW(View v) {

@@ -88,7 +88,7 @@ public class SetTrunkAWActivity extends BaseHostAWActivity {
             finish();
             return;
         }
-        syncSelection();
+        loadBoxVersion();
     }
 
     public static void start(String deviceAddress) {

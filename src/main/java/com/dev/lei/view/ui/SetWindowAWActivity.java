@@ -130,14 +130,14 @@ public class SetWindowAWActivity extends BaseHostAWActivity {
         labelWindow23.setSwitchListener((p, b) -> onLabel23Switched(p, b));
         labelWindow24.setSwitchListener((p, b) -> onLabel24Switched(p, b));
 
-        connectDevice();
+        loadBoxVersion();
     }
 
     private void onDialogResult(int which, String tag) {
         if (which == 0) {
             finish();
         } else {
-            retryConnect();
+            loadBoxVersion();
         }
     }
 

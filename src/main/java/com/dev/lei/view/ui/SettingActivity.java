@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void onStartTimeClicked(View view) {
-        AccountDeleteHelper.getInstance().deleteAccount(this, back -> {
+        AccountDeleteHelper.getInstance().showStartTimeDialog(this, back -> {
 
         });
     }
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void onLogoutClicked(View view) {
-        ApiClient.getInstance().setCarBoolean(UserSession.getInstance().getUser().getAccess_token(), false, new LogoutCallback(this));
+        ApiClient.getInstance().logout(UserSession.getInstance().getUser().getAccess_token(), false, new LogoutCallback(this));
     }
 
     private void onAppClicked(View view) {
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity {
         if (CarType.isCar26()) {
             aboutLabel.setVisibility(View.VISIBLE);
 
-            Label51.setLabelGroup(aboutLabel,
+            Label51.hideIcons(aboutLabel,
                     accountSecureLabel,
                     appLabel,
                     soundLabel, startTimeLabel);

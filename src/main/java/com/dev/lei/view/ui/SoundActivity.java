@@ -16,7 +16,7 @@ public class SoundActivity extends BaseActivity {
     private Label51 ctrlSoundLabel;
 
     private void showCtrlSoundDialog(View view) {
-        SoundSetDialog dialog = new SoundSetDialog(this).setSoundType(0);
+        SoundSetDialog dialog = new SoundSetDialog(this).setMode(0);
 
         dialog.setTitle(R.string.hint_ctrl_sound);
 
@@ -24,7 +24,7 @@ public class SoundActivity extends BaseActivity {
     }
 
     private void showTextSoundDialog(View view) {
-        SoundSetDialog dialog = new SoundSetDialog(this).setSoundType(1);
+        SoundSetDialog dialog = new SoundSetDialog(this).setMode(1);
 
         dialog.setTitle(R.string.hint_text_sound);
 

@@ -127,7 +127,7 @@ public class TerParamActivity extends BaseActivity implements BleConnector.BleCa
         bleBtlLayout = (LinearLayout) findView(R.id.ll_ble_btl);
         bleBtlText = (TextView) findView(R.id.tv_ble_btl);
         connInfoText = (TextView) findView(R.id.tv_conn_info);
-        setTitleText(getString(R.string.ter_param));
+        setTitle2(getString(R.string.ter_param));
 
         CarInfoBean currentCarInfo = UserSession.getInstance().getCurrentCar();
 
@@ -287,7 +287,7 @@ public class TerParamActivity extends BaseActivity implements BleConnector.BleCa
         }
 
         sendCommand("240808000000000000000024"); //重启设备
-        showLoading();
+        showLoadingWithTimeout();
     }
 
     //重置IP
@@ -428,7 +428,7 @@ public class TerParamActivity extends BaseActivity implements BleConnector.BleCa
         setIp("");
         setPort("");
 
-        showLoading();
+        showLoadingWithTimeout();
 
         handler.postDelayed(() -> sendRaw(d3), 500);
 
@@ -487,7 +487,7 @@ public class TerParamActivity extends BaseActivity implements BleConnector.BleCa
         setApnNameText("");
         setApnPassword("");
 
-        showLoading();
+        showLoadingWithTimeout();
 
         handler.postDelayed(() -> sendApnConfig(), 500);
 
@@ -594,7 +594,7 @@ public class TerParamActivity extends BaseActivity implements BleConnector.BleCa
             return;
         }
 
-        showLoading();
+        showLoadingWithTimeout();
         setConnInfo("");
     }
 

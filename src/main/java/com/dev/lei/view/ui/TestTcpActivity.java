@@ -44,7 +44,7 @@ public class TestTcpActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 }

@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void onSexClick(View view) {
-        AccountDeleteHelper.getInstance().showGenderPicker(this, 1, this::onGenderSelected);
+        AccountDeleteHelper.getInstance().showSexDialog(this, 1, this::onGenderSelected);
     }
 
     private void onGenderSelected(String gender) {

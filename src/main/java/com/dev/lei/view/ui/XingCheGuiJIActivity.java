@@ -14,6 +14,7 @@ import com.dev.lei.net.HttpCallback;
 import com.dev.lei.operate.MapReadyHelper;
 import com.dev.lei.util.GeoHasher;
 import com.dev.lei.utils.CoordinateConverter2;
+import com.dev.lei.utils.UserSession;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -88,7 +89,7 @@ public class XingCheGuiJIActivity extends BaseActivity implements MapReadyHelper
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        carInfo = CarManager.getCurrentCar();
+        carInfo = UserSession.getInstance().getCurrentCar();
         Intent intent = getIntent();
         driveRecord = (DriveRecordBean) intent.getSerializableExtra("key_intent");
         if (driveRecord == null || carInfo == null) {

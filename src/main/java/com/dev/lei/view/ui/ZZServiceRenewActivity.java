@@ -352,7 +352,7 @@ public class ZZServiceRenewActivity extends BaseActivity {
         request.timeStamp = wxPayment.getTimestamp();
         request.sign = wxPayment.getSign();
         msgApi.sendReq(request);
-        LogUtil.d("oder", wxPayment.toString());
+        LogUtil.logDebugTagged("oder", wxPayment.toString());
     }
 
     private void checkOrderStatus() {

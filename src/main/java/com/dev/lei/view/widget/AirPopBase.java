@@ -51,7 +51,7 @@ public abstract class AirPopBase {
             onTempSet(i);
         } else {
             showLoading();
-            ApiClient.getInstance().updateCarSetting(bean.getCarId(), i + "", new HttpCallback<Object>() {
+            ApiClient.getInstance().sendAirControl(bean.getCarId(), i + "", new HttpCallback<Object>() {
                 @Override
                 public void onError(int code, String str, Throwable e) {
                     dismissLoading();
@@ -124,7 +124,7 @@ public abstract class AirPopBase {
             applySetting(new AirSetBean());
             return;
         }
-        ApiClient.getInstance().getAirSets(carId, new HttpCallback<List<AirSetBean>>() {
+        ApiClient.getInstance().getAirSet(carId, new HttpCallback<List<AirSetBean>>() {
             @Override
             public void onError(int code, String str, Throwable e) {
 

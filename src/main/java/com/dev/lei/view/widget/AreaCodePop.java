@@ -35,7 +35,7 @@ public class AreaCodePop {
     public AreaCodePop(Context context) {
         this.context = context;
         try {
-            String s = new AssetReader().readString(BaseMainApplication.instance, "area_code.txt");
+            String s = new AssetReader().readAssetText(BaseMainApplication.instance, "area_code.txt");
             allAreas = new Gson().fromJson(s, new TypeToken<List<AreaBean>>() {
             }.getType());
             this.areas.addAll(this.allAreas);

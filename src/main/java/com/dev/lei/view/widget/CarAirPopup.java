@@ -73,7 +73,7 @@ public class CarAirPopup extends AirPopBase {
     }
 
     private void onVersionClick(View view) {
-        refresh();
+        loadSettings();
     }
 
     private void onSetClick(View view) {
@@ -108,7 +108,7 @@ public class CarAirPopup extends AirPopBase {
         String cmd = "241C08" + airCmd + "0000000000000024";
         int code1 = fragment.checkControlEnable(cmd);
         if (code1 == 1 || code1 == 2) {
-            onCommandSent(code);
+            onTempSet(code);
         }
     }
 
@@ -138,7 +138,7 @@ public class CarAirPopup extends AirPopBase {
     }
 
     public void showPopup(View anchor) {
-        show(anchor.getContext());
+        init(anchor.getContext());
         popupHelper.showFromBack(anchor);
     }
 
@@ -239,6 +239,10 @@ public class CarAirPopup extends AirPopBase {
     }
 
     @Override
+    public void refresh() {
+        release();
+    }
+
     public void release() {
         fragment = null;
         rootView = null;

@@ -63,7 +63,7 @@ public class CarControlHelper extends AirController {
             BleCommandController.getInstance().sendCommand(hex, true);
         } else if (way == 1 && car != null) {
             DialogHelper.getInstance().showLoading("执行中...", true);
-            ApiClient.getInstance().updateCarSetting(car.getCarId(), code + "", new HttpCallback<Object>() {
+            ApiClient.getInstance().sendAirControl(car.getCarId(), code + "", new HttpCallback<Object>() {
                 @Override
                 public void onError(int errCode, String msg, Throwable t) {
                     DialogHelper.getInstance().dismissLoading();

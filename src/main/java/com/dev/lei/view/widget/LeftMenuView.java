@@ -118,7 +118,7 @@ public class LeftMenuView {
     }
 
     private void onLoginOutClick(View v) {
-        ApiClient.getInstance().setCarBoolean(UserSession.getInstance().getUser().getAccess_token(), false, new LogoutCallback(this));
+        ApiClient.getInstance().logout(UserSession.getInstance().getUser().getAccess_token(), false, new LogoutCallback(this));
     }
 
     public void hide() {

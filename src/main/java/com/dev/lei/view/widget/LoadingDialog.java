@@ -33,6 +33,42 @@ public class LoadingDialog extends Dialog {
         tipTextView.setText(str);
     }
 
+    //门锁指令等待框回调
+    public interface DialogListener {
+        void onFailed();
+
+        void onReady();
+
+        void onDismiss();
+    }
+
+    private DialogListener dialogListener;
+
+    public void setDialogListener(DialogListener listener) {
+        dialogListener = listener;
+        setOnDismissListener(d -> {
+            if (dialogListener != null) {
+                dialogListener.onDismiss();
+            }
+        });
+    }
+
+    //显示等待框, 之后回调 onReady (lockId 为空时回调 onFailed)
+    public void showForLock(String lockId) {
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_loading, null);
+        setTipTextView((TextView) layout.findViewById(R.id.tipTextView));
+        tipTextView.setText("");
+        setContentView(layout);
+        if (dialogListener == null) {
+            show();
+        } else if (StringUtils.isEmpty(lockId)) {
+            dialogListener.onFailed();
+        } else {
+            show();
+            dialogListener.onReady();
+        }
+    }
+
     public static class Builder {
 
         private Context context;
