@@ -28,11 +28,14 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class AppTestBase {
     protected static BackendServer server;
+    /** The app keeps its first base URL (ApiClient is built once), so each class's fresh backend takes the same port. */
+    private static int port;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
-        server = BackendServer.start(0);
+        server = BackendServer.start(port);
+        port = server.getPort();
         System.setProperty("app.base.url", server.getBaseUrl());
     }
 
