@@ -2,12 +2,21 @@ package com.dev.lei.car4;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.LauncherActivity;
+import com.dev.lei.car4.ui.LoginActivity;
+import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.utils.UserSession;
 import com.rennefen.backend.BackendServer;
 
@@ -17,10 +26,14 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The app as a phone starts it (AppLJZ from the manifest) against the backend stand-in on loopback.
@@ -88,5 +101,40 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** First start: the launcher and its privacy dialog accepted; the screen it opens next. */
+    protected static Intent acceptPrivacy() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull(privacy);
+        findByText(privacy.getWindow().getDecorView(), "同意").performClick();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** Fills in and sends the login screen. */
+    protected static LoginActivity login(Intent intent, String phone, String password, boolean agree) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(agree);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        return login;
+    }
+
+    /** From the start to the main screen as this account, its car list loaded. */
+    protected static MainAC logIn(String phone, String password) {
+        LoginActivity login = login(acceptPrivacy(), phone, password, true);
+        MainAC main = next(login, MainAC.class);
+        waitFor(() -> UserSession.getInstance().getUser().getAllCar() != null);
+        return main;
+    }
+
+    /** The activity that this one starts, as Android would create it (waits for it to be started). */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

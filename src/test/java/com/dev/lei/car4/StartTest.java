@@ -30,23 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
-    private Intent acceptPrivacy() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        assertNotNull(privacy);
-        findByText(privacy.getWindow().getDecorView(), "同意").performClick();
-        return shadowOf(launcher).getNextStartedActivity();
-    }
-
-    private LoginActivity login(Intent intent, String phone, String password, boolean agree) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(agree);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
-        return login;
-    }
-
     @Test
     public void firstStartLogsInToTheMainScreenWithTheCarList() {
         Intent next = acceptPrivacy();
