@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * 演示数据（seed）：
  * <ul>
  * <li>账号 13800000000 / 123456（演示用户）：车 1001 粤B12345，GPS 终端 860000000000001（gpsId G1，功能 47,18,23），
- *     蓝牙钥匙 BT000001（bluetoothId B1，mac C0:00:00:00:00:01，passkey 123456），服务一年后到期，两条行程、两条报警；
+ *     蓝牙钥匙 BT000001（bluetoothId B1，mac C0:00:00:00:00:01，passkey 123456ABCDEF），服务一年后到期，两条行程、两条报警；
  *     车 1002 粤B54321，GPS 860000000000003（gpsId G2），服务已过期 10 天（续费演示）。</li>
  * <li>账号 13900000000 / 123456（无车）：授权给他人用。</li>
  * <li>未绑定的设备：GPS 860000000000002、蓝牙 BT000002、蓝牙NFC NF000001、智能钥匙 SK000001、定位器 LC000001。</li>
@@ -703,7 +703,7 @@ public class BackendServer {
         d.functionIds = functionIds;
         d.mac = "C0:00:00:00:" + terminalNo.substring(terminalNo.length() - 4, terminalNo.length() - 2) + ":"
                 + terminalNo.substring(terminalNo.length() - 2);
-        d.passkey = "123456";
+        d.passkey = "123456ABCDEF"; // 6 字节（12 位十六进制），钥匙鉴权按字节异或
         devices.put(terminalNo, d);
         return d;
     }
