@@ -185,6 +185,7 @@ public class BackendServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Set<String>> noticeChoice = new HashMap<>(); // noticeId -> accountId:option
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    private final List<Map<String, Object>> clocks = new ArrayList<>(); // 定时启动 {clockId, …, $carId}
 
     public BackendServer() {
         routes();
@@ -254,6 +255,18 @@ public class BackendServer {
             c.expire = fmt("yyyy-MM-dd HH:mm", cal.getTime());
         }
         return true;
+    }
+
+    /** 车辆设置项（CarSetInfo 字段）的当前值 */
+    public synchronized Object carOption(String carId, String name) {
+        return cars.get(carId).opt.get(name);
+    }
+
+    /** 该车的操作记录（最新在后），如透传指令 "粤B12345 透传指令 AA55…" */
+    public synchronized List<String> operateLog(String carId) {
+        List<String> res = new ArrayList<>();
+        for (Map<String, Object> l : where(logs, "$carId", carId)) res.add(String.valueOf(l.get("comment")));
+        return res;
     }
 
     /** 最近发给该手机号的短信验证码（短信不会真的发出） */
@@ -731,6 +744,13 @@ public class BackendServer {
         return c;
     }
 
+    private Map<String, Object> clock(Req r) {
+        Map<String, Object> k = find(clocks, "clockId", r.s("clockId"), "定时");
+        Car c = cars.get(String.valueOf(k.get("$carId")));
+        if (c == null || !c.ownerId.equals(r.user.id)) throw new Fail(E_NO_RIGHT, "只有车主可以操作");
+        return k;
+    }
+
     private Car own(Req r) {
         Car c = car(r);
         if (!c.ownerId.equals(r.user.id)) throw new Fail(E_NO_RIGHT, "只有车主可以操作");
@@ -785,7 +805,8 @@ public class BackendServer {
                 "collisionSensitivity", "3", "gpsSwitch", true, "maintainMode", false, "isAuthorizeBackend", "0",
                 "muteMode", "0", "washMode", "0", "unlockVoice", "1", "lockVoice", "1", "unlockFlashLamp", "1",
                 "lockFlashLamp", "1", "openDoorFlashLamp", "0", "phoneControl", "1", "isToyotaKey", 0,
-                "ignitionValue", "10", "startDuration", "10", "airCarModel", "大众通用", "learnCode", ""));
+                "ignitionValue", "10", "startDuration", "10", "airCarModel", "大众通用", "learnCode", "",
+                "$boxVersion3", "", "$boxVersion4", ""));
         for (Object[] al : ALARMS) c.push.put((Integer) al[0], true);
         cars.put(c.id, c);
         return c;
@@ -925,7 +946,17 @@ public class BackendServer {
             st.put("airConditionStatus", air == 0 ? "00000000" : "1000000" + Math.min(9, air % 10));
             what += " " + air;
         } else if (cmd.equals("Transparent")) {
-            what += " " + r.s("value");
+            String v = r.s("value").toUpperCase();
+            what += " " + v;
+            if (v.matches("AA550416[0-9A-F]{4}")) { // AW 拨码开关：bit5 开/关，低 5 位为序号；主机回报在 boxVersion4 的第 16 段
+                int x = Integer.parseInt(v.substring(8, 10), 16), n = x & 0x1F;
+                StringBuilder box = new StringBuilder(String.valueOf(c.opt.get("$boxVersion4")));
+                while (box.length() < 122) box.append('0');
+                int at = 114 + n / 8 * 2, b = Integer.parseInt(box.substring(at, at + 2), 16);
+                b = (x & 0x20) != 0 ? b | 1 << n % 8 : b & ~(1 << n % 8);
+                box.replace(at, at + 2, String.format("%02X", b));
+                c.opt.put("$boxVersion4", box.toString());
+            }
         }
         if (row[1] != null && row[2] != null) st.put((String) row[1], row[2]);
         st.put("gpsTime", now());
@@ -981,6 +1012,31 @@ public class BackendServer {
             }
             return res;
         });
+        on("GET Car/GetControlBoxOption/{}", r -> {
+            Car c = own(r);
+            return list(m("boxVersion3", c.opt.get("$boxVersion3"), "boxVersion4", c.opt.get("$boxVersion4")));
+        });
+        on("GET Car/GetClockList", r -> where(clocks, "$carId", own(r).id));
+        act("POST Car/AddClock", r -> {
+            Car c = own(r);
+            int h = r.i("hour", -1), mi = r.i("minute", -1);
+            if (h < 0 || h > 23 || mi < 0 || mi > 59) throw new Fail(E_PARAM, "参数错误：时间不正确");
+            String w = r.opt("weekday", "");
+            clocks.add(m("clockId", next("C"), "name", "", "hour", h, "minute", mi, "weekday", w, "isEnable", 1,
+                    "isRepeat", w.isEmpty() ? 0 : 1, "$carId", c.id));
+            r.msg = "添加成功";
+        });
+        act("POST Car/UpdateClock", r -> {
+            Map<String, Object> k = clock(r);
+            k.put("hour", r.i("hour", (Integer) k.get("hour")));
+            k.put("minute", r.i("minute", (Integer) k.get("minute")));
+            k.put("weekday", r.opt("weekday", (String) k.get("weekday")));
+            k.put("name", r.opt("name", ""));
+            r.msg = "修改成功";
+        });
+        act("POST Car/DeleteClock", r -> clocks.remove(clock(r)));
+        act("POST Car/EnableClock", r -> clock(r).put("isEnable", 1));
+        act("POST Car/DisableClock", r -> clock(r).put("isEnable", 0));
         on("GET AirCondition/OptionInfo/{}", r -> list(m("activateState", "1", "carModelName", car(r).opt.get("airCarModel"), "version", "1.0")));
         on("POST Car/GetOperateLogList", r -> page(newestFirst(where(logs, "$carId", car(r).id), "createTime"), r, 20));
     }
@@ -1375,7 +1431,7 @@ public class BackendServer {
         Account demo = addAccount(DEMO_MOBILE, DEMO_PASSWORD, "演示用户");
         addAccount(FRIEND_MOBILE, DEMO_PASSWORD, "好友");
         Car c = addCar("1001", demo, "粤B12345", "1");
-        addDevice("gps", "G1", "860000000000001", "47,18,23").carId = c.id;
+        addDevice("gps", "G1", "860000000000001", "47,18,23,28").carId = c.id;
         addDevice("bt", "B1", "BT000001", "47,18,23").carId = c.id;
         Car old = addCar("1002", demo, "粤B54321", "2");
         old.expire = ago(Calendar.DAY_OF_MONTH, 10, "yyyy-MM-dd HH:mm");

@@ -106,7 +106,8 @@ public abstract class BaseHostAWActivity extends BaseActivity {
     }
 
     void sendCommandSix() {
-        String cmd = CommandBuilder.build("");
+        // 查询第 16 段（拨码开关）：AA55 | 长度 | 16 | 校验（原帧的字面量已丢失，按 AA55 帧格式重建）
+        String cmd = CommandBuilder.build("AA550316" + "00");
         sendCommand(cmd);
     }
 

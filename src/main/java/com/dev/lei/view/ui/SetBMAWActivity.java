@@ -159,7 +159,7 @@ public class SetBMAWActivity extends BaseHostAWActivity {
         // bit 5 carries the on/off state, the lower bits the switch position
         int b = isChecked?1:0;
         int i = (b << 5) | position;
-       sendCommand(CommandBuilder.build("" + ValueFormatter.format(i) + ""));
+       sendCommand(CommandBuilder.build("AA550416" + ValueFormatter.format(i) + "00"));
         boolean connected = BleCommandController.getInstance().isConnected();
         if (useBle&&connected) {
             handler.postDelayed(this::sendCommandSix,1500);

@@ -1,0 +1,128 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.CarListAC;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.util.ClickControl;
+import com.dev.lei.view.ui.CarSetActivity;
+import com.dev.lei.view.ui.HostAWActivity;
+import com.dev.lei.view.ui.HostSetAWActivity;
+import com.dev.lei.view.ui.SetBMAWActivity;
+import com.dev.lei.view.ui.SetEngineAlarmActivity;
+import com.dev.lei.view.ui.TimeStartActivity;
+import com.dev.lei.view.widget.Label51;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.lang.reflect.Field;
+
+/** J12 per-car settings and timed start, J13 AW host parameters: car list row → settings. */
+@RunWith(RobolectricTestRunner.class)
+public class CarSettingsTest extends AppTestBase {
+
+    /**
+     * A new install has no last click. Robolectric sets the clock back for each test, but ClickControl keeps the time
+     * of this class's last click (seconds after the start), which would drop the first clicks of the tests after it.
+     */
+    @Before
+    @After
+    public void forgetTheLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    /** Leaving the app destroys its screens, so the app's lasting singletons (BLE LiveData, EventBus) let go of them. */
+    @After
+    public void closeTheScreens() {
+        for (Activity a : ActivityUtils.getActivityList()) {
+            a.finish();
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+        }
+    }
+
+    /** From the start: "mine" tab → my cars → the first car's settings, its options loaded. */
+    private static CarSetActivity openCarSettings() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab3).performClick();
+        main.findViewById(R.id.ll_car_list).performClick();
+        CarListAC list = next(main, CarListAC.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.ll_car_set).performClick();
+        CarSetActivity set = next(list, CarSetActivity.class);
+        TextView engineTime = set.findViewById(R.id.label_engine_time).findViewById(R.id.tv_desc);
+        waitFor(() -> engineTime.getText().length() > 0);
+        return set;
+    }
+
+    private static Label51 label(Activity a, int id) {
+        return (Label51) a.findViewById(id);
+    }
+
+    /** Like next(), keeping the controller so the screen can be resumed again. */
+    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    @Test
+    public void authorisingTheBackendChangesItAtTheServer() {
+        CarSetActivity set = openCarSettings();
+        label(set, R.id.label_auth).getSwitch().performClick();
+        waitFor(() -> "1".equals(server.carOption("1001", "isAuthorizeBackend")));
+    }
+
+    @Test
+    public void aTimedStartIsAddedAndListed() {
+        CarSetActivity set = openCarSettings();
+        set.findViewById(R.id.label_time_start).performClick();
+        ActivityController<TimeStartActivity> times = nextController(set, TimeStartActivity.class);
+        findByText(times.get().getWindow().getDecorView(), set.getString(R.string.add)).performClick();
+        SetEngineAlarmActivity alarm = next(times.get(), SetEngineAlarmActivity.class);
+        ((CheckBox) alarm.findViewById(R.id.cb_0)).setChecked(true);
+        findByText(alarm.getWindow().getDecorView(), set.getString(R.string.confirm)).performClick();
+        waitFor(alarm::isFinishing);
+
+        times.pause().resume();
+        RecyclerView rows = times.get().findViewById(R.id.recycler);
+        waitFor(() -> rows.getChildCount() == 1);
+        TextView desc = rows.getChildAt(0).findViewById(R.id.tv_desc);
+        assertTrue(desc.getText().toString(), desc.getText().length() > 0);
+    }
+
+    @Test
+    public void anAwHostDipSwitchIsSentAsItsFrame() {
+        CarSetActivity set = openCarSettings();
+        set.findViewById(R.id.lb_param).performClick();
+        HostAWActivity host = next(set, HostAWActivity.class);
+        host.findViewById(R.id.l_host).performClick();
+        HostSetAWActivity hostSet = next(host, HostSetAWActivity.class);
+        hostSet.findViewById(R.id.l_set_bm).performClick();
+        SetBMAWActivity bm = next(hostSet, SetBMAWActivity.class);
+        // switch 3 (index 2) on: 0x20 | 2, checksum 04 + 16 + 22
+        label(bm, R.id.l_bm_3).getSwitch().performClick();
+        waitFor(() -> server.operateLog("1001").contains("粤B12345 透传指令 AA550416223C"));
+    }
+}
