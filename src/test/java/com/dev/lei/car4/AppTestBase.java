@@ -12,23 +12,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 import com.rennefen.backend.BackendServer;
 
 import androidx.startup.InitializationProvider;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,15 +64,27 @@ public abstract class AppTestBase {
 
     /**
      * Robolectric creates a manifest provider only when it is queried; a phone starts this one (WorkManager) with the
-     * app. The app's singletons outlive Robolectric's per-test reset, so each test starts from a new install, and
-     * later in time than the last one (the click debounce keeps the time of the last click).
+     * app. The app's singletons outlive Robolectric's per-test reset (which also sets the clock back), so each test
+     * starts from a new install with no last click.
      */
     @Before
-    public void startAsNewInstall() {
+    public void startAsNewInstall() throws Exception {
+        Field lastClick = ClickControl.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.rennefen.remotecontrol.v4.androidx-startup");
         SPUtils.getInstance().clear();
         UserSession.getInstance().logout();
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
+    }
+
+    /** Leaving the app destroys its screens, so the app's lasting singletons (BLE LiveData, EventBus) let go of them. */
+    @After
+    public void closeTheScreens() {
+        for (Activity a : ActivityUtils.getActivityList()) {
+            a.finish();
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+        }
     }
 
     /** Runs the main looper, its clock going on as a phone's would, until the condition holds (network answers arrive on it). */

@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
-import com.dev.lei.util.ClickControl;
 import com.dev.lei.view.ui.CarSetActivity;
 import com.dev.lei.view.ui.HostAWActivity;
 import com.dev.lei.view.ui.HostSetAWActivity;
@@ -24,41 +22,16 @@ import com.dev.lei.view.ui.SetEngineAlarmActivity;
 import com.dev.lei.view.ui.TimeStartActivity;
 import com.dev.lei.view.widget.Label51;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.lang.reflect.Field;
 
 /** J12 per-car settings and timed start, J13 AW host parameters: car list row → settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSettingsTest extends AppTestBase {
-
-    /**
-     * A new install has no last click. Robolectric sets the clock back for each test, but ClickControl keeps the time
-     * of this class's last click (seconds after the start), which would drop the first clicks of the tests after it.
-     */
-    @Before
-    @After
-    public void forgetTheLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
-
-    /** Leaving the app destroys its screens, so the app's lasting singletons (BLE LiveData, EventBus) let go of them. */
-    @After
-    public void closeTheScreens() {
-        for (Activity a : ActivityUtils.getActivityList()) {
-            a.finish();
-            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
-        }
-    }
 
     /** From the start: "mine" tab → my cars → the first car's settings, its options loaded. */
     private static CarSetActivity openCarSettings() {
