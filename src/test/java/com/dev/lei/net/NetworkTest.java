@@ -30,6 +30,7 @@ public class NetworkTest extends AppTestBase {
     static class Answer<T> implements HttpCallback<T> {
         T result;
         Integer error;
+        String message;
 
         @Override
         public void onSuccess(T data, String message) {
@@ -39,6 +40,7 @@ public class NetworkTest extends AppTestBase {
         @Override
         public void onError(int code, String message, Throwable t) {
             error = code;
+            this.message = message;
         }
 
         boolean done() {
@@ -75,6 +77,14 @@ public class NetworkTest extends AppTestBase {
         Answer<Object> lock = await(new Answer<Object>() {{ ApiClient.getInstance().lock("1001", this); }});
         assertNull(lock.error);
         assertTrue(locked());
+    }
+
+    @Test
+    public void aWrongPasswordComesBackWithTheMessageHttpCodeMapsItsCodeTo() {
+        Answer<List<LoginBean>> login = new Answer<>();
+        ApiClient.getInstance().login("13800000000", "654321", RuntimeEnvironment.getApplication(), login);
+        assertEquals(103001, (int) await(login).error);
+        assertEquals("账号或密码错误 103001", login.message);
     }
 
     private final List<HttpEvent> events = new ArrayList<>();

@@ -1,0 +1,124 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.LauncherActivity;
+import com.dev.lei.car4.ui.LoginActivity;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.car4.ui.RegisterAC;
+import com.dev.lei.util.ClickControl;
+import com.dev.lei.utils.UserSession;
+import com.dev.lei.view.ui.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+/** J1 from the launcher: register, reset the password, a wrong password, a saved login, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest extends AppTestBase {
+
+    /**
+     * Robolectric sets the clock back for each test; ClickControl keeps the time of the last click (of any earlier
+     * test) and would take the next click as a double click. Time goes on past it, as on a phone.
+     */
+    @Before
+    public void laterThanTheLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        long ahead = (Long) last.get(null) + 1000 - SystemClock.elapsedRealtime();
+        if (ahead > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(ahead));
+        }
+    }
+
+    /** On the register/reset screen: the captcha through CodeView, then the new password sent; back to login. */
+    private void sendAccountPage(LoginActivity login, int link, String phone, String password) {
+        login.findViewById(link).performClick();
+        RegisterAC page = next(login, RegisterAC.class);
+        ((EditText) page.findViewById(R.id.et_phone)).setText(phone);
+        page.findViewById(R.id.code_msg).performClick();
+        waitFor(() -> !StringUtils.isEmpty(UserSession.getInstance().getLastSmsId()));
+        ((EditText) page.findViewById(R.id.et_code)).setText(server.lastCaptcha(phone));
+        ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
+        page.findViewById(R.id.tv_regist).performClick();
+        waitFor(page::isFinishing);
+    }
+
+    private static void logInAgain(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        next(login, MainAC.class);
+        assertTrue(UserSession.getInstance().getUser().isLogin());
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewPassword() {
+        LoginActivity login = login(acceptPrivacy(), "", "", true);
+        sendAccountPage(login, R.id.tv_regist, "13700000000", "abc123");
+        logInAgain(login, "13700000000", "abc123");
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneThatLogsIn() {
+        LoginActivity login = login(acceptPrivacy(), "13800000000", "", true);
+        sendAccountPage(login, R.id.tv_forget_pwd, "13800000000", "newpass1");
+        logInAgain(login, "13800000000", "newpass1");
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        LoginActivity login = login(acceptPrivacy(), "13800000000", "654321", true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith("账号或密码错误"));
+        assertFalse(UserSession.getInstance().getUser().isLogin());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedLoginOpensTheMainScreenFromTheLauncher() {
+        logIn("13800000000", "123456");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        next(launcher, MainAC.class);
+    }
+
+    @Test
+    public void logOutFromSettingsGoesBackToLogin() throws Exception {
+        MainAC main = logIn("13800000000", "123456");
+        String token = UserSession.getInstance().getUser().getAccess_token();
+        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
+        main.findViewById(R.id.ll_common).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        settings.findViewById(R.id.tv_login_out).performClick();
+        waitFor(() -> !UserSession.getInstance().getUser().isLogin());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        HttpURLConnection old = (HttpURLConnection) new URL(server.getBaseUrl() + "api/User/GetInfo").openConnection();
+        old.setRequestProperty("Authorization", "Bearer " + token);
+        assertEquals(401, old.getResponseCode());
+    }
+}
