@@ -1,0 +1,112 @@
+package com.rennefen.zl.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dev.lei.car4.AppTestBase;
+import com.dev.lei.mode.bean.CarNowInfoBean;
+import com.dev.lei.net.ApiClient;
+import com.dev.lei.net.HttpCallback;
+import com.dev.lei.operate.CarNetDataOperate;
+import com.dev.lei.util.ClickControl;
+import com.rennefen.zl.widget.widget.CarWidgetProvider;
+import com.rennefen.zl.widget.worker.WidgetCommandWorker;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import java.util.List;
+
+/** Step 09 / J19: the home-screen widget's buttons go through WidgetCommandWorker and the app to the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest extends AppTestBase {
+
+    /**
+     * A phone also starts ProcessLifecycleOwner (the app's foreground flag, which lets the car data refresh) from its
+     * manifest provider; and Robolectric sets the clock back for each test while ClickControl keeps the last click.
+     */
+    @Before
+    public void startAsAPhone() throws Exception {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        long ahead = (Long) last.get(null) + 1000 - SystemClock.elapsedRealtime();
+        if (ahead > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(ahead));
+        }
+    }
+
+    /** The widget on the home screen of a logged-in phone whose car's state is known. */
+    private View addWidget() {
+        logIn("13800000000", "123456");
+        waitFor(() -> CarNetDataOperate.getInstance().getLatestInfo() != null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = shadowOf(manager).createWidget(CarWidgetProvider.class, R.layout.widget_car);
+        return shadowOf(manager).getViewFor(id);
+    }
+
+    private Boolean locked;
+
+    private boolean lockedAtBackend() {
+        locked = null;
+        ApiClient.getInstance().getCarNowInfo("1001", false, new HttpCallback<List<CarNowInfoBean>>() {
+            @Override
+            public void onSuccess(List<CarNowInfoBean> data, String message) {
+                locked = data.get(0).isIsLock();
+            }
+
+            @Override
+            public void onError(int code, String error, Throwable e) {
+            }
+        });
+        waitFor(() -> locked != null);
+        return locked;
+    }
+
+    @Test
+    public void theLockButtonLocksTheCarAtTheBackend() {
+        View widget = addWidget();
+        widget.findViewById(R.id.ivUnlock).performClick();
+        waitFor(() -> !lockedAtBackend());
+        widget.findViewById(R.id.ivLock).performClick();
+        waitFor(this::lockedAtBackend);
+    }
+
+    private static boolean ran(WorkManager work) {
+        try {
+            List<WorkInfo> infos = work.getWorkInfosByTag(WidgetCommandWorker.class.getName()).get();
+            return !infos.isEmpty() && infos.get(infos.size() - 1).getState() == WorkInfo.State.SUCCEEDED;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void refreshShowsThePlateAndVoltageOfTheCar() {
+        View widget = addWidget();
+        widget.findViewById(R.id.tvRefresh).performClick();
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> ran(work));
+        waitFor(() -> "12.6 V".contentEquals(((TextView) widget.findViewById(R.id.tvDY)).getText()));
+        assertEquals("粤B12345", ((TextView) widget.findViewById(R.id.tvPlateNo)).getText().toString());
+        assertFalse(((TextView) widget.findViewById(R.id.tvRefresh)).getText().toString().isEmpty());
+    }
+}
