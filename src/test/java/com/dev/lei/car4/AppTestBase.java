@@ -19,9 +19,11 @@ import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.util.ClickControl;
+import com.dev.lei.view.widget.PrivacyDialog;
 import com.dev.lei.utils.UserSession;
 import com.rennefen.backend.BackendServer;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.InitializationProvider;
 
 import org.junit.After;
@@ -63,8 +65,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Robolectric creates a manifest provider only when it is queried; a phone starts this one (WorkManager) with the
-     * app. The app's singletons outlive Robolectric's per-test reset (which also sets the clock back), so each test
+     * Robolectric creates a manifest provider only when it is queried; a phone starts these (WorkManager, the app's
+     * foreground state) with the app.
+     * The app's singletons outlive Robolectric's per-test reset (which also sets the clock back), so each test
      * starts from a new install with no last click.
      */
     @Before
@@ -73,6 +76,7 @@ public abstract class AppTestBase {
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.rennefen.remotecontrol.v4.androidx-startup");
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
         SPUtils.getInstance().clear();
         UserSession.getInstance().logout();
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
@@ -123,7 +127,11 @@ public abstract class AppTestBase {
     /** First start: the launcher and its privacy dialog accepted; the screen it opens next. */
     protected static Intent acceptPrivacy() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
+        // the last test's screens may still get a late answer and show a dialog of their own
+        Dialog privacy = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            privacy = shown instanceof PrivacyDialog ? shown : privacy;
+        }
         assertNotNull(privacy);
         findByText(privacy.getWindow().getDecorView(), "同意").performClick();
         return shadowOf(launcher).getNextStartedActivity();

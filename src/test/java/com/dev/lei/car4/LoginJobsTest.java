@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,41 +17,22 @@ import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.car4.ui.RegisterAC;
-import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.ui.SettingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 /** J1 from the launcher: register, reset the password, a wrong password, a saved login, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppTestBase {
-
-    /**
-     * Robolectric sets the clock back for each test; ClickControl keeps the time of the last click (of any earlier
-     * test) and would take the next click as a double click. Time goes on past it, as on a phone.
-     */
-    @Before
-    public void laterThanTheLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        long ahead = (Long) last.get(null) + 1000 - SystemClock.elapsedRealtime();
-        if (ahead > 0) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(ahead));
-        }
-    }
 
     /** On the register/reset screen: the captcha through CodeView, then the new password sent; back to login. */
     private void sendAccountPage(LoginActivity login, int link, String phone, String password) {

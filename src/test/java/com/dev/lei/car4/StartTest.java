@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,34 +18,18 @@ import com.dev.lei.R;
 import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
-import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** J1: first start, privacy, log in, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
-
-    /** Robolectric sets the clock back for each test; ClickControl keeps the last click (of any earlier test class). */
-    @Before
-    public void laterThanTheLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        long ahead = (Long) last.get(null) + 1000 - SystemClock.elapsedRealtime();
-        if (ahead > 0) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(ahead));
-        }
-    }
 
     @Test
     public void firstStartLogsInToTheMainScreenWithTheCarList() {

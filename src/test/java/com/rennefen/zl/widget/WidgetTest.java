@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,45 +13,23 @@ import com.dev.lei.mode.bean.CarNowInfoBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.operate.CarNetDataOperate;
-import com.dev.lei.util.ClickControl;
 import com.rennefen.zl.widget.widget.CarWidgetProvider;
 import com.rennefen.zl.widget.worker.WidgetCommandWorker;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import java.util.List;
 
 /** Step 09 / J19: the home-screen widget's buttons go through WidgetCommandWorker and the app to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest extends AppTestBase {
-
-    /**
-     * A phone also starts ProcessLifecycleOwner (the app's foreground flag, which lets the car data refresh) from its
-     * manifest provider; and Robolectric sets the clock back for each test while ClickControl keeps the last click.
-     */
-    @Before
-    public void startAsAPhone() throws Exception {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        long ahead = (Long) last.get(null) + 1000 - SystemClock.elapsedRealtime();
-        if (ahead > 0) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(ahead));
-        }
-    }
 
     /** The widget on the home screen of a logged-in phone whose car's state is known. */
     private View addWidget() {
