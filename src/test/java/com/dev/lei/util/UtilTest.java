@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.CheckBox;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,6 +35,14 @@ public class UtilTest {
         assertTrue(ClickControl.isFastClick());
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         assertFalse(ClickControl.isFastClick());
+    }
+
+    /** The clock starts again in the next test: leave no click behind for it. */
+    @After
+    public void clearLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
     }
 
     @Test

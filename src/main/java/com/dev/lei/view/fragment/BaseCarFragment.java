@@ -185,6 +185,9 @@ public abstract class BaseCarFragment extends BaseFragment {
     protected void onExtraState(boolean isEngine) {
     }
 
+    private void onBleData() {
+    }
+
     private void postLocateCheck() {
         handler.postDelayed(this::showCarOutService, 500);
     }
@@ -192,8 +195,8 @@ public abstract class BaseCarFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         ZLBleEvent.INSTANCE.getBleState().observe(this, this::onBleStateChanged);
-        ZLBleEvent.INSTANCE.getBleData().observe(this, zlBleData -> {
-        });
+        // one observer per page (a lambda that captures nothing is one shared object, refused by a second page)
+        ZLBleEvent.INSTANCE.getBleData().observe(this, zlBleData -> onBleData());
 
         ZLEvent.instance.getBleState().observe(this, this::onCarBleState);
 
