@@ -83,9 +83,9 @@ public class OperateTest extends AppTestBase {
         } finally {
             pkg.set(null, v4);
         }
-        // Still blocked (see the report): their generated layouts give TextViews where the pages cast to ImageView
-        // (v13, v25, v26), have no RelativeLayout around ll_car/rl_control (v8) or no level-list drawable on
-        // iv_net_status (the rest); v25 also needs ButterKnife's annotation processor for its @BindView fields.
+        // Still blocked by their generated layouts (see the report): TextViews where the page casts to ImageView
+        // (v13, v24's Car24Car1, v25, v26), no RelativeLayout around ll_car/rl_control (v8), no level-list drawable
+        // on iv_net_status (v9, v19, v21, v24, v27-v29, v31, v32); v25's @BindView fields also need ButterKnife's processor.
         List<String> blocked = Arrays.asList("v8", "v9", "v13", "v19", "v21zlkj", "v24cxzl", "v25tld", "v26zlkc",
                 "v27aqb", "v28ocbh", "v29mjd", "v31zlcx", "v32kfkc");
         List<String> failedTypes = new ArrayList<>();

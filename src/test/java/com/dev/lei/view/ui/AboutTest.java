@@ -1,0 +1,85 @@
+package com.dev.lei.view.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dev.lei.R;
+import com.dev.lei.car4.AppTestBase;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.util.ClickControl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** J22: the debug menu behind About (help item tapped 5 times, then its password). */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest extends AppTestBase {
+
+    /** Robolectric sets the clock back each test, so the debounce's last click (a static) is cleared as on a new install. */
+    @Before
+    public void clearLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    @Test
+    public void debugMenuOpensOnlyWithItsPassword() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab3).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_about) != null);
+        main.findViewById(R.id.ll_about).performClick();
+        AboutActivity about = next(main, AboutActivity.class);
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.label_help).performClick();
+        }
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+
+        enter(pop.getContentView(), "123456");
+        waitFor(() -> true);
+        assertNull(menuStarted(about));
+
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.label_help).performClick();
+        }
+        enter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "753159");
+        Intent started = menuStarted(about);
+        assertNotNull(started);
+        TestAppActivity menu = Robolectric.buildActivity(TestAppActivity.class, started).setup().get();
+        assertNotNull(menu.findViewById(R.id.lb_ble_connect));
+    }
+
+    /** The debug menu's intent among what the page has started (it also starts utilcode's permission page). */
+    private static Intent menuStarted(AboutActivity about) {
+        Intent found = null;
+        for (Intent i = shadowOf(about).getNextStartedActivity(); i != null; i = shadowOf(about).getNextStartedActivity()) {
+            if (TestAppActivity.class.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** Types the digits on the pop's keypad (btn_1..btn_9, btn_11 is 0) and confirms (btn_14). */
+    private static void enter(View keypad, String digits) {
+        int[] keys = {R.id.btn_11, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7,
+                R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) {
+            keypad.findViewById(keys[c - '0']).performClick();
+        }
+        keypad.findViewById(R.id.btn_14).performClick();
+    }
+}
