@@ -21,6 +21,7 @@ import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.AppPrefs;
 import com.dev.lei.utils.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +45,9 @@ public class OperateTest extends AppTestBase {
             "v28ocbh", "v29mjd", "v30", "v31zlcx", "v32kfkc", "v38"};
     private static final List<String> MAIN2 = Arrays.asList("8", "9", "19", "21", "24", "25", "26", "27", "28", "29", "30", "32");
 
-    /** Robolectric sets the clock back each test, so the debounce's last click (a static) is cleared as on a new install. */
+    /** Robolectric sets the clock back each test: the debounce's last click (a static) is cleared before and after. */
     @Before
+    @After
     public void clearLastClick() throws Exception {
         Field last = ClickControl.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);

@@ -12,6 +12,7 @@ import com.dev.lei.util.ClickControl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,9 @@ import java.util.List;
 public class AppPrefsTest extends AppTestBase {
     private final List<CarInfoBean> changes = new ArrayList<>();
 
-    /** Robolectric sets the clock back each test, so the debounce's last click (a static) is cleared as on a new install. */
+    /** Robolectric sets the clock back each test: the debounce's last click (a static) is cleared before and after. */
     @Before
+    @After
     public void clearLastClick() throws Exception {
         Field last = ClickControl.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);

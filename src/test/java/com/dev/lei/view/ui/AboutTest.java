@@ -14,6 +14,7 @@ import com.dev.lei.car4.AppTestBase;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.util.ClickControl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,9 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppTestBase {
 
-    /** Robolectric sets the clock back each test, so the debounce's last click (a static) is cleared as on a new install. */
+    /** Robolectric sets the clock back each test: the debounce's last click (a static) is cleared before and after. */
     @Before
+    @After
     public void clearLastClick() throws Exception {
         Field last = ClickControl.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
