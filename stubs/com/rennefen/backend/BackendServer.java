@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  *     验证码在 SendCaptcha 的回复（captcha 字段）里，测试也可用 lastCaptcha(mobile) 读到。</li>
  * <li>鉴权：登录回 token_type "Bearer" 与 access_token，其余接口要头 Authorization: Bearer &lt;access_token&gt;，否则 HTTP 401。</li>
  * <li>支付订单一直是未支付，只有测试自己调用 markOrderPaid(orderNo) 才变成已支付（并延长服务期/增值余量）。</li>
- * <li>授权功能 functionId：1 = 控车，2 = 定位（与 ApiClient 发送的一致）。</li>
+ * <li>授权功能 functionId：1 = 定位，2 = 控车（AddOrEditAuthorActivity 发送、CarInfoBean 读取的都是这样）。</li>
  * </ul>
  * 启动：java com.rennefen.backend.BackendServer [port]（默认 8099，0 = 任意空闲端口）；
  * 测试：BackendServer s = BackendServer.start(0); s.getBaseUrl(); ... s.stop();
@@ -893,7 +893,7 @@ public class BackendServer {
 
     private Car controllable(Req r) {
         Car c = car(r);
-        if (!c.ownerId.equals(r.user.id) && !String.valueOf(activeAuth(c, r.user).get("functionId")).contains("1"))
+        if (!c.ownerId.equals(r.user.id) && !String.valueOf(activeAuth(c, r.user).get("functionId")).contains("2"))
             throw new Fail(E_NO_RIGHT, "没有控车权限");
         if (dev(c, "gps") == null) throw new Fail(E_NO_DEVICE, "车辆未绑定GPS设备");
         if (expired(c)) throw new Fail(E_EXPIRED, "服务已过期，请续费");
@@ -937,7 +937,7 @@ public class BackendServer {
     private List<?> status(Req r) {
         Car c = car(r);
         Map<String, Object> a = c.ownerId.equals(r.user.id) ? null : activeAuth(c, r.user);
-        if (a != null && !String.valueOf(a.get("functionId")).contains("2")) throw new Fail(E_NO_RIGHT, "没有定位权限");
+        if (a != null && !String.valueOf(a.get("functionId")).contains("1")) throw new Fail(E_NO_RIGHT, "没有定位权限");
         if (dev(c, "gps") == null) throw new Fail(E_NO_DEVICE, "车辆未绑定GPS设备");
         if (expired(c)) throw new Fail(E_EXPIRED, "服务已过期，请续费");
         Map<String, Object> st = new LinkedHashMap<>(c.st);

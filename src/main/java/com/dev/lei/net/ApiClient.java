@@ -235,7 +235,7 @@ public class ApiClient {
     }
 
     public void shareCarAuthorization(String carId, String beginDate, String endDate, String mobile, String name,
-                                      boolean isCarControl, boolean isLocationTracking, HttpCallback<Object> callback){
+                                      boolean isLocationTracking, boolean isCarControl, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("beginTime", beginDate);
@@ -244,8 +244,8 @@ public class ApiClient {
         map.put("grantName", name);
 
         // Comma-separated function ids without a trailing comma
-        String functionId = isCarControl ?  "1," : "";
-        functionId = isLocationTracking ? functionId + "2," : functionId;
+        String functionId = isLocationTracking ?  "1," : "";
+        functionId = isCarControl ? functionId + "2," : functionId;
 
         functionId = functionId.endsWith(",") ? functionId.substring(0, functionId.length() - 1) : functionId;
 
@@ -255,7 +255,7 @@ public class ApiClient {
     }
 
     public void shareCarWithFunctions(String id, String carId, String beginDate, String endDate, String mobile,
-                                       String name, boolean isCarControl, boolean isLocationTracking,
+                                       String name, boolean isLocationTracking, boolean isCarControl,
                                        HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -265,8 +265,8 @@ public class ApiClient {
         map.put("grantMobile", mobile);
         map.put("grantName", name);
 
-        String functionId = isCarControl ?  "1," : "";
-        functionId = isLocationTracking ? functionId + "2," : functionId;
+        String functionId = isLocationTracking ?  "1," : "";
+        functionId = isCarControl ? functionId + "2," : functionId;
 
         functionId = functionId.endsWith(",") ? functionId.substring(0, functionId.length() - 1) : functionId;
 

@@ -192,8 +192,6 @@ public abstract class BaseCarFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         ZLBleEvent.INSTANCE.getBleState().observe(this, this::onBleStateChanged);
-        ZLBleEvent.INSTANCE.getBleData().observe(this, zlBleData -> {
-        });
 
         ZLEvent.instance.getBleState().observe(this, this::onCarBleState);
 
