@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * 演示数据（seed）：
  * <ul>
  * <li>账号 13800000000 / 123456（演示用户）：车 1001 粤B12345，GPS 终端 860000000000001（gpsId G1，功能 47,18,23），
- *     蓝牙钥匙 BT000001（bluetoothId B1，mac C0:00:00:00:00:01，passkey 123456），服务一年后到期，两条行程、两条报警；
+ *     蓝牙钥匙 BT000001（bluetoothId B1，mac C0:00:00:00:00:01，passkey 123456），服务一年后到期，两条行程、23 条报警（分两页）；
  *     车 1002 粤B54321，GPS 860000000000003（gpsId G2），服务已过期 10 天（续费演示）。</li>
  * <li>账号 13900000000 / 123456（无车）：授权给他人用。</li>
  * <li>未绑定的设备：GPS 860000000000002、蓝牙 BT000002、蓝牙NFC NF000001、智能钥匙 SK000001、定位器 LC000001。</li>
@@ -1393,6 +1393,12 @@ public class BackendServer {
         alarms.add(m("id", "AL2", "carId", c.id, "objectId", 1001, "plateNo", c.plateNo, "alarmType", 5, "alarmName", "出围栏报警",
                 "gpsTime", ago(Calendar.DAY_OF_MONTH, 2, "yyyy-MM-dd HH:mm:ss"), "rcvTime", ago(Calendar.DAY_OF_MONTH, 2, "yyyy-MM-dd HH:mm:ss"),
                 "comment", "车辆离开围栏 公司", "createTime", ago(Calendar.DAY_OF_MONTH, 2, "yyyy-MM-dd HH:mm:ss")));
+        for (int d = 3; d <= 23; d++) { // 近三周每晚一条，报警列表可翻到第二页
+            String t = ago(Calendar.DAY_OF_MONTH, d, "yyyy-MM-dd") + " 23:1" + d % 10 + ":00";
+            alarms.add(m("id", "AL" + d, "carId", c.id, "objectId", 1001, "plateNo", c.plateNo, "alarmType", d % 2 == 0 ? 1 : 4,
+                    "alarmName", d % 2 == 0 ? "震动报警" : "低电压报警", "gpsTime", t, "rcvTime", t,
+                    "comment", d % 2 == 0 ? "车辆检测到震动" : "电瓶电压 11.6V", "createTime", t));
+        }
         fences.add(m("fenceId", 1, "name", "公司", "carId", c.id, "deviceId", "", "type", 2, "lat", 22.543099, "lng", 113.943568, "radius", 500));
         String y = ago(Calendar.DAY_OF_MONTH, 1, "yyyy-MM-dd");
         trips.add(m("id", "T1", "$carId", c.id, "beginTime", y + " 08:10:00", "endTime", y + " 08:45:00", "totalSecond", 2100,

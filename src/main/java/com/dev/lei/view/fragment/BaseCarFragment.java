@@ -192,7 +192,11 @@ public abstract class BaseCarFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         ZLBleEvent.INSTANCE.getBleState().observe(this, this::onBleStateChanged);
-        ZLBleEvent.INSTANCE.getBleData().observe(this, zlBleData -> {
+        // 每个页面一个观察者（不捕获的 lambda 是同一个对象，第二个页面观察时会抛异常）
+        ZLBleEvent.INSTANCE.getBleData().observe(this, new androidx.lifecycle.Observer<com.rennefen.zllib.ble.ZLBleData>() {
+            @Override
+            public void onChanged(com.rennefen.zllib.ble.ZLBleData zlBleData) {
+            }
         });
 
         ZLEvent.instance.getBleState().observe(this, this::onCarBleState);

@@ -1,0 +1,88 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.CarListAC;
+import com.dev.lei.car4.ui.LoginActivity;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.mode.bean.SysNoticeBean;
+import com.dev.lei.mode.event.PushMsgEvent;
+import com.dev.lei.net.ApiClient;
+import com.dev.lei.net.HttpCallback;
+import com.dev.lei.util.ClickControl;
+import com.dev.lei.view.ui.CarSetActivity;
+import com.dev.lei.view.ui.MessageActivity;
+import com.dev.lei.view.ui.MessageOpenActivity;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.dev.lei.view.widget.SysNoticeDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J9: alarms, the system notice, pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest extends AppTestBase {
+
+    /** Robolectric starts each test's clock afresh, so the click debounce must forget the last test's click. */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    @Test
+    public void theAlarmsOfTheLastMonthAppear() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(com.dev.lei.car4.R.id.iv_message).performClick();
+        MessageActivity alarms = next(main, MessageActivity.class);
+        RecyclerView list = alarms.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+    }
+
+    @Test
+    public void theNoticeDialogsChoiceIsReported() {
+        logIn("13800000000", "123456");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SysNoticeDialog);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        findByText(notice.getWindow().getDecorView(), "系统将于本周日 02:00-04:00 维护，期间远程控车可能不可用。");
+        notice.findViewById(R.id.tv_none).performClick();
+
+        List<SysNoticeBean> latest = new ArrayList<>();
+        int[] steps = {0};
+        waitFor(() -> ++steps[0] > 20); // the choice on its way
+        ApiClient.getInstance().getSysNotices(new HttpCallback<List<SysNoticeBean>>() {
+            @Override
+            public void onSuccess(List<SysNoticeBean> result, String message) {
+                latest.addAll(result);
+            }
+
+            @Override
+            public void onError(int code, String error, Throwable e) {
+            }
+        });
+        waitFor(() -> !latest.isEmpty());
+        assertEquals("" + SysNoticeDialog.OPTION_NONE, latest.get(0).getOperateType());
+    }
+}

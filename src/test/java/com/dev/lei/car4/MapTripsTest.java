@@ -1,0 +1,175 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.LocationAC;
+import com.dev.lei.car4.ui.LocationFragment;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.util.ClickControl;
+import com.dev.lei.utils.CoordinateConverter2;
+import com.dev.lei.view.base.BaseLocationFragment;
+import com.dev.lei.view.ui.AddOrEditRailActivity;
+import com.dev.lei.view.ui.CarDriveRecordActivity;
+import com.dev.lei.view.ui.DriveDetailActivity;
+import com.dev.lei.view.ui.RailListActivity;
+import com.dev.lei.view.adapter.RailListAdapter;
+import com.dev.lei.view.adapter.RecordItemAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** J7 (location page, trips, track playback) and J8 (fences), from the main screen's third page. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTripsTest extends AppTestBase {
+
+    /** Robolectric starts each test's clock afresh, so the click debounce must forget the last test's click. */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    /** The location screen, opened with the car tab's location button (night mode, the default). */
+    private static LocationAC openLocation(MainAC main) {
+        waitFor(() -> main.findViewById(R.id.rl_location) != null);
+        main.findViewById(R.id.rl_location).performClick();
+        return next(main, LocationAC.class);
+    }
+
+    private static LocationFragment page(LocationAC location) {
+        return (LocationFragment) location.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void theCarMarkerIsAtTheCarsPosition() throws Exception {
+        LocationFragment page = page(openLocation(logIn("13800000000", "123456")));
+        Field f = BaseLocationFragment.class.getDeclaredField("carMarker");
+        f.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return f.get(page) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        double[] bd = CoordinateConverter2.wgs84ToBd09(22.543099, 113.943568); // car 1001 at the stand-in
+        Marker marker = (Marker) f.get(page);
+        assertEquals(bd[0], marker.getPosition().latitude, 1e-9);
+        assertEquals(bd[1], marker.getPosition().longitude, 1e-9);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.ll_no_location).getVisibility());
+    }
+
+    @Test
+    public void aDaysTripsAreListed() {
+        LocationAC location = openLocation(logIn("13800000000", "123456"));
+        location.findViewById(R.id.ll_record).performClick();
+        CarDriveRecordActivity record = next(location, CarDriveRecordActivity.class);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String day = new SimpleDateFormat("MM-dd", Locale.US).format(yesterday.getTime());
+        RecyclerView days = record.findViewById(R.id.rv_days);
+        waitFor(() -> findByText(days, day) != null);
+        ((View) findByText(days, day).getParent()).performClick();
+        RecyclerView list = record.findViewById(R.id.rv_record_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3); // the header and the day's two trips
+        assertEquals("深圳市南山区科技园", ((RecordItemAdapter) list.getAdapter()).getData().get(0).getBeginAddress());
+    }
+
+    /** The screen of a new fence. */
+    private static AddOrEditRailActivity openFence(RailListActivity rails) {
+        rails.findViewById(R.id.btn_bar_right).performClick();
+        return next(rails, AddOrEditRailActivity.class);
+    }
+
+    private static String fenceName(RailListActivity rails, int n) {
+        return ((RailListAdapter) ((RecyclerView) rails.findViewById(R.id.recycler_view)).getAdapter()).getData().get(n).getName();
+    }
+
+    /** Names the fence in the save dialog. */
+    private static void save(Activity fence, String name) {
+        fence.findViewById(R.id.btn_bar_right).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(name);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private static void longPress(View map) {
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        waitFor(() -> SystemClock.uptimeMillis() > t + 1000);
+        map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+    }
+
+    /** The fence list, opened from the location page, loaded with this many fences. */
+    private static RailListActivity openRails(LocationAC location, int count) {
+        location.findViewById(R.id.iv_rail).performClick();
+        RailListActivity rails = next(location, RailListActivity.class);
+        waitFor(() -> ((RecyclerView) rails.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == count);
+        return rails;
+    }
+
+    @Test
+    public void aFenceIsAdded() {
+        LocationAC main = openLocation(logIn("13800000000", "123456"));
+        RailListActivity rails = openRails(main, 1);
+        AddOrEditRailActivity add = openFence(rails);
+        longPress(findMap(add.getWindow().getDecorView()));
+        ((SeekBar) add.findViewById(R.id.seekbar)).setProgress(3);
+        save(add, "家");
+        waitFor(add::isFinishing);
+        rails.finish();
+
+        RailListActivity again = openRails(main, 2);
+        assertEquals("家", fenceName(again, 1));
+        assertEquals(300, ((RailListAdapter) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter()).getData().get(1).getRadius());
+    }
+
+    @Test
+    public void aFenceWithoutANameIsRefused() {
+        LocationAC main = openLocation(logIn("13800000000", "123456"));
+        AddOrEditRailActivity add = openFence(openRails(main, 1));
+        longPress(findMap(add.getWindow().getDecorView()));
+        save(add, "");
+        waitFor(() -> true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+    }
+
+    private static View findMap(View root) {
+        if (root instanceof MapView) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = findMap(((android.view.ViewGroup) root).getChildAt(i));
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
