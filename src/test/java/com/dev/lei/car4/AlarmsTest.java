@@ -1,39 +1,24 @@
 package com.dev.lei.car4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.lei.R;
-import com.dev.lei.car4.ui.CarListAC;
-import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.mode.bean.SysNoticeBean;
-import com.dev.lei.mode.event.PushMsgEvent;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.util.ClickControl;
-import com.dev.lei.view.ui.CarSetActivity;
 import com.dev.lei.view.ui.MessageActivity;
-import com.dev.lei.view.ui.MessageOpenActivity;
-import com.kyleduo.switchbutton.SwitchButton;
 import com.dev.lei.view.widget.SysNoticeDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;

@@ -2,19 +2,15 @@ package com.dev.lei.car4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.MapView;
@@ -28,7 +24,6 @@ import com.dev.lei.utils.CoordinateConverter2;
 import com.dev.lei.view.base.BaseLocationFragment;
 import com.dev.lei.view.ui.AddOrEditRailActivity;
 import com.dev.lei.view.ui.CarDriveRecordActivity;
-import com.dev.lei.view.ui.DriveDetailActivity;
 import com.dev.lei.view.ui.RailListActivity;
 import com.dev.lei.view.adapter.RailListAdapter;
 import com.dev.lei.view.adapter.RecordItemAdapter;
