@@ -11,31 +11,20 @@ import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.mode.bean.SysNoticeBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
-import com.dev.lei.util.ClickControl;
 import com.dev.lei.view.ui.MessageActivity;
 import com.dev.lei.view.widget.SysNoticeDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** J9: alarms, the system notice, pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest extends AppTestBase {
-
-    /** Robolectric starts each test's clock afresh, so the click debounce must forget the last test's click. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @Test
     public void theAlarmsOfTheLastMonthAppear() {

@@ -68,10 +68,12 @@ public abstract class AppTestBase {
      * Robolectric creates a manifest provider only when it is queried; a phone starts these (WorkManager, the app's
      * foreground state) with the app.
      * The app's singletons outlive Robolectric's per-test reset (which also sets the clock back), so each test
-     * starts from a new install with no last click.
+     * starts from a new install with no last click, and with the backend's demo data as seeded.
      */
     @Before
     public void startAsNewInstall() throws Exception {
+        server.stop();
+        server = BackendServer.start(port);
         Field lastClick = ClickControl.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);

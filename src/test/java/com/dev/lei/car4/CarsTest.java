@@ -21,7 +21,6 @@ import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.net.HttpCallback;
-import com.dev.lei.util.ClickControl;
 import com.dev.lei.util.HWScan;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.ui.BrandPickActivity;
@@ -32,10 +31,7 @@ import com.dev.lei.view.ui.ChangeOwnerActivity;
 import com.dev.lei.view.ui.FastBindActivity;
 import com.dev.lei.view.ui.QuickBindActivity;
 import com.dev.lei.view.ui.TerminalOperateActivity;
-import com.rennefen.backend.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,41 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 /** J2 and J11: the car list, switching, adding, editing, transferring, deleting cars; binding devices. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsTest extends AppTestBase {
-
-    /**
-     * ClickControl keeps its last click time across tests while Robolectric's clock starts again each test: as on a new
-     * install, no click has been made yet (and none of these tests' clicks holds up the next test's).
-     */
-    static void forgetLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500L);
-    }
-
-    /** Each test with the backend's demo data as seeded (the same port: the app keeps its base URL). */
-    static void freshBackend() throws Exception {
-        int port = server.getPort();
-        server.stop();
-        server = BackendServer.start(port);
-    }
-
-    @Before
-    public void newInstall() throws Exception {
-        forgetLastClick();
-        freshBackend();
-    }
-
-    @After
-    public void noClicksLeft() throws Exception {
-        forgetLastClick();
-    }
 
     /** Main screen → Mine tab → "my cars": the list with the account's cars shown. */
     static CarListAC openCarList(MainAC main) {

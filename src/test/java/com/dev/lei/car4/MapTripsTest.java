@@ -19,7 +19,6 @@ import com.dev.lei.R;
 import com.dev.lei.car4.ui.LocationAC;
 import com.dev.lei.car4.ui.LocationFragment;
 import com.dev.lei.car4.ui.MainAC;
-import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.CoordinateConverter2;
 import com.dev.lei.view.base.BaseLocationFragment;
 import com.dev.lei.view.ui.AddOrEditRailActivity;
@@ -28,7 +27,6 @@ import com.dev.lei.view.ui.RailListActivity;
 import com.dev.lei.view.adapter.RailListAdapter;
 import com.dev.lei.view.adapter.RecordItemAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +40,6 @@ import java.util.Locale;
 /** J7 (location page, trips, track playback) and J8 (fences), from the main screen's third page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTripsTest extends AppTestBase {
-
-    /** Robolectric starts each test's clock afresh, so the click debounce must forget the last test's click. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     /** The location screen, opened with the car tab's location button (night mode, the default). */
     private static LocationAC openLocation(MainAC main) {

@@ -33,8 +33,6 @@ import com.dev.lei.view.ui.AuthorListActivity;
 import com.dev.lei.view.ui.WxAuthorActivity;
 import com.dev.lei.view.widget.Label51;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +43,6 @@ import java.util.List;
 /** J10: authorising another account to use a car, and the WeChat key. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest extends AppTestBase {
-
-    @Before
-    public void newInstall() throws Exception {
-        CarsTest.forgetLastClick();
-        CarsTest.freshBackend();
-    }
-
-    @After
-    public void noClicksLeft() throws Exception {
-        CarsTest.forgetLastClick();
-    }
 
     /** An answer from the backend through the app's client: {code, data}. */
     private static final class Answer<T> implements HttpCallback<T> {

@@ -17,12 +17,9 @@ import com.dev.lei.car4.AppTestBase;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.bean.CarType;
-import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.AppPrefs;
 import com.dev.lei.utils.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +41,6 @@ public class OperateTest extends AppTestBase {
             "v17czy", "v18yctx", "v19", "v20yczl", "v21zlkj", "v22", "v23", "v24cxzl", "v25tld", "v26zlkc", "v27aqb",
             "v28ocbh", "v29mjd", "v30", "v31zlcx", "v32kfkc", "v38"};
     private static final List<String> MAIN2 = Arrays.asList("8", "9", "19", "21", "24", "25", "26", "27", "28", "29", "30", "32");
-
-    /** Robolectric sets the clock back each test: the debounce's last click (a static) is cleared before and after. */
-    @Before
-    @After
-    public void clearLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @Test
     public void eachCarTypeGetsItsPageAndThePageOpens() throws Exception {

@@ -8,17 +8,13 @@ import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.car4.AppTestBase;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.event.ChangeCurrentCarEvent;
-import com.dev.lei.util.ClickControl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,15 +22,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppPrefsTest extends AppTestBase {
     private final List<CarInfoBean> changes = new ArrayList<>();
-
-    /** Robolectric sets the clock back each test: the debounce's last click (a static) is cleared before and after. */
-    @Before
-    @After
-    public void clearLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @Subscribe
     public void onChange(ChangeCurrentCarEvent event) {

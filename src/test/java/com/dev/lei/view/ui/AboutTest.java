@@ -12,30 +12,17 @@ import android.widget.PopupWindow;
 import com.dev.lei.R;
 import com.dev.lei.car4.AppTestBase;
 import com.dev.lei.car4.ui.MainAC;
-import com.dev.lei.util.ClickControl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** J22: the debug menu behind About (help item tapped 5 times, then its password). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppTestBase {
-
-    /** Robolectric sets the clock back each test: the debounce's last click (a static) is cleared before and after. */
-    @Before
-    @After
-    public void clearLastClick() throws Exception {
-        Field last = ClickControl.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @Test
     public void debugMenuOpensOnlyWithItsPassword() {
