@@ -39,7 +39,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -157,11 +156,18 @@ public abstract class AppTestBase {
         return main;
     }
 
-    /** The activity that this one starts, as Android would create it (waits for it to be started). */
+    /** The activity that this one starts, as Android would create it (waits for it; a permission request on the way is passed). */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 }

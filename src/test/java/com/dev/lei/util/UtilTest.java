@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.CheckBox;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +37,8 @@ public class UtilTest {
         assertFalse(ClickControl.isFastClick());
     }
 
-    /** The clock starts again in the next test: leave no click behind for it. */
-    @After
+    /** The clock starts again in each test: no click of an earlier one is left. */
+    @Before
     public void clearLastClick() throws Exception {
         Field last = ClickControl.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
