@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  *     验证码在 SendCaptcha 的回复（captcha 字段）里，测试也可用 lastCaptcha(mobile) 读到。</li>
  * <li>鉴权：登录回 token_type "Bearer" 与 access_token，其余接口要头 Authorization: Bearer &lt;access_token&gt;，否则 HTTP 401。</li>
  * <li>支付订单一直是未支付，只有测试自己调用 markOrderPaid(orderNo) 才变成已支付（并延长服务期/增值余量）。</li>
- * <li>授权功能 functionId：1 = 控车，2 = 定位（与 ApiClient 发送的一致）。</li>
+ * <li>授权功能 functionId：1 = 定位，2 = 控车（与 App 的 CarInfoBean、AddOrEditAuthorActivity 一致）。</li>
  * </ul>
  * 启动：java com.rennefen.backend.BackendServer [port]（默认 8099，0 = 任意空闲端口）；
  * 测试：BackendServer s = BackendServer.start(0); s.getBaseUrl(); ... s.stop();
@@ -157,7 +157,10 @@ public class BackendServer {
             {"Car/Control/IgnitionValue", "ignitionValue", "s"}, {"Car/Control/StartDuration", "startDuration", "s"},
             {"Car/AuthorizeBackend", "isAuthorizeBackend", "s"}, {"Car/ChangeGpsSwitch", "gpsSwitch", "b"},
             {"Car/Control/gpsSwitch", "gpsSwitch", "b"}, {"Car/ChangeMaintainMode", "maintainMode", "b"},
-            {"Car/Control/SetAirConditionCarModel", "airCarModel", "s"}, {"Car/Control/RemoteControlLearnCode", "learnCode", "s"}};
+            {"Car/Control/RemoteControlLearnCode", "learnCode", "s"}};
+    // 空调车型：{上级 id, id, 名称}，品牌 → 车系 → 车型
+    static final String[][] AIR_MODELS = {{"0", "1", "大众"}, {"0", "2", "丰田"}, {"1", "11", "朗逸"}, {"2", "21", "卡罗拉"},
+            {"11", "111", "朗逸 2019款"}, {"21", "211", "卡罗拉 2021款"}};
     // 个人资料：{接口, 字段}
     static final String[][] PROFILE = {{"ChangeNickname", "nickname"}, {"ChangeBirthday", "birthday"}, {"ChangeGender", "gender"},
             {"ChangeAddress", "address"}, {"ChangeAvatar", "avatar"}, {"ChangeArea", "areaName"}, {"ChangePushState", "pushState"}};
@@ -259,6 +262,24 @@ public class BackendServer {
     /** 最近发给该手机号的短信验证码（短信不会真的发出） */
     public synchronized String lastCaptcha(String mobile) {
         return lastCaptcha.get(mobile);
+    }
+
+    /** 车辆状态（CarNowInfoBean）或设置（CarSetInfo）里的一项 */
+    public synchronized Object carValue(String carId, String key) {
+        Car c = cars.get(carId);
+        return c.st.containsKey(key) ? c.st.get(key) : c.opt.get(key);
+    }
+
+    /** 像车上的终端那样上报一项状态（如 isLeftFrontDoor 开门） */
+    public synchronized void reportCarState(String carId, String key, Object value) {
+        cars.get(carId).st.put(key, value);
+    }
+
+    /** 该车的操作记录（控车指令），旧的在前 */
+    public synchronized List<String> operateLog(String carId) {
+        List<String> res = new ArrayList<>();
+        for (Map<String, Object> l : where(logs, "$carId", carId)) res.add((String) l.get("comment"));
+        return res;
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -678,8 +699,11 @@ public class BackendServer {
         on("GET App/CarImages", true, r -> list(m("name", "白色轿车", "url", ""), m("name", "黑色SUV", "url", "")));
         on("GET Car/GetBrandModelList", r -> brands());
         on("GET Skey/GetLogoList", r -> brands());
-        on("GET AirCondition/CarModel/{}", r -> list(m("id", "1", "name", "大众通用"), m("id", "2", "name", "丰田通用"),
-                m("id", "3", "name", "本田通用")));
+        on("GET AirCondition/CarModel/{}", r -> {
+            List<Object> res = new ArrayList<>();
+            for (String[] a : AIR_MODELS) if (a[0].equals(r.arg)) res.add(m("id", a[1], "name", a[2]));
+            return res;
+        });
     }
 
     private List<?> brands() {
@@ -893,7 +917,7 @@ public class BackendServer {
 
     private Car controllable(Req r) {
         Car c = car(r);
-        if (!c.ownerId.equals(r.user.id) && !String.valueOf(activeAuth(c, r.user).get("functionId")).contains("1"))
+        if (!c.ownerId.equals(r.user.id) && !String.valueOf(activeAuth(c, r.user).get("functionId")).contains("2"))
             throw new Fail(E_NO_RIGHT, "没有控车权限");
         if (dev(c, "gps") == null) throw new Fail(E_NO_DEVICE, "车辆未绑定GPS设备");
         if (expired(c)) throw new Fail(E_EXPIRED, "服务已过期，请续费");
@@ -937,7 +961,7 @@ public class BackendServer {
     private List<?> status(Req r) {
         Car c = car(r);
         Map<String, Object> a = c.ownerId.equals(r.user.id) ? null : activeAuth(c, r.user);
-        if (a != null && !String.valueOf(a.get("functionId")).contains("2")) throw new Fail(E_NO_RIGHT, "没有定位权限");
+        if (a != null && !String.valueOf(a.get("functionId")).contains("1")) throw new Fail(E_NO_RIGHT, "没有定位权限");
         if (dev(c, "gps") == null) throw new Fail(E_NO_DEVICE, "车辆未绑定GPS设备");
         if (expired(c)) throw new Fail(E_EXPIRED, "服务已过期，请续费");
         Map<String, Object> st = new LinkedHashMap<>(c.st);
@@ -966,6 +990,18 @@ public class BackendServer {
                 r.msg = "设置成功";
             });
         }
+        act("POST Car/Control/SetAirConditionCarModel", r -> {
+            Car c = own(r);
+            String id = r.s("value"), name = null;
+            boolean leaf = true;
+            for (String[] a : AIR_MODELS) {
+                if (a[1].equals(id)) name = a[2];
+                if (a[0].equals(id)) leaf = false;
+            }
+            if (name == null || !leaf) throw new Fail(E_NOT_FOUND, "车型不存在");
+            c.opt.put("airCarModel", name);
+            r.msg = "设置成功";
+        });
         on("GET Car/GetOptionInfo", r -> {
             Map<String, Object> o = new LinkedHashMap<>(own(r).opt);
             o.remove("startDuration");

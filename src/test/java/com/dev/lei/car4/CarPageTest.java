@@ -1,0 +1,196 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.Car4Fragment;
+import com.dev.lei.car4.ui.Car4FragmentNew;
+import com.dev.lei.car4.ui.Car4StateActivity;
+import com.dev.lei.car4.ui.CarListAC;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.car4.ui.MainFragment;
+import com.dev.lei.util.ClickControl;
+import com.dev.lei.utils.UserSession;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** J3, J4, J20: the car tab against the backend stand-in (night mode, the v4 default; day mode for the demo). */
+@RunWith(RobolectricTestRunner.class)
+public class CarPageTest extends AppTestBase {
+
+    /** A phone creates the manifest's providers at start: lifecycle-process tells the app whether it is in front. */
+    @Before
+    public void startProcessLifecycle() {
+        startProcessLifecycleOwner();
+    }
+
+    /**
+     * Also a new process for the login button's debounce: Robolectric sets the clock back for each test, but the
+     * debounce keeps its last click in a static field.
+     */
+    static void startProcessLifecycleOwner() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
+        ReflectionHelpers.setStaticField(ClickControl.class, "lastClickTime", -500L);
+    }
+
+    /** The shown page of this type on the car tab. */
+    static <T extends Fragment> T page(Activity main, Class<T> type) {
+        for (Fragment f : ((MainAC) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c) && c.isResumed()) {
+                        return type.cast(c);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the 5 s status polling run once more. */
+    static void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** The night car page once the car's state has been polled. */
+    static Car4FragmentNew carPage(MainAC main) {
+        waitFor(() -> page(main, Car4FragmentNew.class) != null && page(main, Car4FragmentNew.class).carNowInfo != null);
+        return page(main, Car4FragmentNew.class);
+    }
+
+    static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void unlockThenLockChangeTheShownState() {
+        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        View lock = car.getView().findViewById(R.id.btn_lock);
+        assertTrue(lock.isSelected());
+
+        click(car, R.id.btn_unlock);
+        waitFor(() -> Boolean.FALSE.equals(server.carValue("1001", "isLock")));
+        poll();
+        waitFor(() -> !lock.isSelected());
+
+        lock.performClick();
+        waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isLock")));
+        poll();
+        waitFor(lock::isSelected);
+    }
+
+    @Test
+    public void engineStartSendsTheRunTimeThenStart() {
+        SPUtils.getInstance().put("key_engine_start_time", 15);
+        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        click(car, R.id.btn_engine);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> "15".equals(server.carValue("1001", "startDuration")));
+        assertEquals(Boolean.FALSE, server.carValue("1001", "isEngine"));
+        waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isEngine")));
+        poll();
+        waitFor(() -> car.getView().findViewById(R.id.btn_engine).isSelected());
+    }
+
+    @Test
+    public void aCommandOnTheExpiredCarShowsTheRenewDialogAndSendsNothing() {
+        MainAC main = logIn("13800000000", "123456");
+        Car4FragmentNew car = carPage(main);
+        click(car, R.id.tv_plate_no);
+        CarListAC list = next(main, CarListAC.class);
+        RecyclerView cars = list.findViewById(R.id.recycler_view);
+        waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getItemCount() >= 2 && cars.getChildCount() >= 2);
+        View item = findByText(cars, "粤B54321");
+        while (item.getParent() != cars) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        waitFor(() -> "1002".equals(UserSession.getCurrentCarId()));
+        waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
+
+        click(car, R.id.btn_unlock);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()).contains("粤B54321"));
+        waitFor(() -> true);
+        assertTrue(server.operateLog("1002").isEmpty());
+        assertEquals(Boolean.TRUE, server.carValue("1002", "isLock"));
+    }
+
+    @Test
+    public void pollingShowsADoorTheCarOpened() {
+        MainAC main = logIn("13800000000", "123456");
+        Car4FragmentNew car = carPage(main);
+        TextView door = car.getView().findViewById(R.id.tv_door_state);
+        assertEquals("车门已关", door.getText().toString());
+
+        server.reportCarState("1001", "isLeftFrontDoor", true);
+        try {
+            poll();
+            waitFor(() -> "车门已开".equals(door.getText().toString()));
+            click(car, R.id.rl_state);
+            Car4StateActivity state = next(main, Car4StateActivity.class);
+            poll();
+            waitFor(() -> "开".equals(((TextView) state.findViewById(R.id.tv_door1)).getText().toString()));
+        } finally {
+            server.reportCarState("1001", "isLeftFrontDoor", false);
+        }
+    }
+
+    @Test
+    public void demoModeWithoutACarTogglesItsSimulatedLock() {
+        UserSession.getInstance().setNightMode(false);
+        try {
+            demoMode(logIn("13900000000", "123456"));
+        } finally {
+            UserSession.getInstance().setNightMode(true); // the mode the next start's AppLJZ applies
+        }
+    }
+
+    private static void demoMode(MainAC main) {
+        waitFor(() -> page(main, Car4Fragment.class) != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Car4Fragment car = page(main, Car4Fragment.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_simulate).performClick();
+        waitFor(() -> car.getView().findViewById(R.id.tv_close_simulator).getVisibility() == View.VISIBLE);
+
+        View lock = car.getView().findViewById(R.id.iv_btn_lock);
+        click(car, R.id.iv_btn_unlock);
+        assertFalse(lock.isSelected());
+        lock.performClick();
+        assertTrue(lock.isSelected());
+
+        click(car, R.id.tv_close_simulator);
+        assertEquals(View.GONE, car.getView().findViewById(R.id.tv_close_simulator).getVisibility());
+        click(car, R.id.iv_btn_unlock);
+        assertTrue(lock.isSelected());
+    }
+}
