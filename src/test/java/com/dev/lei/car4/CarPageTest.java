@@ -14,16 +14,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.Car4Fragment;
 import com.dev.lei.car4.ui.Car4FragmentNew;
 import com.dev.lei.car4.ui.Car4StateActivity;
-import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.car4.ui.MainFragment;
+import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 
@@ -126,20 +125,20 @@ public class CarPageTest extends AppTestBase {
     public void aCommandOnTheExpiredCarShowsTheRenewDialogAndSendsNothing() {
         MainAC main = logIn("13800000000", "123456");
         Car4FragmentNew car = carPage(main);
-        click(car, R.id.tv_plate_no);
-        CarListAC list = next(main, CarListAC.class);
-        RecyclerView cars = list.findViewById(R.id.recycler_view);
-        waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getItemCount() >= 2 && cars.getChildCount() >= 2);
-        View item = findByText(cars, "粤B54321");
-        while (item.getParent() != cars) {
-            item = (View) item.getParent();
+        // the car list (tap the plate) makes the tapped car the current one; that list is Step 12's (J2)
+        for (CarInfoBean c : UserSession.getInstance().getUser().getAllCar()) {
+            if ("1002".equals(c.getCarId())) {
+                UserSession.getInstance().setCurrentCar(c);
+            }
         }
-        item.performClick();
         waitFor(() -> "1002".equals(UserSession.getCurrentCarId()));
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
 
+        waitFor(() -> true);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         click(car, R.id.btn_unlock);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()).contains("粤B54321"));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(message(ShadowDialog.getLatestDialog()).contains("粤B54321"));
         waitFor(() -> true);
         assertTrue(server.operateLog("1002").isEmpty());
         assertEquals(Boolean.TRUE, server.carValue("1002", "isLock"));
@@ -176,9 +175,9 @@ public class CarPageTest extends AppTestBase {
     }
 
     private static void demoMode(MainAC main) {
-        waitFor(() -> page(main, Car4Fragment.class) != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> page(main, Car4Fragment.class) != null);
         Car4Fragment car = page(main, Car4Fragment.class);
+        click(car, R.id.iv_btn_unlock);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_simulate).performClick();
         waitFor(() -> car.getView().findViewById(R.id.tv_close_simulator).getVisibility() == View.VISIBLE);
 

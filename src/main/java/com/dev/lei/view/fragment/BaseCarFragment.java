@@ -58,6 +58,7 @@ import com.dev.lei.view.widget.InputDialog;
 import com.rennefen.zllib.ble.BleAuthType;
 import com.rennefen.zllib.ble.ZLBLE;
 import com.rennefen.zllib.ble.ZLBLEParam;
+import com.rennefen.zllib.ble.ZLBleData;
 import com.rennefen.zllib.ble.ZLBleEvent;
 import com.rennefen.zllib.ble.ZLBleState;
 
@@ -192,8 +193,7 @@ public abstract class BaseCarFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         ZLBleEvent.INSTANCE.getBleState().observe(this, this::onBleStateChanged);
-        ZLBleEvent.INSTANCE.getBleData().observe(this, zlBleData -> {
-        });
+        ZLBleEvent.INSTANCE.getBleData().observe(this, this::onBleData);
 
         ZLEvent.instance.getBleState().observe(this, this::onCarBleState);
 
@@ -202,6 +202,9 @@ public abstract class BaseCarFragment extends BaseFragment {
 
     public void onCommandFailed(int commandCode, String message, int cmd) {
         dismissDialog();
+    }
+
+    private void onBleData(ZLBleData data) {
     }
 
     private void onBleStateChanged(ZLBleState zlBleState) {
