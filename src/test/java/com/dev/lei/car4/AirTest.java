@@ -8,10 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.Car4AirFragmentNew;
@@ -29,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -47,10 +48,14 @@ public class AirTest extends AppTestBase {
     private static Car4AirFragmentNew turnOnAirPage(MainAC main) {
         click(carPage(main), R.id.btn_more);
         CarFunctionSetActivity set = next(main, CarFunctionSetActivity.class);
-        ActivityController<MainAC> mainAC = ActivityController.of(main).pause().stop();
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(main);
+        phone.callActivityOnStop(main);
         ((Label51) set.findViewById(R.id.lb_air)).getSwitch().performClick();
         set.finish();
-        mainAC.restart().start().resume();
+        phone.callActivityOnRestart(main);
+        phone.callActivityOnStart(main);
+        phone.callActivityOnResume(main);
         waitFor(() -> findByText(main.getWindow().getDecorView(), "空调") != null);
         ((View) findByText(main.getWindow().getDecorView(), "空调").getParent()).performClick();
         waitFor(() -> page(main, Car4AirFragmentNew.class) != null);

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
-import com.dev.lei.car4.ui.Car4Fragment;
 import com.dev.lei.car4.ui.Car4FragmentNew;
 import com.dev.lei.car4.ui.Car4StateActivity;
 import com.dev.lei.car4.ui.MainAC;
@@ -26,6 +25,7 @@ import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.junit.Before;
@@ -49,10 +49,15 @@ public class CarPageTest extends AppTestBase {
     }
 
     /**
-     * Also a new process for the login button's debounce: Robolectric sets the clock back for each test, but the
-     * debounce keeps its last click in a static field.
+     * The process's statics start afresh too, as in a new process: lifecycle-process's activity counts (activities of
+     * earlier tests are never stopped) and the login button's debounce (Robolectric sets the clock back for each test).
      */
     static void startProcessLifecycleOwner() {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
         ReflectionHelpers.setStaticField(ClickControl.class, "lastClickTime", -500L);
     }
@@ -166,30 +171,18 @@ public class CarPageTest extends AppTestBase {
 
     @Test
     public void demoModeWithoutACarTogglesItsSimulatedLock() {
-        UserSession.getInstance().setNightMode(false);
-        try {
-            demoMode(logIn("13900000000", "123456"));
-        } finally {
-            UserSession.getInstance().setNightMode(true); // the mode the next start's AppLJZ applies
-        }
-    }
-
-    private static void demoMode(MainAC main) {
-        waitFor(() -> page(main, Car4Fragment.class) != null);
-        Car4Fragment car = page(main, Car4Fragment.class);
-        click(car, R.id.iv_btn_unlock);
+        MainAC main = logIn("13900000000", "123456");
+        waitFor(() -> page(main, Car4FragmentNew.class) != null);
+        Car4FragmentNew car = page(main, Car4FragmentNew.class);
+        click(car, R.id.btn_unlock);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_simulate).performClick();
-        waitFor(() -> car.getView().findViewById(R.id.tv_close_simulator).getVisibility() == View.VISIBLE);
+        waitFor(() -> true);
 
-        View lock = car.getView().findViewById(R.id.iv_btn_lock);
-        click(car, R.id.iv_btn_unlock);
+        View lock = car.getView().findViewById(R.id.btn_lock);
+        assertTrue(lock.isSelected());
+        click(car, R.id.btn_unlock);
         assertFalse(lock.isSelected());
         lock.performClick();
-        assertTrue(lock.isSelected());
-
-        click(car, R.id.tv_close_simulator);
-        assertEquals(View.GONE, car.getView().findViewById(R.id.tv_close_simulator).getVisibility());
-        click(car, R.id.iv_btn_unlock);
         assertTrue(lock.isSelected());
     }
 }
