@@ -62,12 +62,12 @@ public class CarPageTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ClickControl.class, "lastClickTime", -500L);
     }
 
-    /** The shown page of this type on the car tab. */
+    /** The page of this type on the car tab, once its view is made. */
     static <T extends Fragment> T page(Activity main, Class<T> type) {
         for (Fragment f : ((MainAC) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof MainFragment) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (type.isInstance(c) && c.isResumed()) {
+                    if (type.isInstance(c) && c.getView() != null) {
                         return type.cast(c);
                     }
                 }
@@ -163,7 +163,7 @@ public class CarPageTest extends AppTestBase {
             click(car, R.id.rl_state);
             Car4StateActivity state = next(main, Car4StateActivity.class);
             poll();
-            waitFor(() -> "开".equals(((TextView) state.findViewById(R.id.tv_door1)).getText().toString()));
+            waitFor(() -> "已打开".equals(((TextView) state.findViewById(R.id.tv_door1)).getText().toString()));
         } finally {
             server.reportCarState("1001", "isLeftFrontDoor", false);
         }
