@@ -3,6 +3,7 @@ package com.dev.lei.car4;
 import static com.dev.lei.car4.CarPageTest.carPage;
 import static com.dev.lei.car4.CarPageTest.click;
 import static com.dev.lei.car4.CarPageTest.page;
+import static com.dev.lei.car4.CarPageTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.dev.lei.view.ui.AirModelSetActivity;
 import com.dev.lei.view.ui.CarFunctionSetActivity;
 import com.dev.lei.view.widget.Label51;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Ignore;
 import org.junit.Test;
@@ -43,6 +45,11 @@ public class AirTest extends AppTestBase {
     @Before
     public void startProcessLifecycle() {
         CarPageTest.startProcessLifecycleOwner();
+    }
+
+    @After
+    public void leave() {
+        CarPageTest.closeMain();
     }
 
     /** From the car page: "more" → function set, the A/C switch on, back, the A/C tab. */
@@ -73,7 +80,7 @@ public class AirTest extends AppTestBase {
 
     @Test
     public void powerTemperatureAndFanReachTheCarWithTheirCommandValues() {
-        Car4AirFragmentNew air = turnOnAirPage(logIn("13800000000", "123456"));
+        Car4AirFragmentNew air = turnOnAirPage(signIn("13800000000", "123456"));
         int before = server.operateLog("1001").size();
         click(air, R.id.btn_on);
         waitFor(() -> server.operateLog("1001").size() == before + 1);
@@ -88,7 +95,7 @@ public class AirTest extends AppTestBase {
     @Ignore("blocked: the list screens' layout (base_list.xml, Step 12's car list too) leaves the RecyclerView unmeasured, so no row can be tapped")
     @Test
     public void theAirModelIsSetFromItsList() {
-        MainAC main = logIn("13800000000", "123456");
+        MainAC main = signIn("13800000000", "123456");
         Car4AirFragmentNew air = turnOnAirPage(main);
         click(air, R.id.btn_set);
         AirModelSetActivity models = next(main, AirModelSetActivity.class);
@@ -110,7 +117,7 @@ public class AirTest extends AppTestBase {
     @Test
     public void aSharedUserWithoutControlRightsIsRefused() {
         shareCarWithLocationOnly();
-        Car4AirFragmentNew air = turnOnAirPage(logIn("13900000000", "123456"));
+        Car4AirFragmentNew air = turnOnAirPage(signIn("13900000000", "123456"));
         int before = airCommands();
         click(air, R.id.btn_on);
         Dialog refused = ShadowDialog.getLatestDialog();

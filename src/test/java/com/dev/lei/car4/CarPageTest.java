@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
@@ -22,12 +24,14 @@ import com.dev.lei.car4.ui.Car4StateActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.car4.ui.MainFragment;
 import com.dev.lei.mode.bean.CarInfoBean;
+import com.dev.lei.net.ApiClient;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,34 @@ public class CarPageTest extends AppTestBase {
         ReflectionHelpers.setField(owner, "mStopSent", true);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
         ReflectionHelpers.setStaticField(ClickControl.class, "lastClickTime", -500L);
+    }
+
+    private static MainAC shown;
+
+    /** logIn, keeping the main screen to close after the test. */
+    static MainAC signIn(String phone, String password) {
+        shown = logIn(phone, password);
+        return shown;
+    }
+
+    /** The user leaves the app: its fragments let go of the singletons (EventBus, LiveData) later tests use. */
+    @After
+    public void leave() {
+        closeMain();
+    }
+
+    static void closeMain() {
+        if (shown != null) {
+            Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+            phone.callActivityOnPause(shown);
+            phone.callActivityOnStop(shown);
+            phone.callActivityOnDestroy(shown);
+            shown = null;
+        }
+        // no more polling; requests still under way would reach the next class's backend (same port) with this token
+        UserSession.getInstance().logout();
+        okhttp3.Dispatcher calls = ApiClient.getInstance().getHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /** The page of this type on the car tab, once its view is made. */
@@ -97,7 +129,7 @@ public class CarPageTest extends AppTestBase {
 
     @Test
     public void unlockThenLockChangeTheShownState() {
-        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        Car4FragmentNew car = carPage(signIn("13800000000", "123456"));
         View lock = car.getView().findViewById(R.id.btn_lock);
         assertTrue(lock.isSelected());
 
@@ -115,7 +147,7 @@ public class CarPageTest extends AppTestBase {
     @Test
     public void engineStartSendsTheRunTimeThenStart() {
         SPUtils.getInstance().put("key_engine_start_time", 15);
-        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        Car4FragmentNew car = carPage(signIn("13800000000", "123456"));
         click(car, R.id.btn_engine);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -128,7 +160,7 @@ public class CarPageTest extends AppTestBase {
 
     @Test
     public void aCommandOnTheExpiredCarShowsTheRenewDialogAndSendsNothing() {
-        MainAC main = logIn("13800000000", "123456");
+        MainAC main = signIn("13800000000", "123456");
         Car4FragmentNew car = carPage(main);
         // the car list (tap the plate) makes the tapped car the current one; that list is Step 12's (J2)
         for (CarInfoBean c : UserSession.getInstance().getUser().getAllCar()) {
@@ -151,7 +183,7 @@ public class CarPageTest extends AppTestBase {
 
     @Test
     public void pollingShowsADoorTheCarOpened() {
-        MainAC main = logIn("13800000000", "123456");
+        MainAC main = signIn("13800000000", "123456");
         Car4FragmentNew car = carPage(main);
         TextView door = car.getView().findViewById(R.id.tv_door_state);
         assertEquals("车门已关", door.getText().toString());
@@ -171,7 +203,7 @@ public class CarPageTest extends AppTestBase {
 
     @Test
     public void demoModeWithoutACarTogglesItsSimulatedLock() {
-        MainAC main = logIn("13900000000", "123456");
+        MainAC main = signIn("13900000000", "123456");
         waitFor(() -> page(main, Car4FragmentNew.class) != null);
         Car4FragmentNew car = page(main, Car4FragmentNew.class);
         click(car, R.id.btn_unlock);
