@@ -157,7 +157,10 @@ public class BackendServer {
             {"Car/Control/IgnitionValue", "ignitionValue", "s"}, {"Car/Control/StartDuration", "startDuration", "s"},
             {"Car/AuthorizeBackend", "isAuthorizeBackend", "s"}, {"Car/ChangeGpsSwitch", "gpsSwitch", "b"},
             {"Car/Control/gpsSwitch", "gpsSwitch", "b"}, {"Car/ChangeMaintainMode", "maintainMode", "b"},
-            {"Car/Control/SetAirConditionCarModel", "airCarModel", "s"}, {"Car/Control/RemoteControlLearnCode", "learnCode", "s"}};
+            {"Car/Control/RemoteControlLearnCode", "learnCode", "s"}};
+    // 空调车型：{上级 id, id, 名称}，品牌 → 车系 → 车型
+    static final String[][] AIR_MODELS = {{"0", "1", "大众"}, {"0", "2", "丰田"}, {"1", "11", "朗逸"}, {"2", "21", "卡罗拉"},
+            {"11", "111", "朗逸 2019款"}, {"21", "211", "卡罗拉 2021款"}};
     // 个人资料：{接口, 字段}
     static final String[][] PROFILE = {{"ChangeNickname", "nickname"}, {"ChangeBirthday", "birthday"}, {"ChangeGender", "gender"},
             {"ChangeAddress", "address"}, {"ChangeAvatar", "avatar"}, {"ChangeArea", "areaName"}, {"ChangePushState", "pushState"}};
@@ -257,11 +260,6 @@ public class BackendServer {
         return true;
     }
 
-    /** 车辆设置项（CarSetInfo 字段）的当前值 */
-    public synchronized Object carOption(String carId, String name) {
-        return cars.get(carId).opt.get(name);
-    }
-
     /** 该车的操作记录（最新在后），如透传指令 "粤B12345 透传指令 AA55…" */
     public synchronized List<String> operateLog(String carId) {
         List<String> res = new ArrayList<>();
@@ -272,6 +270,17 @@ public class BackendServer {
     /** 最近发给该手机号的短信验证码（短信不会真的发出） */
     public synchronized String lastCaptcha(String mobile) {
         return lastCaptcha.get(mobile);
+    }
+
+    /** 车辆状态（CarNowInfoBean）或设置（CarSetInfo）里的一项 */
+    public synchronized Object carValue(String carId, String key) {
+        Car c = cars.get(carId);
+        return c.st.containsKey(key) ? c.st.get(key) : c.opt.get(key);
+    }
+
+    /** 像车上的终端那样上报一项状态（如 isLeftFrontDoor 开门） */
+    public synchronized void reportCarState(String carId, String key, Object value) {
+        cars.get(carId).st.put(key, value);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -691,8 +700,11 @@ public class BackendServer {
         on("GET App/CarImages", true, r -> list(m("name", "白色轿车", "url", ""), m("name", "黑色SUV", "url", "")));
         on("GET Car/GetBrandModelList", r -> brands());
         on("GET Skey/GetLogoList", r -> brands());
-        on("GET AirCondition/CarModel/{}", r -> list(m("id", "1", "name", "大众通用"), m("id", "2", "name", "丰田通用"),
-                m("id", "3", "name", "本田通用")));
+        on("GET AirCondition/CarModel/{}", r -> {
+            List<Object> res = new ArrayList<>();
+            for (String[] a : AIR_MODELS) if (a[0].equals(r.arg)) res.add(m("id", a[1], "name", a[2]));
+            return res;
+        });
     }
 
     private List<?> brands() {
@@ -997,6 +1009,18 @@ public class BackendServer {
                 r.msg = "设置成功";
             });
         }
+        act("POST Car/Control/SetAirConditionCarModel", r -> {
+            Car c = own(r);
+            String id = r.s("value"), name = null;
+            boolean leaf = true;
+            for (String[] a : AIR_MODELS) {
+                if (a[1].equals(id)) name = a[2];
+                if (a[0].equals(id)) leaf = false;
+            }
+            if (name == null || !leaf) throw new Fail(E_NOT_FOUND, "车型不存在");
+            c.opt.put("airCarModel", name);
+            r.msg = "设置成功";
+        });
         on("GET Car/GetOptionInfo", r -> {
             Map<String, Object> o = new LinkedHashMap<>(own(r).opt);
             o.remove("startDuration");

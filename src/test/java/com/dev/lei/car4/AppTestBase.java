@@ -18,11 +18,13 @@ import com.dev.lei.R;
 import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.net.ApiClient;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.view.widget.PrivacyDialog;
 import com.dev.lei.utils.UserSession;
 import com.rennefen.backend.BackendServer;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.InitializationProvider;
 
@@ -33,6 +35,9 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.Dispatcher;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -77,6 +82,12 @@ public abstract class AppTestBase {
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.rennefen.remotecontrol.v4.androidx-startup");
+        // lifecycle-process counts the started screens; those of earlier tests are gone
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "mStartedCounter", 0);
+        ReflectionHelpers.setField(process, "mResumedCounter", 0);
+        ReflectionHelpers.setField(process, "mPauseSent", true);
+        ReflectionHelpers.setField(process, "mStopSent", true);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
         SPUtils.getInstance().clear();
         UserSession.getInstance().logout();
@@ -90,6 +101,10 @@ public abstract class AppTestBase {
             a.finish();
             ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
         }
+        // requests still under way would reach the next test's backend with this token
+        UserSession.getInstance().logout();
+        Dispatcher calls = ApiClient.getInstance().getHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /** Runs the main looper, its clock going on as a phone's would, until the condition holds (network answers arrive on it). */

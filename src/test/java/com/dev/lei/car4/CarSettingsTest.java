@@ -64,7 +64,7 @@ public class CarSettingsTest extends AppTestBase {
     public void authorisingTheBackendChangesItAtTheServer() {
         CarSetActivity set = openCarSettings();
         label(set, R.id.label_auth).getSwitch().performClick();
-        waitFor(() -> "1".equals(server.carOption("1001", "isAuthorizeBackend")));
+        waitFor(() -> "1".equals(server.carValue("1001", "isAuthorizeBackend")));
     }
 
     @Test

@@ -1,0 +1,163 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.Car4FragmentNew;
+import com.dev.lei.car4.ui.Car4StateActivity;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.car4.ui.MainFragment;
+import com.dev.lei.mode.bean.CarInfoBean;
+import com.dev.lei.utils.UserSession;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J3, J4, J20: the car tab against the backend stand-in (night mode, the v4 default; day mode for the demo). */
+@RunWith(RobolectricTestRunner.class)
+public class CarPageTest extends AppTestBase {
+
+    /** A phone creates the manifest's providers at start: lifecycle-process tells the app whether it is in front. */
+    /** The page of this type on the car tab, once its view is made. */
+    static <T extends Fragment> T page(Activity main, Class<T> type) {
+        for (Fragment f : ((MainAC) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c) && c.getView() != null) {
+                        return type.cast(c);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the 5 s status polling run once more. */
+    static void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** The night car page once the car's state has been polled. */
+    static Car4FragmentNew carPage(MainAC main) {
+        waitFor(() -> page(main, Car4FragmentNew.class) != null && page(main, Car4FragmentNew.class).carNowInfo != null);
+        return page(main, Car4FragmentNew.class);
+    }
+
+    static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void unlockThenLockChangeTheShownState() {
+        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        View lock = car.getView().findViewById(R.id.btn_lock);
+        assertTrue(lock.isSelected());
+
+        click(car, R.id.btn_unlock);
+        waitFor(() -> Boolean.FALSE.equals(server.carValue("1001", "isLock")));
+        poll();
+        waitFor(() -> !lock.isSelected());
+
+        lock.performClick();
+        waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isLock")));
+        poll();
+        waitFor(lock::isSelected);
+    }
+
+    @Test
+    public void engineStartSendsTheRunTimeThenStart() {
+        SPUtils.getInstance().put("key_engine_start_time", 15);
+        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        click(car, R.id.btn_engine);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> "15".equals(server.carValue("1001", "startDuration")));
+        assertEquals(Boolean.FALSE, server.carValue("1001", "isEngine"));
+        waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isEngine")));
+        poll();
+        waitFor(() -> car.getView().findViewById(R.id.btn_engine).isSelected());
+    }
+
+    @Test
+    public void aCommandOnTheExpiredCarShowsTheRenewDialogAndSendsNothing() {
+        MainAC main = logIn("13800000000", "123456");
+        Car4FragmentNew car = carPage(main);
+        // the car list (tap the plate) makes the tapped car the current one; that list is Step 12's (J2)
+        for (CarInfoBean c : UserSession.getInstance().getUser().getAllCar()) {
+            if ("1002".equals(c.getCarId())) {
+                UserSession.getInstance().setCurrentCar(c);
+            }
+        }
+        waitFor(() -> "1002".equals(UserSession.getCurrentCarId()));
+        waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
+
+        waitFor(() -> true);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(car, R.id.btn_unlock);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(message(ShadowDialog.getLatestDialog()).contains("粤B54321"));
+        waitFor(() -> true);
+        assertTrue(server.operateLog("1002").isEmpty());
+        assertEquals(Boolean.TRUE, server.carValue("1002", "isLock"));
+    }
+
+    @Test
+    public void pollingShowsADoorTheCarOpened() {
+        MainAC main = logIn("13800000000", "123456");
+        Car4FragmentNew car = carPage(main);
+        TextView door = car.getView().findViewById(R.id.tv_door_state);
+        assertEquals("车门已关", door.getText().toString());
+
+        server.reportCarState("1001", "isLeftFrontDoor", true);
+        try {
+            poll();
+            waitFor(() -> "车门已开".equals(door.getText().toString()));
+            click(car, R.id.rl_state);
+            Car4StateActivity state = next(main, Car4StateActivity.class);
+            poll();
+            waitFor(() -> "已打开".equals(((TextView) state.findViewById(R.id.tv_door1)).getText().toString()));
+        } finally {
+            server.reportCarState("1001", "isLeftFrontDoor", false);
+        }
+    }
+
+    @Test
+    public void demoModeWithoutACarTogglesItsSimulatedLock() {
+        MainAC main = logIn("13900000000", "123456");
+        waitFor(() -> page(main, Car4FragmentNew.class) != null);
+        Car4FragmentNew car = page(main, Car4FragmentNew.class);
+        click(car, R.id.btn_unlock);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_simulate).performClick();
+        waitFor(() -> true);
+
+        View lock = car.getView().findViewById(R.id.btn_lock);
+        assertTrue(lock.isSelected());
+        click(car, R.id.btn_unlock);
+        assertFalse(lock.isSelected());
+        lock.performClick();
+        assertTrue(lock.isSelected());
+    }
+}
