@@ -185,6 +185,8 @@ public class BackendServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Set<String>> noticeChoice = new HashMap<>(); // noticeId -> accountId:option
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    private Map<String, Object> upgrade = m("version", "6.2.1", "revision", 10593, "url", "",
+            "remark", "已是最新版本", "force", false, "size", 0, "md5sum", ""); // 最新的安卓版本
 
     public BackendServer() {
         routes();
@@ -254,6 +256,19 @@ public class BackendServer {
             c.expire = fmt("yyyy-MM-dd HH:mm", cal.getTime());
         }
         return true;
+    }
+
+    /** 该车最近下的订单号（支付平台的回调由测试用 markOrderPaid 代替）；没有时为 null */
+    public synchronized String lastOrder(String carId) {
+        String no = null;
+        for (Order o : orders.values()) if (o.carId.equals(carId)) no = o.orderNo;
+        return no;
+    }
+
+    /** 发布一个新的安卓版本（之后 GetUpgradeVersion 回这个版本） */
+    public synchronized void publishVersion(String version, int revision, String url, String remark) {
+        upgrade = m("version", version, "revision", revision, "url", url, "remark", remark, "force", false,
+                "size", 0, "md5sum", "");
     }
 
     /** 最近发给该手机号的短信验证码（短信不会真的发出） */
@@ -666,8 +681,11 @@ public class BackendServer {
 
     private void routesApp() {
         on("POST App/MapParams", true, r -> list(m("mapType", "1", "mapKey", "stand-in-baidu-key")));
-        on("GET App/GetUpgradeVersion", true, r -> list(m("version", "6.2.1", "revision", 10593, "url", "",
-                "remark", "已是最新版本", "force", false, "size", 0, "md5sum", "")));
+        on("GET App/GetUpgradeVersion", true, r -> {
+            r.s("appId");
+            if (r.i("clientType", 0) != 1) throw new Fail(E_PARAM, "参数错误：clientType");
+            return list(upgrade);
+        });
         on("GET App/Init", true, r -> list());
         on("GET App/GetLaunchImageList", true, r -> list());
         on("GET App/GetAdvertList", true, r -> list());
@@ -1265,7 +1283,8 @@ public class BackendServer {
                 "package", "Sign=WXPay", "packageX", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().substring(0, 16),
                 "timestamp", "" + System.currentTimeMillis() / 1000, "sign", "stand-in"));
         r.msg = "下单成功";
-        return list(m("orderNo", o.orderNo, "orderString", orderString, "paymentUrl", ""));
+        String url = payment == 2 ? getBaseUrl() + "api/Pay/WxH5?orderNo=" + o.orderNo : ""; // 微信走 H5 支付页
+        return list(m("orderNo", o.orderNo, "orderString", orderString, "paymentUrl", url));
     }
 
     private List<?> queryOrder(Req r) {
@@ -1293,6 +1312,11 @@ public class BackendServer {
         });
         on("POST Device/ServiceOrder/Add", r -> newOrder(r, carOfDevice(r, "deviceId"), pkg(PACKAGES, r.s("packageId")), false));
         on("GET Order/CarService/Query", this::queryOrder);
+        on("GET Pay/WxH5", true, r -> { // H5 支付页：订单的金额与状态（付款只由 markOrderPaid 完成）
+            Order o = orders.get(r.s("orderNo"));
+            if (o == null) throw new Fail(E_NOT_FOUND, "订单不存在");
+            return list(m("orderNo", o.orderNo, "name", o.name, "totalAmount", String.format("%.2f", o.price), "tradeSuccess", o.paid));
+        });
         on("GET Vas/Balance/Info", r -> {
             Car c = carOfDevice(r, "carId");
             Device gps = dev(c, "gps");

@@ -1,14 +1,19 @@
 // Stand-in for XUpdate: newBuild(...).update() asks the app's IUpdateHttpService for the version info.
-// The prompt/download UI is not rebuilt; the answer is only logged (the app sets no parser).
+// Its default parser reads the answer; a newer versionCode than the installed one opens the prompt
+// (widget.UpdateDialogActivity, as XUpdate does for a non-activity context).
 package com.xuexiang.xupdate;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.xuexiang.xupdate.widget.UpdateDialogActivity;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -65,6 +70,7 @@ public class XUpdate {
                 @Override
                 public void onSuccess(String result) {
                     Log.i(TAG, "update info: " + result);
+                    prompt(result);
                 }
 
                 @Override
@@ -76,6 +82,23 @@ public class XUpdate {
                 httpService.asyncGet(url, new HashMap<>(), callback);
             } else {
                 httpService.asyncPost(url, new HashMap<>(), callback);
+            }
+        }
+
+        private void prompt(String result) {
+            try {
+                JSONObject json = new JSONObject(result);
+                long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+                if (json.optInt("code", -1) != 0 || json.optInt("updateStatus") == 0 || json.optLong("versionCode") <= installed) {
+                    return;
+                }
+                Intent intent = new Intent(context, UpdateDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                for (String key : new String[]{"versionName", "modifyContent", "downloadUrl"}) {
+                    intent.putExtra(key, json.optString(key));
+                }
+                context.startActivity(intent.putExtra("updateStatus", json.optInt("updateStatus")));
+            } catch (Exception e) {
+                Log.w(TAG, "update info not understood", e);
             }
         }
 

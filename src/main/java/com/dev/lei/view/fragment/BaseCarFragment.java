@@ -192,7 +192,11 @@ public abstract class BaseCarFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         ZLBleEvent.INSTANCE.getBleState().observe(this, this::onBleStateChanged);
-        ZLBleEvent.INSTANCE.getBleData().observe(this, zlBleData -> {
+        // an observer of its own for each page: a lambda that captures nothing is one shared object
+        ZLBleEvent.INSTANCE.getBleData().observe(this, new androidx.lifecycle.Observer<com.rennefen.zllib.ble.ZLBleData>() {
+            @Override
+            public void onChanged(com.rennefen.zllib.ble.ZLBleData zlBleData) {
+            }
         });
 
         ZLEvent.instance.getBleState().observe(this, this::onCarBleState);
