@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.AuthorData;
@@ -22,7 +23,7 @@ import com.dev.lei.view.ui.CarSetActivity;
 import com.dev.lei.view.ui.CarTerminalActivity;
 import com.dev.lei.view.ui.WxAuthorActivity;
 
-public class CarListAdapterNew extends BaseQuickAdapter<CarInfoBean, BaseViewHolder> {
+public class CarListAdapterNew extends BaseQuickAdapter<CarInfoBean, BaseViewHolder> implements LoadMoreModule {
     public CarListAdapterNew() {
         super(R.layout.item_car_list_new);
     }
