@@ -1,0 +1,175 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.AppFuncAC;
+import com.dev.lei.car4.ui.Car4Fragment;
+import com.dev.lei.car4.ui.Car4FragmentNew;
+import com.dev.lei.car4.ui.LauncherActivity;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.utils.UserSession;
+import com.dev.lei.view.fragment.BaseCarFragment;
+import com.dev.lei.view.ui.AboutActivity;
+import com.dev.lei.view.ui.FeedbackActivity;
+import com.dev.lei.view.ui.SettingActivity;
+import com.dev.lei.view.ui.UserChangeNickActivity;
+import com.dev.lei.view.ui.UserInfoActivity;
+import com.dev.lei.view.widget.Label51;
+import com.xuexiang.xupdate.widget.UpdateDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** J14–J17: the mine tab's settings (night/new UI), profile, update and feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest extends AppTestBase {
+    private static int installs;
+
+    /**
+     * Robolectric sets the clock back for each test, but the click debounce (ClickControl) keeps the last click's
+     * time: each test starts a day later than the one before so its first click counts.
+     */
+    @Before
+    public void laterThanTheLastTest() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(++installs));
+    }
+
+    /** The mine tab's settings page. */
+    private static SettingActivity openSettings() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab3).performClick();
+        main.findViewById(R.id.ll_common).performClick();
+        return next(main, SettingActivity.class);
+    }
+
+    /** As next(), passing over utilcode's toast activities (UtilsTransActivity) started before it. */
+    private static <T extends Activity> T nextPastToasts(Activity from, Class<T> type) {
+        waitFor(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().endsWith("UtilsTransActivity")) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null;
+        });
+        return next(from, type);
+    }
+
+    /** As next(), but the controller, to take the screen to the background and back. */
+    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    @Test
+    public void aChangedNicknameShowsOnTheMineTab() {
+        ActivityController<MainAC> main = nextController(login(acceptPrivacy(), "13800000000", "123456", true), MainAC.class);
+        main.get().findViewById(R.id.tab3).performClick();
+        main.get().findViewById(R.id.iv_edit).performClick();
+        main.pause().stop();
+        UserInfoActivity info = next(main.get(), UserInfoActivity.class);
+        info.findViewById(R.id.label_nickname).performClick();
+        Intent request = shadowOf(info).peekNextStartedActivity();
+        UserChangeNickActivity nick = next(info, UserChangeNickActivity.class);
+        ((EditText) nick.findViewById(R.id.et_name)).setText("小明");
+        nick.findViewById(R.id.btn_save).performClick();
+        assertTrue(nick.isFinishing());
+        shadowOf(info).receiveResult(request, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        waitFor(() -> "小明".equals(((Label51) info.findViewById(R.id.label_nickname)).getDesc()));
+        info.finish();
+
+        main.restart().start().resume();
+        TextView name = main.get().findViewById(R.id.tv_name);
+        waitFor(() -> "小明".contentEquals(name.getText()));
+    }
+
+    /** The car page the main screen shows. */
+    private static Fragment carPage(MainAC main) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof BaseCarFragment) {
+                        found[0] = page;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Turns the app-function page's "new UI" switch and starts the app again as the restart dialog asks. */
+    private static MainAC switchUiAndRestart(SettingActivity setting) {
+        setting.findViewById(R.id.label_app).performClick();
+        AppFuncAC func = next(setting, AppFuncAC.class);
+        ((Label51) func.findViewById(R.id.lNew)).getSwitch().performClick();
+        assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该设置需要重启APP，是否现在重启？"));
+        // "确定" relaunches the app and ends its process (AppUtils.relaunchApp(true)): start it again from the launcher
+        return next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), MainAC.class);
+    }
+
+    @Test
+    public void theNightModeSwitchBringsTheNewCarPage() {
+        MainAC day = switchUiAndRestart(openSettings());
+        assertFalse(UserSession.getInstance().isNightMode());
+        assertEquals(Car4Fragment.class, carPage(day).getClass());
+
+        day.findViewById(R.id.tab3).performClick();
+        day.findViewById(R.id.lCommonSet).performClick();
+        MainAC night = switchUiAndRestart(next(day, SettingActivity.class));
+        assertTrue(UserSession.getInstance().isNightMode());
+        assertEquals(Car4FragmentNew.class, carPage(night).getClass());
+    }
+
+    @Test
+    public void feedbackIsSentAndEmptyTextRefused() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab3).performClick();
+        main.findViewById(R.id.ll_report).performClick();
+        FeedbackActivity feedback = next(main, FeedbackActivity.class);
+        feedback.findViewById(R.id.submit).performClick();
+        waitFor(() -> true);
+        assertFalse(feedback.isFinishing());
+
+        feedback.findViewById(R.id.ll_suggest).performClick();
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加定时锁车");
+        feedback.findViewById(R.id.submit).performClick();
+        waitFor(feedback::isFinishing);
+    }
+
+    @Test
+    public void theUpdateCheckShowsANewerVersion() {
+        MainAC main = logIn("13800000000", "123456");
+        server.publishVersion("6.3.0", 10600, server.getBaseUrl() + "files/app-6.3.0.apk", "修复锁车反应慢");
+        main.findViewById(R.id.tab3).performClick();
+        main.findViewById(R.id.ll_about).performClick();
+        AboutActivity about = next(main, AboutActivity.class);
+        about.findViewById(R.id.label_version).performClick();
+        UpdateDialogActivity prompt = nextPastToasts(about, UpdateDialogActivity.class);
+        assertNotNull(findByText(prompt.getWindow().getDecorView(), "是否升级到6.3.0版本？"));
+        assertNotNull(findByText(prompt.getWindow().getDecorView(), "修复锁车反应慢"));
+    }
+}

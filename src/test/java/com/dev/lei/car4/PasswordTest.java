@@ -1,0 +1,55 @@
+package com.dev.lei.car4;
+
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dev.lei.R;
+import com.dev.lei.car4.ui.LoginActivity;
+import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.utils.UserSession;
+import com.dev.lei.view.ui.ChangePasswordActivity;
+import com.dev.lei.view.ui.SetAccountSecureActivity;
+import com.dev.lei.view.ui.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** J14: the password changed in the account security settings (a class of its own: it changes the demo account). */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest extends AppTestBase {
+
+    /** Later than any click of the classes run before (Robolectric sets the clock back, ClickControl keeps the last click). */
+    @Before
+    public void laterThanTheTestsBefore() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(1000));
+    }
+
+    @Test
+    public void aChangedPasswordLogsIn() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab3).performClick();
+        main.findViewById(R.id.ll_common).performClick();
+        SettingActivity setting = next(main, SettingActivity.class);
+        setting.findViewById(R.id.label_account_secure).performClick();
+        SetAccountSecureActivity secure = next(setting, SetAccountSecureActivity.class);
+        secure.findViewById(R.id.label_password).performClick();
+        ChangePasswordActivity change = next(secure, ChangePasswordActivity.class);
+        ((EditText) change.findViewById(R.id.et_old)).setText("123456");
+        ((EditText) change.findViewById(R.id.et_new)).setText("654321");
+        ((EditText) change.findViewById(R.id.et_new2)).setText("654321");
+        change.findViewById(R.id.tv_confirm).performClick();
+        waitFor(change::isFinishing);
+
+        UserSession.getInstance().logout();
+        LoginActivity login = login(new Intent(change, LoginActivity.class), "13800000000", "654321", true);
+        next(login, MainAC.class);
+        assertFalse(UserSession.getInstance().getUser().getAccess_token().isEmpty());
+    }
+}
