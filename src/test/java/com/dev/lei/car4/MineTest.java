@@ -19,6 +19,7 @@ import com.dev.lei.car4.ui.Car4Fragment;
 import com.dev.lei.car4.ui.Car4FragmentNew;
 import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.fragment.BaseCarFragment;
 import com.dev.lei.view.ui.AboutActivity;
@@ -29,6 +30,7 @@ import com.dev.lei.view.ui.UserInfoActivity;
 import com.dev.lei.view.widget.Label51;
 import com.xuexiang.xupdate.widget.UpdateDialogActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J14–J17: the mine tab's settings (night/new UI), profile, update and feedback. */
@@ -46,11 +49,15 @@ public class MineTest extends AppTestBase {
     private static int installs;
 
     /**
-     * Robolectric sets the clock back for each test, but the click debounce (ClickControl) keeps the last click's
-     * time: each test starts a day later than the one before so its first click counts.
+     * A new install is a new process: the click debounce (ClickControl) forgets the last click of the test before;
+     * each test also starts later than the one before, as a phone's clock would.
      */
     @Before
-    public void laterThanTheLastTest() {
+    @After
+    public void forgetTheLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500L);
         ShadowSystemClock.advanceBy(Duration.ofDays(++installs));
     }
 

@@ -8,27 +8,31 @@ import android.widget.EditText;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.util.ClickControl;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.ui.ChangePasswordActivity;
 import com.dev.lei.view.ui.SetAccountSecureActivity;
 import com.dev.lei.view.ui.SettingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 
 /** J14: the password changed in the account security settings (a class of its own: it changes the demo account). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AppTestBase {
 
-    /** Later than any click of the classes run before (Robolectric sets the clock back, ClickControl keeps the last click). */
+    /** A new install is a new process: the click debounce (ClickControl) forgets the last click of the test before. */
     @Before
-    public void laterThanTheTestsBefore() {
-        ShadowSystemClock.advanceBy(Duration.ofDays(1000));
+    @After
+    public void forgetTheLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500L);
     }
 
     @Test

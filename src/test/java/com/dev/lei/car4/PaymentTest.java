@@ -6,26 +6,30 @@ import android.widget.EditText;
 
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.util.ClickControl;
 import com.dev.lei.view.ui.BuyDeviceActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 
 /** J18: the purchase enquiry (from the service tab of an account without a car). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTestBase {
 
-    /** Later than any click of the classes run before (Robolectric sets the clock back, ClickControl keeps the last click). */
+    /** A new install is a new process: the click debounce (ClickControl) forgets the last click of the test before. */
     @Before
-    public void laterThanTheTestsBefore() {
-        ShadowSystemClock.advanceBy(Duration.ofDays(2000));
+    @After
+    public void forgetTheLastClick() throws Exception {
+        Field last = ClickControl.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500L);
     }
 
     @Test
