@@ -6,19 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.car4.ui.RegisterAC;
+import com.dev.lei.utils.DeviceUuidFactory;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.ui.SettingActivity;
+import com.dev.lei.view.widget.VerifyPasswordDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
-/** J1 from the launcher: register, reset the password, a wrong password, a saved login, log out. */
+/** J1 from the launcher: register, reset the password, a wrong password, a new phone, WeChat, a saved login, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppTestBase {
 
@@ -100,5 +111,43 @@ public class LoginJobsTest extends AppTestBase {
         HttpURLConnection old = (HttpURLConnection) new URL(server.getBaseUrl() + "api/User/GetInfo").openConnection();
         old.setRequestProperty("Authorization", "Bearer " + token);
         assertEquals(401, old.getResponseCode());
+    }
+
+    @Test
+    public void aNewPhoneIsVerifiedWithTheSmsCode() throws Exception {
+        LoginActivity oldPhone = login(acceptPrivacy(), "13800000000", "123456", true);
+        waitFor(() -> shadowOf(oldPhone).getNextStartedActivity() != null);
+        // the same account on a new phone: a new install with another device id
+        SPUtils.getInstance().clear();
+        UserSession.getInstance().logout();
+        Field uuid = DeviceUuidFactory.class.getDeclaredField("uuid");
+        uuid.setAccessible(true);
+        uuid.set(null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a-new-phone");
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        LoginActivity login = login(acceptPrivacy(), "13800000000", "123456", true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPasswordDialog);
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.tv_get_verify_code).performClick();
+        waitFor(() -> !StringUtils.isEmpty(UserSession.getInstance().getLastSmsId()));
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(server.lastCaptcha("13800000000"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        verify.findViewById(R.id.tv_confirm).performClick();
+        next(login, MainAC.class);
+        assertTrue(UserSession.getInstance().getUser().isLogin());
+    }
+
+    @Test
+    public void weChatLoginSaysNotSignedIn() {
+        LoginActivity login = login(acceptPrivacy(), "", "", true);
+        login.findViewById(R.id.login_wx).performClick();
+        waitFor(() -> true);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("Error:not signed in: WEIXIN", toast.getText().toString());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertFalse(UserSession.getInstance().getUser().isLogin());
     }
 }
