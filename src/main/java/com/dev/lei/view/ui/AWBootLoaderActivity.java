@@ -163,9 +163,6 @@ public class AWBootLoaderActivity extends BaseActivity {
     private void onBleState(ZLBleState it) {
         if (it.getMac().equals(mac)) {
             connected = it.getConn();
-            if (connected) {
-                startBaudSetup();
-            }
             postLog("连接:" + connected);
             onConnectionChanged(connected);
         }
