@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * 演示数据（seed）：
  * <ul>
  * <li>账号 13800000000 / 123456（演示用户）：车 1001 粤B12345，GPS 终端 860000000000001（gpsId G1，功能 47,18,23），
- *     蓝牙钥匙 BT000001（bluetoothId B1，mac C0:00:00:00:00:01，passkey 123456ABCDEF），服务一年后到期，两条行程、23 条报警（分两页）；
+ *     蓝牙钥匙 BT000001（bluetoothId B1，mac C0:00:00:00:00:01，passkey 123456ABCDEF，带 NFC 读卡），服务一年后到期，两条行程、23 条报警（分两页）；
  *     车 1002 粤B54321，GPS 860000000000003（gpsId G2），服务已过期 10 天（续费演示）。</li>
  * <li>账号 13900000000 / 123456（无车）：授权给他人用。</li>
  * <li>未绑定的设备：GPS 860000000000002、蓝牙 BT000002、蓝牙NFC NF000001、智能钥匙 SK000001、定位器 LC000001。</li>
@@ -117,6 +117,7 @@ public class BackendServer {
 
     static class Device {
         String type, id, terminalNo, carId, mac = "", passkey = "", functionIds = "";
+        boolean nfc; // 蓝牙钥匙带 NFC 读卡（isNfc=1）
     }
 
     static class Car {
@@ -184,6 +185,8 @@ public class BackendServer {
     private final Map<String, Map<Integer, Map<String, Object>>> balances = new HashMap<>(); // carId -> vasType -> balance
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Set<String>> noticeChoice = new HashMap<>(); // noticeId -> accountId:option
+    private static final String AW_ROOT = "a541fa9a-1677-4569-a820-b1a424fc8ec8";
+    public static final String AW_FIRMWARE = "files/AW_V1.2.bin";
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Map<String, Object>> clocks = new ArrayList<>(); // 定时启动 {clockId, …, $carId}
 
@@ -260,6 +263,11 @@ public class BackendServer {
     /** 车辆设置项（CarSetInfo 字段）的当前值 */
     public synchronized Object carOption(String carId, String name) {
         return cars.get(carId).opt.get(name);
+    }
+
+    /** 存放的文件（头像、固件），如 file(AW_FIRMWARE) */
+    public byte[] file(String path) {
+        return files.get(path);
     }
 
     /** 该车的操作记录（最新在后），如透传指令 "粤B12345 透传指令 AA55…" */
@@ -760,7 +768,7 @@ public class BackendServer {
     private Map<String, Object> btJson(Device d, boolean nfc) {
         if (d == null) return null;
         return m(nfc ? "btNfcId" : "bluetoothId", d.id, "terminalNo", d.terminalNo, "state", 0, "isCanStart", true,
-                "macAddress", d.mac, "passkey", d.passkey, "prefix", "", "isSense", 0, "isNfc", nfc ? 1 : 0,
+                "macAddress", d.mac, "passkey", d.passkey, "prefix", "", "isSense", 0, "isNfc", nfc || d.nfc ? 1 : 0,
                 "deviceCateId", 1, "controlBoxId", 1, "command", "", "baudRate", 9600, "functionIds", d.functionIds);
     }
 
@@ -1016,6 +1024,11 @@ public class BackendServer {
             Car c = own(r);
             return list(m("boxVersion3", c.opt.get("$boxVersion3"), "boxVersion4", c.opt.get("$boxVersion4")));
         });
+        // 主机固件（AWBootLoaderActivity → HostVersionActivity）：AW 主机分类下一个版本，固件文件在 files 里
+        on("GET ControlBox/Categories", r -> AW_ROOT.equals(r.s("pId"))
+                ? list(m("id", "AWC1", "name", "AW 主机", "description", "", "children", 0)) : list());
+        on("GET ControlBox/Category/Versions", r -> "AWC1".equals(r.s("cateId"))
+                ? list(m("id", "AWV12", "name", "AW V1.2", "description", "", "url", getBaseUrl() + AW_FIRMWARE)) : list());
         on("GET Car/GetClockList", r -> where(clocks, "$carId", own(r).id));
         act("POST Car/AddClock", r -> {
             Car c = own(r);
@@ -1432,7 +1445,9 @@ public class BackendServer {
         addAccount(FRIEND_MOBILE, DEMO_PASSWORD, "好友");
         Car c = addCar("1001", demo, "粤B12345", "1");
         addDevice("gps", "G1", "860000000000001", "47,18,23,28").carId = c.id;
-        addDevice("bt", "B1", "BT000001", "47,18,23").carId = c.id;
+        Device b1 = addDevice("bt", "B1", "BT000001", "47,18,23,903"); // 903：车辆设置里的蓝牙设置入口
+        b1.carId = c.id;
+        b1.nfc = true;
         Car old = addCar("1002", demo, "粤B54321", "2");
         old.expire = ago(Calendar.DAY_OF_MONTH, 10, "yyyy-MM-dd HH:mm");
         cars.put(old.id, old);
@@ -1440,6 +1455,9 @@ public class BackendServer {
         addDevice("gps", "G3", "860000000000002", "47");
         addDevice("bt", "B2", "BT000002", "");
         addDevice("nfc", "N1", "NF000001", "");
+        byte[] fw = new byte[300]; // AW 主机固件，3 个 YModem 数据块
+        for (int i = 0; i < fw.length; i++) fw[i] = (byte) (i * 7);
+        files.put(AW_FIRMWARE, fw);
         addDevice("skey", "S1", "SK000001", "");
         addDevice("locator", "L1", "LC000001", "");
         // 报警、行程、围栏、消息、通知
