@@ -1,5 +1,6 @@
 package com.dev.lei.car4;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,26 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dev.lei.R;
+import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.view.ui.AWBootLoaderActivity;
+import com.dev.lei.view.ui.BTGySetActivity;
+import com.dev.lei.view.ui.CarSetActivity;
+import com.dev.lei.view.ui.CarTerminalActivity;
+import com.dev.lei.view.ui.FrkOtaActivity;
+import com.dev.lei.view.ui.HostVersionActivity;
+import com.dev.lei.view.ui.NFCActivity;
+import com.dev.lei.view.ui.SettingActivity;
+import com.dev.lei.view.ui.TerParamActivity;
+import com.dev.lei.view.ui.TerminalOperateActivity;
+import com.dev.lei.view.widget.Label51;
+import com.rennefen.backend.BackendServer;
 import com.rennefen.zllib.ble.FakeBleKey;
 import com.rennefen.zllib.ble.ZLBLE;
 import com.rennefen.zllib.ble.ZLBleEvent;
@@ -28,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J5: the BLE key from the car page, against the stand-in key (car 1001's key B1). */
+/** J5: the BLE key from the car page, and its tools (NFC cards, J13 terminal parameters), against the stand-in key (car 1001's key B1). */
 @RunWith(RobolectricTestRunner.class)
 public class BleKeyTest extends AppTestBase {
     private static final String MAC = "C0:00:00:00:00:01";
@@ -87,5 +106,101 @@ public class BleKeyTest extends AppTestBase {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "蓝牙校验失败，请检查密钥") != null);
         assertFalse(key.authenticated);
         assertFalse(main.findViewById(R.id.iv_ble).isSelected());
+    }
+
+    /** A user's tap on a view on screen. */
+    private static void tapShown(View v) {
+        assertTrue(v.isShown());
+        CarsTest.tap(v);
+    }
+
+    @Test
+    public void nfcCardsAreReadFromTheKey() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        key.cards.add("A1B2C3D4");
+        key.cards.add("0E0F1011");
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        connectByIcon(main, key);
+
+        CarListAC list = CarsTest.openCarList(main);
+        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
+        CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
+        tapShown(terminals.findViewById(R.id.lb_ble));
+        TerminalOperateActivity ble = next(terminals, TerminalOperateActivity.class);
+        tapShown(ble.findViewById(R.id.lb_nfc_set));
+        NFCActivity nfc = next(ble, NFCActivity.class);
+        RecyclerView cards = nfc.findViewById(R.id.recycler_view);
+        waitFor(() -> cards.getAdapter().getItemCount() == 2);
+        assertTrue(key.frames.contains("241408000000000000000024"));
+        assertTrue(findByText(nfc.getWindow().getDecorView(), "0E0F1011") != null);
+    }
+
+    @Test
+    public void terminalParametersAreReadFromTheKey() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
+        main.findViewById(R.id.ll_common).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        tapShown(settings.findViewById(R.id.label_ter_param));
+        TerParamActivity param = next(settings, TerParamActivity.class);
+        waitFor(() -> param.findViewById(R.id.tv_ble_state).isSelected() && key.notifying);
+
+        tapShown(param.findViewById(R.id.btn_param));
+        TextView baud = param.findViewById(R.id.tv_ble_btl);
+        waitFor(() -> baud.getText().length() > 0);
+        assertEquals(key.iccid, ((TextView) param.findViewById(R.id.tv_iccid)).getText().toString());
+        assertEquals(key.imsi, ((TextView) param.findViewById(R.id.tv_imsi)).getText().toString());
+        assertEquals(key.apn, ((TextView) param.findViewById(R.id.tv_apn)).getText().toString());
+        assertTrue(((TextView) param.findViewById(R.id.tv_ip)).getText().toString().contains(key.ip));
+        assertEquals("ZL-BT02-8012HB-010005", ((TextView) param.findViewById(R.id.tv_ble_version)).getText().toString());
+        assertEquals("9600", baud.getText().toString());
+        waitFor(() -> server.operateLog("1001").stream().anyMatch(l -> l.contains("iccid:" + key.iccid)));
+    }
+
+    /**
+     * J13 host OTA: Settings' "AW boot" label is hidden (SettingActivity.java:120), so the test runs its click listener
+     * as it stands; the firmware is picked in HostVersionActivity and sent over YModem to the host key at its fixed mac.
+     */
+    @Test
+    public void hostFirmwareGoesToTheKeyOverYmodem() {
+        FakeBleKey host = FakeBleKey.inRange("F3:24:03:22:89:20", "332403228920");
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
+        main.findViewById(R.id.ll_common).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        settings.findViewById(R.id.lb_aw_boot).performClick();
+        AWBootLoaderActivity boot = next(settings, AWBootLoaderActivity.class);
+        tapShown(boot.findViewById(R.id.l_version));
+        HostVersionActivity versions = next(boot, HostVersionActivity.class);
+        waitFor(() -> findByText(versions.getWindow().getDecorView(), "AW 主机") != null);
+        tapShown(CarsTest.row(versions, "AW 主机"));
+        waitFor(() -> findByText(versions.getWindow().getDecorView(), "AW V1.2") != null);
+        tapShown(CarsTest.row(versions, "AW V1.2"));
+        assertTrue(versions.isFinishing());
+
+        tapShown(boot.findViewById(R.id.btn_submit));
+        waitFor(() -> host.file != null);
+        assertEquals("AW_V1.2.bin", host.fileName);
+        assertArrayEquals(server.file(BackendServer.AW_FIRMWARE), host.file);
+        waitFor(() -> ((TextView) boot.findViewById(R.id.tv_log)).getText().toString().contains("写入完成"));
+    }
+
+    /** Car settings' BLE entry opens the key's settings page, and its version row's button the FRK OTA page. */
+    @Test
+    public void carSettingsBleEntryOpensTheKeySettingsAndOta() {
+        FakeBleKey.inRange(MAC, PASSKEY);
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        CarListAC list = CarsTest.openCarList(main);
+        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_car_set));
+        CarSetActivity set = next(list, CarSetActivity.class);
+        tapShown(set.findViewById(R.id.lb_ble_bound));
+        BTGySetActivity gy = next(set, BTGySetActivity.class);
+        tapShown(((Label51) gy.findViewById(R.id.l_version)).getBtn_3());
+        next(gy, FrkOtaActivity.class);
     }
 }

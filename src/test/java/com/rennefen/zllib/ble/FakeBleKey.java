@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +31,9 @@ import java.util.UUID;
  * Test stand-in of the BLE key (the car's box), on Robolectric's Bluetooth shadows: when the app connects it offers the
  * key's GATT service (write 6e400002, notify 6e400003, random 6e400004), answers the random read, accepts the
  * authentication frame 241008&lt;code&gt;000024 only with the code of its passkey (refuses the write otherwise),
- * records the frames written after it and answers lock/unlock with a status frame 24A008… and the NFC card queries.
+ * records the frames written after it and answers lock/unlock with a status frame 24A008…, the NFC card queries and
+ * the terminal parameter queries (ICCID, IMSI, server, APN, baud rate, version); after the upgrade command it
+ * receives a file over YModem.
  * The shadows deliver GATT callbacks at once; the key hands them to the main looper as the phone's Bluetooth stack does.
  */
 public class FakeBleKey {
@@ -49,6 +53,18 @@ public class FakeBleKey {
     public boolean authenticated;
     public boolean notifying;
     public boolean locked = true;
+    /** Terminal parameters the key reports (ICCID 245C, IMSI 245D, server 245E, APN 245F) and its baud rate index. */
+    public String iccid = "89860012345678901234", imsi = "460001234567890", ip = "tcp.device-server.example:8100",
+            apn = "CMNET";
+    public int baud = 1;
+    /** Version reply after 2410: model index, then three version bytes. */
+    public String version = "02010005";
+    /** The file received over YModem after the upgrade command 8502AA5579 (name from block 0, bytes cut to its size). */
+    public String fileName;
+    public byte[] file;
+    private int ymodem; // 0 off, 1 asking for block 0, 2 data blocks, 3 after the first EOT, 4 waiting for the closing block 0
+    private int block, size, asks;
+    private ByteArrayOutputStream data;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private BluetoothGattCallback app;
@@ -113,8 +129,17 @@ public class FakeBleKey {
             authenticated = true;
             return BluetoothGatt.GATT_SUCCESS;
         }
+        if (ymodem != 0 && !hex.startsWith("2441")) {
+            receive(ConvertUtils.hexString2Bytes(hex));
+            return BluetoothGatt.GATT_SUCCESS;
+        }
         frames.add(hex);
-        if (hex.equals("240408000000000000000024") || hex.equals("240308000000000000000024")) {
+        if (hex.equals("8502AA5579")) {
+            ymodem = 1;
+            asks = 0;
+            data = new ByteArrayOutputStream();
+            askForBlock0();
+        } else if (hex.equals("240408000000000000000024") || hex.equals("240308000000000000000024")) {
             locked = hex.startsWith("2404");
             notifyFrame("24A008" + (locked ? "20" : "00") + "00000000000000" + "24");
         } else if (hex.equals("241408000000000000000024")) {
@@ -126,8 +151,64 @@ public class FakeBleKey {
                 out.append(i < cards.size() ? cards.get(i) : "00000000");
             }
             notifyFrame(out.append("24").toString());
+        } else if (hex.matches("245[C-F]0024")) {
+            String v = hex.startsWith("245C") ? iccid : hex.startsWith("245D") ? imsi : hex.startsWith("245E") ? ip : apn;
+            notifyFrame(hex.substring(0, 4) + String.format("%02X", v.length())
+                    + ConvertUtils.bytes2HexString(v.getBytes()) + "24");
+        } else if (hex.equals("24410024")) {
+            notifyFrame(String.format("244101%02X24", baud));
+        } else if (hex.equals("241008000000000000000024")) {
+            notifyFrame("2410" + version + "0000000000" + "24");
         }
         return BluetoothGatt.GATT_SUCCESS;
+    }
+
+    /** The bootloader asks for block 0 with 'C' every second until it comes. */
+    private void askForBlock0() {
+        if (ymodem == 1 && asks++ < 30) {
+            notifyFrame("43");
+            main.postDelayed(this::askForBlock0, 1000);
+        }
+    }
+
+    /** A YModem packet (SOH, no, ~no, 128 bytes, CRC-16 high, low) or EOT; answers ACK 06, NAK 15, 'C' 43. */
+    private void receive(byte[] b) {
+        if (b.length == 1 && b[0] == 0x04 && (ymodem == 2 || ymodem == 3)) {
+            ymodem++;
+            notifyFrame(ymodem == 3 ? "15" : "0643");
+            return;
+        }
+        int crc = 0;
+        for (int i = 3; i < 131 && b.length == 133; i++) {
+            crc ^= (b[i] & 0xFF) << 8;
+            for (int j = 0; j < 8; j++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+            }
+        }
+        if (b.length != 133 || b[0] != 0x01 || (b[1] ^ b[2]) != (byte) 0xFF
+                || (crc & 0xFFFF) != ((b[131] & 0xFF) << 8 | (b[132] & 0xFF))) {
+            notifyFrame("15");
+            return;
+        }
+        int no = b[1] & 0xFF;
+        if (ymodem == 1 && no == 0) {
+            String[] info = new String(b, 3, 128, StandardCharsets.UTF_8).split("\0");
+            fileName = info[0];
+            size = Integer.parseInt(info[1].split(" ")[0]);
+            block = 1;
+            ymodem = 2;
+            notifyFrame("0643");
+        } else if (ymodem == 2 && no == (block & 0xFF)) {
+            data.write(b, 3, Math.min(128, size - data.size()));
+            block++;
+            notifyFrame("06");
+        } else if (ymodem == 4 && no == 0) {
+            file = data.toByteArray();
+            ymodem = 0;
+            notifyFrame("06");
+        } else {
+            notifyFrame("15");
+        }
     }
 
     private void notifyFrame(String hex) {
