@@ -26,7 +26,6 @@ import com.dev.lei.view.ui.AirModelSetActivity;
 import com.dev.lei.view.ui.CarFunctionSetActivity;
 import com.dev.lei.view.widget.Label51;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,7 +78,6 @@ public class AirTest extends AppTestBase {
                 server.operateLog("1001").subList(before, before + 3));
     }
 
-    @Ignore("blocked: the list screens' layout (base_list.xml, Step 12's car list too) leaves the RecyclerView unmeasured, so no row can be tapped")
     @Test
     public void theAirModelIsSetFromItsList() {
         MainAC main = logIn("13800000000", "123456");

@@ -17,12 +17,11 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
+import com.dev.lei.car4.ui.Car4Fragment;
 import com.dev.lei.car4.ui.Car4FragmentNew;
 import com.dev.lei.car4.ui.Car4StateActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.car4.ui.MainFragment;
-import com.dev.lei.mode.bean.CarInfoBean;
-import com.dev.lei.utils.UserSession;
 
 
 import org.junit.Test;
@@ -36,7 +35,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CarPageTest extends AppTestBase {
 
-    /** A phone creates the manifest's providers at start: lifecycle-process tells the app whether it is in front. */
     /** The page of this type on the car tab, once its view is made. */
     static <T extends Fragment> T page(Activity main, Class<T> type) {
         for (Fragment f : ((MainAC) main).getSupportFragmentManager().getFragments()) {
@@ -105,13 +103,8 @@ public class CarPageTest extends AppTestBase {
     public void aCommandOnTheExpiredCarShowsTheRenewDialogAndSendsNothing() {
         MainAC main = logIn("13800000000", "123456");
         Car4FragmentNew car = carPage(main);
-        // the car list (tap the plate) makes the tapped car the current one; that list is Step 12's (J2)
-        for (CarInfoBean c : UserSession.getInstance().getUser().getAllCar()) {
-            if ("1002".equals(c.getCarId())) {
-                UserSession.getInstance().setCurrentCar(c);
-            }
-        }
-        waitFor(() -> "1002".equals(UserSession.getCurrentCarId()));
+        CarsTest.tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
+        main.findViewById(R.id.tab1).performClick();
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
 
         waitFor(() -> true);
@@ -145,19 +138,26 @@ public class CarPageTest extends AppTestBase {
     }
 
     @Test
-    public void demoModeWithoutACarTogglesItsSimulatedLock() {
+    public void demoModeWithoutACarTogglesItsSimulatedLockUntilClosed() {
+        SPUtils.getInstance().put("isNightMode", false);
         MainAC main = logIn("13900000000", "123456");
-        waitFor(() -> page(main, Car4FragmentNew.class) != null);
-        Car4FragmentNew car = page(main, Car4FragmentNew.class);
-        click(car, R.id.btn_unlock);
+        waitFor(() -> page(main, Car4Fragment.class) != null);
+        Car4Fragment car = page(main, Car4Fragment.class);
+        click(car, R.id.iv_btn_unlock);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_simulate).performClick();
         waitFor(() -> true);
 
-        View lock = car.getView().findViewById(R.id.btn_lock);
+        View lock = car.getView().findViewById(R.id.iv_btn_lock);
+        View close = car.getView().findViewById(R.id.tv_close_simulator);
         assertTrue(lock.isSelected());
-        click(car, R.id.btn_unlock);
+        click(car, R.id.iv_btn_unlock);
         assertFalse(lock.isSelected());
+        close.performClick();
+        assertEquals(View.GONE, close.getVisibility());
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
         lock.performClick();
-        assertTrue(lock.isSelected());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertFalse(lock.isSelected());
     }
 }
