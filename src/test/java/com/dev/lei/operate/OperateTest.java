@@ -73,16 +73,7 @@ public class OperateTest extends AppTestBase {
         } finally {
             pkg.set(null, v4);
         }
-        // Still blocked by their generated layouts (see the report): TextViews where the page casts to ImageView
-        // (v13, v24's Car24Car1, v25, v26), no RelativeLayout around ll_car/rl_control (v8), no level-list drawable
-        // on iv_net_status (v9, v19, v21, v24, v27-v29, v31, v32); v25's @BindView fields also need ButterKnife's processor.
-        List<String> blocked = Arrays.asList("v8", "v9", "v13", "v19", "v21zlkj", "v24cxzl", "v25tld", "v26zlkc",
-                "v27aqb", "v28ocbh", "v29mjd", "v31zlcx", "v32kfkc");
-        List<String> failedTypes = new ArrayList<>();
-        for (String f : failed) {
-            failedTypes.add(f.substring(0, f.indexOf(':')));
-        }
-        assertEquals(failed.toString(), blocked, failedTypes);
+        assertTrue(failed.toString(), failed.isEmpty());
     }
 
     private static void open(Fragment page) {
