@@ -1,23 +1,87 @@
 package com.dev.lei.car4;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.lei.R;
+import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.view.ui.BuyDeviceActivity;
+import com.dev.lei.view.ui.CarRenewActivity;
+import com.dev.lei.view.ui.JSWxPayActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 
-/** J18: the purchase enquiry (from the service tab of an account without a car). */
+/** J18: renewal of a car's service and its payment; the purchase enquiry (from the service tab of an account without a car). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTestBase {
+
+    /** Pays the first package the renewal page lists, with the payment at this row, past the note on the car's state. */
+    private static void pay(CarRenewActivity renew, int payment) {
+        RecyclerView packages = renew.findViewById(R.id.rv_pay_item);
+        CarsTest.tap(packages.getChildAt(0).findViewById(R.id.rl_pay_item));
+        CarsTest.tap(((RecyclerView) renew.findViewById(R.id.rv_pay_type)).getChildAt(payment));
+        CarsTest.tap(renew.findViewById(R.id.confirm));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theExpiredCarIsRenewedOnlyByAPaidOrder() {
+        // the user allows notifications: the app's toasts are the system's
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainAC main = logIn("13800000000", "123456");
+        CarListAC list = CarsTest.openCarList(main);
+        CarsTest.tap(CarsTest.row(list, "粤B54321").findViewById(R.id.ll_renew));
+        CarRenewActivity renew = next(list, CarRenewActivity.class);
+        TextView expiry = renew.findViewById(R.id.tv_time);
+        waitFor(() -> ((RecyclerView) renew.findViewById(R.id.rv_pay_item)).getChildCount() == 3);
+        String before = expiry.getText().toString();
+
+        pay(renew, 0); // Alipay: cancelled
+        waitFor(() -> findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在支付中") != null);
+        Dialog paying = ShadowDialog.getLatestDialog();
+        waitFor(() -> !paying.isShowing());
+        String cancelled = server.lastOrder("1002");
+        assertNotNull(cancelled);
+        assertEquals(before, expiry.getText().toString());
+
+        pay(renew, 1); // WeChat's pay page, then back to the app
+        JSWxPayActivity page = next(renew, JSWxPayActivity.class);
+        String paid = server.lastOrder("1002");
+        assertTrue(!paid.equals(cancelled) && server.markOrderPaid(paid));
+        page.finish(); // back to the renewal page, which asks the backend about the order
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(renew);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(renew);
+        waitFor(() -> !before.contentEquals(expiry.getText()));
+        assertNotNull(findByText(ShadowToast.getLatestToast().getView(), "支付成功"));
+        renew.finish();
+        list.finish();
+        // the car list shown again has the car's new service date; a tap makes it the car page's car
+        CarsTest.tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
+        CarPageTest.click(CarPageTest.carPage(main), R.id.btn_unlock);
+        waitFor(() -> Boolean.FALSE.equals(server.carValue("1002", "isLock")));
+    }
 
     @Test
     public void theEnquiryIsSentAndAnEmptyFieldRefused() {
