@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.AppFuncAC;
 import com.dev.lei.car4.ui.Car4Fragment;
@@ -22,12 +25,18 @@ import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.fragment.BaseCarFragment;
 import com.dev.lei.view.ui.AboutActivity;
+import com.dev.lei.view.ui.CreateGestureActivity;
 import com.dev.lei.view.ui.FeedbackActivity;
+import com.dev.lei.view.ui.GestureLoginActivity;
+import com.dev.lei.view.ui.SetAccountSecureActivity;
+import com.dev.lei.view.ui.SetGestureActivity;
 import com.dev.lei.view.ui.SettingActivity;
 import com.dev.lei.view.ui.UserChangeNickActivity;
 import com.dev.lei.view.ui.UserInfoActivity;
 import com.dev.lei.view.widget.Label51;
 import com.xuexiang.xupdate.widget.UpdateDialogActivity;
+
+import lockpattern.widget.LockPatternView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
-/** J14–J17: the mine tab's settings (night/new UI), profile, update and feedback. */
+/** J14–J17: the mine tab's settings (night/new UI, gesture lock), profile, update and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestBase {
-    private static int installs;
 
     /** The mine tab's settings page. */
     private static SettingActivity openSettings() {
@@ -80,6 +86,56 @@ public class MineTest extends AppTestBase {
         main.restart().start().resume();
         TextView name = main.get().findViewById(R.id.tv_name);
         waitFor(() -> "小明".contentEquals(name.getText()));
+    }
+
+    /** Draws a pattern through these cells (row * 3 + column) with the finger. */
+    private static void draw(LockPatternView view, int... cells) {
+        float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        float left = (view.getWidth() - size * 3) / 2f, top = (view.getHeight() - size * 3) / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = left + size * (cells[i] % 3) + size / 2, y = top + size * (cells[i] / 3) + size / 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aGestureSetIsAskedForOnReturnAndAWrongOneRefused() {
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.label_account_secure).performClick();
+        SetAccountSecureActivity secure = next(setting, SetAccountSecureActivity.class);
+        secure.findViewById(R.id.label_gesture).performClick();
+        ActivityController<SetGestureActivity> gesture = nextController(secure, SetGestureActivity.class);
+        ((Label51) gesture.get().findViewById(R.id.label_gesture)).getSwitch().performClick();
+
+        CreateGestureActivity create = next(gesture.get(), CreateGestureActivity.class);
+        LockPatternView createView = create.findViewById(R.id.lockPatternView);
+        draw(createView, 0, 1, 2, 5);
+        draw(createView, 0, 1, 2, 5);
+        assertTrue(create.isFinishing());
+        assertTrue(SPUtils.getInstance().getBoolean("shoushijiesuo_key"));
+
+        gesture.pause().stop();
+        sleep(10100); // away for more than 10 s: the lock (AppLockState) reads the wall clock, not Robolectric's
+        gesture.restart().start().resume();
+        GestureLoginActivity lock = next(gesture.get(), GestureLoginActivity.class);
+        LockPatternView lockView = lock.findViewById(R.id.lockPatternView);
+        draw(lockView, 0, 3, 6, 7);
+        assertEquals(lock.getString(R.string.gesture_error), ((TextView) lock.findViewById(R.id.messageTv)).getText().toString());
+        assertFalse(lock.isFinishing());
+        draw(lockView, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
     }
 
     /** The car page the main screen shows. */
