@@ -1,26 +1,46 @@
 package com.dev.lei.car4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.lei.R;
+import com.dev.lei.car4.ui.CarListAC;
+import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.mode.bean.MsgFragmentBean;
+import com.dev.lei.mode.event.PushMsgEvent;
+import com.dev.lei.utils.UserSession;
+import com.dev.lei.view.adapter.MessageAdapter;
+import com.dev.lei.view.ui.CarSetActivity;
+import com.dev.lei.view.ui.MessageOpenActivity;
 import com.dev.lei.mode.bean.SysNoticeBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.view.ui.MessageActivity;
 import com.dev.lei.view.widget.SysNoticeDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** J9: alarms, the system notice, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +52,57 @@ public class AlarmsTest extends AppTestBase {
         main.findViewById(com.dev.lei.car4.R.id.iv_message).performClick();
         MessageActivity alarms = next(main, MessageActivity.class);
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        waitFor(() -> ((MessageAdapter) list.getAdapter()).getData().size() == 20);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> ((MessageAdapter) list.getAdapter()).getData().size() == 23); // the second page
+    }
+
+    @Test
+    public void aPushSwitchTurnedOffIsOffAtTheBackend() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(com.dev.lei.car4.R.id.tab3).performClick();
+        main.findViewById(com.dev.lei.car4.R.id.ll_car_list).performClick();
+        CarListAC cars = next(main, CarListAC.class);
+        RecyclerView rows = cars.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.ll_car_set).performClick();
+        CarSetActivity set = next(cars, CarSetActivity.class);
+        set.findViewById(R.id.label_push_switch).performClick();
+        MessageOpenActivity open = next(set, MessageOpenActivity.class);
+        waitFor(() -> findByText(open.getWindow().getDecorView(), "震动报警") != null);
+        View row = (View) findByText(open.getWindow().getDecorView(), "震动报警").getParent();
+        row.findViewById(R.id.switch_button).performClick();
+
+        List<MsgFragmentBean> switches = new ArrayList<>();
+        waitFor(() -> !((CompoundButton) row.findViewById(R.id.switch_button)).isChecked());
+        ApiClient.getInstance().getMessages(UserSession.getInstance().getCurrentCar().getCarId(), new HttpCallback<List<MsgFragmentBean>>() {
+            @Override
+            public void onSuccess(List<MsgFragmentBean> result, String message) {
+                switches.addAll(result);
+            }
+
+            @Override
+            public void onError(int code, String error, Throwable e) {
+            }
+        });
+        waitFor(() -> !switches.isEmpty());
+        assertFalse(switches.get(0).getItems().get(0).isIsOpen());
+    }
+
+    @Test
+    public void aLoginDisabledPushReturnsToLogin() {
+        logIn("13800000000", "123456");
+        PushMsgEvent push = new PushMsgEvent();
+        push.dataCate = "2";
+        push.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        EventBus.getDefault().post(push);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+        assertEquals("", UserSession.getInstance().getUser().getAccess_token());
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,19 +26,22 @@ import com.dev.lei.utils.CoordinateConverter2;
 import com.dev.lei.view.base.BaseLocationFragment;
 import com.dev.lei.view.ui.AddOrEditRailActivity;
 import com.dev.lei.view.ui.CarDriveRecordActivity;
+import com.dev.lei.view.ui.DriveDetailActivity;
 import com.dev.lei.view.ui.RailListActivity;
 import com.dev.lei.view.adapter.RailListAdapter;
 import com.dev.lei.view.adapter.RecordItemAdapter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
-import java.util.Locale;
 
 /** J7 (location page, trips, track playback) and J8 (fences), from the main screen's third page. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,20 +77,55 @@ public class MapTripsTest extends AppTestBase {
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_no_location).getVisibility());
     }
 
-    @Test
-    public void aDaysTripsAreListed() {
+    /** Yesterday's trips, chosen in the calendar of the trip screen opened from the location screen. */
+    private static CarDriveRecordActivity yesterdaysTrips() {
         LocationAC location = openLocation(logIn("13800000000", "123456"));
         location.findViewById(R.id.ll_record).performClick();
         CarDriveRecordActivity record = next(location, CarDriveRecordActivity.class);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        String day = new SimpleDateFormat("MM-dd", Locale.US).format(yesterday.getTime());
-        RecyclerView days = record.findViewById(R.id.rv_days);
-        waitFor(() -> findByText(days, day) != null);
-        ((View) findByText(days, day).getParent()).performClick();
+        record.findViewById(R.id.btn_bar_right).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View month = ((ViewGroup) pop.findViewById(R.id.calendarView)).getChildAt(1);
+        waitFor(() -> month.getWidth() > 0);
+        float w = month.getWidth(), h = month.getHeight();
+        if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            touch(month, w * 0.1f, w * 0.9f, h / 2); // back to last month
+        }
+        Calendar first = (Calendar) yesterday.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + yesterday.get(Calendar.DAY_OF_MONTH) - 1; // Sundays first
+        touch(month, (cell % 7 + 0.5f) * w / 7, (cell % 7 + 0.5f) * w / 7, (cell / 7 + 0.5f) * h / 6);
         RecyclerView list = record.findViewById(R.id.rv_record_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3); // the header and the day's two trips
+        return record;
+    }
+
+    private static void touch(View v, float fromX, float toX, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void aDaysTripsAreListed() {
+        RecyclerView list = yesterdaysTrips().findViewById(R.id.rv_record_list);
         assertEquals("深圳市南山区科技园", ((RecordItemAdapter) list.getAdapter()).getData().get(0).getBeginAddress());
+    }
+
+    @Test
+    public void aTripsTrackPlaysToItsLastPoint() {
+        CarDriveRecordActivity record = yesterdaysTrips();
+        RecyclerView list = record.findViewById(R.id.rv_record_list);
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DriveDetailActivity detail = next(record, DriveDetailActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the track loaded
+        detail.findViewById(R.id.tv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4)); // 35 minutes played ten times as fast
+        String end = ((RecordItemAdapter) list.getAdapter()).getData().get(0).getEndTime();
+        assertEquals("GPS时间:" + end + "  方向:东北向  速度:0km/h", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
     }
 
     /** The screen of a new fence. */
@@ -134,6 +175,26 @@ public class MapTripsTest extends AppTestBase {
         RailListActivity again = openRails(main, 2);
         assertEquals("家", fenceName(again, 1));
         assertEquals(300, ((RailListAdapter) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter()).getData().get(1).getRadius());
+    }
+
+    @Test
+    public void aFenceIsEditedAndDeleted() {
+        LocationAC main = openLocation(logIn("13800000000", "123456"));
+        RailListActivity rails = openRails(main, 1);
+        View row = (View) findByText(rails.findViewById(R.id.recycler_view), "围栏名称:公司").getParent();
+        row.performClick();
+        AddOrEditRailActivity edit = next(rails, AddOrEditRailActivity.class);
+        assertEquals(5, ((SeekBar) edit.findViewById(R.id.seekbar)).getProgress());
+        ((SeekBar) edit.findViewById(R.id.seekbar)).setProgress(8);
+        save(edit, "公司新址");
+        waitFor(edit::isFinishing);
+        rails.finish();
+
+        RailListActivity again = openRails(main, 1);
+        assertEquals("公司新址", fenceName(again, 0));
+        ((View) findByText(again.findViewById(R.id.recycler_view), "围栏名称:公司新址").getParent()).performLongClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((RailListAdapter) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter()).getData().isEmpty());
     }
 
     @Test
