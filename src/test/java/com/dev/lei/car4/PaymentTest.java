@@ -59,9 +59,14 @@ public class PaymentTest extends AppTestBase {
         String before = expiry.getText().toString();
 
         pay(renew, 0); // Alipay: cancelled
-        waitFor(() -> findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在支付中") != null);
-        Dialog paying = ShadowDialog.getLatestDialog();
-        waitFor(() -> !paying.isShowing());
+        Dialog[] paying = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                paying[0] = findByText(shown.getWindow().getDecorView(), "正在支付中") != null ? shown : paying[0];
+            }
+            return paying[0] != null;
+        });
+        waitFor(() -> !paying[0].isShowing());
         String cancelled = server.lastOrder("1002");
         assertNotNull(cancelled);
         assertEquals(before, expiry.getText().toString());
