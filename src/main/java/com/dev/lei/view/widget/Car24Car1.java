@@ -19,12 +19,17 @@ public class Car24Car1 extends RelativeLayout implements ICarState {
     }
 
     public Car24Car1(Context context, AttributeSet attrs) {
+        this(context, attrs, R.layout.car24_car1, R.id.iv_car_light, R.id.iv_car9_door_left1, R.id.iv_car9_door_left2);
+    }
+
+    /** 左右两侧视图只是布局、车灯与前后门的 id 不同 */
+    protected Car24Car1(Context context, AttributeSet attrs, int layout, int light, int frontDoor, int rearDoor) {
         super(context, attrs);
-        inflate(context, R.layout.car24_car1, this);
-        lightView = findViewById(R.id.iv_car_light);
+        inflate(context, layout, this);
+        lightView = findViewById(light);
         trunkView = findViewById(R.id.iv_car9_remote_open);
-        frontDoorView = findViewById(R.id.iv_car9_door_left1);
-        rearDoorView = findViewById(R.id.iv_car9_door_left2);
+        frontDoorView = findViewById(frontDoor);
+        rearDoorView = findViewById(rearDoor);
         wheelView = findViewById(R.id.iv_car_wheel);
     }
 
