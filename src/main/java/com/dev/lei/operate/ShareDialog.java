@@ -59,7 +59,8 @@ public class ShareDialog {
         });
     }
 
-    private void openBoard(Activity activity, ShareInfoBean info) {
+    /** 分享面板：选了平台就把这条分享信息作为网页分享出去 */
+    public void openBoard(Activity activity, ShareInfoBean info) {
         new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
                 .setShareboardclickCallback((platform, media) -> share(activity, info, media))

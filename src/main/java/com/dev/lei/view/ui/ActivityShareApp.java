@@ -15,14 +15,10 @@ import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.AppConfig;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.operate.CarFeatureChecker;
+import com.dev.lei.operate.ShareDialog;
 import com.dev.lei.util.ClickControl;
 import com.dev.lei.util.TitleBarUtil;
 import com.dev.lei.view.widget.TitleBar;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 
 import java.util.List;
 
@@ -94,37 +90,6 @@ public class ActivityShareApp extends BaseActivity {
             ToastUtils.showShort(R.string.hint_share_failed);
             return;
         }
-        new ShareAction(this)
-                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
-                .setShareboardclickCallback((platform, media) -> share(media))
-                .open();
+        new ShareDialog().openBoard(this, shareInfo);
     }
-
-    private void share(SHARE_MEDIA media) {
-        UMWeb web = new UMWeb(shareInfo.getPageUrl());
-        web.setTitle(shareInfo.getTitle());
-        web.setThumb(new UMImage(this, shareInfo.getThumbUrl()));
-        web.setDescription(shareInfo.getDescription());
-        new ShareAction(this).setPlatform(media).withMedia(web)
-                .setCallback(shareListener).share();
-    }
-
-    private final UMShareListener shareListener = new UMShareListener() {
-        @Override
-        public void onStart(SHARE_MEDIA media) {
-        }
-
-        @Override
-        public void onResult(SHARE_MEDIA media) {
-        }
-
-        @Override
-        public void onError(SHARE_MEDIA media, Throwable throwable) {
-            ToastUtils.showShort(R.string.hint_share_failed);
-        }
-
-        @Override
-        public void onCancel(SHARE_MEDIA media) {
-        }
-    };
 }
