@@ -33,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,8 +104,14 @@ public abstract class AppTestBase {
         }
         // requests still under way would reach the next test's backend with this token
         UserSession.getInstance().logout();
+        waitForRequests();
+    }
+
+    /** Waits until no request is under way and their answers have reached the screens. */
+    protected static void waitForRequests() {
         Dispatcher calls = ApiClient.getInstance().getHttpClient().dispatcher();
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        waitFor(() -> true);
     }
 
     /** Runs the main looper, its clock going on as a phone's would, until the condition holds (network answers arrive on it). */
@@ -173,6 +180,11 @@ public abstract class AppTestBase {
 
     /** The activity that this one starts, as Android would create it (waits for it; a permission request on the way is passed). */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** As next(), keeping the controller so the screen can be taken to the background and back. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -183,6 +195,6 @@ public abstract class AppTestBase {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 }

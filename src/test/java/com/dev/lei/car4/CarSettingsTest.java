@@ -1,11 +1,8 @@
 package com.dev.lei.car4;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,7 +21,6 @@ import com.dev.lei.view.widget.Label51;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -50,14 +46,6 @@ public class CarSettingsTest extends AppTestBase {
 
     private static Label51 label(Activity a, int id) {
         return (Label51) a.findViewById(id);
-    }
-
-    /** Like next(), keeping the controller so the screen can be resumed again. */
-    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
     }
 
     @Test

@@ -58,14 +58,6 @@ public class MineTest extends AppTestBase {
         return next(main, SettingActivity.class);
     }
 
-    /** As next(), but the controller, to take the screen to the background and back. */
-    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     @Test
     public void aChangedNicknameShowsOnTheMineTab() {
         ActivityController<MainAC> main = nextController(login(acceptPrivacy(), "13800000000", "123456", true), MainAC.class);

@@ -155,6 +155,7 @@ public class SharingTest extends AppTestBase {
         CarListAC list = openCarList(logIn("13800000000", "123456"));
         tap(row(list, "粤B12345").findViewById(R.id.ll_wx_author));
         WxAuthorActivity wx = next(list, WxAuthorActivity.class);
+        waitForRequests(); // the screen's own key list answers first, as a user sees it before choosing
         tap(wx.findViewById(R.id.tv_confirm));
         waitFor(() -> wx.findViewById(R.id.btn_wx).getVisibility() == View.VISIBLE);
         Answer<List<ShareAddBean>> keys = new Answer<>();
