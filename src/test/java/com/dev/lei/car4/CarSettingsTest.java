@@ -1,8 +1,11 @@
 package com.dev.lei.car4;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.view.ui.CarFunctionSetActivity;
 import com.dev.lei.view.ui.CarSetActivity;
 import com.dev.lei.view.ui.HostAWActivity;
 import com.dev.lei.view.ui.HostSetAWActivity;
@@ -18,6 +22,7 @@ import com.dev.lei.view.ui.SetBMAWActivity;
 import com.dev.lei.view.ui.SetEngineAlarmActivity;
 import com.dev.lei.view.ui.TimeStartActivity;
 import com.dev.lei.view.widget.Label51;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +90,31 @@ public class CarSettingsTest extends AppTestBase {
         // switch 3 (index 2) on: 0x20 | 2, checksum 04 + 16 + 22
         label(bm, R.id.l_bm_3).getSwitch().performClick();
         waitFor(() -> server.operateLog("1001").contains("粤B12345 透传指令 AA550416223C"));
+    }
+
+    /** Each row of the car's settings and functions screens shows its title; a switch row's switch shows and works. */
+    @Test
+    public void settingsRowsShowTitlesAndSwitchRowsTheirSwitch() {
+        CarSetActivity set = openCarSettings();
+        assertRowsTitled(set.getWindow().getDecorView());
+        SwitchButton phoneCtrl = label(set, R.id.label_phone_ctrl).getSwitch();
+        assertTrue(phoneCtrl.isShown() && phoneCtrl.isChecked());
+        phoneCtrl.performClick();
+        waitFor(() -> "0".equals(server.carValue("1001", "phoneControl")));
+
+        set.findViewById(R.id.lb_set_fun).performClick();
+        CarFunctionSetActivity functions = next(set, CarFunctionSetActivity.class);
+        assertRowsTitled(functions.getWindow().getDecorView());
+        assertTrue(label(functions, R.id.lb_air).getSwitch().isShown());
+    }
+
+    private static void assertRowsTitled(View view) {
+        if (view instanceof Label51) {
+            assertFalse(view.getResources().getResourceEntryName(view.getId()), ((Label51) view).getTitle().isEmpty());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertRowsTitled(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
