@@ -160,4 +160,26 @@ public class CarPageTest extends AppTestBase {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertFalse(lock.isSelected());
     }
+
+    /** The trunk button of this page asks first, then the backend opens the car's trunk. */
+    private static void trunkOpensOnceConfirmed(Fragment car, int button) {
+        click(car, button);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定打开尾箱吗？", message(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isTailbox")));
+    }
+
+    @Test
+    public void theNightPagesTrunkButtonOpensTheTrunk() {
+        trunkOpensOnceConfirmed(carPage(logIn("13800000000", "123456")), R.id.btn_trunk);
+    }
+
+    @Test
+    public void theDayPagesTrunkButtonOpensTheTrunk() {
+        SPUtils.getInstance().put("isNightMode", false);
+        MainAC main = logIn("13800000000", "123456");
+        waitFor(() -> page(main, Car4Fragment.class) != null && page(main, Car4Fragment.class).carNowInfo != null);
+        trunkOpensOnceConfirmed(page(main, Car4Fragment.class), R.id.iv_btn_tail_box);
+    }
 }
