@@ -218,4 +218,20 @@ public class MapTripsTest extends AppTestBase {
         }
         return null;
     }
+
+    @Test
+    public void theLbsButtonShowsTheCarsLbsPositionAndAddress() throws Exception {
+        LocationFragment page = page(openLocation(logIn("13800000000", "123456")));
+        waitForRequests();
+        server.reportCarState("1001", "lat", "22.55"); // the car moved since the page asked
+        server.reportCarState("1001", "lng", "113.95");
+        page.getView().findViewById(R.id.btnLbs).performClick();
+        TextView address = page.getView().findViewById(R.id.tv_address);
+        waitFor(() -> "广东省深圳市南山区科技园".contentEquals(address.getText()));
+        Field f = BaseLocationFragment.class.getDeclaredField("carMarker");
+        f.setAccessible(true);
+        double[] bd = CoordinateConverter2.wgs84ToBd09(22.55, 113.95);
+        assertEquals(bd[0], ((Marker) f.get(page)).getPosition().latitude, 1e-9);
+        assertEquals(bd[1], ((Marker) f.get(page)).getPosition().longitude, 1e-9);
+    }
 }

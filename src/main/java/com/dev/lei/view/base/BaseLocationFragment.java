@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dev.lei.R;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.bean.CarNowInfoBean;
+import com.dev.lei.mode.bean.response.LbsBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.utils.AppPrefs;
@@ -112,17 +113,21 @@ public abstract class BaseLocationFragment extends BaseFragment {
         if (baiduMap == null || StringUtils.isEmpty(info.getLat()) || StringUtils.isEmpty(info.getLng())) {
             return;
         }
-        double[] bd = CoordinateConverter2.wgs84ToBd09(Double.parseDouble(info.getLat()), Double.parseDouble(info.getLng()));
+        markCar(info.getLat(), info.getLng(), info.isIsOnline() ? R.drawable.car_locate_true : R.drawable.car_locate_false);
+        if (geoCoder != null) {
+            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(carLatLng));
+        }
+    }
+
+    private void markCar(String lat, String lng, int icon) {
+        double[] bd = CoordinateConverter2.wgs84ToBd09(Double.parseDouble(lat), Double.parseDouble(lng));
         carLatLng = new LatLng(bd[0], bd[1]);
         if (carMarker != null) {
             carMarker.remove();
         }
         carMarker = (Marker) baiduMap.addOverlay(new MarkerOptions().position(carLatLng)
-                .icon(BitmapDescriptorFactory.fromResource(info.isIsOnline() ? R.drawable.car_locate_true : R.drawable.car_locate_false)));
+                .icon(BitmapDescriptorFactory.fromResource(icon)));
         showCarPosition();
-        if (geoCoder != null) {
-            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(carLatLng));
-        }
     }
 
     protected void showCarPosition() {
@@ -149,9 +154,29 @@ public abstract class BaseLocationFragment extends BaseFragment {
         locationClient.start();
     }
 
-    /** 基站定位：重新请求车辆位置（服务端会带上 LBS 结果） */
+    /** 基站定位：标出车辆的 LBS 位置和地址 */
     protected void locateByLbs() {
-        refreshLocation();
+        CarInfoBean car = AppPrefs.getInstance().getCarInfo();
+        if (car == null) {
+            return;
+        }
+        ApiClient.getInstance().getLbs(car.getCarId(), new HttpCallback<List<LbsBean>>() {
+            @Override
+            public void onSuccess(List<LbsBean> data, String message) {
+                if (!isAdded() || data == null || data.isEmpty() || baiduMap == null
+                        || StringUtils.isEmpty(data.get(0).lat) || StringUtils.isEmpty(data.get(0).lng)) {
+                    return;
+                }
+                LbsBean lbs = data.get(0);
+                markCar(lbs.lat, lbs.lng, R.drawable.car_locate_true);
+                showAddress(lbs.address);
+            }
+
+            @Override
+            public void onError(int code, String error, Throwable e) {
+                ToastUtils.showShort(error);
+            }
+        });
     }
 
     /** 寻车：车辆鸣笛闪灯 */
