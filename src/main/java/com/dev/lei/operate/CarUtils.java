@@ -49,7 +49,11 @@ public class CarUtils {
                 .setTitle(R.string.title_notify)
                 .setMessage("[" + car.getPlateNo() + "]" + activity.getString(R.string.hint_service_past_due_nor))
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.renew, (dialog, which) -> CarRenewActivity.start2(car.getCarId(), car.getPlateNo()))
+                .setPositiveButton(R.string.renew, (dialog, which) -> {
+                    if (car.getGps() != null) {
+                        CarRenewActivity.start2(car.getGps().getGpsId(), car.getCarId());
+                    }
+                })
                 .show();
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.lei.R;
+import com.dev.lei.car4.ui.Car4FragmentNew;
 import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.view.ui.BuyDeviceActivity;
@@ -105,5 +106,19 @@ public class PaymentTest extends AppTestBase {
         ((EditText) buy.findViewById(R.id.et_car_type)).setText("大众朗逸");
         buy.findViewById(R.id.tv_submit).performClick();
         waitFor(buy::isFinishing);
+    }
+
+    @Test
+    public void theRenewDialogOfACommandRenewsTheCarsGpsDevice() {
+        MainAC main = logIn("13800000000", "123456");
+        Car4FragmentNew car = CarPageTest.carPage(main);
+        CarsTest.tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
+        main.findViewById(R.id.tab1).performClick();
+        waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
+        CarPageTest.click(car, R.id.btn_unlock);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CarRenewActivity renew = next(main, CarRenewActivity.class);
+        assertEquals("G2", renew.getIntent().getStringExtra("key_intent"));
+        waitFor(() -> ((RecyclerView) renew.findViewById(R.id.rv_pay_item)).getChildCount() == 3);
     }
 }
