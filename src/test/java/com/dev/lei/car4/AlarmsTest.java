@@ -8,17 +8,19 @@ import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.mode.bean.MsgFragmentBean;
-import com.dev.lei.mode.event.PushMsgEvent;
+import com.dev.lei.util.TTS;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.adapter.MessageAdapter;
 import com.dev.lei.view.ui.CarSetActivity;
@@ -29,12 +31,12 @@ import com.dev.lei.net.HttpCallback;
 import com.dev.lei.view.ui.MessageActivity;
 import com.dev.lei.view.widget.SysNoticeDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,22 +92,6 @@ public class AlarmsTest extends AppTestBase {
     }
 
     @Test
-    public void aLoginDisabledPushReturnsToLogin() {
-        logIn("13800000000", "123456");
-        PushMsgEvent push = new PushMsgEvent();
-        push.dataCate = "2";
-        push.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        EventBus.getDefault().post(push);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
-        });
-        assertEquals("", UserSession.getInstance().getUser().getAccess_token());
-    }
-
-    @Test
     public void theNoticeDialogsChoiceIsReported() {
         logIn("13800000000", "123456");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SysNoticeDialog);
@@ -128,5 +114,37 @@ public class AlarmsTest extends AppTestBase {
         });
         waitFor(() -> !latest.isEmpty());
         assertEquals("" + SysNoticeDialog.OPTION_NONE, latest.get(0).getOperateType());
+    }
+
+    /** An Aliyun push message as the push service hands it to the app. */
+    private static void push(String dataCate, String soundText) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("title", "")
+                .putExtra("content", "{\"dataCate\":\"" + dataCate + "\",\"dataType\":3,\"soundText\":\"" + soundText
+                        + "\",\"time\":\"" + now + "\"}"));
+    }
+
+    @Test
+    public void anAlarmPushIsSpokenOnTheMainScreen() {
+        logIn("13800000000", "123456");
+        push("1", "粤B12345震动报警");
+        waitFor(() -> ReflectionHelpers.getField(TTS.getInstance(), "tts") != null);
+        TextToSpeech tts = ReflectionHelpers.getField(TTS.getInstance(), "tts");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the phone's speech engine is ready
+        waitFor(() -> "粤B12345震动报警".equals(shadowOf(tts).getLastSpokenText()));
+    }
+
+    @Test
+    public void aLoginDisabledPushReturnsToLogin() {
+        logIn("13800000000", "123456");
+        push("2", "");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+        assertEquals("", UserSession.getInstance().getUser().getAccess_token());
     }
 }
