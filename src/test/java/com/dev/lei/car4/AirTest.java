@@ -74,7 +74,7 @@ public class AirTest extends AppTestBase {
         waitFor(() -> server.operateLog("1001").size() == before + 2);
         click(air, R.id.iv_wind_up);
         waitFor(() -> server.operateLog("1001").size() == before + 3);
-        assertEquals(List.of("粤B12345 空调指令 1", "粤B12345 空调指令 5", "粤B12345 空调指令 10"),
+        assertEquals(List.of("粤B12345 空调指令 1", "粤B12345 空调指令 3", "粤B12345 空调指令 10"),
                 server.operateLog("1001").subList(before, before + 3));
     }
 
@@ -144,5 +144,26 @@ public class AirTest extends AppTestBase {
         public void onError(int code, String message, Throwable t) {
             slot[0] = code;
         }
+    }
+
+    @Test
+    public void eachSidesButtonsSendAndShowThatSidesTemperature() {
+        Car4AirFragmentNew air = turnOnAirPage(logIn("13800000000", "123456"));
+        TextView left = air.getView().findViewById(R.id.tv_temp_l);
+        TextView right = air.getView().findViewById(R.id.tv_temp_r);
+        waitForRequests();
+        String rightBefore = right.getText().toString();
+        int before = server.operateLog("1001").size();
+        click(air, R.id.iv_temp_l_up);
+        waitForRequests();
+        assertEquals("18", left.getText().toString()); // up from L0
+        assertEquals(rightBefore, right.getText().toString());
+        for (int id : new int[]{R.id.iv_temp_r_up, R.id.iv_temp_l_down, R.id.iv_temp_r_down}) {
+            click(air, id);
+            waitForRequests();
+        }
+        assertEquals("18", right.getText().toString());
+        assertEquals(List.of("粤B12345 空调指令 3", "粤B12345 空调指令 5", "粤B12345 空调指令 2", "粤B12345 空调指令 4"),
+                server.operateLog("1001").subList(before, server.operateLog("1001").size()));
     }
 }

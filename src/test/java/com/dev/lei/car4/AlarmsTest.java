@@ -129,4 +129,16 @@ public class AlarmsTest extends AppTestBase {
         waitFor(() -> !latest.isEmpty());
         assertEquals("" + SysNoticeDialog.OPTION_NONE, latest.get(0).getOperateType());
     }
+
+    @Test
+    public void clearingTheAlarmsLeavesAnEmptyList() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(com.dev.lei.car4.R.id.iv_message).performClick();
+        MessageActivity alarms = next(main, MessageActivity.class);
+        MessageAdapter rows = (MessageAdapter) ((RecyclerView) alarms.findViewById(R.id.recycler_view)).getAdapter();
+        waitFor(() -> rows.getData().size() == 20);
+        alarms.findViewById(R.id.btn_bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> rows.getData().isEmpty());
+    }
 }

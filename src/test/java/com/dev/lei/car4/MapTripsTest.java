@@ -218,4 +218,11 @@ public class MapTripsTest extends AppTestBase {
         }
         return null;
     }
+
+    @Test
+    public void aFenceRowShowsEachCoordinateUnderItsName() {
+        RailListActivity rails = openRails(openLocation(logIn("13800000000", "123456")), 1);
+        View row = (View) findByText(rails.findViewById(R.id.recycler_view), "围栏名称:公司").getParent();
+        assertEquals("Latitude:22.543099 Longitude:113.943568 Radius:500", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+    }
 }

@@ -57,11 +57,11 @@ public class Car4AirFragment extends BaseFragment implements CarAirDelegate.AirC
     }
     
     private void onLeftTempClick(boolean up) {
-        airController.sendTempCommand(up);
+        airController.sendFanCommand(up);
     }
     
     private void onRightTempClick(boolean up) {
-        airController.sendFanCommand(up);
+        airController.sendTempCommand(up);
     }
     
     private void onAirOnClick(View v) {

@@ -82,19 +82,19 @@ public class Car4AirFragmentNew extends BaseFragment implements CarAirDelegate.A
     }
     
     private void onLeftUpClick(View v) {
-        airController.sendTempCommand(true);
+        airController.sendFanCommand(true);
     }
     
     private void onLeftDownClick(View v) {
-        airController.sendTempCommand(false);
-    }
-    
-    private void onRightDownClick(View v) {
         airController.sendFanCommand(false);
     }
     
+    private void onRightDownClick(View v) {
+        airController.sendTempCommand(false);
+    }
+    
     private void onRightUpClick(View v) {
-        airController.sendFanCommand(true);
+        airController.sendTempCommand(true);
     }
     
     private void onAirOnClick(View v) {

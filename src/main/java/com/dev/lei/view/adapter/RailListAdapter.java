@@ -17,7 +17,7 @@ public abstract class RailListAdapter extends BaseQuickAdapter<RailBean, BaseVie
     @Override
     protected void convert(@NonNull BaseViewHolder holder, RailBean item) {
         String s = getContext().getString(R.string.wl_title) + ":" + item.getName();
-        String desc = "Longitude:" + item.getLat() + " Latitude:" + item.getLng() + " Radius:" + item.getRadius();
+        String desc = "Latitude:" + item.getLat() + " Longitude:" + item.getLng() + " Radius:" + item.getRadius();
         holder.setText(R.id.tv_title, s);
         holder.setText(R.id.tv_desc, desc);
         View viewById = holder.getView(R.id.rl_item);

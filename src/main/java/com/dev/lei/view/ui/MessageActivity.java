@@ -42,7 +42,7 @@ public class MessageActivity extends BaseListActivity<AlarmListBean> {
                             ApiClient.getInstance().deleteAlarm(carId, new HttpCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String msg) {
-                                    loadPage();
+                                    refreshList();
                                 }
 
                                 @Override
@@ -54,7 +54,7 @@ public class MessageActivity extends BaseListActivity<AlarmListBean> {
                             ApiClient.getInstance().clearLockMessage(carId, new HttpCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String msg) {
-                                    loadPage();
+                                    refreshList();
                                 }
 
                                 @Override

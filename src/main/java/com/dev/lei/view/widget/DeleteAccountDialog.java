@@ -56,7 +56,7 @@ public class DeleteAccountDialog extends BaseDialog {
     }
 
     private void onConfirmClick(EditText codeMsg, View v) {
-        ApiClient.getInstance().verifyCaptcha(codeMsg.getText().toString().trim(),"0000000","00000000-0000-0000-0000-000000000000", new DeleteAccountCallback(this));
+        ApiClient.getInstance().verifyCaptcha(codeMsg.getText().toString().trim(), passwordEdit.getText().toString().trim(), UserSession.getInstance().getLastSmsId(), new DeleteAccountCallback(this));
 
     }
 
