@@ -288,6 +288,11 @@ public class BackendServer {
     public synchronized void publishVersion(String version, int revision, String url, String remark) {
         upgrade = m("version", version, "revision", revision, "url", url, "remark", remark, "force", false,
                 "size", 0, "md5sum", "");
+        if (url.startsWith(getBaseUrl())) { // 安装包放在本服务的下载地址上（files/…），内容随版本号
+            byte[] apk = new byte[10000];
+            for (int i = 0; i < apk.length; i++) apk[i] = (byte) (i * 31 + revision);
+            files.put(url.substring(getBaseUrl().length()), apk);
+        }
     }
 
     /** 最近发给该手机号的短信验证码（短信不会真的发出） */

@@ -1,6 +1,6 @@
 // Stand-in for XUpdate: newBuild(...).update() asks the app's IUpdateHttpService for the version info.
 // Its default parser reads the answer; a newer versionCode than the installed one opens the prompt
-// (widget.UpdateDialogActivity, as XUpdate does for a non-activity context).
+// (widget.UpdateDialogActivity, as XUpdate does for a non-activity context), which downloads through the same service.
 package com.xuexiang.xupdate;
 
 import android.app.Application;
@@ -96,6 +96,7 @@ public class XUpdate {
                 for (String key : new String[]{"versionName", "modifyContent", "downloadUrl"}) {
                     intent.putExtra(key, json.optString(key));
                 }
+                UpdateDialogActivity.httpService = httpService;
                 context.startActivity(intent.putExtra("updateStatus", json.optInt("updateStatus")));
             } catch (Exception e) {
                 Log.w(TAG, "update info not understood", e);

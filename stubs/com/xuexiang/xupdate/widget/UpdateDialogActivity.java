@@ -1,5 +1,6 @@
 // Stand-in for XUpdate's update prompt (shown when the context given to XUpdate is not an activity): the version and
-// its notes, "立即升级" opens the download address; a forced update cannot be closed.
+// its notes; "立即升级" downloads the apk through the app's IUpdateHttpService into the cache (xupdate/), shows its
+// progress and hands the file to the system installer; a forced update cannot be closed.
 package com.xuexiang.xupdate.widget;
 
 import android.app.Activity;
@@ -9,9 +10,19 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+
+import java.io.File;
 
 public class UpdateDialogActivity extends Activity {
+    /** The app's http service for the update being prompted (XUpdate sets it before opening the prompt). */
+    public static IUpdateHttpService httpService;
     private boolean force;
+    private Button update;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,12 +35,9 @@ public class UpdateDialogActivity extends Activity {
         title.setText("是否升级到" + in.getStringExtra("versionName") + "版本？");
         TextView content = new TextView(this);
         content.setText(in.getStringExtra("modifyContent"));
-        Button update = new Button(this);
+        update = new Button(this);
         update.setText("立即升级");
-        update.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(in.getStringExtra("downloadUrl"))));
-            if (!force) finish();
-        });
+        update.setOnClickListener(v -> download(in.getStringExtra("downloadUrl")));
         root.addView(title);
         root.addView(content);
         root.addView(update);
@@ -40,6 +48,43 @@ public class UpdateDialogActivity extends Activity {
             root.addView(close);
         }
         setContentView(root);
+    }
+
+    private void download(String url) {
+        String dir = new File(getCacheDir(), "xupdate").getPath();
+        httpService.download(url, dir, url.substring(url.lastIndexOf('/') + 1), new IUpdateHttpService.DownloadCallback() {
+            @Override
+            public void onStart() {
+                runOnUiThread(() -> {
+                    update.setEnabled(false);
+                    update.setText("下载中 0%");
+                });
+            }
+
+            @Override
+            public void onProgress(float progress, long total) {
+                runOnUiThread(() -> update.setText("下载中 " + Math.round(progress * 100) + "%"));
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                runOnUiThread(() -> {
+                    Uri apk = FileProvider.getUriForFile(UpdateDialogActivity.this, getPackageName() + ".file", file);
+                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                    if (!force) finish();
+                });
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                runOnUiThread(() -> {
+                    update.setEnabled(true);
+                    update.setText("立即升级");
+                    Toast.makeText(UpdateDialogActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                });
+            }
+        });
     }
 
     @Override

@@ -1,18 +1,22 @@
 package com.dev.lei.car4;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -44,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 
 /** J14–J17: the mine tab's settings (night/new UI, gesture lock), profile, update and feedback. */
@@ -186,7 +193,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void theUpdateCheckShowsANewerVersion() {
+    public void aNewerVersionIsPromptedDownloadedAndOfferedToTheInstaller() throws Exception {
         MainAC main = logIn("13800000000", "123456");
         server.publishVersion("6.3.0", 10600, server.getBaseUrl() + "files/app-6.3.0.apk", "修复锁车反应慢");
         main.findViewById(R.id.tab3).performClick();
@@ -196,5 +203,37 @@ public class MineTest extends AppTestBase {
         UpdateDialogActivity prompt = next(about, UpdateDialogActivity.class);
         assertNotNull(findByText(prompt.getWindow().getDecorView(), "是否升级到6.3.0版本？"));
         assertNotNull(findByText(prompt.getWindow().getDecorView(), "修复锁车反应慢"));
+
+        findByText(prompt.getWindow().getDecorView(), "立即升级").performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(prompt.getApplication()).getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(i.getAction()) ? i : install[0];
+            }
+            return install[0] != null;
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().getPath().endsWith("/xupdate/app-6.3.0.apk"));
+        assertArrayEquals(server.file("files/app-6.3.0.apk"),
+                Files.readAllBytes(new File(prompt.getCacheDir(), "xupdate/app-6.3.0.apk").toPath()));
+    }
+
+    @Test
+    public void anAccountIsDeletedWithTheCodeItWasSentOnly() {
+        openSettings().findViewById(R.id.label_delete_account).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        waitFor(() -> "13800000000".contentEquals(((EditText) delete.findViewById(R.id.account)).getText()));
+        delete.findViewById(R.id.code_msg).performClick();
+        waitFor(() -> !UserSession.getInstance().getLastSmsId().isEmpty());
+        String code = server.lastCaptcha("13800000000");
+        EditText typed = delete.findViewById(R.id.et_pwd);
+        typed.setText(code.equals("000000") ? "111111" : "000000");
+        delete.findViewById(R.id.tv_confirm).performClick();
+        waitForRequests();
+        assertSame(delete, ShadowDialog.getLatestDialog()); // refused: no notice that the account is gone
+        typed.setText(code);
+        delete.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("操作成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
