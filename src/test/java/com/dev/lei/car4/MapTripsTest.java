@@ -234,4 +234,11 @@ public class MapTripsTest extends AppTestBase {
         assertEquals(bd[0], ((Marker) f.get(page)).getPosition().latitude, 1e-9);
         assertEquals(bd[1], ((Marker) f.get(page)).getPosition().longitude, 1e-9);
     }
+
+    @Test
+    public void aFenceRowShowsEachCoordinateUnderItsName() {
+        RailListActivity rails = openRails(openLocation(logIn("13800000000", "123456")), 1);
+        View row = (View) findByText(rails.findViewById(R.id.recycler_view), "围栏名称:公司").getParent();
+        assertEquals("Latitude:22.543099 Longitude:113.943568 Radius:500", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+    }
 }
