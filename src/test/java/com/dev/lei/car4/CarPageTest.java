@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
@@ -26,7 +27,9 @@ import com.dev.lei.car4.ui.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -159,5 +162,19 @@ public class CarPageTest extends AppTestBase {
         lock.performClick();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertFalse(lock.isSelected());
+    }
+
+    /** Each v4 car page leaves room for its state rows (a bare View or the car pager above them took the whole height). */
+    @Test
+    public void theCarPagesLeaveRoomForTheirStateRows() {
+        logIn("13800000000", "123456");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Car4FragmentNew night = new Car4FragmentNew();
+        Car4Fragment day = new Car4Fragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, night).commitNow();
+        waitFor(() -> night.getView().findViewById(R.id.tv_door_state).getHeight() > 0);
+        host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, day).commitNow();
+        waitFor(() -> day.getView().findViewById(R.id.tv_car_number).getHeight() > 0);
+        host.pause().stop().destroy();
     }
 }
