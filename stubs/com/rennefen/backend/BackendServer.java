@@ -47,11 +47,13 @@ public class BackendServer {
     public static final String DEMO_PASSWORD = "123456";
     public static final String FRIEND_MOBILE = "13900000000";
 
-    // 错误码（103010 新设备是 App 专门处理的）
+    // 错误码，与 App 的码表一致（HttpCode、res/values 的 code_*；103010 新设备是 App 专门处理的）
     static final int E_PARAM = 100001, E_PASSWORD = 103001, E_NO_USER = 103002, E_USER_EXISTS = 103003,
-            E_CAPTCHA = 103004, E_NEW_DEVICE = 103010, E_NO_CAR = 104001,
-            E_NO_DEVICE = 104002, E_EXPIRED = 104003, E_NO_RIGHT = 104004, E_DEVICE_USED = 104005,
-            E_REMOTE_OFF = 104006, E_DOOR_OPEN = 104007, E_NOT_FOUND = 105001;
+            E_CAPTCHA = 100018, E_NEW_DEVICE = 103010, E_NO_CAR = 104001,
+            E_NO_DEVICE = 105001, E_EXPIRED = 100032, E_NO_RIGHT = 100012, E_DEVICE_USED = 105002,
+            E_REMOTE_OFF = 100013, E_DOOR_OPEN = 105011, E_NOT_FOUND = 100003, E_NOT_OWNER = 104007,
+            E_PLATE_EXISTS = 104003, E_AUTH_EXISTS = 107002, E_SELF_AUTH = 107003, E_MOBILE_FORMAT = 100022,
+            E_PASSWORD_FORMAT = 100024, E_TIME_RANGE = 100026, E_NO_ORDER = 108001;
 
     static class Fail extends RuntimeException {
         final int code;
@@ -556,7 +558,7 @@ public class BackendServer {
 
     private List<?> sendCaptcha(Req r) {
         String mobile = r.s("mobile");
-        if (!mobile.matches("\\d{5,15}")) throw new Fail(E_PARAM, "手机号格式错误");
+        if (!mobile.matches("\\d{5,15}")) throw new Fail(E_MOBILE_FORMAT, "手机号格式错误");
         String code = String.format("%06d", random.nextInt(1000000));
         String smsId = UUID.randomUUID().toString().replace("-", "");
         long expire = System.currentTimeMillis() + 300_000L;
@@ -619,7 +621,7 @@ public class BackendServer {
         act("POST User/register", true, r -> {
             String mobile = r.s("mobile");
             if (account(mobile) != null) throw new Fail(E_USER_EXISTS, "该手机号已注册");
-            if (r.s("password").length() < 6) throw new Fail(E_PARAM, "密码至少6位");
+            if (r.s("password").length() < 6) throw new Fail(E_PASSWORD_FORMAT, "密码至少6位");
             checkCaptcha(mobile, r);
             addAccount(mobile, r.s("password"), "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
             r.msg = "注册成功";
@@ -627,7 +629,7 @@ public class BackendServer {
         act("POST User/ResetPassword", true, r -> {
             Account a = account(r.s("mobile"));
             if (a == null) throw new Fail(E_NO_USER, "账号不存在");
-            if (r.s("password").length() < 6) throw new Fail(E_PARAM, "密码至少6位");
+            if (r.s("password").length() < 6) throw new Fail(E_PASSWORD_FORMAT, "密码至少6位");
             checkCaptcha(a.mobile(), r);
             a.password = r.s("password");
             r.msg = "密码已重置";
@@ -668,7 +670,7 @@ public class BackendServer {
             if (!r.user.password.equals(r.s("password"))) throw new Fail(E_PASSWORD, "密码错误");
         });
         act("POST User/ChangePassword", r -> {
-            if (r.s("password").length() < 6) throw new Fail(E_PARAM, "密码至少6位");
+            if (r.s("password").length() < 6) throw new Fail(E_PASSWORD_FORMAT, "密码至少6位");
             r.user.password = r.s("password");
             r.msg = "密码已修改";
         });
@@ -785,13 +787,13 @@ public class BackendServer {
     private Map<String, Object> clock(Req r) {
         Map<String, Object> k = find(clocks, "clockId", r.s("clockId"), "定时");
         Car c = cars.get(String.valueOf(k.get("$carId")));
-        if (c == null || !c.ownerId.equals(r.user.id)) throw new Fail(E_NO_RIGHT, "只有车主可以操作");
+        if (c == null || !c.ownerId.equals(r.user.id)) throw new Fail(E_NOT_OWNER, "只有车主可以操作");
         return k;
     }
 
     private Car own(Req r) {
         Car c = car(r);
-        if (!c.ownerId.equals(r.user.id)) throw new Fail(E_NO_RIGHT, "只有车主可以操作");
+        if (!c.ownerId.equals(r.user.id)) throw new Fail(E_NOT_OWNER, "只有车主可以操作");
         return c;
     }
 
@@ -822,7 +824,7 @@ public class BackendServer {
 
     private Car addCar(String id, Account owner, String plateNo, String brandModelId) {
         for (Car c : cars.values()) {
-            if (c.plateNo.equals(plateNo)) throw new Fail(E_USER_EXISTS, "该车牌已添加");
+            if (c.plateNo.equals(plateNo)) throw new Fail(E_PLATE_EXISTS, "该车牌已添加");
         }
         Car c = new Car();
         c.id = id;
@@ -920,7 +922,9 @@ public class BackendServer {
         });
         on("GET Car/GetInfo", r -> {
             Car c = car(r);
-            return list(m("carId", c.id, "plateNo", c.plateNo, "brandId", Integer.parseInt(c.brandModelId),
+            String brand = "";
+            for (String[] b : BRANDS) if (b[0].equals(c.brandModelId)) brand = b[1];
+            return list(m("carId", c.id, "plateNo", c.plateNo, "brandName", brand, "brandId", Integer.parseInt(c.brandModelId),
                     "brandModelId", Integer.parseInt(c.brandModelId), "seriesId", 0, "vinNo", c.vinNo,
                     "engineNo", c.engineNo, "isAutoDoor", c.isAutoDoor));
         });
@@ -980,8 +984,20 @@ public class BackendServer {
             if (cmd.equals("SetOilCircuit")) st.put("isOilOpen", on);
             what += on ? "打开" : "关闭";
         } else if (cmd.equals("SetAirCondition")) {
+            // 空调按键（AirControlPopup）：1 开关，23 AC，21 自动，19 使能（24 开 / 32 关），2/3 左温度 -/+，4/5 右温度 -/+，9/10 风量 -/+；
+            // 状态回报同 AirStatusEvent：字节 0 标志位（bit7 开，bit6 AC，bit3 自动，bit0 使能），1 风量 0-7，2/3 左/右温度（半摄氏度，0 = LO，7F = HI）
             int air = Integer.parseInt(r.s("value"));
-            st.put("airConditionStatus", air == 0 ? "00000000" : "1000000" + Math.min(9, air % 10));
+            String old = String.valueOf(st.get("airConditionStatus"));
+            int[] b = new int[4];
+            for (int i = 0; i < 4; i++) b[i] = Integer.parseInt(old.substring(i * 2, i * 2 + 2), 16);
+            if (air == 1 || air == 23 || air == 21 || air == 19) b[0] ^= air == 1 ? 0x80 : air == 23 ? 0x40 : air == 21 ? 0x08 : 0x01;
+            else if (air == 24 || air == 32) b[0] = air == 24 ? b[0] | 0x01 : b[0] & ~0x01;
+            else if (air == 9 || air == 10) b[1] = Math.max(0, Math.min(7, b[1] + (air == 10 ? 1 : -1)));
+            else if (air >= 2 && air <= 5) {
+                int i = air <= 3 ? 2 : 3, t = b[i];
+                b[i] = air % 2 == 1 ? (t == 0 ? 0x24 : t >= 0x40 ? 0x7F : t + 2) : (t == 0x7F ? 0x40 : t <= 0x24 ? 0 : t - 2);
+            }
+            st.put("airConditionStatus", String.format("%02X%02X%02X%02X", b[0], b[1], b[2], b[3]));
             what += " " + air;
         } else if (cmd.equals("Transparent")) {
             String v = r.s("value").toUpperCase();
@@ -1006,12 +1022,15 @@ public class BackendServer {
     private List<?> status(Req r) {
         Car c = car(r);
         Map<String, Object> a = c.ownerId.equals(r.user.id) ? null : activeAuth(c, r.user);
-        if (a != null && !String.valueOf(a.get("functionId")).contains("1")) throw new Fail(E_NO_RIGHT, "没有定位权限");
         if (dev(c, "gps") == null) throw new Fail(E_NO_DEVICE, "车辆未绑定GPS设备");
         if (expired(c)) throw new Fail(E_EXPIRED, "服务已过期，请续费");
         Map<String, Object> st = new LinkedHashMap<>(c.st);
         st.put("isAlarm", !where(alarms, "carId", c.id).isEmpty());
         st.put("_plateNo", c.plateNo);
+        if (a != null && !String.valueOf(a.get("functionId")).contains("1")) { // 没有定位权限：只给状态，不给位置
+            st.remove("lng");
+            st.remove("lat");
+        }
         return list(st);
     }
 
@@ -1102,7 +1121,7 @@ public class BackendServer {
     private Map<String, Object> fence(Req r) {
         Map<String, Object> f = find(fences, "fenceId", r.s("fenceId"), "围栏");
         Car c = cars.get(String.valueOf(f.get("carId")));
-        if (c == null || !c.ownerId.equals(r.user.id)) throw new Fail(E_NO_RIGHT, "只有车主可以操作");
+        if (c == null || !c.ownerId.equals(r.user.id)) throw new Fail(E_NOT_OWNER, "只有车主可以操作");
         return f;
     }
 
@@ -1214,16 +1233,16 @@ public class BackendServer {
         Map<String, Object> a = find(auths, "id", r.s("id"), "授权");
         Car c = cars.get(String.valueOf(a.get("carId")));
         boolean owner = c != null && c.ownerId.equals(r.user.id);
-        if (!owner && !(granteeMayUse && r.user.id.equals(a.get("$granteeId")))) throw new Fail(E_NO_RIGHT, "只有车主可以操作");
+        if (!owner && !(granteeMayUse && r.user.id.equals(a.get("$granteeId")))) throw new Fail(E_NOT_OWNER, "只有车主可以操作");
         return a;
     }
 
     private Map<String, Object> authValues(Map<String, Object> a, Car c, Req r) {
         Account to = account(r.s("grantMobile"));
         if (to == null) throw new Fail(E_NO_USER, "该手机号未注册");
-        if (to.id.equals(c.ownerId)) throw new Fail(E_PARAM, "不能授权给车主自己");
+        if (to.id.equals(c.ownerId)) throw new Fail(E_SELF_AUTH, "不能授权给车主自己");
         String b = r.s("beginTime"), e = r.s("endTime");
-        if (e.compareTo(b) <= 0) throw new Fail(E_PARAM, "结束时间必须晚于开始时间");
+        if (e.compareTo(b) <= 0) throw new Fail(E_TIME_RANGE, "结束时间必须晚于开始时间");
         a.putAll(m("carId", c.id, "plateNo", c.plateNo, "grantMobile", to.mobile(), "grantName", r.opt("grantName", ""),
                 "beginTime", b, "endTime", e, "functionId", r.opt("functionId", ""), "mobile", r.user.mobile(), "$granteeId", to.id));
         return a;
@@ -1243,7 +1262,7 @@ public class BackendServer {
             Car c = own(r);
             Map<String, Object> a = authValues(m("id", next("A"), "createTime", now()), c, r);
             for (Map<String, Object> x : where(auths, "carId", c.id)) {
-                if (x.get("$granteeId").equals(a.get("$granteeId"))) throw new Fail(E_USER_EXISTS, "已授权给该用户");
+                if (x.get("$granteeId").equals(a.get("$granteeId"))) throw new Fail(E_AUTH_EXISTS, "已授权给该用户");
             }
             auths.add(a);
             r.msg = "授权成功";
@@ -1257,7 +1276,7 @@ public class BackendServer {
         on("POST Car/share/Add", r -> {
             Car c = own(r);
             String b = r.s("beginTime"), e = r.s("endTime");
-            if (e.compareTo(b) <= 0) throw new Fail(E_PARAM, "结束时间必须晚于开始时间");
+            if (e.compareTo(b) <= 0) throw new Fail(E_TIME_RANGE, "结束时间必须晚于开始时间");
             Map<String, Object> s = m("shareId", next("S"), "carId", c.id, "plateNo", c.plateNo, "beginTime", b,
                     "endTime", e, "createTime", now());
             shares.add(s);
@@ -1382,7 +1401,7 @@ public class BackendServer {
 
     private List<?> queryOrder(Req r) {
         Order o = orders.get(r.s("orderNo"));
-        if (o == null || !o.userId.equals(r.user.id)) throw new Fail(E_NOT_FOUND, "订单不存在");
+        if (o == null || !o.userId.equals(r.user.id)) throw new Fail(E_NO_ORDER, "订单不存在");
         r.msg = o.paid ? "支付成功" : "订单未支付";
         return list(m("tradeSuccess", o.paid));
     }
@@ -1400,14 +1419,14 @@ public class BackendServer {
             for (Object[] p : PACKAGES) packs.add(m("packageId", p[0], "name", p[1], "price", p[3], "isRecommend", p[0].equals("P12"), "isSelected", false));
             return list(m("carId", c.id, "deviceId", gps == null ? c.id : gps.id, "plateNo", c.plateNo, "payments", payments(),
                     "renewalTip", expired(c) ? "服务已过期，续费后恢复使用" : "", "serviceExpireTime", c.expire,
-                    "servicePackages", packs, "terminalNo", gps == null ? "" : gps.terminalNo, "wlkState", expired(c) ? 2 : 1,
+                    "servicePackages", packs, "terminalNo", gps == null ? "" : gps.terminalNo, "wlkState", expired(c) ? 2 : 0,
                     "wlkStateTip", expired(c) ? "已过期" : "正常"));
         });
         on("POST Device/ServiceOrder/Add", r -> newOrder(r, carOfDevice(r, "deviceId"), pkg(PACKAGES, r.s("packageId")), false));
         on("GET Order/CarService/Query", this::queryOrder);
         on("GET Pay/WxH5", true, r -> { // H5 支付页：订单的金额与状态（付款只由 markOrderPaid 完成）
             Order o = orders.get(r.s("orderNo"));
-            if (o == null) throw new Fail(E_NOT_FOUND, "订单不存在");
+            if (o == null) throw new Fail(E_NO_ORDER, "订单不存在");
             return list(m("orderNo", o.orderNo, "name", o.name, "totalAmount", String.format("%.2f", o.price), "tradeSuccess", o.paid));
         });
         on("GET Vas/Balance/Info", r -> {
@@ -1437,8 +1456,9 @@ public class BackendServer {
             Car c = carOfDevice(r, "gpsId");
             Device gps = dev(c, "gps");
             List<Map<String, Object>> res = new ArrayList<>();
+            boolean paid = !"1".equals(r.opt("serviceState", "2")); // ZZOrderListFragment 的两页：1 = 待支付，2 = 已支付
             for (Order o : orders.values()) {
-                if (!o.vas || !o.paid || !o.carId.equals(c.id)) continue;
+                if (!o.vas || o.paid != paid || !o.carId.equals(c.id)) continue;
                 res.add(m("id", o.orderNo, "orderNo", o.orderNo, "packageName", o.name, "payServiceExpireTime", o.createTime,
                         "plateNo", c.plateNo, "quantity", "" + o.count, "terminalNo", gps == null ? "" : gps.terminalNo,
                         "totalAmount", String.format("%.2f", o.price), "vasType", o.vasType));
@@ -1469,7 +1489,7 @@ public class BackendServer {
             for (Object[] al : ALARMS) {
                 boolean speed = al[0].equals(7);
                 rules.put("" + al[0], m("alarmId", "" + al[0], "alarmName", al[1], "threshold", speed ? "120" : "",
-                        "isSmsNotify", 0, "isPhoneNotify", 0, "thresholdRange", speed ? "60-200" : ""));
+                        "isSmsNotify", 0, "isPhoneNotify", 0, "thresholdRange", speed ? "60|200|km/h" : ""));
             }
             return rules;
         });

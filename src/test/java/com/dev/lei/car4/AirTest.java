@@ -145,4 +145,20 @@ public class AirTest extends AppTestBase {
             slot[0] = code;
         }
     }
+
+    @Test
+    public void theCarsAnswerShowsPowerOnAndTwoTemperatures() {
+        Car4AirFragmentNew air = turnOnAirPage(logIn("13800000000", "123456"));
+        int before = airCommands();
+        for (int button : new int[]{R.id.btn_on, R.id.iv_temp_l_up, R.id.iv_temp_l_up, R.id.iv_temp_r_up}) {
+            int sent = airCommands();
+            click(air, button);
+            waitFor(() -> airCommands() == sent + 1);
+        }
+        assertEquals(before + 4, airCommands());
+        TextView left = air.getView().findViewById(R.id.tv_temp_l), right = air.getView().findViewById(R.id.tv_temp_r);
+        CarPageTest.poll();
+        waitFor(() -> air.getView().findViewById(R.id.btn_on).isSelected()
+                && (left.getText() + " " + right.getText()).matches("18.0℃ 19.0℃|19.0℃ 18.0℃"));
+    }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,11 +19,13 @@ import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.mode.bean.MsgFragmentBean;
+import com.dev.lei.mode.bean.ZZMessageRuleBean;
 import com.dev.lei.mode.event.PushMsgEvent;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.adapter.MessageAdapter;
 import com.dev.lei.view.ui.CarSetActivity;
 import com.dev.lei.view.ui.MessageOpenActivity;
+import com.dev.lei.view.ui.ZZMessageRuleActivity;
 import com.dev.lei.mode.bean.SysNoticeBean;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.HttpCallback;
@@ -128,5 +131,40 @@ public class AlarmsTest extends AppTestBase {
         });
         waitFor(() -> !latest.isEmpty());
         assertEquals("" + SysNoticeDialog.OPTION_NONE, latest.get(0).getOperateType());
+    }
+
+    @Test
+    public void theSpeedThresholdIsSetInItsDialogAndStored() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(com.dev.lei.car4.R.id.tab2).performClick();
+        main.findViewById(R.id.rl_rule).performClick();
+        ZZMessageRuleActivity rules = next(main, ZZMessageRuleActivity.class);
+        RecyclerView list = rules.findViewById(R.id.rl_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6); // 超速报警, the last rule
+        waitFor(() -> list.findViewHolderForAdapterPosition(6) != null);
+        list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_item).performClick();
+        Dialog threshold = ShadowDialog.getLatestDialog();
+        EditText input = threshold.findViewById(R.id.et_input);
+        assertEquals("取值范围:60 - 200 km/h", input.getHint().toString());
+        input.setText("100");
+        threshold.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(threshold.isShowing());
+        rules.findViewById(R.id.btn_save).performClick();
+        waitForRequests();
+
+        List<ZZMessageRuleBean> stored = new ArrayList<>();
+        ApiClient.getInstance().getZzRules(UserSession.getInstance().getCurrentCar().getGps().getGpsId(), new HttpCallback<List<ZZMessageRuleBean>>() {
+            @Override
+            public void onSuccess(List<ZZMessageRuleBean> result, String message) {
+                stored.addAll(result);
+            }
+
+            @Override
+            public void onError(int code, String error, Throwable e) {
+            }
+        });
+        waitFor(() -> !stored.isEmpty());
+        assertEquals("超速报警(100km/h)", stored.get(6).getAlarmName());
     }
 }

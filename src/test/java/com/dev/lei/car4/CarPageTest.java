@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -159,5 +160,15 @@ public class CarPageTest extends AppTestBase {
         lock.performClick();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertFalse(lock.isSelected());
+    }
+
+    @Test
+    public void aLockWithADoorOpenIsRefusedAsAFailedCommand() {
+        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        server.reportCarState("1001", "isLeftFrontDoor", true);
+        click(car, R.id.btn_lock);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "指令执行失败 105011".contentEquals(((TextView) ShadowToast
+                .getLatestToast().getView().findViewById(android.R.id.message)).getText()));
+        assertFalse(server.operateLog("1001").contains("粤B12345 锁车"));
     }
 }

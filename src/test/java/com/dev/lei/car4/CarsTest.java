@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -234,5 +235,13 @@ public class CarsTest extends AppTestBase {
         waitFor(unbind::isFinishing);
         waitFor(() -> car("粤B54321").getBluetooth() == null);
         assertNull(car("粤B54321").getBluetooth());
+    }
+
+    @Test
+    public void theEditScreenShowsTheCarsBrand() {
+        CarSetActivity set = carSettings(openCarList(logIn("13800000000", "123456")), "粤B54321");
+        tap(set.findViewById(R.id.label_car_info));
+        ChangeCarInfoActivity edit = next(set, ChangeCarInfoActivity.class);
+        waitFor(() -> "丰田".contentEquals(((TextView) edit.findViewById(R.id.tv_select_brand)).getText()));
     }
 }

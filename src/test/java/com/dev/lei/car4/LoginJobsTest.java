@@ -150,4 +150,20 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertFalse(UserSession.getInstance().getUser().isLogin());
     }
+
+    @Test
+    public void aWrongSmsCodeIsRefusedAsAWrongCode() {
+        LoginActivity login = login(acceptPrivacy(), "", "", true);
+        login.findViewById(R.id.tv_regist).performClick();
+        RegisterAC page = next(login, RegisterAC.class);
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13700000000");
+        page.findViewById(R.id.code_msg).performClick();
+        waitFor(() -> !StringUtils.isEmpty(UserSession.getInstance().getLastSmsId()));
+        ((EditText) page.findViewById(R.id.et_code)).setText("000000".equals(server.lastCaptcha("13700000000")) ? "111111" : "000000");
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("abc123");
+        page.findViewById(R.id.tv_regist).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString().startsWith("验证码错误 100018"));
+        assertFalse(page.isFinishing());
+    }
 }

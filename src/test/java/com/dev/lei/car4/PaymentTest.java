@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.lei.R;
@@ -19,7 +20,12 @@ import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.view.ui.BuyDeviceActivity;
 import com.dev.lei.view.ui.CarRenewActivity;
+import com.dev.lei.mode.bean.ZZOrderBean;
+import com.dev.lei.view.adapter.ZZOrderAdapter;
+import com.dev.lei.view.fragment.ZZOrderListFragment;
 import com.dev.lei.view.ui.JSWxPayActivity;
+import com.dev.lei.view.ui.ZZOrderListActivity;
+import com.dev.lei.view.ui.ZZServiceRenewActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 
 /** J18: renewal of a car's service and its payment; the purchase enquiry (from the service tab of an account without a car). */
@@ -105,5 +113,42 @@ public class PaymentTest extends AppTestBase {
         ((EditText) buy.findViewById(R.id.et_car_type)).setText("大众朗逸");
         buy.findViewById(R.id.tv_submit).performClick();
         waitFor(buy::isFinishing);
+    }
+
+    /** Orders the package of the service tab's balance row with Alipay (cancelled: the order stays unpaid); its number. */
+    private static String orderAlarmService(MainAC main, int row) {
+        String last = server.lastOrder("1001");
+        RecyclerView balances = main.findViewById(R.id.rl_list);
+        balances.scrollToPosition(row);
+        waitFor(() -> balances.findViewHolderForAdapterPosition(row) != null);
+        CarsTest.tap(balances.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_renew));
+        ZZServiceRenewActivity renew = next(main, ZZServiceRenewActivity.class);
+        waitFor(() -> ((TextView) renew.findViewById(R.id.btn_pay)).getText().toString().startsWith("立即支付"));
+        CarsTest.tap(renew.findViewById(R.id.btn_pay));
+        waitFor(() -> server.lastOrder("1001") != null && !server.lastOrder("1001").equals(last));
+        renew.finish();
+        return server.lastOrder("1001");
+    }
+
+    @Test
+    public void theUnpaidTabHoldsOnlyTheUnpaidOrder() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab2).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_list) != null && ((RecyclerView) main.findViewById(R.id.rl_list)).getAdapter().getItemCount() == 2);
+        assertTrue(server.markOrderPaid(orderAlarmService(main, 0)));
+        orderAlarmService(main, 1);
+        main.findViewById(R.id.rl_order).performClick();
+        ZZOrderListActivity orders = next(main, ZZOrderListActivity.class);
+        waitForRequests();
+        int pages = 0;
+        for (Fragment page : orders.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ZZOrderListFragment) { // 待支付 holds the unpaid order, 已支付 the paid one
+                List<ZZOrderBean> shown = ((ZZOrderAdapter) ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter()).getData();
+                assertEquals(1, shown.size());
+                assertEquals(((ZZOrderListFragment) page).getTitleResId() == R.string.order_1 ? "电话提醒50次" : "短信提醒100条", shown.get(0).getPackageName());
+                pages++;
+            }
+        }
+        assertEquals(2, pages);
     }
 }

@@ -8,6 +8,7 @@ import static com.dev.lei.car4.CarsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
+import com.dev.lei.car4.ui.Car4FragmentNew;
 import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.mode.bean.AuthorizeBean;
 import com.dev.lei.mode.bean.CarInfoBean;
@@ -110,9 +112,9 @@ public class SharingTest extends AppTestBase {
         Answer<Object> lock = new Answer<>();
         ApiClient.getInstance().lock(borrowed.getCarId(), lock);
         assertEquals(Integer.valueOf(0), lock.await().code);
-        Answer<List<CarNowInfoBean>> locate = new Answer<>();
-        ApiClient.getInstance().getCarNowInfo(borrowed.getCarId(), false, locate);
-        assertEquals(Integer.valueOf(104004), locate.await().code);
+        Answer<List<CarNowInfoBean>> state = new Answer<>();
+        ApiClient.getInstance().getCarNowInfo(borrowed.getCarId(), false, state);
+        assertNull(state.await().data.get(0).getLat()); // its state without its position
     }
 
     @Test
@@ -167,5 +169,15 @@ public class SharingTest extends AppTestBase {
         Answer<List<ShareAddBean>> none = new Answer<>();
         ApiClient.getInstance().getShareAddList("1001", none);
         assertTrue(none.await().data.isEmpty());
+    }
+
+    @Test
+    public void aFriendWithControlOnlyUnlocksFromTheCarPageOverTheNetwork() {
+        authoriseFriend();
+        SPUtils.getInstance().clear();
+        UserSession.getInstance().logout();
+        Car4FragmentNew car = CarPageTest.carPage(logIn("13900000000", "123456"));
+        CarPageTest.click(car, R.id.btn_unlock);
+        waitFor(() -> Boolean.FALSE.equals(server.carValue("1001", "isLock")));
     }
 }
