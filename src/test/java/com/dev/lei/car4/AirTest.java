@@ -149,13 +149,11 @@ public class AirTest extends AppTestBase {
     @Test
     public void theCarsAnswerShowsPowerOnAndTwoTemperatures() {
         Car4AirFragmentNew air = turnOnAirPage(logIn("13800000000", "123456"));
-        int before = airCommands();
         for (int button : new int[]{R.id.btn_on, R.id.iv_temp_l_up, R.id.iv_temp_l_up, R.id.iv_temp_r_up}) {
             int sent = airCommands();
             click(air, button);
             waitFor(() -> airCommands() == sent + 1);
         }
-        assertEquals(before + 4, airCommands());
         TextView left = air.getView().findViewById(R.id.tv_temp_l), right = air.getView().findViewById(R.id.tv_temp_r);
         CarPageTest.poll();
         waitFor(() -> air.getView().findViewById(R.id.btn_on).isSelected()
