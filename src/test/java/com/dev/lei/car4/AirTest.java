@@ -166,4 +166,18 @@ public class AirTest extends AppTestBase {
         assertEquals(List.of("粤B12345 空调指令 3", "粤B12345 空调指令 5", "粤B12345 空调指令 2", "粤B12345 空调指令 4"),
                 server.operateLog("1001").subList(before, server.operateLog("1001").size()));
     }
+
+    @Test
+    public void theCarsAnswerShowsPowerOnAndTwoTemperatures() {
+        Car4AirFragmentNew air = turnOnAirPage(logIn("13800000000", "123456"));
+        for (int button : new int[]{R.id.btn_on, R.id.iv_temp_l_up, R.id.iv_temp_l_up, R.id.iv_temp_r_up}) {
+            int sent = airCommands();
+            click(air, button);
+            waitFor(() -> airCommands() == sent + 1);
+        }
+        TextView left = air.getView().findViewById(R.id.tv_temp_l), right = air.getView().findViewById(R.id.tv_temp_r);
+        CarPageTest.poll();
+        waitFor(() -> air.getView().findViewById(R.id.btn_on).isSelected()
+                && (left.getText() + " " + right.getText()).matches("18.0℃ 19.0℃|19.0℃ 18.0℃"));
+    }
 }

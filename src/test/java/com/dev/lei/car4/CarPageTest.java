@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -198,5 +199,15 @@ public class CarPageTest extends AppTestBase {
         host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, day).commitNow();
         waitFor(() -> day.getView().findViewById(R.id.tv_car_number).getHeight() > 0);
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLockWithADoorOpenIsRefusedAsAFailedCommand() {
+        Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
+        server.reportCarState("1001", "isLeftFrontDoor", true);
+        click(car, R.id.btn_lock);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "指令执行失败 105011".contentEquals(((TextView) ShadowToast
+                .getLatestToast().getView().findViewById(android.R.id.message)).getText()));
+        assertFalse(server.operateLog("1001").contains("粤B12345 锁车"));
     }
 }
