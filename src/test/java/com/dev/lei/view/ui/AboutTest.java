@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+
 import com.dev.lei.R;
 import com.dev.lei.car4.AppTestBase;
 import com.dev.lei.car4.ui.MainAC;
@@ -49,6 +51,31 @@ public class AboutTest extends AppTestBase {
         assertNotNull(started);
         TestAppActivity menu = Robolectric.buildActivity(TestAppActivity.class, started).setup().get();
         assertNotNull(menu.findViewById(R.id.lb_ble_connect));
+    }
+
+    @Test
+    public void eachFragmentItemOfTheDebugMenuShowsItsFragment() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab3).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_about) != null);
+        main.findViewById(R.id.ll_about).performClick();
+        AboutActivity about = next(main, AboutActivity.class);
+        for (int i = 0; i < 5; i++) {
+            about.findViewById(R.id.label_help).performClick();
+        }
+        enter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "753159");
+        TestAppActivity menu = Robolectric.buildActivity(TestAppActivity.class, menuStarted(about)).setup().get();
+
+        int[] items = {R.id.lb_gpsData, R.id.lb_sendOrder, R.id.lb_ble_err, R.id.lb_ble_connect};
+        for (int item : items) {
+            menu.findViewById(item).performClick();
+            Class<? extends BaseActivity> type = item == R.id.lb_ble_connect ? TestBLEConnectActivity.class
+                    : TestFragmentActivity.class;
+            BaseActivity page = next(menu, type);
+            Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            assertTrue(shown.isVisible());
+            waitFor(() -> shown.getView().getHeight() > 0);
+        }
     }
 
     /** The debug menu's intent among what the page has started (it also starts utilcode's permission page). */
