@@ -86,4 +86,26 @@ public class CarSettingsTest extends AppTestBase {
         label(bm, R.id.l_bm_3).getSwitch().performClick();
         waitFor(() -> server.operateLog("1001").contains("粤B12345 透传指令 AA550416223C"));
     }
+
+    @Test
+    public void theTimedStartDaysChosenReadAsTheirSummary() {
+        CarSetActivity set = openCarSettings();
+        set.findViewById(R.id.label_time_start).performClick();
+        TimeStartActivity times = next(set, TimeStartActivity.class);
+        findByText(times.getWindow().getDecorView(), set.getString(R.string.add)).performClick();
+        SetEngineAlarmActivity alarm = next(times, SetEngineAlarmActivity.class);
+        int[] days = {R.id.cb_0, R.id.cb_1, R.id.cb_2, R.id.cb_3, R.id.cb_4, R.id.cb_5, R.id.cb_6};
+        for (int day : days) {
+            ((CheckBox) alarm.findViewById(day)).setChecked(false);
+        }
+        TextView summary = alarm.findViewById(R.id.tv_day_desc);
+        alarm.findViewById(R.id.cb_1).performClick();
+        alarm.findViewById(R.id.cb_3).performClick();
+        assertTrue(summary.getText().toString(), "周一 周三".contentEquals(summary.getText()));
+        // Monday to Saturday is the one-day-off week
+        for (int day : new int[]{R.id.cb_2, R.id.cb_4, R.id.cb_5, R.id.cb_6}) {
+            alarm.findViewById(day).performClick();
+        }
+        assertTrue(summary.getText().toString(), alarm.getString(R.string.text_dx_desc).contentEquals(summary.getText()));
+    }
 }
