@@ -140,7 +140,8 @@ public class BackendServer {
             {5, "出围栏报警"}, {6, "进围栏报警"}, {7, "超速报警"}};
     // 服务套餐 {packageId, 名称, 月数, 价格}，增值套餐 {packageId, 名称, vasType, 条数, 价格}
     static final Object[][] PACKAGES = {{"P12", "一年服务", 12, 120.0}, {"P24", "两年服务", 24, 220.0}, {"P36", "三年服务", 36, 300.0}};
-    static final Object[][] VAS_PACKAGES = {{"V1", "短信提醒100条", 1, 100, 10.0}, {"V2", "电话提醒50次", 2, 50, 20.0}};
+    static final Object[][] VAS_PACKAGES = {{"V1", "短信提醒100条", 1, 100, 10.0}, {"V3", "短信提醒300条", 1, 300, 25.0},
+            {"V2", "电话提醒50次", 2, 50, 20.0}};
     // 控车：{接口, 改的状态字段, 新值（null = 看请求）, 操作记录}
     static final Object[][] CONTROLS = {{"Lock", "isLock", true, "锁车"}, {"Unlock", "isLock", false, "解锁"},
             {"Start", "isEngine", true, "远程启动"}, {"Stop", "isEngine", false, "远程熄火"}, {"Tailbox", "isTailbox", true, "开尾箱"},
@@ -1414,7 +1415,7 @@ public class BackendServer {
             Car c = carOfDevice(r, "carId");
             Device gps = dev(c, "gps");
             List<Object> bl = new ArrayList<>();
-            for (Object[] p : VAS_PACKAGES) bl.add(balance(c, (Integer) p[2]));
+            for (Object[] p : VAS_PACKAGES) if (!bl.contains(balance(c, (Integer) p[2]))) bl.add(balance(c, (Integer) p[2]));
             return list(m("carId", c.id, "gpsId", gps == null ? "" : gps.id, "plateNo", c.plateNo,
                     "terminalNo", gps == null ? "" : gps.terminalNo, "balances", bl));
         });

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +25,7 @@ import com.dev.lei.car4.ui.Car4Fragment;
 import com.dev.lei.car4.ui.Car4FragmentNew;
 import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.MainAC;
+import com.dev.lei.operate.MusicPrefs;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.fragment.BaseCarFragment;
 import com.dev.lei.view.ui.AboutActivity;
@@ -31,6 +35,7 @@ import com.dev.lei.view.ui.GestureLoginActivity;
 import com.dev.lei.view.ui.SetAccountSecureActivity;
 import com.dev.lei.view.ui.SetGestureActivity;
 import com.dev.lei.view.ui.SettingActivity;
+import com.dev.lei.view.ui.SoundActivity;
 import com.dev.lei.view.ui.UserChangeNickActivity;
 import com.dev.lei.view.ui.UserInfoActivity;
 import com.dev.lei.view.widget.Label51;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,6 +189,27 @@ public class MineTest extends AppTestBase {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加定时锁车");
         feedback.findViewById(R.id.submit).performClick();
         waitFor(feedback::isFinishing);
+    }
+
+    @Test
+    public void aChosenSoundTypeAndStartMusicAreStoredAndShownAgain() {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.label_sound).performClick();
+        SoundActivity sound = next(settings, SoundActivity.class);
+        sound.findViewById(R.id.label_ctrl_sound).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_type_2).performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(3, MusicPrefs.getInstance().getSoundType());
+        sound.findViewById(R.id.label_ctrl_sound).performClick();
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_type_2)).isChecked());
+
+        sound.findViewById(R.id.label_start_sound).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_3).performClick();
+        assertEquals(R.raw.start_3, MusicPrefs.getInstance().getStartMusicRes());
+        sound.findViewById(R.id.label_start_sound).performClick();
+        View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((RadioButton) shown.findViewById(R.id.rb_3)).isChecked());
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.view.ui.BuyDeviceActivity;
 import com.dev.lei.view.ui.CarRenewActivity;
 import com.dev.lei.view.ui.JSWxPayActivity;
+import com.dev.lei.view.ui.ZZOrderListActivity;
+import com.dev.lei.view.ui.ZZServiceRenewActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,31 @@ public class PaymentTest extends AppTestBase {
         CarsTest.tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
         CarPageTest.click(CarPageTest.carPage(main), R.id.btn_unlock);
         waitFor(() -> Boolean.FALSE.equals(server.carValue("1002", "isLock")));
+    }
+
+    @Test
+    public void theRenewalGridOffersEachPackageAndThePaidOneIsListed() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab2).performClick();
+        RecyclerView balances = main.findViewById(R.id.rl_list);
+        waitFor(() -> balances.getChildCount() > 0);
+        balances.getChildAt(0).findViewById(R.id.btn_renew).performClick(); // the SMS alarm service
+        ZZServiceRenewActivity renew = next(main, ZZServiceRenewActivity.class);
+        RecyclerView grid = renew.findViewById(R.id.rl_services);
+        waitFor(() -> grid.getChildCount() == 2); // laid out only when the grid has room
+        grid.getChildAt(1).findViewById(R.id.ll_item).performClick();
+        TextView pay = renew.findViewById(R.id.btn_pay);
+        assertEquals("立即支付 ￥25.00", pay.getText().toString());
+        renew.findViewById(R.id.ll_type).performClick(); // the other way to pay: WeChat
+        renew.findViewById(R.id.ll_wx).performClick();
+        pay.performClick();
+        JSWxPayActivity page = next(renew, JSWxPayActivity.class);
+        assertTrue(server.markOrderPaid(server.lastOrder("1001")));
+        page.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(renew);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(renew);
+        ZZOrderListActivity orders = next(renew, ZZOrderListActivity.class);
+        waitFor(() -> findByText(orders.getWindow().getDecorView(), "短信提醒300条") != null);
     }
 
     @Test
