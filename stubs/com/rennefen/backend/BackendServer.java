@@ -839,7 +839,7 @@ public class BackendServer {
         c.brandModelId = brandModelId;
         c.expire = fmt("yyyy-MM-dd HH:mm", new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
         c.st.putAll(m("carId", c.id, "airConditionStatus", "00000000", "airCondition", "00000000000000000000",
-                "mileage", "12345.6", "lng", "113.943568", "lat", "22.543099", "isAlarm", false, "isOnline", true,
+                "mileage", "12345.6", "lng", "113.943568", "lat", "22.543099", "address", "广东省深圳市南山区科技园", "isAlarm", false, "isOnline", true,
                 "isLocate", true, "isTailbox", false, "isLock", true, "isFrontLamp", false, "isEngine", false,
                 "isLeftFrontDoor", false, "isRightFrontDoor", false, "isLeftRearDoor", false, "isRightRearDoor", false,
                 "isOilOpen", false, "isOilcircuit", 0, "direct", "90", "gpsTime", now(), "speed", "0", "signal", "26",
@@ -1045,9 +1045,9 @@ public class BackendServer {
         on("GET Car/GetGpsData", this::status);
         on("GET Car/GetGpsData/{}", this::status);
         on("GET Car/GetLbsData", r -> {
-            Car c = car(r);
-            return list(m("carId", c.id, "lng", c.st.get("lng"), "lat", c.st.get("lat"), "radius", "500",
-                    "address", "广东省深圳市南山区科技园"));
+            Map<?, ?> st = (Map<?, ?>) status(r).get(0); // 同一权限：没有定位权限不给位置
+            return list(m("carId", st.get("carId"), "lng", st.get("lng"), "lat", st.get("lat"), "radius", "500",
+                    "address", st.get("address")));
         });
         act("POST Car/UploadGpsAbnormal", r -> log(car(r), r.user, "蓝牙控车：" + r.opt("reason", "")));
         for (String[] s : SETTINGS) {

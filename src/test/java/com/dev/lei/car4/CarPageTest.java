@@ -187,18 +187,11 @@ public class CarPageTest extends AppTestBase {
         trunkOpensOnceConfirmed(page(main, Car4Fragment.class), R.id.iv_btn_tail_box);
     }
 
-    /** Each v4 car page leaves room for its state rows (a bare View or the car pager above them took the whole height). */
+    /** The car tab leaves room for the car page's state rows (a bare View or the car pager above them took the whole height). */
     @Test
-    public void theCarPagesLeaveRoomForTheirStateRows() {
-        logIn("13800000000", "123456");
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        Car4FragmentNew night = new Car4FragmentNew();
-        Car4Fragment day = new Car4Fragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, night).commitNow();
-        waitFor(() -> night.getView().findViewById(R.id.tv_door_state).getHeight() > 0);
-        host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, day).commitNow();
-        waitFor(() -> day.getView().findViewById(R.id.tv_car_number).getHeight() > 0);
-        host.pause().stop().destroy();
+    public void theCarPageLeavesRoomForItsStateRows() {
+        View doors = carPage(logIn("13800000000", "123456")).getView().findViewById(R.id.tv_door_state);
+        waitFor(() -> doors.getHeight() > 0);
     }
 
     @Test

@@ -225,9 +225,10 @@ public class MapTripsTest extends AppTestBase {
         waitForRequests();
         server.reportCarState("1001", "lat", "22.55"); // the car moved since the page asked
         server.reportCarState("1001", "lng", "113.95");
+        server.reportCarState("1001", "address", "广东省深圳市福田区");
         page.getView().findViewById(R.id.btnLbs).performClick();
         TextView address = page.getView().findViewById(R.id.tv_address);
-        waitFor(() -> "广东省深圳市南山区科技园".contentEquals(address.getText()));
+        waitFor(() -> "广东省深圳市福田区".contentEquals(address.getText()));
         Field f = BaseLocationFragment.class.getDeclaredField("carMarker");
         f.setAccessible(true);
         double[] bd = CoordinateConverter2.wgs84ToBd09(22.55, 113.95);
