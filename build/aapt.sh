@@ -27,5 +27,5 @@ for aar in $T/aar/*.aar; do
   [ -n "$p" ] && PKGS=$PKGS:$p
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${RES[@]}" -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets -I "$FRAMEWORK" \
   --extra-packages "$PKGS" -J $T/generated-sources/r -F $T/resources.ap_

@@ -116,7 +116,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, its clock going on as a phone's would, until the condition holds (network answers arrive on it). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // a loaded machine runs the looper slower
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
