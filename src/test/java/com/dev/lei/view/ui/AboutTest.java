@@ -26,16 +26,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppTestBase {
 
-    @Test
-    public void debugMenuOpensOnlyWithItsPassword() {
+    /** Mine tab → about. */
+    private static AboutActivity openAbout() {
         MainAC main = logIn("13800000000", "123456");
         main.findViewById(R.id.tab3).performClick();
         waitFor(() -> main.findViewById(R.id.ll_about) != null);
         main.findViewById(R.id.ll_about).performClick();
-        AboutActivity about = next(main, AboutActivity.class);
+        return next(main, AboutActivity.class);
+    }
+
+    private static void tapHelpFiveTimes(AboutActivity about) {
         for (int i = 0; i < 5; i++) {
             about.findViewById(R.id.label_help).performClick();
         }
+    }
+
+    @Test
+    public void debugMenuOpensOnlyWithItsPassword() {
+        AboutActivity about = openAbout();
+        tapHelpFiveTimes(about);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
 
@@ -43,9 +52,7 @@ public class AboutTest extends AppTestBase {
         waitFor(() -> true);
         assertNull(menuStarted(about));
 
-        for (int i = 0; i < 5; i++) {
-            about.findViewById(R.id.label_help).performClick();
-        }
+        tapHelpFiveTimes(about);
         enter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "753159");
         Intent started = menuStarted(about);
         assertNotNull(started);
@@ -55,14 +62,8 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void eachFragmentItemOfTheDebugMenuShowsItsFragment() {
-        MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab3).performClick();
-        waitFor(() -> main.findViewById(R.id.ll_about) != null);
-        main.findViewById(R.id.ll_about).performClick();
-        AboutActivity about = next(main, AboutActivity.class);
-        for (int i = 0; i < 5; i++) {
-            about.findViewById(R.id.label_help).performClick();
-        }
+        AboutActivity about = openAbout();
+        tapHelpFiveTimes(about);
         enter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "753159");
         TestAppActivity menu = Robolectric.buildActivity(TestAppActivity.class, menuStarted(about)).setup().get();
 
