@@ -118,6 +118,7 @@ public class BackendServer {
     static class Device {
         String type, id, terminalNo, carId, mac = "", passkey = "", functionIds = "";
         boolean nfc; // 蓝牙钥匙带 NFC 读卡（isNfc=1）
+        Map<String, String> set = new LinkedHashMap<>(); // 智能钥匙的 APN、车牌、Logo
     }
 
     static class Car {
@@ -162,6 +163,11 @@ public class BackendServer {
     // 空调车型：{上级 id, id, 名称}，品牌 → 车系 → 车型
     static final String[][] AIR_MODELS = {{"0", "1", "大众"}, {"0", "2", "丰田"}, {"1", "11", "朗逸"}, {"2", "21", "卡罗拉"},
             {"11", "111", "朗逸 2019款"}, {"21", "211", "卡罗拉 2021款"}};
+    // APN 分类：{上级 id, id, 名称}；APN：{分类 id, apn, 账号, 密码}（TerParamActivity → ApnListActivity）
+    static final String[][] APN_CATES = {{"0", "1", "中国移动"}, {"0", "2", "中国联通"}, {"0", "3", "中国电信"},
+            {"1", "11", "物联网卡"}, {"1", "12", "手机卡"}};
+    static final String[][] APNS = {{"11", "CMIOT", "", ""}, {"12", "CMNET", "", ""}, {"2", "UNINET", "", ""},
+            {"2", "3GNET", "", ""}, {"3", "CTNET", "ctnet@mycdma.cn", "vnet.mobi"}};
     // 个人资料：{接口, 字段}
     static final String[][] PROFILE = {{"ChangeNickname", "nickname"}, {"ChangeBirthday", "birthday"}, {"ChangeGender", "gender"},
             {"ChangeAddress", "address"}, {"ChangeAvatar", "avatar"}, {"ChangeArea", "areaName"}, {"ChangePushState", "pushState"}};
@@ -190,6 +196,7 @@ public class BackendServer {
     private final Map<String, Set<String>> noticeChoice = new HashMap<>(); // noticeId -> accountId:option
     private static final String AW_ROOT = "a541fa9a-1677-4569-a820-b1a424fc8ec8";
     public static final String AW_FIRMWARE = "files/AW_V1.2.bin";
+    public static final String FRK_FIRMWARE = "files/FRK_V2.1.bin"; // 蓝牙模块（deviceCateId 1）的 FRK OTA 固件
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Map<String, Object>> clocks = new ArrayList<>(); // 定时启动 {clockId, …, $carId}
     private Map<String, Object> upgrade = m("version", "6.2.1", "revision", 10593, "url", "",
@@ -731,6 +738,23 @@ public class BackendServer {
             for (String[] a : AIR_MODELS) if (a[0].equals(r.arg)) res.add(m("id", a[1], "name", a[2]));
             return res;
         });
+        on("GET Apn/Categories", r -> {
+            List<Object> res = new ArrayList<>();
+            for (String[] c : APN_CATES) {
+                if (!c[0].equals(r.s("pId"))) continue;
+                int children = 0;
+                for (String[] x : APN_CATES) if (x[0].equals(c[1])) children++;
+                res.add(m("id", c[1], "name", c[2], "children", children));
+            }
+            return res;
+        });
+        on("GET Apn/Category/Items", r -> {
+            List<Object> res = new ArrayList<>();
+            for (String[] a : APNS) {
+                if (a[0].equals(r.s("cateId"))) res.add(m("id", a[1], "name", a[1], "apn", a[1], "apnName", a[2], "apnPassword", a[3]));
+            }
+            return res;
+        });
     }
 
     private List<?> brands() {
@@ -872,6 +896,12 @@ public class BackendServer {
                 "mobile", u.mobile(), "createTime", now(), "releaseTime", now(), "$userId", c.ownerId));
     }
 
+    private Device skey(Req r) {
+        Device d = dev(own(r), "skey");
+        if (d == null || !d.id.equals(r.s("skeyId"))) throw new Fail(E_NO_DEVICE, "钥匙未绑定该车辆");
+        return d;
+    }
+
     private void routesCar() {
         on("GET User/getCarList", r -> {
             List<Object> res = new ArrayList<>();
@@ -941,6 +971,29 @@ public class BackendServer {
         on("GET Car/getSkeyList", r -> {
             Device d = dev(car(r), "skey");
             return d == null ? list() : list(m("skeyId", d.id, "terminalNo", d.terminalNo));
+        });
+        // 智能钥匙设置（CarKeyActivity 的一行）：钥匙须是车主这辆车上绑定的那把
+        act("POST Skey/SetApn", r -> {
+            Device d = skey(r);
+            d.set.put("apn", r.s("apn"));
+            for (String k : new String[]{"plmn", "username", "password"}) d.set.put(k, r.opt(k, ""));
+            log(cars.get(d.carId), r.user, "钥匙APN " + d.set.get("apn"));
+            r.msg = "设置成功";
+        });
+        act("POST Skey/SetPlateNo", r -> {
+            Device d = skey(r);
+            d.set.put("plateNo", r.s("plateNo"));
+            log(cars.get(d.carId), r.user, "钥匙车牌 " + d.set.get("plateNo"));
+            r.msg = "设置成功";
+        });
+        act("POST Skey/SetLogo", r -> {
+            Device d = skey(r);
+            String logo = null;
+            for (String[] b : BRANDS) if (b[0].equals(r.s("id"))) logo = b[1];
+            if (logo == null) throw new Fail(E_NOT_FOUND, "品牌不存在");
+            d.set.put("logo", logo);
+            log(cars.get(d.carId), r.user, "钥匙Logo " + logo);
+            r.msg = "设置成功";
         });
         on("GET Car/GetLocatorList", r -> {
             Device d = dev(car(r), "locator");
@@ -1047,6 +1100,12 @@ public class BackendServer {
             c.opt.put("airCarModel", name);
             r.msg = "设置成功";
         });
+        act("POST ToyotaKey/Matching", r -> { // 钥匙激活（ActivityKeyActive，功能 58/902 的设备）
+            Car c = own(r);
+            c.opt.put("isToyotaKey", 1);
+            log(c, r.user, "钥匙激活");
+            r.msg = "钥匙匹配成功";
+        });
         on("GET Car/GetOptionInfo", r -> {
             Map<String, Object> o = new LinkedHashMap<>(own(r).opt);
             o.remove("startDuration");
@@ -1071,6 +1130,12 @@ public class BackendServer {
                 ? list(m("id", "AWC1", "name", "AW 主机", "description", "", "children", 0)) : list());
         on("GET ControlBox/Category/Versions", r -> "AWC1".equals(r.s("cateId"))
                 ? list(m("id", "AWV12", "name", "AW V1.2", "description", "", "url", getBaseUrl() + AW_FIRMWARE)) : list());
+        // 蓝牙模块固件（BTGySetActivity → FrkOtaActivity）：按设备分类列出，固件文件在 files 里
+        on("GET Device/Versions", r -> {
+            if (!r.opt("carId", "").isEmpty()) car(r);
+            return "1".equals(r.s("deviceCateId"))
+                    ? list(m("name", "FRK V2.1", "description", "蓝牙模块固件 V2.1", "url", getBaseUrl() + FRK_FIRMWARE, "type", 0)) : list();
+        });
         on("GET Car/GetClockList", r -> where(clocks, "$carId", own(r).id));
         act("POST Car/AddClock", r -> {
             Car c = own(r);
@@ -1506,6 +1571,9 @@ public class BackendServer {
         byte[] fw = new byte[300]; // AW 主机固件，3 个 YModem 数据块
         for (int i = 0; i < fw.length; i++) fw[i] = (byte) (i * 7);
         files.put(AW_FIRMWARE, fw);
+        byte[] frk = new byte[1500]; // FRK 固件：头 256 字节之后的内容计入 CRC
+        for (int i = 0; i < frk.length; i++) frk[i] = (byte) (i * 13 + 7);
+        files.put(FRK_FIRMWARE, frk);
         addDevice("skey", "S1", "SK000001", "");
         addDevice("locator", "L1", "LC000001", "");
         // 报警、行程、围栏、消息、通知
