@@ -12,22 +12,32 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.view.ui.AWBootLoaderActivity;
+import com.dev.lei.view.ui.ApnListActivity;
 import com.dev.lei.view.ui.BTGySetActivity;
+import com.dev.lei.view.ui.BrandPickActivity;
+import com.dev.lei.view.ui.CarKeyActivity;
 import com.dev.lei.view.ui.CarSetActivity;
 import com.dev.lei.view.ui.CarTerminalActivity;
+import com.dev.lei.view.ui.FastBindActivity;
 import com.dev.lei.view.ui.FrkOtaActivity;
 import com.dev.lei.view.ui.HostVersionActivity;
 import com.dev.lei.view.ui.NFCActivity;
+import com.dev.lei.view.ui.SetSkeyApnActivity;
+import com.dev.lei.view.ui.SetVehicleActivity;
 import com.dev.lei.view.ui.SettingActivity;
 import com.dev.lei.view.ui.TerParamActivity;
 import com.dev.lei.view.ui.TerminalOperateActivity;
@@ -46,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /** J5: the BLE key from the car page, and its tools (NFC cards, J13 terminal parameters), against the stand-in key (car 1001's key B1). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +65,14 @@ public class BleKeyTest extends AppTestBase {
     private static final String MAC = "C0:00:00:00:00:01";
     private static final String PASSKEY = "123456ABCDEF";
 
-    /** The key goes out of range; the app's BLE singletons outlive the test. */
+    /**
+     * The key goes out of range; the app's BLE singletons outlive the test (their last connect times too, on a clock
+     * that each test sets back, so the next test's tap would be taken for a repeat).
+     */
     @After
     public void keyGone() {
         ZLBLE.INSTANCE.disconnectAll("test end", true);
+        ZLBLE.INSTANCE.getLastConnectTime().clear();
         ZLBleEvent.INSTANCE.getBleReason().getValue().clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -202,5 +218,143 @@ public class BleKeyTest extends AppTestBase {
         BTGySetActivity gy = next(set, BTGySetActivity.class);
         tapShown(((Label51) gy.findViewById(R.id.l_version)).getBtn_3());
         next(gy, FrkOtaActivity.class);
+    }
+
+    /** Issue 30: the key's BLE settings and tools reach their ends, the backend's pages load and save. */
+    @Test
+    public void frkOtaVersionListLoadsAndTheUpgradeRunsToItsEnd() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        connectByIcon(main, key);
+        CarListAC list = CarsTest.openCarList(main);
+        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_car_set));
+        CarSetActivity set = next(list, CarSetActivity.class);
+        tapShown(set.findViewById(R.id.lb_ble_bound));
+        BTGySetActivity gy = next(set, BTGySetActivity.class);
+        tapShown(((Label51) gy.findViewById(R.id.l_version)).getBtn_3());
+        FrkOtaActivity ota = next(gy, FrkOtaActivity.class);
+        waitFor(() -> findByText(ota.getWindow().getDecorView(), "FRK V2.1") != null);
+        tapShown(CarsTest.row(ota, "FRK V2.1"));
+
+        tapShown(ota.findViewById(R.id.btn_start));
+        waitFor(() -> key.firmware != null);
+        assertArrayEquals(server.file(BackendServer.FRK_FIRMWARE), key.firmware);
+        waitFor(() -> !ZLBLE.INSTANCE.isConn(MAC));
+    }
+
+    @Test
+    public void apnListShowsItemsAndTheChosenOneGoesToTheKey() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
+        main.findViewById(R.id.ll_common).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        tapShown(settings.findViewById(R.id.label_ter_param));
+        TerParamActivity param = next(settings, TerParamActivity.class);
+        waitFor(() -> param.findViewById(R.id.tv_ble_state).isSelected() && key.notifying);
+
+        tapShown(param.findViewById(R.id.btn_apn));
+        ApnListActivity apns = next(param, ApnListActivity.class);
+        waitFor(() -> findByText(apns.getWindow().getDecorView(), "中国联通") != null);
+        assertTrue(findByText(apns.getWindow().getDecorView(), "中国移动") != null);
+        tapShown(CarsTest.row(apns, "中国联通"));
+        waitFor(() -> findByText(apns.getWindow().getDecorView(), "3GNET") != null);
+        tapShown(CarsTest.row(apns, "3GNET"));
+        assertTrue(apns.isFinishing());
+        waitFor(() -> "3GNET".equals(((TextView) param.findViewById(R.id.tv_apn)).getText().toString()));
+        assertEquals("3GNET", key.apn);
+    }
+
+    /**
+     * Types a plate on the plate page's keyboard. Its keys stay the provinces while it shows (a showing PopupWindow
+     * ignores a new content view), so after the first the user closes it and taps the second field.
+     */
+    private static void typePlate(SetVehicleActivity page, String plate) {
+        for (int i = 0; i < plate.length(); i++) {
+            PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (i == 1) {
+                keyboard.dismiss();
+                ((ViewGroup) page.findViewById(R.id.input_view)).getChildAt(1).performClick();
+            }
+            findByText(keyboard.getContentView(), plate.substring(i, i + 1)).performClick();
+        }
+    }
+
+    @Test
+    public void smartKeyPagesSave() {
+        CarListAC list = CarsTest.openCarList(logIn("13800000000", "123456"));
+        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
+        CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
+        tapShown(terminals.findViewById(R.id.btn_bind));
+        FastBindActivity bind = next(terminals, FastBindActivity.class);
+        ((EditText) bind.findViewById(R.id.et_input)).setText("SK000001");
+        tapShown(bind.findViewById(R.id.btn_confirm));
+        waitFor(() -> terminals.findViewById(R.id.lb_car_key).getVisibility() == View.VISIBLE);
+        tapShown(terminals.findViewById(R.id.lb_car_key));
+        CarKeyActivity keys = next(terminals, CarKeyActivity.class);
+        waitFor(() -> findByText(keys.getWindow().getDecorView(), "SK000001") != null);
+        View row = CarsTest.row(keys, "SK000001");
+
+        tapShown(row.findViewById(R.id.btn_set_apn));
+        SetSkeyApnActivity apn = next(keys, SetSkeyApnActivity.class);
+        ((EditText) apn.findViewById(R.id.et_apn)).setText("CMIOT");
+        tapShown(apn.findViewById(R.id.btn_set));
+        waitForRequests();
+        apn.finish();
+
+        tapShown(row.findViewById(R.id.btn_set_number));
+        SetVehicleActivity plate = next(keys, SetVehicleActivity.class);
+        typePlate(plate, "粤B66666");
+        tapShown(plate.findViewById(R.id.btn_set));
+        waitForRequests();
+        plate.finish();
+
+        tapShown(row.findViewById(R.id.btn_set_logo));
+        BrandPickActivity logo = next(keys, BrandPickActivity.class);
+        waitFor(() -> findByText(logo.getWindow().getDecorView(), "丰田") != null);
+        tapShown(CarsTest.row(logo, "丰田"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        tapShown(((AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE));
+        waitFor(() -> ShadowDialog.getLatestDialog() != ask);
+        tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE));
+        waitFor(logo::isFinishing);
+        List<String> log = server.operateLog("1001");
+        assertEquals(Arrays.asList("粤B12345 钥匙APN CMIOT", "粤B12345 钥匙车牌 粤B66666", "粤B12345 钥匙Logo 丰田"),
+                log.subList(log.size() - 3, log.size()));
+    }
+
+    @Test
+    public void nfcCardAddedAndOneDeletedShowInTheList() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        key.cards.add("A1B2C3D4");
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        connectByIcon(main, key);
+        CarListAC list = CarsTest.openCarList(main);
+        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
+        CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
+        tapShown(terminals.findViewById(R.id.lb_ble));
+        TerminalOperateActivity ble = next(terminals, TerminalOperateActivity.class);
+        tapShown(ble.findViewById(R.id.lb_nfc_set));
+        NFCActivity nfc = next(ble, NFCActivity.class);
+        RecyclerView cards = nfc.findViewById(R.id.recycler_view);
+        waitFor(() -> cards.getAdapter().getItemCount() == 1);
+
+        tapShown(nfc.findViewById(R.id.btn_add));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_bind).performClick();
+        waitFor(() -> key.learning);
+        key.showCard("11223344");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), nfc.getString(R.string.hint_operate_success)) != null);
+        tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        waitFor(() -> cards.getAdapter().getItemCount() == 2);
+        assertTrue(findByText(nfc.getWindow().getDecorView(), "11223344") != null);
+
+        tapShown(CarsTest.row(nfc, "A1B2C3D4"));
+        tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        waitFor(() -> cards.getAdapter().getItemCount() == 1 && findByText(nfc.getWindow().getDecorView(), "A1B2C3D4") == null);
+        assertEquals(Arrays.asList("11223344"), key.cards);
     }
 }
