@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -241,6 +242,10 @@ public class BleKeyTest extends AppTestBase {
         waitFor(() -> key.firmware != null);
         assertArrayEquals(server.file(BackendServer.FRK_FIRMWARE), key.firmware);
         waitFor(() -> !ZLBLE.INSTANCE.isConn(MAC));
+        android.app.AlertDialog done = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("写入成功", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(ota::isFinishing);
     }
 
     @Test

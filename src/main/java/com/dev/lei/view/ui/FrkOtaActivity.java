@@ -339,7 +339,7 @@ public class FrkOtaActivity extends BaseActivity implements BleConnector.BleCall
                                 dialog.dismiss();
                                 FrkOtaActivity.this.finish();
                             })
-                            .create();
+                            .show();
                     break;
                 // write progress
                 case 1:
