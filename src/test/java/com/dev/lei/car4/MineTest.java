@@ -262,4 +262,18 @@ public class MineTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("操作成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
+
+    /** Each row of the mine tab is on screen with its label (empty rows were 0x0: nothing to see or press). */
+    @Test
+    public void eachMineRowShowsItsLabel() {
+        MainAC main = logIn("13800000000", "123456");
+        main.findViewById(R.id.tab3).performClick();
+        int[] rows = {R.id.ll_car_list, R.id.ll_common, R.id.ll_about, R.id.ll_help, R.id.ll_report, R.id.ll_share};
+        String[] labels = {"我的车辆", "通用设置", "关于我们", "一键电话", "意见反馈", "分享"};
+        for (int i = 0; i < rows.length; i++) {
+            View row = main.findViewById(rows[i]);
+            waitFor(() -> row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+            assertNotNull(labels[i], findByText(row, labels[i]));
+        }
+    }
 }
