@@ -92,7 +92,7 @@ public class CarSettingsTest extends AppTestBase {
         waitFor(() -> server.operateLog("1001").contains("粤B12345 透传指令 AA550416223C"));
     }
 
-    /** Each row of the car's settings and functions screens shows its title; a switch row's switch shows and works. */
+    /** Each row of the car's settings and functions screens shows its title and has room (the screen scrolls); a switch row's switch shows and works. */
     @Test
     public void settingsRowsShowTitlesAndSwitchRowsTheirSwitch() {
         CarSetActivity set = openCarSettings();
@@ -111,6 +111,7 @@ public class CarSettingsTest extends AppTestBase {
     private static void assertRowsTitled(View view) {
         if (view instanceof Label51) {
             assertFalse(view.getResources().getResourceEntryName(view.getId()), ((Label51) view).getTitle().isEmpty());
+            assertTrue(view.getResources().getResourceEntryName(view.getId()), view.getVisibility() != View.VISIBLE || view.getHeight() > 0);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 assertRowsTitled(((ViewGroup) view).getChildAt(i));
