@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.content.FileProvider;
+
 import okhttp3.Dispatcher;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -92,6 +94,8 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.rennefen.remotecontrol.v4.lifecycle-process");
         SPUtils.getInstance().clear();
         UserSession.getInstance().logout();
+        // FileProvider keeps the roots it resolved, but each test has its own cache folder
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
     }
 
