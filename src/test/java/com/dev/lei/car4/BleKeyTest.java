@@ -153,9 +153,8 @@ public class BleKeyTest extends AppTestBase {
         assertTrue(findByText(nfc.getWindow().getDecorView(), "0E0F1011") != null);
     }
 
-    @Test
-    public void terminalParametersAreReadFromTheKey() {
-        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+    /** Mine → settings → terminal parameters, once the page has connected to the key. */
+    private static TerParamActivity openTerminalParams(FakeBleKey key) {
         MainAC main = logIn("13800000000", "123456");
         allowBluetooth();
         ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
@@ -164,6 +163,13 @@ public class BleKeyTest extends AppTestBase {
         tapShown(settings.findViewById(R.id.label_ter_param));
         TerParamActivity param = next(settings, TerParamActivity.class);
         waitFor(() -> param.findViewById(R.id.tv_ble_state).isSelected() && key.notifying);
+        return param;
+    }
+
+    @Test
+    public void terminalParametersAreReadFromTheKey() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        TerParamActivity param = openTerminalParams(key);
 
         tapShown(param.findViewById(R.id.btn_param));
         TextView baud = param.findViewById(R.id.tv_ble_btl);
@@ -251,14 +257,7 @@ public class BleKeyTest extends AppTestBase {
     @Test
     public void apnListShowsItemsAndTheChosenOneGoesToTheKey() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
-        MainAC main = logIn("13800000000", "123456");
-        allowBluetooth();
-        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
-        main.findViewById(R.id.ll_common).performClick();
-        SettingActivity settings = next(main, SettingActivity.class);
-        tapShown(settings.findViewById(R.id.label_ter_param));
-        TerParamActivity param = next(settings, TerParamActivity.class);
-        waitFor(() -> param.findViewById(R.id.tv_ble_state).isSelected() && key.notifying);
+        TerParamActivity param = openTerminalParams(key);
 
         tapShown(param.findViewById(R.id.btn_apn));
         ApnListActivity apns = next(param, ApnListActivity.class);
