@@ -131,15 +131,11 @@ public class BleKeyTest extends AppTestBase {
         CarsTest.tap(v);
     }
 
-    @Test
-    public void nfcCardsAreReadFromTheKey() {
-        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
-        key.cards.add("A1B2C3D4");
-        key.cards.add("0E0F1011");
+    /** Connected by the car tab's BLE icon, then my cars → the car's devices → the BLE key → NFC cards. */
+    private static NFCActivity openNfcCards(FakeBleKey key) {
         MainAC main = logIn("13800000000", "123456");
         allowBluetooth();
         connectByIcon(main, key);
-
         CarListAC list = CarsTest.openCarList(main);
         tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
         CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
@@ -147,6 +143,15 @@ public class BleKeyTest extends AppTestBase {
         TerminalOperateActivity ble = next(terminals, TerminalOperateActivity.class);
         tapShown(ble.findViewById(R.id.lb_nfc_set));
         NFCActivity nfc = next(ble, NFCActivity.class);
+        return nfc;
+    }
+
+    @Test
+    public void nfcCardsAreReadFromTheKey() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        key.cards.add("A1B2C3D4");
+        key.cards.add("0E0F1011");
+        NFCActivity nfc = openNfcCards(key);
         RecyclerView cards = nfc.findViewById(R.id.recycler_view);
         waitFor(() -> cards.getAdapter().getItemCount() == 2);
         assertTrue(key.frames.contains("241408000000000000000024"));
@@ -333,16 +338,7 @@ public class BleKeyTest extends AppTestBase {
     public void nfcCardAddedAndOneDeletedShowInTheList() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
         key.cards.add("A1B2C3D4");
-        MainAC main = logIn("13800000000", "123456");
-        allowBluetooth();
-        connectByIcon(main, key);
-        CarListAC list = CarsTest.openCarList(main);
-        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
-        CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
-        tapShown(terminals.findViewById(R.id.lb_ble));
-        TerminalOperateActivity ble = next(terminals, TerminalOperateActivity.class);
-        tapShown(ble.findViewById(R.id.lb_nfc_set));
-        NFCActivity nfc = next(ble, NFCActivity.class);
+        NFCActivity nfc = openNfcCards(key);
         RecyclerView cards = nfc.findViewById(R.id.recycler_view);
         waitFor(() -> cards.getAdapter().getItemCount() == 1);
 
