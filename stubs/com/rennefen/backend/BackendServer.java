@@ -765,6 +765,12 @@ public class BackendServer {
         });
     }
 
+    /** 品牌名，没有该品牌时为空串 */
+    private static String brandName(String brandModelId) {
+        for (String[] b : BRANDS) if (b[0].equals(brandModelId)) return b[1];
+        return "";
+    }
+
     private List<?> brands() {
         List<Object> res = new ArrayList<>();
         for (String[] b : BRANDS) res.add(m("brandModelId", Integer.parseInt(b[0]), "name", b[1], "initial", b[2], "logo", ""));
@@ -837,8 +843,7 @@ public class BackendServer {
     private Map<String, Object> carJson(Car c, Account u) {
         Device gps = dev(c, "gps");
         Map<String, Object> a = c.ownerId.equals(u.id) ? null : activeAuth(c, u);
-        String brand = "";
-        for (String[] b : BRANDS) if (b[0].equals(c.brandModelId)) brand = b[1];
+        String brand = brandName(c.brandModelId);
         return m("carId", c.id, "plateNo", c.plateNo, "serviceState", expired(c) ? 0 : 1,
                 "ignitionValue", String.valueOf(c.opt.get("ignitionValue")).matches("[0-9.]+")
                         ? Double.parseDouble(String.valueOf(c.opt.get("ignitionValue"))) : 0d,
@@ -958,9 +963,7 @@ public class BackendServer {
         });
         on("GET Car/GetInfo", r -> {
             Car c = car(r);
-            String brand = "";
-            for (String[] b : BRANDS) if (b[0].equals(c.brandModelId)) brand = b[1];
-            return list(m("carId", c.id, "plateNo", c.plateNo, "brandName", brand, "brandId", Integer.parseInt(c.brandModelId),
+            return list(m("carId", c.id, "plateNo", c.plateNo, "brandName", brandName(c.brandModelId), "brandId", Integer.parseInt(c.brandModelId),
                     "brandModelId", Integer.parseInt(c.brandModelId), "seriesId", 0, "vinNo", c.vinNo,
                     "engineNo", c.engineNo, "isAutoDoor", c.isAutoDoor));
         });
@@ -998,9 +1001,8 @@ public class BackendServer {
         });
         act("POST Skey/SetLogo", r -> {
             Device d = skey(r);
-            String logo = null;
-            for (String[] b : BRANDS) if (b[0].equals(r.s("id"))) logo = b[1];
-            if (logo == null) throw new Fail(E_NOT_FOUND, "品牌不存在");
+            String logo = brandName(r.s("id"));
+            if (logo.isEmpty()) throw new Fail(E_NOT_FOUND, "品牌不存在");
             d.set.put("logo", logo);
             log(cars.get(d.carId), r.user, "钥匙Logo " + logo);
             r.msg = "设置成功";
