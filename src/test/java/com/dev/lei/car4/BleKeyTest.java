@@ -128,7 +128,7 @@ public class BleKeyTest extends AppTestBase {
     /** A user's tap on a view on screen. */
     private static void tapShown(View v) {
         assertTrue(v.isShown());
-        CarsTest.tap(v);
+        tap(v);
     }
 
     /** Connected by the car tab's BLE icon, then my cars → the car's devices → the BLE key → NFC cards. */

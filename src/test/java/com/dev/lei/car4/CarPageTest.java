@@ -104,7 +104,7 @@ public class CarPageTest extends AppTestBase {
     public void aCommandOnTheExpiredCarShowsTheRenewDialogAndSendsNothing() {
         MainAC main = logIn("13800000000", "123456");
         Car4FragmentNew car = carPage(main);
-        CarsTest.tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
+        tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
         main.findViewById(R.id.tab1).performClick();
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
 

@@ -39,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 
 /** J2 and J11: the car list, switching, adding, editing, transferring, deleting cars; binding devices. */
@@ -65,12 +63,6 @@ public class CarsTest extends AppTestBase {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** A user's tap, after the click debounce. */
-    static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
     }
 
     /** Waits for a question or message (with an OK button) shown after the dialog {@code before}, and answers it. */

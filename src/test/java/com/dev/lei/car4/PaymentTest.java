@@ -49,9 +49,9 @@ public class PaymentTest extends AppTestBase {
     /** Pays the first package the renewal page lists, with the payment at this row, past the note on the car's state. */
     private static void pay(CarRenewActivity renew, int payment) {
         RecyclerView packages = renew.findViewById(R.id.rv_pay_item);
-        CarsTest.tap(packages.getChildAt(0).findViewById(R.id.rl_pay_item));
-        CarsTest.tap(((RecyclerView) renew.findViewById(R.id.rv_pay_type)).getChildAt(payment));
-        CarsTest.tap(renew.findViewById(R.id.confirm));
+        tap(packages.getChildAt(0).findViewById(R.id.rl_pay_item));
+        tap(((RecyclerView) renew.findViewById(R.id.rv_pay_type)).getChildAt(payment));
+        tap(renew.findViewById(R.id.confirm));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -61,7 +61,7 @@ public class PaymentTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainAC main = logIn("13800000000", "123456");
         CarListAC list = CarsTest.openCarList(main);
-        CarsTest.tap(CarsTest.row(list, "粤B54321").findViewById(R.id.ll_renew));
+        tap(CarsTest.row(list, "粤B54321").findViewById(R.id.ll_renew));
         CarRenewActivity renew = next(list, CarRenewActivity.class);
         TextView expiry = renew.findViewById(R.id.tv_time);
         waitFor(() -> ((RecyclerView) renew.findViewById(R.id.rv_pay_item)).getChildCount() == 3);
@@ -92,7 +92,7 @@ public class PaymentTest extends AppTestBase {
         renew.finish();
         list.finish();
         // the car list shown again has the car's new service date; a tap makes it the car page's car
-        CarsTest.tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
+        tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
         CarPageTest.click(CarPageTest.carPage(main), R.id.btn_unlock);
         waitFor(() -> Boolean.FALSE.equals(server.carValue("1002", "isLock")));
     }
@@ -145,7 +145,7 @@ public class PaymentTest extends AppTestBase {
     public void theRenewDialogOfACommandRenewsTheCarsGpsDevice() {
         MainAC main = logIn("13800000000", "123456");
         Car4FragmentNew car = CarPageTest.carPage(main);
-        CarsTest.tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
+        tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
         main.findViewById(R.id.tab1).performClick();
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
         CarPageTest.click(car, R.id.btn_unlock);
@@ -161,10 +161,10 @@ public class PaymentTest extends AppTestBase {
         RecyclerView balances = main.findViewById(R.id.rl_list);
         balances.scrollToPosition(row);
         waitFor(() -> balances.findViewHolderForAdapterPosition(row) != null);
-        CarsTest.tap(balances.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_renew));
+        tap(balances.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_renew));
         ZZServiceRenewActivity renew = next(main, ZZServiceRenewActivity.class);
         waitFor(() -> ((TextView) renew.findViewById(R.id.btn_pay)).getText().toString().startsWith("立即支付"));
-        CarsTest.tap(renew.findViewById(R.id.btn_pay));
+        tap(renew.findViewById(R.id.btn_pay));
         waitFor(() -> server.lastOrder("1001") != null && !server.lastOrder("1001").equals(last));
         renew.finish();
         return server.lastOrder("1001");

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dev.lei.R;
+import com.dev.lei.constant.AppConstants;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.operate.BleCommandController;
 
@@ -27,7 +28,7 @@ class TailBoxClickListener implements View.OnClickListener {
             return;
         }
         if (controlEnabled == 2) {
-            BleCommandController.getInstance().sendCommand("", true);
+            BleCommandController.getInstance().sendCommand(AppConstants.CMD_CODE_0508, true);
             BaseCarFragment.accessSpeakCommand(fragment, 3);
             BaseCarFragment.accessCommandResult(fragment, 1, 3);
             return;

@@ -66,14 +66,16 @@ public class PopupKeyboard {
             popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#D1D5DB")));
             popup.setOutsideTouchable(true);
+            popup.setContentView(new GridLayout(context));
         }
-        popup.setContentView(buildKeys());
+        buildKeys();
         if (!popup.isShowing()) {
             popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
     }
 
-    private GridLayout buildKeys() {
+    /** 在弹窗的键盘上换键：弹窗显示时 setContentView 不起作用 */
+    private void buildKeys() {
         String keys = inputView.getSelectedIndex() == 0 ? PROVINCES : CHARS;
         List<String> list = new ArrayList<>();
         for (int i = 0; i < keys.length(); i++) {
@@ -83,7 +85,8 @@ public class PopupKeyboard {
         if (!engine.hideOKKey) {
             list.add(KEY_OK);
         }
-        GridLayout grid = new GridLayout(context);
+        GridLayout grid = (GridLayout) popup.getContentView();
+        grid.removeAllViews();
         grid.setColumnCount(10);
         int keyWidth = ScreenUtils.getScreenWidth() / 10;
         for (String key : list) {
@@ -96,7 +99,6 @@ public class PopupKeyboard {
             lp.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, key.length() > 1 ? 2 : 1);
             grid.addView(button, lp);
         }
-        return grid;
     }
 
     private void onKey(String key) {
@@ -116,7 +118,7 @@ public class PopupKeyboard {
         controller.notifyChanged();
         // 省份/字母键盘切换
         if ((before == 0) != (inputView.getSelectedIndex() == 0) && popup != null) {
-            popup.setContentView(buildKeys());
+            buildKeys();
         }
         if (inputView.isCompleted() && !KEY_DEL.equals(key)) {
             controller.notifyCompleted(true);
