@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dev.lei.car4.AppTestBase;
@@ -21,6 +23,7 @@ import androidx.work.WorkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,13 +34,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest extends AppTestBase {
 
-    /** The widget on the home screen of a logged-in phone whose car's state is known. */
+    /** The widget on the home screen of a logged-in phone whose car's state is known, in its cell (widget_car_info's 250×110dp). */
     private View addWidget() {
         logIn("13800000000", "123456");
         waitFor(() -> CarNetDataOperate.getInstance().getLatestInfo() != null);
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(manager).createWidget(CarWidgetProvider.class, R.layout.widget_car);
-        return shadowOf(manager).getViewFor(id);
+        View widget = shadowOf(manager).getViewFor(id);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        float dp = home.getResources().getDisplayMetrics().density;
+        FrameLayout screen = new FrameLayout(home);
+        screen.addView(widget, new FrameLayout.LayoutParams((int) (250 * dp), (int) (110 * dp)));
+        home.setContentView(screen);
+        waitFor(() -> true);
+        return widget;
     }
 
     private Boolean locked;
@@ -61,9 +71,9 @@ public class WidgetTest extends AppTestBase {
     @Test
     public void theLockButtonLocksTheCarAtTheBackend() {
         View widget = addWidget();
-        widget.findViewById(R.id.ivUnlock).performClick();
+        tap(widget.findViewById(R.id.ivUnlock));
         waitFor(() -> !lockedAtBackend());
-        widget.findViewById(R.id.ivLock).performClick();
+        tap(widget.findViewById(R.id.ivLock));
         waitFor(this::lockedAtBackend);
     }
 
@@ -79,7 +89,7 @@ public class WidgetTest extends AppTestBase {
     @Test
     public void refreshShowsThePlateAndVoltageOfTheCar() {
         View widget = addWidget();
-        widget.findViewById(R.id.tvRefresh).performClick();
+        tap(widget.findViewById(R.id.tvRefresh));
         WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> ran(work));
         waitFor(() -> "12.6 V".contentEquals(((TextView) widget.findViewById(R.id.tvDY)).getText()));
