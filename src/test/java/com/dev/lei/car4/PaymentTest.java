@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.Car4FragmentNew;
@@ -52,7 +54,7 @@ public class PaymentTest extends AppTestBase {
         tap(packages.getChildAt(0).findViewById(R.id.rl_pay_item));
         tap(((RecyclerView) renew.findViewById(R.id.rv_pay_type)).getChildAt(payment));
         tap(renew.findViewById(R.id.confirm));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -100,19 +102,23 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void theRenewalGridOffersEachPackageAndThePaidOneIsListed() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab2).performClick();
+        tap(main.findViewById(R.id.tab2));
         RecyclerView balances = main.findViewById(R.id.rl_list);
         waitFor(() -> balances.getChildCount() > 0);
-        balances.getChildAt(0).findViewById(R.id.btn_renew).performClick(); // the SMS alarm service
+        tap(balances.getChildAt(0).findViewById(R.id.btn_renew)); // the SMS alarm service
         ZZServiceRenewActivity renew = next(main, ZZServiceRenewActivity.class);
         RecyclerView grid = renew.findViewById(R.id.rl_services);
         waitFor(() -> grid.getChildCount() == 2); // laid out only when the grid has room
-        grid.getChildAt(1).findViewById(R.id.ll_item).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.ll_item));
         TextView pay = renew.findViewById(R.id.btn_pay);
         assertEquals("立即支付 ￥25.00", pay.getText().toString());
-        renew.findViewById(R.id.ll_type).performClick(); // the other way to pay: WeChat
-        renew.findViewById(R.id.ll_wx).performClick();
-        pay.performClick();
+        tap(renew.findViewById(R.id.ll_type)); // the other ways to pay, closed unchosen
+        tap(renew.findViewById(R.id.iv_close_pop));
+        assertFalse(renew.findViewById(R.id.rl_pay_type).isShown());
+        tap(renew.findViewById(R.id.ll_type)); // WeChat
+        tap(renew.findViewById(R.id.ll_wx));
+        assertEquals("使用微信支付", ((TextView) renew.findViewById(R.id.tv_pay_type)).getText().toString());
+        tap(pay);
         JSWxPayActivity page = next(renew, JSWxPayActivity.class);
         assertTrue(server.markOrderPaid(server.lastOrder("1001")));
         page.finish();
@@ -125,19 +131,23 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void theEnquiryIsSentAndAnEmptyFieldRefused() {
         MainAC main = logIn("13900000000", "123456");
-        main.findViewById(R.id.tab2).performClick();
-        main.findViewById(R.id.rl_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy_device).performClick();
+        tap(main.findViewById(R.id.tab2));
+        tap(main.findViewById(R.id.rl_order));
+        View buyDevice = null; // on the notice that the account has no car (the system notice may show after it)
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            buyDevice = shown.isShowing() && shown.findViewById(R.id.tv_buy_device) != null ? shown.findViewById(R.id.tv_buy_device) : buyDevice;
+        }
+        tap(buyDevice);
         BuyDeviceActivity buy = next(main, BuyDeviceActivity.class);
         ((EditText) buy.findViewById(R.id.et_name)).setText("张三");
         ((EditText) buy.findViewById(R.id.et_phone)).setText("13900000000");
         ((EditText) buy.findViewById(R.id.et_city)).setText("深圳");
-        buy.findViewById(R.id.tv_submit).performClick();
+        tap(buy.findViewById(R.id.tv_submit));
         waitFor(() -> true);
         assertFalse(buy.isFinishing());
 
         ((EditText) buy.findViewById(R.id.et_car_type)).setText("大众朗逸");
-        buy.findViewById(R.id.tv_submit).performClick();
+        tap(buy.findViewById(R.id.tv_submit));
         waitFor(buy::isFinishing);
     }
 
@@ -146,10 +156,10 @@ public class PaymentTest extends AppTestBase {
         MainAC main = logIn("13800000000", "123456");
         Car4FragmentNew car = CarPageTest.carPage(main);
         tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
-        main.findViewById(R.id.tab1).performClick();
+        tap(main.findViewById(R.id.tab1));
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
         CarPageTest.click(car, R.id.btn_unlock);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         CarRenewActivity renew = next(main, CarRenewActivity.class);
         assertEquals("G2", renew.getIntent().getStringExtra("key_intent"));
         waitFor(() -> ((RecyclerView) renew.findViewById(R.id.rv_pay_item)).getChildCount() == 3);
@@ -173,11 +183,11 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void theUnpaidTabHoldsOnlyTheUnpaidOrder() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab2).performClick();
+        tap(main.findViewById(R.id.tab2));
         waitFor(() -> main.findViewById(R.id.rl_list) != null && ((RecyclerView) main.findViewById(R.id.rl_list)).getAdapter().getItemCount() == 2);
         assertTrue(server.markOrderPaid(orderAlarmService(main, 0)));
         orderAlarmService(main, 1);
-        main.findViewById(R.id.rl_order).performClick();
+        tap(main.findViewById(R.id.rl_order));
         ZZOrderListActivity orders = next(main, ZZOrderListActivity.class);
         waitForRequests();
         int pages = 0;
@@ -190,5 +200,7 @@ public class PaymentTest extends AppTestBase {
             }
         }
         assertEquals(2, pages);
+        tap(findByText(orders.getWindow().getDecorView(), "已支付")); // the tab turns to the paid order
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }
