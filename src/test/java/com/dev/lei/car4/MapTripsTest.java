@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.dev.lei.R;
@@ -23,7 +27,6 @@ import com.dev.lei.car4.ui.LocationAC;
 import com.dev.lei.car4.ui.LocationFragment;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.utils.CoordinateConverter2;
-import com.dev.lei.view.base.BaseLocationFragment;
 import com.dev.lei.view.ui.AddOrEditRailActivity;
 import com.dev.lei.view.ui.CarDriveRecordActivity;
 import com.dev.lei.view.ui.DriveDetailActivity;
@@ -38,8 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -58,20 +61,17 @@ public class MapTripsTest extends AppTestBase {
         return (LocationFragment) location.getSupportFragmentManager().getFragments().get(0);
     }
 
+    /** The car's marker on the location page (null until the car's position came). */
+    private static Marker carMarker(LocationFragment page) {
+        return ReflectionHelpers.getField(page, "carMarker");
+    }
+
     @Test
-    public void theCarMarkerIsAtTheCarsPosition() throws Exception {
+    public void theCarMarkerIsAtTheCarsPosition() {
         LocationFragment page = page(openLocation(logIn("13800000000", "123456")));
-        Field f = BaseLocationFragment.class.getDeclaredField("carMarker");
-        f.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return f.get(page) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> carMarker(page) != null);
         double[] bd = CoordinateConverter2.wgs84ToBd09(22.543099, 113.943568); // car 1001 at the stand-in
-        Marker marker = (Marker) f.get(page);
+        Marker marker = carMarker(page);
         assertEquals(bd[0], marker.getPosition().latitude, 1e-9);
         assertEquals(bd[1], marker.getPosition().longitude, 1e-9);
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_no_location).getVisibility());
@@ -80,11 +80,11 @@ public class MapTripsTest extends AppTestBase {
     /** Yesterday's trips, chosen in the calendar of the trip screen opened from the location screen. */
     private static CarDriveRecordActivity yesterdaysTrips() {
         LocationAC location = openLocation(logIn("13800000000", "123456"));
-        location.findViewById(R.id.ll_record).performClick();
+        tap(location.findViewById(R.id.ll_record));
         CarDriveRecordActivity record = next(location, CarDriveRecordActivity.class);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        record.findViewById(R.id.btn_bar_right).performClick();
+        tap(record.findViewById(R.id.btn_bar_right));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         View month = ((ViewGroup) pop.findViewById(R.id.calendarView)).getChildAt(1);
         waitFor(() -> month.getWidth() > 0);
@@ -119,10 +119,10 @@ public class MapTripsTest extends AppTestBase {
         RecyclerView list = record.findViewById(R.id.rv_record_list);
         list.scrollToPosition(1);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
         DriveDetailActivity detail = next(record, DriveDetailActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the track loaded
-        detail.findViewById(R.id.tv_start).performClick();
+        tap(detail.findViewById(R.id.tv_start));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4)); // 35 minutes played ten times as fast
         String end = ((RecordItemAdapter) list.getAdapter()).getData().get(0).getEndTime();
         assertEquals("GPS时间:" + end + "  方向:东北向  速度:0km/h", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
@@ -130,7 +130,7 @@ public class MapTripsTest extends AppTestBase {
 
     /** The screen of a new fence. */
     private static AddOrEditRailActivity openFence(RailListActivity rails) {
-        rails.findViewById(R.id.btn_bar_right).performClick();
+        tap(rails.findViewById(R.id.btn_bar_right));
         return next(rails, AddOrEditRailActivity.class);
     }
 
@@ -140,22 +140,23 @@ public class MapTripsTest extends AppTestBase {
 
     /** Names the fence in the save dialog. */
     private static void save(Activity fence, String name) {
-        fence.findViewById(R.id.btn_bar_right).performClick();
+        tap(fence.findViewById(R.id.btn_bar_right));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_input)).setText(name);
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        tap(dialog.findViewById(R.id.tv_confirm));
     }
 
-    private static void longPress(View map) {
+    /** A finger held a second at the view's centre (the map, a list row). */
+    private static void longPress(View v) {
         long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         waitFor(() -> SystemClock.uptimeMillis() > t + 1000);
-        map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
     /** The fence list, opened from the location page, loaded with this many fences. */
     private static RailListActivity openRails(LocationAC location, int count) {
-        location.findViewById(R.id.iv_rail).performClick();
+        tap(location.findViewById(R.id.iv_rail));
         RailListActivity rails = next(location, RailListActivity.class);
         waitFor(() -> ((RecyclerView) rails.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == count);
         return rails;
@@ -182,7 +183,7 @@ public class MapTripsTest extends AppTestBase {
         LocationAC main = openLocation(logIn("13800000000", "123456"));
         RailListActivity rails = openRails(main, 1);
         View row = (View) findByText(rails.findViewById(R.id.recycler_view), "围栏名称:公司").getParent();
-        row.performClick();
+        tap(row);
         AddOrEditRailActivity edit = next(rails, AddOrEditRailActivity.class);
         assertEquals(5, ((SeekBar) edit.findViewById(R.id.seekbar)).getProgress());
         ((SeekBar) edit.findViewById(R.id.seekbar)).setProgress(8);
@@ -192,8 +193,8 @@ public class MapTripsTest extends AppTestBase {
 
         RailListActivity again = openRails(main, 1);
         assertEquals("公司新址", fenceName(again, 0));
-        ((View) findByText(again.findViewById(R.id.recycler_view), "围栏名称:公司新址").getParent()).performLongClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        longPress((View) findByText(again.findViewById(R.id.recycler_view), "围栏名称:公司新址").getParent());
+        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> ((RailListAdapter) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter()).getData().isEmpty());
     }
 
@@ -220,20 +221,53 @@ public class MapTripsTest extends AppTestBase {
     }
 
     @Test
-    public void theLbsButtonShowsTheCarsLbsPositionAndAddress() throws Exception {
+    public void theLbsButtonShowsTheCarsLbsPositionAndAddress() {
         LocationFragment page = page(openLocation(logIn("13800000000", "123456")));
         waitForRequests();
         server.reportCarState("1001", "lat", "22.55"); // the car moved since the page asked
         server.reportCarState("1001", "lng", "113.95");
         server.reportCarState("1001", "address", "广东省深圳市福田区");
-        page.getView().findViewById(R.id.btnLbs).performClick();
+        tap(page.getView().findViewById(R.id.btnLbs));
         TextView address = page.getView().findViewById(R.id.tv_address);
         waitFor(() -> "广东省深圳市福田区".contentEquals(address.getText()));
-        Field f = BaseLocationFragment.class.getDeclaredField("carMarker");
-        f.setAccessible(true);
         double[] bd = CoordinateConverter2.wgs84ToBd09(22.55, 113.95);
-        assertEquals(bd[0], ((Marker) f.get(page)).getPosition().latitude, 1e-9);
-        assertEquals(bd[1], ((Marker) f.get(page)).getPosition().longitude, 1e-9);
+        assertEquals(bd[0], carMarker(page).getPosition().latitude, 1e-9);
+        assertEquals(bd[1], carMarker(page).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void theMapButtonsZoomAndCentreOnThePhoneOrTheCar() {
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(23.13);
+        phone.setLongitude(113.26);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(phone);
+        LocationFragment page = page(openLocation(logIn("13800000000", "123456")));
+        waitForRequests();
+        BaiduMap map = ((MapView) findMap(page.getView())).getMap();
+        tap(page.getView().findViewById(R.id.iv_room_in));
+        assertEquals(17f, map.getMapStatus().zoom, 1e-6); // the car is shown at 16
+        tap(page.getView().findViewById(R.id.iv_room_out));
+        tap(page.getView().findViewById(R.id.iv_room_out));
+        assertEquals(15f, map.getMapStatus().zoom, 1e-6);
+        tap(page.getView().findViewById(R.id.iv_type_user));
+        waitFor(() -> Math.abs(map.getMapStatus().target.latitude - 23.13) < 0.01);
+        assertEquals(113.26, map.getMapStatus().target.longitude, 0.02);
+        tap(page.getView().findViewById(R.id.iv_type_car));
+        assertEquals(CoordinateConverter2.wgs84ToBd09(22.543099, 113.943568)[0], map.getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void refreshShowsWhereTheCarMovedAndFindCarSoundsItsHorn() {
+        LocationFragment page = page(openLocation(logIn("13800000000", "123456")));
+        waitForRequests();
+        server.reportCarState("1001", "lat", "22.55");
+        server.reportCarState("1001", "lng", "113.95");
+        tap(page.getView().findViewById(R.id.iv_refresh));
+        double[] bd = CoordinateConverter2.wgs84ToBd09(22.55, 113.95);
+        waitFor(() -> carMarker(page).getPosition().latitude == bd[0]);
+        assertEquals(bd[1], carMarker(page).getPosition().longitude, 1e-9);
+        tap(page.getView().findViewById(R.id.ll_find_car));
+        waitFor(() -> server.operateLog("1001").contains("粤B12345 寻车"));
     }
 
     @Test
