@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,6 +64,11 @@ public class AlarmsTest extends AppTestBase {
         waitFor(() -> ((MessageAdapter) list.getAdapter()).getData().size() == 23); // the second page
     }
 
+    /** The switch of the 震动报警 row (a change binds the rows again, each may take another row's view). */
+    private static View vibrationSwitch(Activity open) {
+        return ((View) findByText(open.getWindow().getDecorView(), "震动报警").getParent()).findViewById(R.id.switch_button);
+    }
+
     @Test
     public void aPushSwitchTurnedOffIsOffAtTheBackend() {
         MainAC main = logIn("13800000000", "123456");
@@ -76,11 +82,10 @@ public class AlarmsTest extends AppTestBase {
         set.findViewById(R.id.label_push_switch).performClick();
         MessageOpenActivity open = next(set, MessageOpenActivity.class);
         waitFor(() -> findByText(open.getWindow().getDecorView(), "震动报警") != null);
-        View row = (View) findByText(open.getWindow().getDecorView(), "震动报警").getParent();
-        row.findViewById(R.id.switch_button).performClick();
+        tap(vibrationSwitch(open));
 
         List<MsgFragmentBean> switches = new ArrayList<>();
-        waitFor(() -> !((CompoundButton) row.findViewById(R.id.switch_button)).isChecked());
+        waitFor(() -> !((CompoundButton) vibrationSwitch(open)).isChecked());
         ApiClient.getInstance().getMessages(UserSession.getInstance().getCurrentCar().getCarId(), new HttpCallback<List<MsgFragmentBean>>() {
             @Override
             public void onSuccess(List<MsgFragmentBean> result, String message) {
@@ -101,7 +106,7 @@ public class AlarmsTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SysNoticeDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         findByText(notice.getWindow().getDecorView(), "系统将于本周日 02:00-04:00 维护，期间远程控车可能不可用。");
-        notice.findViewById(R.id.tv_none).performClick();
+        tap(notice.findViewById(R.id.tv_none));
 
         List<SysNoticeBean> latest = new ArrayList<>();
         int[] steps = {0};
@@ -159,8 +164,8 @@ public class AlarmsTest extends AppTestBase {
         MessageActivity alarms = next(main, MessageActivity.class);
         MessageAdapter rows = (MessageAdapter) ((RecyclerView) alarms.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> rows.getData().size() == 20);
-        alarms.findViewById(R.id.btn_bar_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(alarms.findViewById(R.id.btn_bar_right));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         waitFor(() -> rows.getData().isEmpty());
     }
 
