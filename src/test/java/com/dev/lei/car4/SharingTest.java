@@ -4,7 +4,6 @@ import static com.dev.lei.car4.CarsTest.car;
 import static com.dev.lei.car4.CarsTest.confirmNewDialog;
 import static com.dev.lei.car4.CarsTest.openCarList;
 import static com.dev.lei.car4.CarsTest.row;
-import static com.dev.lei.car4.CarsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -82,8 +81,7 @@ public class SharingTest extends AppTestBase {
         AddOrEditAuthorActivity add = next(authors, AddOrEditAuthorActivity.class);
         ((EditText) add.findViewById(R.id.etGrantnum)).setText("13900000000");
         ((EditText) add.findViewById(R.id.nick)).setText("朋友");
-        ((Label51) add.findViewById(R.id.lb_ctrl)).getSwitch().setChecked(true);
-        ((Label51) add.findViewById(R.id.lb_location)).getSwitch().setChecked(false);
+        tap(((Label51) add.findViewById(R.id.lb_ctrl)).getSwitch()); // location stays off
         Dialog before = ShadowDialog.getLatestDialog();
         tap(add.findViewById(R.id.sendInfo));
         confirmNewDialog(before);
@@ -124,7 +122,7 @@ public class SharingTest extends AppTestBase {
         tap(item.findViewById(R.id.iv_edit));
         AddOrEditAuthorActivity edit = next(authors, AddOrEditAuthorActivity.class);
         assertTrue(((Label51) edit.findViewById(R.id.lb_ctrl)).getSwitch().isChecked());
-        ((Label51) edit.findViewById(R.id.lb_location)).getSwitch().setChecked(true);
+        tap(((Label51) edit.findViewById(R.id.lb_location)).getSwitch());
         Dialog before = ShadowDialog.getLatestDialog();
         tap(edit.findViewById(R.id.sendInfo));
         confirmNewDialog(before);
