@@ -1,5 +1,6 @@
 package com.dev.lei.car4;
 
+import static com.dev.lei.car4.CarsTest.confirmNewDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,8 +165,9 @@ public class AlarmsTest extends AppTestBase {
         MessageActivity alarms = next(main, MessageActivity.class);
         MessageAdapter rows = (MessageAdapter) ((RecyclerView) alarms.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> rows.getData().size() == 20);
+        Dialog before = ShadowDialog.getLatestDialog();
         tap(alarms.findViewById(R.id.btn_bar_right));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        confirmNewDialog(before);
         waitFor(() -> rows.getData().isEmpty());
     }
 

@@ -1,10 +1,12 @@
 package com.dev.lei.car4;
 
+import static com.dev.lei.car4.CarsTest.confirmNewDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -121,7 +123,7 @@ public class MapTripsTest extends AppTestBase {
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         tap(list.findViewHolderForAdapterPosition(1).itemView);
         DriveDetailActivity detail = next(record, DriveDetailActivity.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the track loaded
+        waitForRequests(); // the track loaded
         tap(detail.findViewById(R.id.tv_start));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4)); // 35 minutes played ten times as fast
         String end = ((RecordItemAdapter) list.getAdapter()).getData().get(0).getEndTime();
@@ -138,12 +140,16 @@ public class MapTripsTest extends AppTestBase {
         return ((RailListAdapter) ((RecyclerView) rails.findViewById(R.id.recycler_view)).getAdapter()).getData().get(n).getName();
     }
 
-    /** Names the fence in the save dialog. */
-    private static void save(Activity fence, String name) {
+    /** Names the fence in the save dialog; that dialog (the main screen's system notice may show after it). */
+    private static Dialog save(Activity fence, String name) {
         tap(fence.findViewById(R.id.btn_bar_right));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.et_input)).setText(name);
-        tap(dialog.findViewById(R.id.tv_confirm));
+        Dialog named = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            named = d.findViewById(R.id.et_input) != null ? d : named;
+        }
+        ((EditText) named.findViewById(R.id.et_input)).setText(name);
+        tap(named.findViewById(R.id.tv_confirm));
+        return named;
     }
 
     /** A finger held a second at the view's centre (the map, a list row). */
@@ -159,6 +165,7 @@ public class MapTripsTest extends AppTestBase {
         tap(location.findViewById(R.id.iv_rail));
         RailListActivity rails = next(location, RailListActivity.class);
         waitFor(() -> ((RecyclerView) rails.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == count);
+        waitForRequests(); // the list loads twice (created, started): a row rebound under the finger loses its tap
         return rails;
     }
 
@@ -193,8 +200,9 @@ public class MapTripsTest extends AppTestBase {
 
         RailListActivity again = openRails(main, 1);
         assertEquals("公司新址", fenceName(again, 0));
+        Dialog before = ShadowDialog.getLatestDialog();
         longPress((View) findByText(again.findViewById(R.id.recycler_view), "围栏名称:公司新址").getParent());
-        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        confirmNewDialog(before);
         waitFor(() -> ((RailListAdapter) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter()).getData().isEmpty());
     }
 
@@ -203,9 +211,9 @@ public class MapTripsTest extends AppTestBase {
         LocationAC main = openLocation(logIn("13800000000", "123456"));
         AddOrEditRailActivity add = openFence(openRails(main, 1));
         longPress(findMap(add.getWindow().getDecorView()));
-        save(add, "");
+        Dialog named = save(add, "");
         waitFor(() -> true);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(named.isShowing());
         assertFalse(add.isFinishing());
     }
 
