@@ -1,8 +1,8 @@
 package com.dev.lei.car4;
 
 import static com.dev.lei.car4.CarPageTest.carPage;
-import static com.dev.lei.car4.CarPageTest.click;
 import static com.dev.lei.car4.CarPageTest.page;
+import static com.dev.lei.car4.CarPageTest.tapOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +40,18 @@ public class AirTest extends AppTestBase {
 
     /** From the car page: "more" → function set, the A/C switch on, back, the A/C tab. */
     private static Car4AirFragmentNew turnOnAirPage(MainAC main) {
-        click(carPage(main), R.id.btn_more);
+        tapOn(carPage(main), R.id.btn_more);
         CarFunctionSetActivity set = next(main, CarFunctionSetActivity.class);
         Instrumentation phone = InstrumentationRegistry.getInstrumentation();
         phone.callActivityOnPause(main);
         phone.callActivityOnStop(main);
-        ((Label51) set.findViewById(R.id.lb_air)).getSwitch().performClick();
+        tap(((Label51) set.findViewById(R.id.lb_air)).getSwitch());
         set.finish();
         phone.callActivityOnRestart(main);
         phone.callActivityOnStart(main);
         phone.callActivityOnResume(main);
         waitFor(() -> findByText(main.getWindow().getDecorView(), "空调") != null);
-        ((View) findByText(main.getWindow().getDecorView(), "空调").getParent()).performClick();
+        tap((View) findByText(main.getWindow().getDecorView(), "空调").getParent());
         waitFor(() -> page(main, Car4AirFragmentNew.class) != null);
         return page(main, Car4AirFragmentNew.class);
     }
@@ -68,11 +68,11 @@ public class AirTest extends AppTestBase {
     public void powerTemperatureAndFanReachTheCarWithTheirCommandValues() {
         Car4AirFragmentNew air = turnOnAirPage(logIn("13800000000", "123456"));
         int before = server.operateLog("1001").size();
-        click(air, R.id.btn_on);
+        tapOn(air, R.id.btn_on);
         waitFor(() -> server.operateLog("1001").size() == before + 1);
-        click(air, R.id.iv_temp_l_up);
+        tapOn(air, R.id.iv_temp_l_up);
         waitFor(() -> server.operateLog("1001").size() == before + 2);
-        click(air, R.id.iv_wind_up);
+        tapOn(air, R.id.iv_wind_up);
         waitFor(() -> server.operateLog("1001").size() == before + 3);
         assertEquals(List.of("粤B12345 空调指令 1", "粤B12345 空调指令 3", "粤B12345 空调指令 10"),
                 server.operateLog("1001").subList(before, before + 3));
@@ -82,7 +82,7 @@ public class AirTest extends AppTestBase {
     public void theAirModelIsSetFromItsList() {
         MainAC main = logIn("13800000000", "123456");
         Car4AirFragmentNew air = turnOnAirPage(main);
-        click(air, R.id.btn_set);
+        tapOn(air, R.id.btn_set);
         AirModelSetActivity models = next(main, AirModelSetActivity.class);
         RecyclerView list = models.findViewById(R.id.recycler_view);
         for (String name : new String[]{"丰田", "卡罗拉", "卡罗拉 2021款"}) {
@@ -91,11 +91,11 @@ public class AirTest extends AppTestBase {
             while (item.getParent() != list) {
                 item = (View) item.getParent();
             }
-            item.performClick();
+            tap(item);
         }
         waitFor(() -> "卡罗拉 2021款".equals(server.carValue("1001", "airCarModel")));
         models.finish();
-        click(air, R.id.tv_air_version);
+        tapOn(air, R.id.tv_air_version);
         waitFor(() -> ((TextView) air.getView().findViewById(R.id.tv_air_version)).getText().toString().contains("卡罗拉 2021款"));
     }
 
@@ -104,7 +104,7 @@ public class AirTest extends AppTestBase {
         shareCarWithLocationOnly();
         Car4AirFragmentNew air = turnOnAirPage(logIn("13900000000", "123456"));
         int before = airCommands();
-        click(air, R.id.btn_on);
+        tapOn(air, R.id.btn_on);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) refused.findViewById(android.R.id.message)).getText().toString().contains("没有控制权限"));
         waitFor(() -> true);
@@ -154,15 +154,18 @@ public class AirTest extends AppTestBase {
         waitForRequests();
         String rightBefore = right.getText().toString();
         int before = server.operateLog("1001").size();
-        click(air, R.id.iv_temp_l_up);
+        tapOn(air, R.id.iv_temp_l_up);
         waitForRequests();
         assertEquals("18", left.getText().toString()); // up from L0
         assertEquals(rightBefore, right.getText().toString());
-        for (int id : new int[]{R.id.iv_temp_r_up, R.id.iv_temp_l_down, R.id.iv_temp_r_down}) {
-            click(air, id);
+        tapOn(air, R.id.iv_temp_r_up);
+        waitForRequests();
+        assertEquals("18", right.getText().toString());
+        // a shown value gives way to the car's own answer 3 s after the last change
+        for (int id : new int[]{R.id.iv_temp_l_down, R.id.iv_temp_r_down}) {
+            tapOn(air, id);
             waitForRequests();
         }
-        assertEquals("18", right.getText().toString());
         assertEquals(List.of("粤B12345 空调指令 3", "粤B12345 空调指令 5", "粤B12345 空调指令 2", "粤B12345 空调指令 4"),
                 server.operateLog("1001").subList(before, server.operateLog("1001").size()));
     }
@@ -172,7 +175,7 @@ public class AirTest extends AppTestBase {
         Car4AirFragmentNew air = turnOnAirPage(logIn("13800000000", "123456"));
         for (int button : new int[]{R.id.btn_on, R.id.iv_temp_l_up, R.id.iv_temp_l_up, R.id.iv_temp_r_up}) {
             int sent = airCommands();
-            click(air, button);
+            tapOn(air, button);
             waitFor(() -> airCommands() == sent + 1);
         }
         TextView left = air.getView().findViewById(R.id.tv_temp_l), right = air.getView().findViewById(R.id.tv_temp_r);

@@ -89,7 +89,7 @@ public class BleKeyTest extends AppTestBase {
 
     /** Tapping the BLE icon connects and authenticates; the key is ready when it sends notifications. */
     private static void connectByIcon(MainAC main, FakeBleKey key) {
-        main.findViewById(R.id.iv_ble).performClick();
+        tap(main.findViewById(R.id.iv_ble));
         waitFor(() -> main.findViewById(R.id.iv_ble).isSelected() && key.notifying);
     }
 
@@ -103,11 +103,24 @@ public class BleKeyTest extends AppTestBase {
 
         View unlock = main.findViewById(R.id.btn_unlock);
         assertFalse(unlock.isSelected());
-        unlock.performClick();
+        tap(unlock);
         waitFor(unlock::isSelected);
         assertTrue(key.frames.contains("240308000000000000000024"));
         assertFalse(key.locked);
         assertFalse(main.findViewById(R.id.btn_lock).isSelected());
+    }
+
+    /** Fix 08: the trunk, once confirmed, goes to the key as the tail-box frame 0508. */
+    @Test
+    public void trunkOverBleSendsTheTailBoxFrame() {
+        FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
+        connectByIcon(main, key);
+
+        tap(main.findViewById(R.id.btn_trunk));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> key.frames.contains("240508000000000000000024"));
     }
 
     @Test
@@ -118,7 +131,7 @@ public class BleKeyTest extends AppTestBase {
         assertEquals(ZLBleScanService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        main.findViewById(R.id.iv_ble).performClick();
+        tap(main.findViewById(R.id.iv_ble));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "蓝牙校验失败，请检查密钥") != null);
         assertFalse(key.authenticated);

@@ -65,6 +65,22 @@ public class CarPageTest extends AppTestBase {
         page.getView().findViewById(id).performClick();
     }
 
+    /** A user's tap on this control of the page. */
+    static void tapOn(Fragment page, int id) {
+        tap(page.getView().findViewById(id));
+    }
+
+    /** The run-time dialog the page's run-time control opened: the bar's middle (50 minutes) is chosen and confirmed. */
+    private static void chooseRunTimeOf50() {
+        Dialog runTime = ShadowDialog.getLatestDialog();
+        tap(runTime.findViewById(R.id.sb_start_time));
+        tap(runTime.findViewById(R.id.queding));
+    }
+
+    private static void tapPositive() {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -75,12 +91,12 @@ public class CarPageTest extends AppTestBase {
         View lock = car.getView().findViewById(R.id.btn_lock);
         assertTrue(lock.isSelected());
 
-        click(car, R.id.btn_unlock);
+        tapOn(car, R.id.btn_unlock);
         waitFor(() -> Boolean.FALSE.equals(server.carValue("1001", "isLock")));
         poll();
         waitFor(() -> !lock.isSelected());
 
-        lock.performClick();
+        tap(lock);
         waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isLock")));
         poll();
         waitFor(lock::isSelected);
@@ -90,8 +106,8 @@ public class CarPageTest extends AppTestBase {
     public void engineStartSendsTheRunTimeThenStart() {
         SPUtils.getInstance().put("key_engine_start_time", 15);
         Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
-        click(car, R.id.btn_engine);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapOn(car, R.id.btn_engine);
+        tapPositive();
 
         waitFor(() -> "15".equals(server.carValue("1001", "startDuration")));
         assertEquals(Boolean.FALSE, server.carValue("1001", "isEngine"));
@@ -101,16 +117,46 @@ public class CarPageTest extends AppTestBase {
     }
 
     @Test
+    public void theRunTimeChosenInItsDialogGoesToTheCar() {
+        tapOn(carPage(logIn("13800000000", "123456")), R.id.tv_yy);
+        chooseRunTimeOf50();
+        waitFor(() -> "50".equals(server.carValue("1001", "startDuration")));
+    }
+
+    /** The day page shows the run time chosen in its dialog, and the engine starts with it. */
+    @Test
+    public void theDayPagesRunTimeShowsAndTheEngineStartsWithIt() {
+        SPUtils.getInstance().put("isNightMode", false);
+        MainAC main = logIn("13800000000", "123456");
+        waitFor(() -> page(main, Car4Fragment.class) != null && page(main, Car4Fragment.class).carNowInfo != null);
+        Car4Fragment car = page(main, Car4Fragment.class);
+        tapOn(car, R.id.ll_start_time);
+        chooseRunTimeOf50();
+        assertEquals("50min", ((TextView) car.getView().findViewById(R.id.tv_run_time)).getText().toString());
+
+        tapOn(car, R.id.iv_btn_engine);
+        tapPositive();
+        waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isEngine")));
+        assertEquals("50", server.carValue("1001", "startDuration"));
+    }
+
+    @Test
+    public void theHornFindsTheCar() {
+        tapOn(carPage(logIn("13800000000", "123456")), R.id.btn_horn);
+        waitFor(() -> server.operateLog("1001").contains("粤B12345 寻车"));
+    }
+
+    @Test
     public void aCommandOnTheExpiredCarShowsTheRenewDialogAndSendsNothing() {
         MainAC main = logIn("13800000000", "123456");
         Car4FragmentNew car = carPage(main);
         tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
-        main.findViewById(R.id.tab1).performClick();
+        tap(main.findViewById(R.id.tab1));
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
 
         waitFor(() -> true);
         int dialogs = ShadowDialog.getShownDialogs().size();
-        click(car, R.id.btn_unlock);
+        tapOn(car, R.id.btn_unlock);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(message(ShadowDialog.getLatestDialog()).contains("粤B54321"));
         waitFor(() -> true);
@@ -129,7 +175,7 @@ public class CarPageTest extends AppTestBase {
         try {
             poll();
             waitFor(() -> "车门已开".equals(door.getText().toString()));
-            click(car, R.id.rl_state);
+            tapOn(car, R.id.rl_state);
             Car4StateActivity state = next(main, Car4StateActivity.class);
             poll();
             waitFor(() -> "已打开".equals(((TextView) state.findViewById(R.id.tv_door1)).getText().toString()));
@@ -144,30 +190,29 @@ public class CarPageTest extends AppTestBase {
         MainAC main = logIn("13900000000", "123456");
         waitFor(() -> page(main, Car4Fragment.class) != null);
         Car4Fragment car = page(main, Car4Fragment.class);
-        click(car, R.id.iv_btn_unlock);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_simulate).performClick();
+        tapOn(car, R.id.iv_btn_unlock);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_simulate));
         waitFor(() -> true);
 
         View lock = car.getView().findViewById(R.id.iv_btn_lock);
         View close = car.getView().findViewById(R.id.tv_close_simulator);
         assertTrue(lock.isSelected());
-        click(car, R.id.iv_btn_unlock);
+        tapOn(car, R.id.iv_btn_unlock);
         assertFalse(lock.isSelected());
-        close.performClick();
+        tap(close);
         assertEquals(View.GONE, close.getVisibility());
 
         int dialogs = ShadowDialog.getShownDialogs().size();
-        lock.performClick();
+        tap(lock);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertFalse(lock.isSelected());
     }
 
     /** The trunk button of this page asks first, then the backend opens the car's trunk. */
     private static void trunkOpensOnceConfirmed(Fragment car, int button) {
-        click(car, button);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定打开尾箱吗？", message(confirm));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapOn(car, button);
+        assertEquals("确定打开尾箱吗？", message(ShadowDialog.getLatestDialog()));
+        tapPositive();
         waitFor(() -> Boolean.TRUE.equals(server.carValue("1001", "isTailbox")));
     }
 
@@ -195,7 +240,7 @@ public class CarPageTest extends AppTestBase {
     public void aLockWithADoorOpenIsRefusedAsAFailedCommand() {
         Car4FragmentNew car = carPage(logIn("13800000000", "123456"));
         server.reportCarState("1001", "isLeftFrontDoor", true);
-        click(car, R.id.btn_lock);
+        tapOn(car, R.id.btn_lock);
         waitFor(() -> ShadowToast.getLatestToast() != null && "指令执行失败 105011".contentEquals(((TextView) ShadowToast
                 .getLatestToast().getView().findViewById(android.R.id.message)).getText()));
         assertFalse(server.operateLog("1001").contains("粤B12345 锁车"));
