@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -47,21 +46,21 @@ public class LoginJobsTest extends AppTestBase {
 
     /** On the register/reset screen: the captcha through CodeView, then the new password sent; back to login. */
     private void sendAccountPage(LoginActivity login, int link, String phone, String password) {
-        login.findViewById(link).performClick();
+        tap(login.findViewById(link));
         RegisterAC page = next(login, RegisterAC.class);
         ((EditText) page.findViewById(R.id.et_phone)).setText(phone);
-        page.findViewById(R.id.code_msg).performClick();
+        tap(page.findViewById(R.id.code_msg));
         waitFor(() -> !StringUtils.isEmpty(UserSession.getInstance().getLastSmsId()));
         ((EditText) page.findViewById(R.id.et_code)).setText(server.lastCaptcha(phone));
         ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
-        page.findViewById(R.id.tv_regist).performClick();
+        tap(page.findViewById(R.id.tv_regist));
         waitFor(page::isFinishing);
     }
 
     private static void logInAgain(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
+        tap(login.findViewById(R.id.tv_login));
         next(login, MainAC.class);
         assertTrue(UserSession.getInstance().getUser().isLogin());
     }
@@ -101,10 +100,10 @@ public class LoginJobsTest extends AppTestBase {
     public void logOutFromSettingsGoesBackToLogin() throws Exception {
         MainAC main = logIn("13800000000", "123456");
         String token = UserSession.getInstance().getUser().getAccess_token();
-        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
-        main.findViewById(R.id.ll_common).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_common));
         SettingActivity settings = next(main, SettingActivity.class);
-        settings.findViewById(R.id.tv_login_out).performClick();
+        tap(settings.findViewById(R.id.tv_login_out));
         waitFor(() -> !UserSession.getInstance().getUser().isLogin());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -131,11 +130,10 @@ public class LoginJobsTest extends AppTestBase {
         LoginActivity login = login(acceptPrivacy(), "13800000000", "123456", true);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyPasswordDialog);
         Dialog verify = ShadowDialog.getLatestDialog();
-        verify.findViewById(R.id.tv_get_verify_code).performClick();
+        tap(verify.findViewById(R.id.tv_get_verify_code));
         waitFor(() -> !StringUtils.isEmpty(UserSession.getInstance().getLastSmsId()));
         ((EditText) verify.findViewById(R.id.et_verify_code)).setText(server.lastCaptcha("13800000000"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        verify.findViewById(R.id.tv_confirm).performClick();
+        tap(verify.findViewById(R.id.tv_confirm));
         next(login, MainAC.class);
         assertTrue(UserSession.getInstance().getUser().isLogin());
     }
@@ -143,7 +141,7 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void weChatLoginSaysNotSignedIn() {
         LoginActivity login = login(acceptPrivacy(), "", "", true);
-        login.findViewById(R.id.login_wx).performClick();
+        tap(login.findViewById(R.id.login_wx));
         waitFor(() -> true);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("Error:not signed in: WEIXIN", toast.getText().toString());
@@ -154,16 +152,18 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void aWrongSmsCodeIsRefusedAsAWrongCode() {
         LoginActivity login = login(acceptPrivacy(), "", "", true);
-        login.findViewById(R.id.tv_regist).performClick();
+        tap(login.findViewById(R.id.tv_regist));
         RegisterAC page = next(login, RegisterAC.class);
         ((EditText) page.findViewById(R.id.et_phone)).setText("13700000000");
-        page.findViewById(R.id.code_msg).performClick();
+        tap(page.findViewById(R.id.code_msg));
         waitFor(() -> !StringUtils.isEmpty(UserSession.getInstance().getLastSmsId()));
         ((EditText) page.findViewById(R.id.et_code)).setText("000000".equals(server.lastCaptcha("13700000000")) ? "111111" : "000000");
         ((EditText) page.findViewById(R.id.et_pwd)).setText("abc123");
-        page.findViewById(R.id.tv_regist).performClick();
+        tap(page.findViewById(R.id.tv_regist));
         waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(android.R.id.message)).getText().toString().startsWith("验证码错误 100018"));
         assertFalse(page.isFinishing());
+        tap(page.findViewById(R.id.iv_bar_back)); // the title bar's back leaves the page
+        assertTrue(page.isFinishing());
     }
 }

@@ -4,23 +4,28 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.AppFuncAC;
@@ -32,6 +37,7 @@ import com.dev.lei.operate.MusicPrefs;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.fragment.BaseCarFragment;
 import com.dev.lei.view.ui.AboutActivity;
+import com.dev.lei.view.ui.ActivityShareApp;
 import com.dev.lei.view.ui.CreateGestureActivity;
 import com.dev.lei.view.ui.FeedbackActivity;
 import com.dev.lei.view.ui.GestureLoginActivity;
@@ -53,9 +59,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 
 /** J14–J17: the mine tab's settings (night/new UI, gesture lock), profile, update and feedback. */
@@ -65,23 +73,23 @@ public class MineTest extends AppTestBase {
     /** The mine tab's settings page. */
     private static SettingActivity openSettings() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab3).performClick();
-        main.findViewById(R.id.ll_common).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_common));
         return next(main, SettingActivity.class);
     }
 
     @Test
     public void aChangedNicknameShowsOnTheMineTab() {
         ActivityController<MainAC> main = nextController(login(acceptPrivacy(), "13800000000", "123456", true), MainAC.class);
-        main.get().findViewById(R.id.tab3).performClick();
-        main.get().findViewById(R.id.iv_edit).performClick();
+        tap(main.get().findViewById(R.id.tab3));
+        tap(main.get().findViewById(R.id.iv_edit));
         main.pause().stop();
         UserInfoActivity info = next(main.get(), UserInfoActivity.class);
-        info.findViewById(R.id.label_nickname).performClick();
+        tap(info.findViewById(R.id.label_nickname));
         Intent request = shadowOf(info).peekNextStartedActivity();
         UserChangeNickActivity nick = next(info, UserChangeNickActivity.class);
         ((EditText) nick.findViewById(R.id.et_name)).setText("小明");
-        nick.findViewById(R.id.btn_save).performClick();
+        tap(nick.findViewById(R.id.btn_save));
         assertTrue(nick.isFinishing());
         shadowOf(info).receiveResult(request, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         waitFor(() -> "小明".equals(((Label51) info.findViewById(R.id.label_nickname)).getDesc()));
@@ -117,11 +125,11 @@ public class MineTest extends AppTestBase {
     @Test
     public void aGestureSetIsAskedForOnReturnAndAWrongOneRefused() {
         SettingActivity setting = openSettings();
-        setting.findViewById(R.id.label_account_secure).performClick();
+        tap(setting.findViewById(R.id.label_account_secure));
         SetAccountSecureActivity secure = next(setting, SetAccountSecureActivity.class);
-        secure.findViewById(R.id.label_gesture).performClick();
+        tap(secure.findViewById(R.id.label_gesture));
         ActivityController<SetGestureActivity> gesture = nextController(secure, SetGestureActivity.class);
-        ((Label51) gesture.get().findViewById(R.id.label_gesture)).getSwitch().performClick();
+        tap(((Label51) gesture.get().findViewById(R.id.label_gesture)).getSwitch());
 
         CreateGestureActivity create = next(gesture.get(), CreateGestureActivity.class);
         LockPatternView createView = create.findViewById(R.id.lockPatternView);
@@ -160,11 +168,18 @@ public class MineTest extends AppTestBase {
 
     /** Turns the app-function page's "new UI" switch and starts the app again as the restart dialog asks. */
     private static MainAC switchUiAndRestart(SettingActivity setting) {
-        setting.findViewById(R.id.label_app).performClick();
+        tap(setting.findViewById(R.id.label_app));
         AppFuncAC func = next(setting, AppFuncAC.class);
-        ((Label51) func.findViewById(R.id.lNew)).getSwitch().performClick();
+        tap(((Label51) func.findViewById(R.id.lNew)).getSwitch());
         assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该设置需要重启APP，是否现在重启？"));
-        // "确定" relaunches the app and ends its process (AppUtils.relaunchApp(true)): start it again from the launcher
+        // "确定" relaunches the app and ends its process (AppUtils.relaunchApp(true)): its screens leave the display (two main
+        // screens' 3 s pop animations could overlap and keep a tap's looper busy for good); start it again from the launcher
+        for (Activity screen : ActivityUtils.getActivityList()) {
+            if (!screen.isFinishing()) {
+                screen.finish();
+                screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+            }
+        }
         return next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), MainAC.class);
     }
 
@@ -174,8 +189,8 @@ public class MineTest extends AppTestBase {
         assertFalse(UserSession.getInstance().isNightMode());
         assertEquals(Car4Fragment.class, carPage(day).getClass());
 
-        day.findViewById(R.id.tab3).performClick();
-        day.findViewById(R.id.lCommonSet).performClick();
+        tap(day.findViewById(R.id.tab3));
+        tap(day.findViewById(R.id.lCommonSet));
         MainAC night = switchUiAndRestart(next(day, SettingActivity.class));
         assertTrue(UserSession.getInstance().isNightMode());
         assertEquals(Car4FragmentNew.class, carPage(night).getClass());
@@ -184,36 +199,62 @@ public class MineTest extends AppTestBase {
     @Test
     public void feedbackIsSentAndEmptyTextRefused() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab3).performClick();
-        main.findViewById(R.id.ll_report).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_report));
         FeedbackActivity feedback = next(main, FeedbackActivity.class);
-        feedback.findViewById(R.id.submit).performClick();
+        tap(feedback.findViewById(R.id.submit));
         waitFor(() -> true);
         assertFalse(feedback.isFinishing());
 
-        feedback.findViewById(R.id.ll_suggest).performClick();
+        tap(feedback.findViewById(R.id.ll_suggest));
         ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加定时锁车");
-        feedback.findViewById(R.id.submit).performClick();
+        tap(feedback.findViewById(R.id.submit));
         waitFor(feedback::isFinishing);
+    }
+
+    @Test
+    public void helpListsTheServiceLineAndATapDialsIt() {
+        MainAC main = logIn("13800000000", "123456");
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_help));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View lines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> findByText(lines, "客服热线") != null);
+        tap(findByText(lines, "客服热线"));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getData().toString());
+    }
+
+    @Test
+    public void shareShowsTheDownloadPageAsAQrCodeAndOffersIt() {
+        MainAC main = logIn("13800000000", "123456");
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_share));
+        ActivityShareApp share = next(main, ActivityShareApp.class);
+        ImageView qr = share.findViewById(R.id.tvQr);
+        waitFor(() -> qr.getDrawable() != null);
+        tap(share.findViewById(R.id.btnShare));
+        assertNull(ShadowToast.getLatestToast()); // 分享失败 without the page's share info
     }
 
     @Test
     public void aChosenSoundTypeAndStartMusicAreStoredAndShownAgain() {
         SettingActivity settings = openSettings();
-        settings.findViewById(R.id.label_sound).performClick();
+        tap(settings.findViewById(R.id.label_sound));
         SoundActivity sound = next(settings, SoundActivity.class);
-        sound.findViewById(R.id.label_ctrl_sound).performClick();
+        tap(sound.findViewById(R.id.label_ctrl_sound));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rb_type_2).performClick();
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        tap(dialog.findViewById(R.id.rb_type_2));
+        tap(dialog.findViewById(R.id.tv_confirm));
         assertEquals(3, MusicPrefs.getInstance().getSoundType());
-        sound.findViewById(R.id.label_ctrl_sound).performClick();
+        tap(sound.findViewById(R.id.label_ctrl_sound));
         assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_type_2)).isChecked());
 
-        sound.findViewById(R.id.label_start_sound).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_3).performClick();
+        tap(sound.findViewById(R.id.label_start_sound));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_3));
         assertEquals(R.raw.start_3, MusicPrefs.getInstance().getStartMusicRes());
-        sound.findViewById(R.id.label_start_sound).performClick();
+        tap(sound.findViewById(R.id.label_start_sound));
         View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(((RadioButton) shown.findViewById(R.id.rb_3)).isChecked());
     }
@@ -222,15 +263,15 @@ public class MineTest extends AppTestBase {
     public void aNewerVersionIsPromptedDownloadedAndOfferedToTheInstaller() throws Exception {
         MainAC main = logIn("13800000000", "123456");
         server.publishVersion("6.3.0", 10600, server.getBaseUrl() + "files/app-6.3.0.apk", "修复锁车反应慢");
-        main.findViewById(R.id.tab3).performClick();
-        main.findViewById(R.id.ll_about).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_about));
         AboutActivity about = next(main, AboutActivity.class);
-        about.findViewById(R.id.label_version).performClick();
+        tap(about.findViewById(R.id.label_version));
         UpdateDialogActivity prompt = next(about, UpdateDialogActivity.class);
         assertNotNull(findByText(prompt.getWindow().getDecorView(), "是否升级到6.3.0版本？"));
         assertNotNull(findByText(prompt.getWindow().getDecorView(), "修复锁车反应慢"));
 
-        findByText(prompt.getWindow().getDecorView(), "立即升级").performClick();
+        tap(findByText(prompt.getWindow().getDecorView(), "立即升级"));
         Intent[] install = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(prompt.getApplication()).getNextStartedActivity()) != null; ) {
@@ -239,6 +280,9 @@ public class MineTest extends AppTestBase {
             return install[0] != null;
         });
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // Android 8+ lets only an app that requests it hand an apk to the installer
+        String[] requested = prompt.getPackageManager().getPackageInfo(prompt.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(requested).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
         assertTrue(install[0].getData().getPath().endsWith("/xupdate/app-6.3.0.apk"));
         assertArrayEquals(server.file("files/app-6.3.0.apk"),
                 Files.readAllBytes(new File(prompt.getCacheDir(), "xupdate/app-6.3.0.apk").toPath()));
@@ -246,19 +290,19 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void anAccountIsDeletedWithTheCodeItWasSentOnly() {
-        openSettings().findViewById(R.id.label_delete_account).performClick();
+        tap(openSettings().findViewById(R.id.label_delete_account));
         Dialog delete = ShadowDialog.getLatestDialog();
         waitFor(() -> "13800000000".contentEquals(((EditText) delete.findViewById(R.id.account)).getText()));
-        delete.findViewById(R.id.code_msg).performClick();
+        tap(delete.findViewById(R.id.code_msg));
         waitFor(() -> !UserSession.getInstance().getLastSmsId().isEmpty());
         String code = server.lastCaptcha("13800000000");
         EditText typed = delete.findViewById(R.id.et_pwd);
         typed.setText(code.equals("000000") ? "111111" : "000000");
-        delete.findViewById(R.id.tv_confirm).performClick();
+        tap(delete.findViewById(R.id.tv_confirm));
         waitForRequests();
         assertSame(delete, ShadowDialog.getLatestDialog()); // refused: no notice that the account is gone
         typed.setText(code);
-        delete.findViewById(R.id.tv_confirm).performClick();
+        tap(delete.findViewById(R.id.tv_confirm));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("操作成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
@@ -267,7 +311,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void eachMineRowShowsItsLabel() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab3).performClick();
+        tap(main.findViewById(R.id.tab3));
         int[] rows = {R.id.ll_car_list, R.id.ll_common, R.id.ll_about, R.id.ll_help, R.id.ll_report, R.id.ll_share};
         String[] labels = {"我的车辆", "通用设置", "关于我们", "一键电话", "意见反馈", "分享"};
         for (int i = 0; i < rows.length; i++) {

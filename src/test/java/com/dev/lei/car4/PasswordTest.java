@@ -25,17 +25,17 @@ public class PasswordTest extends AppTestBase {
     @Test
     public void aChangedPasswordLogsIn() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab3).performClick();
-        main.findViewById(R.id.ll_common).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_common));
         SettingActivity setting = next(main, SettingActivity.class);
-        setting.findViewById(R.id.label_account_secure).performClick();
+        tap(setting.findViewById(R.id.label_account_secure));
         SetAccountSecureActivity secure = next(setting, SetAccountSecureActivity.class);
-        secure.findViewById(R.id.label_password).performClick();
+        tap(secure.findViewById(R.id.label_password));
         ChangePasswordActivity change = next(secure, ChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.et_old)).setText("123456");
         ((EditText) change.findViewById(R.id.et_new)).setText("654321");
         ((EditText) change.findViewById(R.id.et_new2)).setText("654321");
-        change.findViewById(R.id.tv_confirm).performClick();
+        tap(change.findViewById(R.id.tv_confirm));
         waitFor(change::isFinishing);
 
         UserSession.getInstance().logout();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 
@@ -19,6 +18,7 @@ import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.utils.UserSession;
+import com.dev.lei.view.widget.PrivacyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +31,20 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
+    /** As a user does it: every press is a touch on the screen. */
     @Test
     public void firstStartLogsInToTheMainScreenWithTheCarList() {
-        Intent next = acceptPrivacy();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PrivacyDialog).reduce((a, b) -> b).get();
+        tap(findByText(privacy.getWindow().getDecorView(), "同意"));
+        Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        LoginActivity login = login(next, "13800000000", "123456", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        tap(login.findViewById(R.id.cb_agreement));
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        tap(login.findViewById(R.id.tv_login));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainAC.class.getName(), main.getComponent().getClassName());

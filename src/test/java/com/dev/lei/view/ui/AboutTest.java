@@ -29,15 +29,15 @@ public class AboutTest extends AppTestBase {
     /** Mine tab → about. */
     private static AboutActivity openAbout() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(R.id.tab3).performClick();
+        tap(main.findViewById(R.id.tab3));
         waitFor(() -> main.findViewById(R.id.ll_about) != null);
-        main.findViewById(R.id.ll_about).performClick();
+        tap(main.findViewById(R.id.ll_about));
         return next(main, AboutActivity.class);
     }
 
     private static void tapHelpFiveTimes(AboutActivity about) {
         for (int i = 0; i < 5; i++) {
-            about.findViewById(R.id.label_help).performClick();
+            tap(about.findViewById(R.id.label_help));
         }
     }
 
@@ -69,7 +69,7 @@ public class AboutTest extends AppTestBase {
 
         int[] items = {R.id.lb_gpsData, R.id.lb_sendOrder, R.id.lb_ble_err, R.id.lb_ble_connect};
         for (int item : items) {
-            menu.findViewById(item).performClick();
+            tap(menu.findViewById(item));
             Class<? extends BaseActivity> type = item == R.id.lb_ble_connect ? TestBLEConnectActivity.class
                     : TestFragmentActivity.class;
             BaseActivity page = next(menu, type);
@@ -90,13 +90,13 @@ public class AboutTest extends AppTestBase {
         return found;
     }
 
-    /** Types the digits on the pop's keypad (btn_1..btn_9, btn_11 is 0) and confirms (btn_14). */
+    /** Taps the digits on the pop's keypad (btn_1..btn_9, btn_11 is 0) and confirms (btn_14). */
     private static void enter(View keypad, String digits) {
         int[] keys = {R.id.btn_11, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7,
                 R.id.btn_8, R.id.btn_9};
         for (char c : digits.toCharArray()) {
-            keypad.findViewById(keys[c - '0']).performClick();
+            tap(keypad.findViewById(keys[c - '0']));
         }
-        keypad.findViewById(R.id.btn_14).performClick();
+        tap(keypad.findViewById(R.id.btn_14));
     }
 }
