@@ -187,7 +187,7 @@ public abstract class AppTestBase {
             privacy = shown instanceof PrivacyDialog ? shown : privacy;
         }
         assertNotNull(privacy);
-        findByText(privacy.getWindow().getDecorView(), "同意").performClick();
+        tap(findByText(privacy.getWindow().getDecorView(), "同意"));
         return shadowOf(launcher).getNextStartedActivity();
     }
 
@@ -197,7 +197,7 @@ public abstract class AppTestBase {
         ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(agree);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
+        tap(login.findViewById(R.id.tv_login));
         return login;
     }
 
