@@ -48,8 +48,8 @@ public class CarsTest extends AppTestBase {
 
     /** Main screen → Mine tab → "my cars": the list with the account's cars shown. */
     static CarListAC openCarList(MainAC main) {
-        main.findViewById(R.id.tab3).performClick();
-        main.findViewById(R.id.ll_car_list).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_car_list));
         CarListAC list = next(main, CarListAC.class);
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildCount() > 0);
         return list;
