@@ -12,11 +12,9 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -125,23 +123,17 @@ public class BleKeyTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.iv_ble).isSelected());
     }
 
-    /** A user's tap on a view on screen. */
-    private static void tapShown(View v) {
-        assertTrue(v.isShown());
-        tap(v);
-    }
-
     /** Connected by the car tab's BLE icon, then my cars → the car's devices → the BLE key → NFC cards. */
     private static NFCActivity openNfcCards(FakeBleKey key) {
         MainAC main = logIn("13800000000", "123456");
         allowBluetooth();
         connectByIcon(main, key);
         CarListAC list = CarsTest.openCarList(main);
-        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
+        tap(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
         CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
-        tapShown(terminals.findViewById(R.id.lb_ble));
+        tap(terminals.findViewById(R.id.lb_ble));
         TerminalOperateActivity ble = next(terminals, TerminalOperateActivity.class);
-        tapShown(ble.findViewById(R.id.lb_nfc_set));
+        tap(ble.findViewById(R.id.lb_nfc_set));
         NFCActivity nfc = next(ble, NFCActivity.class);
         return nfc;
     }
@@ -162,10 +154,10 @@ public class BleKeyTest extends AppTestBase {
     private static TerParamActivity openTerminalParams(FakeBleKey key) {
         MainAC main = logIn("13800000000", "123456");
         allowBluetooth();
-        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
-        main.findViewById(R.id.ll_common).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_common));
         SettingActivity settings = next(main, SettingActivity.class);
-        tapShown(settings.findViewById(R.id.label_ter_param));
+        tap(settings.findViewById(R.id.label_ter_param));
         TerParamActivity param = next(settings, TerParamActivity.class);
         waitFor(() -> param.findViewById(R.id.tv_ble_state).isSelected() && key.notifying);
         return param;
@@ -175,9 +167,13 @@ public class BleKeyTest extends AppTestBase {
     public void terminalParametersAreReadFromTheKey() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
         TerParamActivity param = openTerminalParams(key);
-
-        tapShown(param.findViewById(R.id.btn_param));
         TextView baud = param.findViewById(R.id.tv_ble_btl);
+        View query = param.findViewById(R.id.btn_param);
+        // the page reads them once connected (查询参数 is off meanwhile); the key's SIM is changed, 查询参数 reads it again
+        waitFor(() -> baud.getText().length() > 0 && query.isEnabled());
+        key.iccid = "89860099999999999999";
+
+        tap(query);
         waitFor(() -> baud.getText().length() > 0);
         assertEquals(key.iccid, ((TextView) param.findViewById(R.id.tv_iccid)).getText().toString());
         assertEquals(key.imsi, ((TextView) param.findViewById(R.id.tv_imsi)).getText().toString());
@@ -197,39 +193,51 @@ public class BleKeyTest extends AppTestBase {
         FakeBleKey host = FakeBleKey.inRange("F3:24:03:22:89:20", "332403228920");
         MainAC main = logIn("13800000000", "123456");
         allowBluetooth();
-        ((RadioButton) main.findViewById(R.id.tab3)).setChecked(true);
-        main.findViewById(R.id.ll_common).performClick();
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.ll_common));
         SettingActivity settings = next(main, SettingActivity.class);
         settings.findViewById(R.id.lb_aw_boot).performClick();
         AWBootLoaderActivity boot = next(settings, AWBootLoaderActivity.class);
-        tapShown(boot.findViewById(R.id.l_version));
+        tap(boot.findViewById(R.id.l_version));
         HostVersionActivity versions = next(boot, HostVersionActivity.class);
         waitFor(() -> findByText(versions.getWindow().getDecorView(), "AW 主机") != null);
-        tapShown(CarsTest.row(versions, "AW 主机"));
+        tap(CarsTest.row(versions, "AW 主机"));
         waitFor(() -> findByText(versions.getWindow().getDecorView(), "AW V1.2") != null);
-        tapShown(CarsTest.row(versions, "AW V1.2"));
+        tap(CarsTest.row(versions, "AW V1.2"));
         assertTrue(versions.isFinishing());
 
-        tapShown(boot.findViewById(R.id.btn_submit));
+        tap(boot.findViewById(R.id.btn_submit));
         waitFor(() -> host.file != null);
         assertEquals("AW_V1.2.bin", host.fileName);
         assertArrayEquals(server.file(BackendServer.AW_FIRMWARE), host.file);
         waitFor(() -> ((TextView) boot.findViewById(R.id.tv_log)).getText().toString().contains("写入完成"));
     }
 
-    /** Car settings' BLE entry opens the key's settings page, and its version row's button the FRK OTA page. */
+    /**
+     * My cars → the car's settings → its BLE entry: the key's sensing page; 工厂模式 (its password, asked once a run)
+     * opens the key's settings, whose version row's 升级 opens the FRK OTA page.
+     */
+    private static FrkOtaActivity openOta(CarListAC list) {
+        tap(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_car_set));
+        CarSetActivity set = next(list, CarSetActivity.class);
+        tap(set.findViewById(R.id.lb_ble_bound));
+        BTGySetActivity gy = next(set, BTGySetActivity.class);
+        tap(gy.findViewById(R.id.rl_gc));
+        if (gy.findViewById(R.id.page_gy).isShown()) {
+            Dialog password = ShadowDialog.getLatestDialog();
+            ((EditText) password.findViewById(R.id.et_input)).setText("666888");
+            tap(password.findViewById(R.id.tv_confirm));
+        }
+        tap(((Label51) gy.findViewById(R.id.l_version)).getBtn_3());
+        return next(gy, FrkOtaActivity.class);
+    }
+
     @Test
     public void carSettingsBleEntryOpensTheKeySettingsAndOta() {
         FakeBleKey.inRange(MAC, PASSKEY);
         MainAC main = logIn("13800000000", "123456");
         allowBluetooth();
-        CarListAC list = CarsTest.openCarList(main);
-        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_car_set));
-        CarSetActivity set = next(list, CarSetActivity.class);
-        tapShown(set.findViewById(R.id.lb_ble_bound));
-        BTGySetActivity gy = next(set, BTGySetActivity.class);
-        tapShown(((Label51) gy.findViewById(R.id.l_version)).getBtn_3());
-        next(gy, FrkOtaActivity.class);
+        openOta(CarsTest.openCarList(main));
     }
 
     /** Issue 30: the key's BLE settings and tools reach their ends, the backend's pages load and save. */
@@ -239,23 +247,17 @@ public class BleKeyTest extends AppTestBase {
         MainAC main = logIn("13800000000", "123456");
         allowBluetooth();
         connectByIcon(main, key);
-        CarListAC list = CarsTest.openCarList(main);
-        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_car_set));
-        CarSetActivity set = next(list, CarSetActivity.class);
-        tapShown(set.findViewById(R.id.lb_ble_bound));
-        BTGySetActivity gy = next(set, BTGySetActivity.class);
-        tapShown(((Label51) gy.findViewById(R.id.l_version)).getBtn_3());
-        FrkOtaActivity ota = next(gy, FrkOtaActivity.class);
+        FrkOtaActivity ota = openOta(CarsTest.openCarList(main));
         waitFor(() -> findByText(ota.getWindow().getDecorView(), "FRK V2.1") != null);
-        tapShown(CarsTest.row(ota, "FRK V2.1"));
+        tap(CarsTest.row(ota, "FRK V2.1"));
 
-        tapShown(ota.findViewById(R.id.btn_start));
+        tap(ota.findViewById(R.id.btn_start));
         waitFor(() -> key.firmware != null);
         assertArrayEquals(server.file(BackendServer.FRK_FIRMWARE), key.firmware);
         waitFor(() -> !ZLBLE.INSTANCE.isConn(MAC));
         android.app.AlertDialog done = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("写入成功", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(done.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(ota::isFinishing);
     }
 
@@ -264,74 +266,74 @@ public class BleKeyTest extends AppTestBase {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
         TerParamActivity param = openTerminalParams(key);
 
-        tapShown(param.findViewById(R.id.btn_apn));
+        tap(param.findViewById(R.id.btn_apn));
         ApnListActivity apns = next(param, ApnListActivity.class);
         waitFor(() -> findByText(apns.getWindow().getDecorView(), "中国联通") != null);
         assertTrue(findByText(apns.getWindow().getDecorView(), "中国移动") != null);
-        tapShown(CarsTest.row(apns, "中国联通"));
+        tap(CarsTest.row(apns, "中国联通"));
         waitFor(() -> findByText(apns.getWindow().getDecorView(), "3GNET") != null);
-        tapShown(CarsTest.row(apns, "3GNET"));
+        tap(CarsTest.row(apns, "3GNET"));
         assertTrue(apns.isFinishing());
         waitFor(() -> "3GNET".equals(((TextView) param.findViewById(R.id.tv_apn)).getText().toString()));
         assertEquals("3GNET", key.apn);
     }
 
-    /**
-     * Types a plate on the plate page's keyboard. Its keys stay the provinces while it shows (a showing PopupWindow
-     * ignores a new content view), so after the first the user closes it and taps the second field.
-     */
-    private static void typePlate(SetVehicleActivity page, String plate) {
-        for (int i = 0; i < plate.length(); i++) {
-            PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (i == 1) {
-                keyboard.dismiss();
-                ((ViewGroup) page.findViewById(R.id.input_view)).getChildAt(1).performClick();
-            }
-            findByText(keyboard.getContentView(), plate.substring(i, i + 1)).performClick();
+    /** My cars → the car's devices → a smart key bound by its code → the smart keys, the key listed. */
+    private static CarKeyActivity openSmartKeys() {
+        CarListAC list = CarsTest.openCarList(logIn("13800000000", "123456"));
+        tap(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
+        CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
+        tap(terminals.findViewById(R.id.btn_bind));
+        FastBindActivity bind = next(terminals, FastBindActivity.class);
+        ((EditText) bind.findViewById(R.id.et_input)).setText("SK000001");
+        tap(bind.findViewById(R.id.btn_confirm));
+        waitFor(() -> terminals.findViewById(R.id.lb_car_key).getVisibility() == View.VISIBLE);
+        tap(terminals.findViewById(R.id.lb_car_key));
+        CarKeyActivity keys = next(terminals, CarKeyActivity.class);
+        waitFor(() -> findByText(keys.getWindow().getDecorView(), "SK000001") != null);
+        return keys;
+    }
+
+    /** Fix 08: the plate page's keyboard shows on opening; the plate is typed key by key on it (province, then letters and digits) and saved to the key. */
+    @Test
+    public void aPlateTypedKeyByKeyIsSavedToTheKey() {
+        CarKeyActivity keys = openSmartKeys();
+        tap(CarsTest.row(keys, "SK000001").findViewById(R.id.btn_set_number));
+        SetVehicleActivity plate = next(keys, SetVehicleActivity.class);
+        PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (char key : "粤B66666".toCharArray()) {
+            assertTrue(keyboard.isShowing());
+            tap(findByText(keyboard.getContentView(), String.valueOf(key)));
         }
+        tap(plate.findViewById(R.id.btn_set));
+        waitForRequests();
+        List<String> log = server.operateLog("1001");
+        assertEquals("粤B12345 钥匙车牌 粤B66666", log.get(log.size() - 1));
     }
 
     @Test
     public void smartKeyPagesSave() {
-        CarListAC list = CarsTest.openCarList(logIn("13800000000", "123456"));
-        tapShown(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
-        CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
-        tapShown(terminals.findViewById(R.id.btn_bind));
-        FastBindActivity bind = next(terminals, FastBindActivity.class);
-        ((EditText) bind.findViewById(R.id.et_input)).setText("SK000001");
-        tapShown(bind.findViewById(R.id.btn_confirm));
-        waitFor(() -> terminals.findViewById(R.id.lb_car_key).getVisibility() == View.VISIBLE);
-        tapShown(terminals.findViewById(R.id.lb_car_key));
-        CarKeyActivity keys = next(terminals, CarKeyActivity.class);
-        waitFor(() -> findByText(keys.getWindow().getDecorView(), "SK000001") != null);
+        CarKeyActivity keys = openSmartKeys();
         View row = CarsTest.row(keys, "SK000001");
 
-        tapShown(row.findViewById(R.id.btn_set_apn));
+        tap(row.findViewById(R.id.btn_set_apn));
         SetSkeyApnActivity apn = next(keys, SetSkeyApnActivity.class);
         ((EditText) apn.findViewById(R.id.et_apn)).setText("CMIOT");
-        tapShown(apn.findViewById(R.id.btn_set));
+        tap(apn.findViewById(R.id.btn_set));
         waitForRequests();
         apn.finish();
 
-        tapShown(row.findViewById(R.id.btn_set_number));
-        SetVehicleActivity plate = next(keys, SetVehicleActivity.class);
-        typePlate(plate, "粤B66666");
-        tapShown(plate.findViewById(R.id.btn_set));
-        waitForRequests();
-        plate.finish();
-
-        tapShown(row.findViewById(R.id.btn_set_logo));
+        tap(row.findViewById(R.id.btn_set_logo));
         BrandPickActivity logo = next(keys, BrandPickActivity.class);
         waitFor(() -> findByText(logo.getWindow().getDecorView(), "丰田") != null);
-        tapShown(CarsTest.row(logo, "丰田"));
+        tap(CarsTest.row(logo, "丰田"));
         Dialog ask = ShadowDialog.getLatestDialog();
-        tapShown(((AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE));
+        tap(((AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE));
         waitFor(() -> ShadowDialog.getLatestDialog() != ask);
-        tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE));
         waitFor(logo::isFinishing);
         List<String> log = server.operateLog("1001");
-        assertEquals(Arrays.asList("粤B12345 钥匙APN CMIOT", "粤B12345 钥匙车牌 粤B66666", "粤B12345 钥匙Logo 丰田"),
-                log.subList(log.size() - 3, log.size()));
+        assertEquals(Arrays.asList("粤B12345 钥匙APN CMIOT", "粤B12345 钥匙Logo 丰田"), log.subList(log.size() - 2, log.size()));
     }
 
     @Test
@@ -342,18 +344,18 @@ public class BleKeyTest extends AppTestBase {
         RecyclerView cards = nfc.findViewById(R.id.recycler_view);
         waitFor(() -> cards.getAdapter().getItemCount() == 1);
 
-        tapShown(nfc.findViewById(R.id.btn_add));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_bind).performClick();
+        tap(nfc.findViewById(R.id.btn_add));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_bind));
         waitFor(() -> key.learning);
         key.showCard("11223344");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), nfc.getString(R.string.hint_operate_success)) != null);
-        tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         waitFor(() -> cards.getAdapter().getItemCount() == 2);
         assertTrue(findByText(nfc.getWindow().getDecorView(), "11223344") != null);
 
-        tapShown(CarsTest.row(nfc, "A1B2C3D4"));
-        tapShown(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        tap(CarsTest.row(nfc, "A1B2C3D4"));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         waitFor(() -> cards.getAdapter().getItemCount() == 1 && findByText(nfc.getWindow().getDecorView(), "A1B2C3D4") == null);
         assertEquals(Arrays.asList("11223344"), key.cards);
     }
