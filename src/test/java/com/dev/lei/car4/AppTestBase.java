@@ -106,13 +106,24 @@ public abstract class AppTestBase {
     /** Leaving the app destroys its screens, so the app's lasting singletons (BLE LiveData, EventBus) let go of them. */
     @After
     public void closeTheScreens() {
-        for (Activity a : ActivityUtils.getActivityList()) {
-            a.finish();
-            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
-        }
+        closeScreens();
         // requests still under way would reach the next test's backend with this token
         UserSession.getInstance().logout();
         waitForRequests();
+    }
+
+    /**
+     * The app's screens end and leave the display, as when its process ends: a screen left behind would go on with
+     * its animations (two main screens' pop animations can overlap and keep the looper busy for good).
+     */
+    protected static void closeScreens() {
+        for (Activity a : ActivityUtils.getActivityList()) {
+            a.finish();
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+            if (a.getWindow().getDecorView().isAttachedToWindow()) {
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+            }
+        }
     }
 
     /** Waits until no request is under way and their answers have reached the screens. */

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.AppFuncAC;
@@ -172,14 +170,8 @@ public class MineTest extends AppTestBase {
         AppFuncAC func = next(setting, AppFuncAC.class);
         tap(((Label51) func.findViewById(R.id.lNew)).getSwitch());
         assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该设置需要重启APP，是否现在重启？"));
-        // "确定" relaunches the app and ends its process (AppUtils.relaunchApp(true)): its screens leave the display (two main
-        // screens' 3 s pop animations could overlap and keep a tap's looper busy for good); start it again from the launcher
-        for (Activity screen : ActivityUtils.getActivityList()) {
-            if (!screen.isFinishing()) {
-                screen.finish();
-                screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
-            }
-        }
+        // "确定" relaunches the app and ends its process (AppUtils.relaunchApp(true)); start it again from the launcher
+        closeScreens();
         return next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), MainAC.class);
     }
 

@@ -93,6 +93,7 @@ public class SharingTest extends AppTestBase {
     }
 
     private static CarListAC switchAccount(String phone) {
+        closeScreens();
         SPUtils.getInstance().clear();
         UserSession.getInstance().logout();
         return openCarList(logIn(phone, "123456"));
@@ -172,6 +173,7 @@ public class SharingTest extends AppTestBase {
     @Test
     public void aFriendWithControlOnlyUnlocksFromTheCarPageOverTheNetwork() {
         authoriseFriend();
+        closeScreens();
         SPUtils.getInstance().clear();
         UserSession.getInstance().logout();
         Car4FragmentNew car = CarPageTest.carPage(logIn("13900000000", "123456"));
