@@ -57,7 +57,7 @@ public class AlarmsTest extends AppTestBase {
     @Test
     public void theAlarmsOfTheLastMonthAppear() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(com.dev.lei.car4.R.id.iv_message).performClick();
+        tap(main.findViewById(com.dev.lei.car4.R.id.iv_message));
         MessageActivity alarms = next(main, MessageActivity.class);
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
         waitFor(() -> ((MessageAdapter) list.getAdapter()).getData().size() == 20);
@@ -73,14 +73,14 @@ public class AlarmsTest extends AppTestBase {
     @Test
     public void aPushSwitchTurnedOffIsOffAtTheBackend() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(com.dev.lei.car4.R.id.tab3).performClick();
-        main.findViewById(com.dev.lei.car4.R.id.ll_car_list).performClick();
+        tap(main.findViewById(com.dev.lei.car4.R.id.tab3));
+        tap(main.findViewById(com.dev.lei.car4.R.id.ll_car_list));
         CarListAC cars = next(main, CarListAC.class);
         RecyclerView rows = cars.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.ll_car_set).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.ll_car_set));
         CarSetActivity set = next(cars, CarSetActivity.class);
-        set.findViewById(R.id.label_push_switch).performClick();
+        tap(set.findViewById(R.id.label_push_switch));
         MessageOpenActivity open = next(set, MessageOpenActivity.class);
         waitFor(() -> findByText(open.getWindow().getDecorView(), "震动报警") != null);
         tap(vibrationSwitch(open));
@@ -150,7 +150,7 @@ public class AlarmsTest extends AppTestBase {
         logIn("13800000000", "123456");
         push("2", "");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
@@ -161,7 +161,7 @@ public class AlarmsTest extends AppTestBase {
     @Test
     public void clearingTheAlarmsLeavesAnEmptyList() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(com.dev.lei.car4.R.id.iv_message).performClick();
+        tap(main.findViewById(com.dev.lei.car4.R.id.iv_message));
         MessageActivity alarms = next(main, MessageActivity.class);
         MessageAdapter rows = (MessageAdapter) ((RecyclerView) alarms.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> rows.getData().size() == 20);
@@ -174,21 +174,21 @@ public class AlarmsTest extends AppTestBase {
     @Test
     public void theSpeedThresholdIsSetInItsDialogAndStored() {
         MainAC main = logIn("13800000000", "123456");
-        main.findViewById(com.dev.lei.car4.R.id.tab2).performClick();
-        main.findViewById(R.id.rl_rule).performClick();
+        tap(main.findViewById(com.dev.lei.car4.R.id.tab2));
+        tap(main.findViewById(R.id.rl_rule));
         ZZMessageRuleActivity rules = next(main, ZZMessageRuleActivity.class);
         RecyclerView list = rules.findViewById(R.id.rl_list);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         list.scrollToPosition(6); // 超速报警, the last rule
         waitFor(() -> list.findViewHolderForAdapterPosition(6) != null);
-        list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_item).performClick();
+        tap(list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ll_item));
         Dialog threshold = ShadowDialog.getLatestDialog();
         EditText input = threshold.findViewById(R.id.et_input);
         assertEquals("取值范围:60 - 200 km/h", input.getHint().toString());
         input.setText("100");
-        threshold.findViewById(R.id.tv_confirm).performClick();
+        tap(threshold.findViewById(R.id.tv_confirm));
         assertFalse(threshold.isShowing());
-        rules.findViewById(R.id.btn_save).performClick();
+        tap(rules.findViewById(R.id.btn_save));
         waitForRequests();
 
         List<ZZMessageRuleBean> stored = new ArrayList<>();

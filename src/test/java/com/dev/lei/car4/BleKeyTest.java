@@ -209,6 +209,7 @@ public class BleKeyTest extends AppTestBase {
         tap(main.findViewById(R.id.tab3));
         tap(main.findViewById(R.id.ll_common));
         SettingActivity settings = next(main, SettingActivity.class);
+        // v4's settings hide this row (SettingActivity sets it gone): the page is reached only as its click starts it
         settings.findViewById(R.id.lb_aw_boot).performClick();
         AWBootLoaderActivity boot = next(settings, AWBootLoaderActivity.class);
         tap(boot.findViewById(R.id.l_version));

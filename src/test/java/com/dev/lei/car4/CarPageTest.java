@@ -61,10 +61,6 @@ public class CarPageTest extends AppTestBase {
         return page(main, Car4FragmentNew.class);
     }
 
-    static void click(Fragment page, int id) {
-        page.getView().findViewById(id).performClick();
-    }
-
     /** A user's tap on this control of the page. */
     static void tapOn(Fragment page, int id) {
         tap(page.getView().findViewById(id));

@@ -55,7 +55,7 @@ public class MapTripsTest extends AppTestBase {
     /** The location screen, opened with the car tab's location button (night mode, the default). */
     private static LocationAC openLocation(MainAC main) {
         waitFor(() -> main.findViewById(R.id.rl_location) != null);
-        main.findViewById(R.id.rl_location).performClick();
+        tap(main.findViewById(R.id.rl_location));
         return next(main, LocationAC.class);
     }
 

@@ -95,7 +95,8 @@ public class PaymentTest extends AppTestBase {
         list.finish();
         // the car list shown again has the car's new service date; a tap makes it the car page's car
         tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
-        CarPageTest.click(CarPageTest.carPage(main), R.id.btn_unlock);
+        tap(main.findViewById(R.id.tab1));
+        CarPageTest.tapOn(CarPageTest.carPage(main), R.id.btn_unlock);
         waitFor(() -> Boolean.FALSE.equals(server.carValue("1002", "isLock")));
     }
 
@@ -158,7 +159,7 @@ public class PaymentTest extends AppTestBase {
         tap(CarsTest.row(CarsTest.openCarList(main), "粤B54321"));
         tap(main.findViewById(R.id.tab1));
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
-        CarPageTest.click(car, R.id.btn_unlock);
+        CarPageTest.tapOn(car, R.id.btn_unlock);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         CarRenewActivity renew = next(main, CarRenewActivity.class);
         assertEquals("G2", renew.getIntent().getStringExtra("key_intent"));

@@ -177,7 +177,7 @@ public class SharingTest extends AppTestBase {
         SPUtils.getInstance().clear();
         UserSession.getInstance().logout();
         Car4FragmentNew car = CarPageTest.carPage(logIn("13900000000", "123456"));
-        CarPageTest.click(car, R.id.btn_unlock);
+        CarPageTest.tapOn(car, R.id.btn_unlock);
         waitFor(() -> Boolean.FALSE.equals(server.carValue("1001", "isLock")));
     }
 }

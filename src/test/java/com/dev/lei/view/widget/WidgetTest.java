@@ -33,11 +33,11 @@ public class WidgetTest extends AppTestBase {
     @Test
     public void captchaButtonSendsTheCodeAndCountsDownAMinute() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, acceptPrivacy()).setup().get();
-        login.findViewById(R.id.tv_regist).performClick();
+        tap(login.findViewById(R.id.tv_regist));
         RegisterAC register = next(login, RegisterAC.class);
         ((EditText) register.findViewById(R.id.et_phone)).setText("13700000000");
         CodeView code = register.findViewById(R.id.code_msg);
-        code.performClick();
+        tap(code);
         waitFor(() -> server.lastCaptcha("13700000000") != null && "60s".contentEquals(code.getText()));
         assertFalse(code.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
@@ -52,7 +52,7 @@ public class WidgetTest extends AppTestBase {
     public void refusingThePrivacyPolicyClosesTheApp() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
-        findByText(privacy.getWindow().getDecorView(), "不同意").performClick();
+        tap(findByText(privacy.getWindow().getDecorView(), "不同意"));
         assertFalse(privacy.isShowing());
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -61,7 +61,7 @@ public class WidgetTest extends AppTestBase {
         Activity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(asked != privacy && asked.isShowing());
-        findByText(asked.getWindow().getDecorView(), "同意").performClick();
+        tap(findByText(asked.getWindow().getDecorView(), "同意"));
         assertFalse(asked.isShowing());
         assertNotNull(shadowOf(again).getNextStartedActivity());
     }
