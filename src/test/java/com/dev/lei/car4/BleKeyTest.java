@@ -85,18 +85,19 @@ public class BleKeyTest extends AppTestBase {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** Tapping the BLE icon connects and authenticates; the key is ready when it sends notifications. */
-    private static void connectByIcon(MainAC main, FakeBleKey key) {
+    /** From the start, Bluetooth allowed: tapping the BLE icon connects and authenticates; the key is ready when it sends notifications. */
+    private static MainAC connectByIcon(FakeBleKey key) {
+        MainAC main = logIn("13800000000", "123456");
+        allowBluetooth();
         tap(main.findViewById(R.id.iv_ble));
         waitFor(() -> main.findViewById(R.id.iv_ble).isSelected() && key.notifying);
+        return main;
     }
 
     @Test
     public void bleIconConnectsAndUnlockGoesToTheKey() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
-        MainAC main = logIn("13800000000", "123456");
-        allowBluetooth();
-        connectByIcon(main, key);
+        MainAC main = connectByIcon(key);
         assertTrue(key.authenticated);
 
         View unlock = main.findViewById(R.id.btn_unlock);
@@ -112,9 +113,7 @@ public class BleKeyTest extends AppTestBase {
     @Test
     public void trunkOverBleSendsTheTailBoxFrame() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
-        MainAC main = logIn("13800000000", "123456");
-        allowBluetooth();
-        connectByIcon(main, key);
+        MainAC main = connectByIcon(key);
 
         tap(main.findViewById(R.id.btn_trunk));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -138,9 +137,7 @@ public class BleKeyTest extends AppTestBase {
 
     /** Connected by the car tab's BLE icon, then my cars → the car's devices → the BLE key → NFC cards. */
     private static NFCActivity openNfcCards(FakeBleKey key) {
-        MainAC main = logIn("13800000000", "123456");
-        allowBluetooth();
-        connectByIcon(main, key);
+        MainAC main = connectByIcon(key);
         CarListAC list = CarsTest.openCarList(main);
         tap(CarsTest.row(list, "粤B12345").findViewById(R.id.ll_terminal));
         CarTerminalActivity terminals = next(list, CarTerminalActivity.class);
@@ -258,9 +255,7 @@ public class BleKeyTest extends AppTestBase {
     @Test
     public void frkOtaVersionListLoadsAndTheUpgradeRunsToItsEnd() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
-        MainAC main = logIn("13800000000", "123456");
-        allowBluetooth();
-        connectByIcon(main, key);
+        MainAC main = connectByIcon(key);
         FrkOtaActivity ota = openOta(CarsTest.openCarList(main));
         waitFor(() -> findByText(ota.getWindow().getDecorView(), "FRK V2.1") != null);
         tap(CarsTest.row(ota, "FRK V2.1"));
