@@ -162,11 +162,8 @@ public class BleKeyTest extends AppTestBase {
 
     /** Mine → settings → terminal parameters, once the page has connected to the key. */
     private static TerParamActivity openTerminalParams(FakeBleKey key) {
-        MainAC main = logIn("13800000000", "123456");
+        SettingActivity settings = MineTest.openSettings();
         allowBluetooth();
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_common));
-        SettingActivity settings = next(main, SettingActivity.class);
         tap(settings.findViewById(R.id.label_ter_param));
         TerParamActivity param = next(settings, TerParamActivity.class);
         waitFor(() -> param.findViewById(R.id.tv_ble_state).isSelected() && key.notifying);
@@ -201,11 +198,8 @@ public class BleKeyTest extends AppTestBase {
     @Test
     public void hostFirmwareGoesToTheKeyOverYmodem() {
         FakeBleKey host = FakeBleKey.inRange("F3:24:03:22:89:20", "332403228920");
-        MainAC main = logIn("13800000000", "123456");
+        SettingActivity settings = MineTest.openSettings();
         allowBluetooth();
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_common));
-        SettingActivity settings = next(main, SettingActivity.class);
         // v4's settings hide this row (SettingActivity sets it gone): the page is reached only as its click starts it
         settings.findViewById(R.id.lb_aw_boot).performClick();
         AWBootLoaderActivity boot = next(settings, AWBootLoaderActivity.class);

@@ -69,7 +69,7 @@ import java.util.Arrays;
 public class MineTest extends AppTestBase {
 
     /** The mine tab's settings page. */
-    private static SettingActivity openSettings() {
+    static SettingActivity openSettings() {
         MainAC main = logIn("13800000000", "123456");
         tap(main.findViewById(R.id.tab3));
         tap(main.findViewById(R.id.ll_common));

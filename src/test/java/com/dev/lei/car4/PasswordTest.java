@@ -24,10 +24,7 @@ public class PasswordTest extends AppTestBase {
 
     @Test
     public void aChangedPasswordLogsIn() {
-        MainAC main = logIn("13800000000", "123456");
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_common));
-        SettingActivity setting = next(main, SettingActivity.class);
+        SettingActivity setting = MineTest.openSettings();
         tap(setting.findViewById(R.id.label_account_secure));
         SetAccountSecureActivity secure = next(setting, SetAccountSecureActivity.class);
         tap(secure.findViewById(R.id.label_password));
