@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.dev.lei.R;
-import com.dev.lei.car4.ui.CarListAC;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.mode.bean.MsgFragmentBean;
@@ -72,14 +71,7 @@ public class AlarmsTest extends AppTestBase {
 
     @Test
     public void aPushSwitchTurnedOffIsOffAtTheBackend() {
-        MainAC main = logIn("13800000000", "123456");
-        tap(main.findViewById(com.dev.lei.car4.R.id.tab3));
-        tap(main.findViewById(com.dev.lei.car4.R.id.ll_car_list));
-        CarListAC cars = next(main, CarListAC.class);
-        RecyclerView rows = cars.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getChildCount() > 0);
-        tap(rows.getChildAt(0).findViewById(R.id.ll_car_set));
-        CarSetActivity set = next(cars, CarSetActivity.class);
+        CarSetActivity set = CarsTest.carSettings(CarsTest.openCarList(logIn("13800000000", "123456")), "粤B12345");
         tap(set.findViewById(R.id.label_push_switch));
         MessageOpenActivity open = next(set, MessageOpenActivity.class);
         waitFor(() -> findByText(open.getWindow().getDecorView(), "震动报警") != null);

@@ -101,7 +101,7 @@ public class CarsTest extends AppTestBase {
         return null;
     }
 
-    private static CarSetActivity carSettings(CarListAC list, String plate) {
+    static CarSetActivity carSettings(CarListAC list, String plate) {
         tap(row(list, plate).findViewById(R.id.ll_car_set));
         return next(list, CarSetActivity.class);
     }

@@ -98,11 +98,8 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void logOutFromSettingsGoesBackToLogin() throws Exception {
-        MainAC main = logIn("13800000000", "123456");
+        SettingActivity settings = MineTest.openSettings();
         String token = UserSession.getInstance().getUser().getAccess_token();
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_common));
-        SettingActivity settings = next(main, SettingActivity.class);
         tap(settings.findViewById(R.id.tv_login_out));
         waitFor(() -> !UserSession.getInstance().getUser().isLogin());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

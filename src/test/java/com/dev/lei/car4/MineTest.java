@@ -69,11 +69,16 @@ import java.util.Arrays;
 public class MineTest extends AppTestBase {
 
     /** The mine tab's settings page. */
-    static SettingActivity openSettings() {
+    /** From the start, this row of the mine tab tapped; the main screen. */
+    private static MainAC tapMineRow(int row) {
         MainAC main = logIn("13800000000", "123456");
         tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_common));
-        return next(main, SettingActivity.class);
+        tap(main.findViewById(row));
+        return main;
+    }
+
+    static SettingActivity openSettings() {
+        return next(tapMineRow(R.id.ll_common), SettingActivity.class);
     }
 
     @Test
@@ -190,9 +195,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void feedbackIsSentAndEmptyTextRefused() {
-        MainAC main = logIn("13800000000", "123456");
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_report));
+        MainAC main = tapMineRow(R.id.ll_report);
         FeedbackActivity feedback = next(main, FeedbackActivity.class);
         tap(feedback.findViewById(R.id.submit));
         waitFor(() -> true);
@@ -206,9 +209,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void helpListsTheServiceLineAndATapDialsIt() {
-        MainAC main = logIn("13800000000", "123456");
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_help));
+        MainAC main = tapMineRow(R.id.ll_help);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View lines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> findByText(lines, "客服热线") != null);
@@ -220,9 +221,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void shareShowsTheDownloadPageAsAQrCodeAndOffersIt() {
-        MainAC main = logIn("13800000000", "123456");
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_share));
+        MainAC main = tapMineRow(R.id.ll_share);
         ActivityShareApp share = next(main, ActivityShareApp.class);
         ImageView qr = share.findViewById(R.id.tvQr);
         waitFor(() -> qr.getDrawable() != null);
@@ -253,10 +252,8 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void aNewerVersionIsPromptedDownloadedAndOfferedToTheInstaller() throws Exception {
-        MainAC main = logIn("13800000000", "123456");
         server.publishVersion("6.3.0", 10600, server.getBaseUrl() + "files/app-6.3.0.apk", "修复锁车反应慢");
-        tap(main.findViewById(R.id.tab3));
-        tap(main.findViewById(R.id.ll_about));
+        MainAC main = tapMineRow(R.id.ll_about);
         AboutActivity about = next(main, AboutActivity.class);
         tap(about.findViewById(R.id.label_version));
         UpdateDialogActivity prompt = next(about, UpdateDialogActivity.class);
