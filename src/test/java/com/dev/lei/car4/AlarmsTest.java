@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -142,7 +141,7 @@ public class AlarmsTest extends AppTestBase {
         logIn("13800000000", "123456");
         push("2", "");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        CarPageTest.tapPositive();
         waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());

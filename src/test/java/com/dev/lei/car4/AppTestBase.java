@@ -165,8 +165,8 @@ public abstract class AppTestBase {
         int y = at[1] + v.getHeight() / 2;
         View window = v.getRootView();
         Rect seen = new Rect();
-        assertTrue(v + " cannot be seen and touched", v.isShown()
-                && v.getGlobalVisibleRect(seen) && seen.contains(x, y) && x < window.getWidth() && y < window.getHeight());
+        // the visible part is clipped to the window
+        assertTrue(v + " cannot be seen and touched", v.isShown() && v.getGlobalVisibleRect(seen) && seen.contains(x, y));
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

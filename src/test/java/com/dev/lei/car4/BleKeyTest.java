@@ -116,7 +116,7 @@ public class BleKeyTest extends AppTestBase {
         MainAC main = connectByIcon(key);
 
         tap(main.findViewById(R.id.btn_trunk));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        CarPageTest.tapPositive();
         waitFor(() -> key.frames.contains("240508000000000000000024"));
     }
 

@@ -73,7 +73,8 @@ public class CarPageTest extends AppTestBase {
         tap(runTime.findViewById(R.id.queding));
     }
 
-    private static void tapPositive() {
+    /** The latest dialog's positive button tapped. */
+    static void tapPositive() {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 

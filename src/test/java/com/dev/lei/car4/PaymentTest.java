@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -54,7 +52,7 @@ public class PaymentTest extends AppTestBase {
         tap(packages.getChildAt(0).findViewById(R.id.rl_pay_item));
         tap(((RecyclerView) renew.findViewById(R.id.rv_pay_type)).getChildAt(payment));
         tap(renew.findViewById(R.id.confirm));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        CarPageTest.tapPositive();
     }
 
     @Test
@@ -160,7 +158,7 @@ public class PaymentTest extends AppTestBase {
         tap(main.findViewById(R.id.tab1));
         waitFor(() -> "粤B54321".contentEquals(((TextView) car.getView().findViewById(R.id.tv_plate_no)).getText()));
         CarPageTest.tapOn(car, R.id.btn_unlock);
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        CarPageTest.tapPositive();
         CarRenewActivity renew = next(main, CarRenewActivity.class);
         assertEquals("G2", renew.getIntent().getStringExtra("key_intent"));
         waitFor(() -> ((RecyclerView) renew.findViewById(R.id.rv_pay_item)).getChildCount() == 3);
