@@ -139,8 +139,9 @@ public class BackendServer {
     }
 
     static final String[][] BRANDS = {{"1", "大众", "D"}, {"2", "丰田", "F"}, {"3", "本田", "B"}, {"4", "别克", "B"}};
-    static final Object[][] ALARMS = {{1, "震动报警"}, {2, "非法开门"}, {3, "非法点火"}, {4, "低电压报警"},
-            {5, "出围栏报警"}, {6, "进围栏报警"}, {7, "超速报警"}};
+    // 报警类型 {alarmType, 名称}：编号与 App 的报警代码表（msg_code_N）一致
+    static final Object[][] ALARMS = {{1, "震动报警"}, {43, "非法开门"}, {52, "非法点火"}, {3, "低电压报警"},
+            {32, "出围栏报警"}, {23, "进围栏报警"}, {21, "超速报警"}};
     // 服务套餐 {packageId, 名称, 月数, 价格}，增值套餐 {packageId, 名称, vasType, 条数, 价格}
     static final Object[][] PACKAGES = {{"P12", "一年服务", 12, 120.0}, {"P24", "两年服务", 24, 220.0}, {"P36", "三年服务", 36, 300.0}};
     static final Object[][] VAS_PACKAGES = {{"V1", "短信提醒100条", 1, 100, 10.0}, {"V3", "短信提醒300条", 1, 300, 25.0},
@@ -1560,7 +1561,7 @@ public class BackendServer {
         return vasItems.computeIfAbsent(gps.id, k -> {
             Map<String, Object> rules = new LinkedHashMap<>();
             for (Object[] al : ALARMS) {
-                boolean speed = al[0].equals(7);
+                boolean speed = al[0].equals(21); // 超速报警
                 rules.put("" + al[0], m("alarmId", "" + al[0], "alarmName", al[1], "threshold", speed ? "120" : "",
                         "isSmsNotify", 0, "isPhoneNotify", 0, "thresholdRange", speed ? "60|200|km/h" : ""));
             }
@@ -1608,12 +1609,12 @@ public class BackendServer {
         alarms.add(m("id", "AL1", "carId", c.id, "objectId", 1001, "plateNo", c.plateNo, "alarmType", 1, "alarmName", "震动报警",
                 "gpsTime", ago(Calendar.HOUR_OF_DAY, 20, "yyyy-MM-dd HH:mm:ss"), "rcvTime", ago(Calendar.HOUR_OF_DAY, 20, "yyyy-MM-dd HH:mm:ss"),
                 "comment", "车辆检测到震动", "createTime", ago(Calendar.HOUR_OF_DAY, 20, "yyyy-MM-dd HH:mm:ss")));
-        alarms.add(m("id", "AL2", "carId", c.id, "objectId", 1001, "plateNo", c.plateNo, "alarmType", 5, "alarmName", "出围栏报警",
+        alarms.add(m("id", "AL2", "carId", c.id, "objectId", 1001, "plateNo", c.plateNo, "alarmType", 32, "alarmName", "出围栏报警",
                 "gpsTime", ago(Calendar.DAY_OF_MONTH, 2, "yyyy-MM-dd HH:mm:ss"), "rcvTime", ago(Calendar.DAY_OF_MONTH, 2, "yyyy-MM-dd HH:mm:ss"),
                 "comment", "车辆离开围栏 公司", "createTime", ago(Calendar.DAY_OF_MONTH, 2, "yyyy-MM-dd HH:mm:ss")));
         for (int d = 3; d <= 23; d++) { // 近三周每晚一条，报警列表可翻到第二页
             String t = ago(Calendar.DAY_OF_MONTH, d, "yyyy-MM-dd") + " 23:1" + d % 10 + ":00";
-            alarms.add(m("id", "AL" + d, "carId", c.id, "objectId", 1001, "plateNo", c.plateNo, "alarmType", d % 2 == 0 ? 1 : 4,
+            alarms.add(m("id", "AL" + d, "carId", c.id, "objectId", 1001, "plateNo", c.plateNo, "alarmType", d % 2 == 0 ? 1 : 3,
                     "alarmName", d % 2 == 0 ? "震动报警" : "低电压报警", "gpsTime", t, "rcvTime", t,
                     "comment", d % 2 == 0 ? "车辆检测到震动" : "电瓶电压 11.6V", "createTime", t));
         }

@@ -59,6 +59,8 @@ public class AlarmsTest extends AppTestBase {
         MessageActivity alarms = next(main, MessageActivity.class);
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
         waitFor(() -> ((MessageAdapter) list.getAdapter()).getData().size() == 20);
+        waitFor(() -> findByText(list, "粤B12345 驶出围栏报警") != null); // each row named by its alarm code
+        waitFor(() -> findByText(list, "粤B12345 低电压报警") != null);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> ((MessageAdapter) list.getAdapter()).getData().size() == 23); // the second page
     }
