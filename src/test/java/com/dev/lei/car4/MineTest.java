@@ -68,7 +68,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestBase {
 
-    /** The mine tab's settings page. */
     /** From the start, this row of the mine tab tapped; the main screen. */
     private static MainAC tapMineRow(int row) {
         MainAC main = logIn("13800000000", "123456");
@@ -77,6 +76,7 @@ public class MineTest extends AppTestBase {
         return main;
     }
 
+    /** The mine tab's settings page. */
     static SettingActivity openSettings() {
         return next(tapMineRow(R.id.ll_common), SettingActivity.class);
     }

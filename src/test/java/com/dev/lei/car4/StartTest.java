@@ -18,7 +18,6 @@ import com.dev.lei.car4.ui.LauncherActivity;
 import com.dev.lei.car4.ui.LoginActivity;
 import com.dev.lei.car4.ui.MainAC;
 import com.dev.lei.utils.UserSession;
-import com.dev.lei.view.widget.PrivacyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,7 @@ public class StartTest extends AppTestBase {
     /** As a user does it: every press is a touch on the screen. */
     @Test
     public void firstStartLogsInToTheMainScreenWithTheCarList() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PrivacyDialog).reduce((a, b) -> b).get();
-        tap(findByText(privacy.getWindow().getDecorView(), "同意"));
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent next = acceptPrivacy();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
