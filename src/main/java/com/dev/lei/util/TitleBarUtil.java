@@ -44,6 +44,7 @@ public class TitleBarUtil {
             titleBar.setBackgroundColor(bgColor);
             if (showBack) {
                 titleBar.setLeftImageResource(R.drawable.back);
+                titleBar.setLeftText("返回");
                 titleBar.setLeftClickListener(v -> {
                     ActivityUtils.getActivityList().size();
                     Activity topActivity = ActivityUtils.getTopActivity();

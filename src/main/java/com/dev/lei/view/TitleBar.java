@@ -23,6 +23,7 @@ import com.dev.lei.utils.AppUtil;
 public class TitleBar extends LinearLayout {
     
     private ImageView backIcon;
+    private TextView backText;
     private TextView statusView;
     private TextView titleView;
     private TextView rightButton;
@@ -41,6 +42,7 @@ public class TitleBar extends LinearLayout {
         super(context, attrs, defStyleAttr);
         View view = View.inflate(getContext(), R.layout.view_title_bar, this);
         backIcon = view.findViewById(R.id.iv_bar_back);
+        backText = view.findViewById(R.id.tv_bar_back);
         statusView = view.findViewById(R.id.tv_status);
         titleView = view.findViewById(R.id.tv_bar_title);
         rightButton = view.findViewById(R.id.btn_bar_right);
@@ -79,6 +81,7 @@ public class TitleBar extends LinearLayout {
         }
 
         backIcon.setVisibility(showBack?VISIBLE:GONE);
+        backText.setVisibility(showBack?VISIBLE:GONE);
     }
     
     private void onBackClick(View view) {
@@ -100,6 +103,7 @@ public class TitleBar extends LinearLayout {
 
     public void setItemsVisible(boolean isVisible){
         backIcon.setVisibility(isVisible?VISIBLE:GONE);
+        backText.setVisibility(isVisible?VISIBLE:GONE);
         titleView.setVisibility(isVisible?VISIBLE:GONE);
         rightButton.setVisibility(isVisible?VISIBLE:GONE);
     }
@@ -123,6 +127,7 @@ public class TitleBar extends LinearLayout {
     
     public void setShowBack(boolean self) {
         backIcon.setVisibility(self?VISIBLE:GONE);
+        backText.setVisibility(self?VISIBLE:GONE);
       
     }
     

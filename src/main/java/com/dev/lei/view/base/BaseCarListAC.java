@@ -20,6 +20,7 @@ import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.adapter.CarManagerAdapter;
 import com.dev.lei.view.ui.BaseListActivity;
 import com.dev.lei.view.ui.QuickBindActivity;
+import com.dev.lei.view.TitleBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -96,10 +97,12 @@ public class BaseCarListAC extends BaseListActivity<CarInfoBean> {
         if (isCar32OrCar13()){
             FloatingActionButton addBtn = findView(R.id.btn_add);
             addBtn.setVisibility(View.VISIBLE);
+            findView(R.id.tv_add).setVisibility(View.VISIBLE);
             addBtn.setOnClickListener(view -> ActivityUtils.startActivity(QuickBindActivity.class));
             setTitle2(title);
         }else {
             setTitleWithRightIcon(title, R.drawable.icon_add, (index, text) -> onAddResult(index, text));
+            ((TitleBar) findView(R.id.titleBar)).setRightTxt("添加");
         }
         adapter.setOnItemClickListener((adapter, view, position) -> onCarItemClick(adapter, view, position));
 

@@ -15,6 +15,7 @@ import com.dev.lei.mode.bean.DoorInfoBean;
 import com.dev.lei.net.HttpCallback;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.view.adapter.CarAuthorAdapter;
+import com.dev.lei.view.TitleBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.umeng.analytics.MobclickAgent;
 
@@ -102,10 +103,12 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
         if (isCar32()) {
             FloatingActionButton buttonAdd = (FloatingActionButton) findView(R.id.btn_add);
             buttonAdd.setVisibility(View.VISIBLE);
+            findView(R.id.tv_add).setVisibility(View.VISIBLE);
             buttonAdd.setOnClickListener(this::onAddClick);
             setTitle2(title);
         } else {
             setTitleWithRightIcon(title, R.drawable.icon_add, this::onRightAction);
+            ((TitleBar) findView(R.id.titleBar)).setRightTxt("添加");
         }
     }
 

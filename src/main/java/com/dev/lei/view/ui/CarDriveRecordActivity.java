@@ -195,6 +195,7 @@ public class CarDriveRecordActivity extends BaseActivity {
     protected void initView() {
         TitleBar titleBar = findView(R.id.titleBar);
         titleBar.setRightIcon(R.drawable.icon_calendar);
+        titleBar.setRightTxt("日历");
         titleBar.setAction(new ZLAction<String>() {
             @Override
             public void onAction(int action, String attachData) {

@@ -81,6 +81,7 @@ public class CarKeyActivity extends BaseListActivity<SkeyBean> {
         setTitle2(type == 3 ? getString(R.string.key) : type==4?getString(R.string.locator):"");
         addButton = findView(R.id.btn_add);
         addButton.setVisibility(View.VISIBLE);
+        findView(R.id.tv_add).setVisibility(View.VISIBLE);
         addButton.setOnClickListener(view -> onAddClick(view));
     }
 

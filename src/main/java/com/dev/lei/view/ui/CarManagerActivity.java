@@ -155,6 +155,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
         if (isCar32Mode()) {
             FloatingActionButton addButton = (FloatingActionButton) findView(R.id.btn_add);
             addButton.setVisibility(View.VISIBLE);
+            findView(R.id.tv_add).setVisibility(View.VISIBLE);
             addButton.setOnClickListener(v -> ActivityUtils.startActivity(AddCarActivity.class));
             TitleBarUtil.setTitleBar(titleBar, getString(R.string.car_manager), true, null);
         } else {

@@ -79,6 +79,7 @@ public class CarModelListActivity extends BaseListActivity<CarImgBean> {
     private void initImagePicker() {
         FloatingActionButton addButton = findView(R.id.btn_add);
         addButton.setVisibility(View.VISIBLE);
+        findView(R.id.tv_add).setVisibility(View.VISIBLE);
         imagePicker = new SystemImagePicker(this,
                 750,
                 340,

@@ -110,6 +110,7 @@ public class NFCActivity extends BaseListActivity<NfcBean> implements BleConnect
         EventBus.getDefault().register(this);
         addButton = findView(R.id.btn_add);
         addButton.setVisibility(View.VISIBLE);
+        findView(R.id.tv_add).setVisibility(View.VISIBLE);
         setTitle2(getString(R.string.nfc_set));
         addButton.setOnClickListener(this::onAddClick);
         adapter.setOnItemClickListener(this::onCardItemClick);

@@ -13,6 +13,7 @@ import com.dev.lei.net.HttpCallback;
 import com.dev.lei.operate.DialogHelper;
 import com.dev.lei.utils.UserSession;
 import com.dev.lei.view.adapter.RailListAdapter;
+import com.dev.lei.view.TitleBar;
 
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class RailListActivity extends BaseListActivity<RailBean> {
                 }
             }
         });
+        ((TitleBar) findView(R.id.titleBar)).setRightTxt("添加");
     }
 
     @Override

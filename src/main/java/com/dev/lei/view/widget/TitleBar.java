@@ -105,6 +105,12 @@ public class TitleBar extends FrameLayout {
         leftText.setVisibility(VISIBLE);
     }
 
+    /** 左侧按钮的文字，颜色同右侧文字动作 */
+    public void setLeftText(CharSequence text) {
+        leftText.setTextColor(actionTextColor);
+        leftText.setText(text);
+    }
+
     public void setLeftClickListener(OnClickListener l) {
         leftText.setOnClickListener(l);
     }
