@@ -80,8 +80,7 @@ public class TitleBar extends LinearLayout {
             statusView.setLayoutParams(layoutParams);
         }
 
-        backIcon.setVisibility(showBack?VISIBLE:GONE);
-        backText.setVisibility(showBack?VISIBLE:GONE);
+        setShowBack(showBack);
     }
     
     private void onBackClick(View view) {
@@ -102,8 +101,7 @@ public class TitleBar extends LinearLayout {
     }
 
     public void setItemsVisible(boolean isVisible){
-        backIcon.setVisibility(isVisible?VISIBLE:GONE);
-        backText.setVisibility(isVisible?VISIBLE:GONE);
+        setShowBack(isVisible);
         titleView.setVisibility(isVisible?VISIBLE:GONE);
         rightButton.setVisibility(isVisible?VISIBLE:GONE);
     }
