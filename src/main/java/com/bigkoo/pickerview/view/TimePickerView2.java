@@ -185,7 +185,8 @@ public class TimePickerView2 extends LinearLayout {
     public void returnData() {
         if (mPickerOptions.timeSelectListener != null) {
             try {
-                WheelTime.dateFormat.parse(wheelTime.getTime());
+                Date date = WheelTime.dateFormat.parse(wheelTime.getTime());
+                mPickerOptions.timeSelectListener.onTimeSelect(date, this);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
