@@ -138,7 +138,7 @@ public class CarAirDelegate {
             @Override
             public void onSuccess(Object data, String msg) {
                 hideLoading();
-                CarAirDelegate.this.listener.onWindowChanged(z);
+                CarAirDelegate.this.listener.onCirculateChanged(z);
                 ToastUtils.showLong(msg);
             }
         });
@@ -166,7 +166,7 @@ public class CarAirDelegate {
 
             @Override
             public void onSuccess(List<AirSetBean> data, String msg) {
-                listener.onAirSetLoaded(data.get(0));
+                listener.onAirSetLoaded(data.isEmpty() ? new AirSetBean() : data.get(0));
             }
         });
     }
