@@ -358,8 +358,8 @@ public class CarKeyCmdParser {
 
             pair.needEmptyAns = data[3] > 0x00;
 
-            int timeout = data[4] * 255 + data[5];
-            int menuNumber = data[8] * 255 + data[9];
+            int timeout = ((data[4] & 0xFF) << 8) | (data[5] & 0xFF);
+            int menuNumber = ((data[8] & 0xFF) << 8) | (data[9] & 0xFF);
             List<KeyPairItem> items = new ArrayList<>();
             HashMap<String, String> codeNameList = buildCodeNameMap(loggedInDtc);
             int place = 10;
@@ -400,8 +400,8 @@ public class CarKeyCmdParser {
             pair.showNo = binArray[5];
             pair.showHelp = binArray[6];
 
-            int cursor = data[4] * 255 + data[5];
-            int menuNumber = data[6] * 255 + data[7];
+            int cursor = ((data[4] & 0xFF) << 8) | (data[5] & 0xFF);
+            int menuNumber = ((data[6] & 0xFF) << 8) | (data[7] & 0xFF);
             List<KeyPairItem> items = new ArrayList<>();
             HashMap<String, String> codeNameList = buildCodeNameMap(loggedInDtc);
             int place = 8;
@@ -445,12 +445,12 @@ public class CarKeyCmdParser {
         if(isValidFrame(data)){
             String hex;
             hex = ConvertUtils.bytes2HexString(data);
-            int length = ((int)(data[5] & 0x0F)) * 255 + data[6];
+            int length = (((int)(data[5] & 0x0F)) << 8) | (data[6] & 0xFF);
             if(length < 0 || length * 2 + 18 > hex.length()) return pair;
             pair.tag = hex.substring(0, 4);
             pair.id = hex.substring(6, 10);
             pair.length = length;
-            pair.number = data[7] * 255 + data[8];
+            pair.number = ((data[7] & 0xFF) << 8) | (data[8] & 0xFF);
             pair.data = hex.substring(18, pair.length * 2 + 18);
             pair.source = hex;
         }
