@@ -75,7 +75,7 @@ public class DoorPushBean implements Serializable {
 		this.items = items;
 	}
 
-	class Items {
+	class Items implements Serializable {
 
 		private String name;
 		private int isOpen;
