@@ -454,7 +454,7 @@ public class ParamXXWZ {
         ParamXXWZ parami469F = getV("469F", "PKERKE模式"
                 , false
                 , "RKE模式"
-                , "RKE模式");
+                , "PKE模式");
 
         list.add(parami4690);
         list.add(parami4691);
