@@ -147,10 +147,10 @@ public class TcpCarState extends BaseModel {
                         index += 3;
                         break;
                     case 17: //胎压
-                        leftTirePressure1 = (mData[index + 2] & 0xFF) / 10;
-                        rightTirePressure1 = (mData[index + 3] & 0xFF) / 10;
-                        leftTirePressure2 = (mData[index + 4] & 0xFF) / 10;
-                        rightTirePressure2 = (mData[index + 5] & 0xFF) / 10;
+                        leftTirePressure1 = (mData[index + 2] & 0xFF) / 10f;
+                        rightTirePressure1 = (mData[index + 3] & 0xFF) / 10f;
+                        leftTirePressure2 = (mData[index + 4] & 0xFF) / 10f;
+                        rightTirePressure2 = (mData[index + 5] & 0xFF) / 10f;
                         index += 6;
                         break;
                     case 18: //gps
@@ -176,10 +176,12 @@ public class TcpCarState extends BaseModel {
      */
     public CarNowInfoBean convertInfoBean() {
         CarNowInfoBean carNowInfoBean = new CarNowInfoBean();
-        carNowInfoBean.setGpsTime(gps.time);
-        carNowInfoBean.setLng(gps.longitude + "");
-        carNowInfoBean.setLat(gps.latitude + "");
-        carNowInfoBean.setDirect(gps.direction + "");
+        if (gps != null) {
+            carNowInfoBean.setGpsTime(gps.time);
+            carNowInfoBean.setLng(gps.longitude + "");
+            carNowInfoBean.setLat(gps.latitude + "");
+            carNowInfoBean.setDirect(gps.direction + "");
+        }
         carNowInfoBean.setMileage(totalMileage + "");//总里程
         carNowInfoBean.setVoltage(voltage + "");
         if (temperature < 1000) {
@@ -187,8 +189,10 @@ public class TcpCarState extends BaseModel {
         }
         carNowInfoBean.setSignal(signal + "");
 
-        carNowInfoBean.setIsOnline(gps.online);
-        carNowInfoBean.setIsLocate((gps.longitudeType % 2 == 0));
+        if (gps != null) {
+            carNowInfoBean.setIsOnline(gps.online);
+            carNowInfoBean.setIsLocate((gps.longitudeType % 2 == 0));
+        }
         carNowInfoBean.setIsTailbox(tailBox);
         carNowInfoBean.setIsLock((lock | security));
         carNowInfoBean.setIsFrontLamp(light);
@@ -198,7 +202,9 @@ public class TcpCarState extends BaseModel {
         carNowInfoBean.setIsLeftRearDoor(leftDoor2);
         carNowInfoBean.setIsRightFrontDoor(rightDoor1);
         carNowInfoBean.setIsRightRearDoor(rightDoor2);
-        carNowInfoBean.setSpeed(gps.speed + "");
+        if (gps != null) {
+            carNowInfoBean.setSpeed(gps.speed + "");
+        }
         return carNowInfoBean;
     }
 
