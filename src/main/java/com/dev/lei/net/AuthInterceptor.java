@@ -26,7 +26,7 @@ public class AuthInterceptor implements Interceptor {
 
         User user = UserSession.getInstance().getUser();
         if (user != null) {
-            headerBuilder.add("Authorization", user.getToken_type() + " " + user.getAccess_token());
+            headerBuilder.set("Authorization", user.getToken_type() + " " + user.getAccess_token());
         }
     }
 
@@ -47,7 +47,7 @@ public class AuthInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         Request.Builder requestBuilder = originalRequest.newBuilder().method(originalRequest.method(), originalRequest.body());
 
-        Headers.Builder headerBuilder = new Headers.Builder();
+        Headers.Builder headerBuilder = originalRequest.headers().newBuilder();
         addAuthHeader(headerBuilder);
 
         Request request = requestBuilder.headers(headerBuilder.build()).build();
@@ -57,12 +57,11 @@ public class AuthInterceptor implements Interceptor {
         String result = "";
         int status = response.code();
         if(status != 200){
-            if (request.body() != null)
+            if (response.body() != null)
                 result = response.body().string();
             if(status == 401)
                 onUnauthorized();
-            else
-                return rebuildResponse(response, result);
+            response = rebuildResponse(response, result);
         }else {
             if (response.body() != null)
                 result = response.body().string();
