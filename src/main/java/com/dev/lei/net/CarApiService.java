@@ -154,7 +154,7 @@ public interface CarApiService {
      *
      */
     @GET("api/ControlEvade/CarModels/{pId}")
-    Call<ZJCarModelResponse> getEvadeCarModels(@Query("pId")String pId);
+    Call<ZJCarModelResponse> getEvadeCarModels(@Path("pId")String pId);
 
 
     /**
@@ -1624,7 +1624,7 @@ public interface CarApiService {
      */
 
     @GET("api/ControlEvade/Versions/{carModelId}")
-    Call<ZJCarModelResponse> getEvadeVersions(@Query("carModelId") String carModelId);
+    Call<ZJCarModelResponse> getEvadeVersions(@Path("carModelId") String carModelId);
 
     /*
      * 获取车辆图片
