@@ -62,6 +62,10 @@ public class FileDownloader {
                 //文件保存路径
                 String path = ensureDirectory(savePath);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     inputStream = response.body().byteStream();
                     long contentLength = response.body().contentLength();
                     File file = new File(path, extractFileName(url));
