@@ -507,6 +507,7 @@ public class DialogHelper {
     }
 
     private void onTaskDismiss(DialogInterface dialog) {
+        timeoutHandler.removeMessages(MSG_TIMEOUT);
         isTaskLoading = false;
     }
 
@@ -538,7 +539,6 @@ public class DialogHelper {
      */
     public void release() {
         timeoutHandler.removeCallbacksAndMessages(null);
-        timeoutHandler = null;
         dismissAll();
 
         if (noticeDialog != null) {
