@@ -129,7 +129,9 @@ public class DoorManager {
     }
 
     private void scheduleUpdate() {
-        updateHandler.sendEmptyMessageDelayed(MSG_UPDATE_LOCK, updateIntervalMs);
+        if (updateHandler != null) {
+            updateHandler.sendEmptyMessageDelayed(MSG_UPDATE_LOCK, updateIntervalMs);
+        }
     }
 
 
