@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Ymodem发送文件
@@ -60,7 +61,7 @@ public abstract class YmodemSender {
         int bytesRead = fileStream.read(packetBuffer);
         if (bytesRead != -1) {
             if (bytesRead < packetBuffer.length) {
-                packetBuffer[bytesRead] = CTRL_Z;
+                Arrays.fill(packetBuffer, bytesRead, packetBuffer.length, CTRL_Z);
             }
             byte blockNum = (byte) (packetIndex & 0xFF);
             byte blockCompNum = (byte) (~blockNum); // Complement
