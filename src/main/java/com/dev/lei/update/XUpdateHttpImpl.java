@@ -62,6 +62,9 @@ public class XUpdateHttpImpl implements IUpdateHttpService {
                     if (currentRevision >= version.getRevision()) {
                         notifyLatestIfManual();
                     }
+                } else {
+                    map.put("updateStatus", 0);
+                    callBack.onSuccess(gson.toJson(map));
                 }
 
 
