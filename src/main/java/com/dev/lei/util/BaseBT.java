@@ -207,7 +207,9 @@ public class BaseBT {
                 BleDevice bleDevice, BluetoothGatt gatt, int status) {
             LogUtils.e("onConnectSuccess:");
             mBleDevice = bleDevice;
-            mHandler.postDelayed(BaseBT.this::readCryptValue, 500);
+            if (mHandler != null) {
+                mHandler.postDelayed(BaseBT.this::readCryptValue, 500);
+            }
         }
 
         @Override
