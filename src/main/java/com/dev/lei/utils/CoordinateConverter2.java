@@ -1,5 +1,7 @@
 package com.dev.lei.utils;
 
+import java.util.Locale;
+
 public class CoordinateConverter2 {
 
     public static double PI = 3.14159265358979324;
@@ -31,7 +33,7 @@ public class CoordinateConverter2 {
     }
 
     private static double roundTo6Decimals(double value) {
-        String formatted = String.format("%.6f", value);
+        String formatted = String.format(Locale.US, "%.6f", value);
         return Double.valueOf(formatted);
     }
 
