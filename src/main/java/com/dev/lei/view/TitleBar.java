@@ -135,10 +135,13 @@ public class TitleBar extends LinearLayout {
 
     /** 带淡入淡出的显示/隐藏 */
     public void setVisibleAnimated(boolean visible) {
+        animate().cancel();
         if (visible == (getVisibility() == VISIBLE)) {
+            if (visible) {
+                animate().alpha(1f).setDuration(300).setListener(null);
+            }
             return;
         }
-        animate().cancel();
         if (visible) {
             setAlpha(0f);
             setVisibility(VISIBLE);
