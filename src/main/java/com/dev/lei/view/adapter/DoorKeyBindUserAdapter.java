@@ -22,6 +22,7 @@ public class DoorKeyBindUserAdapter extends BaseAdapter<AuthorizeBean, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, AuthorizeBean item) {
         CheckBox cbItem = helper.getView(R.id.cb_item);
+        cbItem.setOnCheckedChangeListener(null);
         cbItem.setChecked(item.is_checked());
         cbItem.setText(item.getName());
         cbItem.setOnCheckedChangeListener((buttonView, isChecked) -> onItemChecked(item, buttonView, isChecked));
