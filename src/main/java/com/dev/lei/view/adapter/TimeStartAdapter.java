@@ -61,6 +61,7 @@ public class TimeStartAdapter extends BaseAdapter<ClockItem, BaseViewHolder> {
         ApiClient.getInstance().setClockEnabled(item.getClockId(), enable, new HttpCallback<Object>() {
             @Override
             public void onSuccess(Object object, String msg) {
+                item.setIsEnable(enable ? 1 : 0);
                 sbBtn.setChecked(enable);
             }
 
