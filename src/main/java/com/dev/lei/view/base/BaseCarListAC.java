@@ -80,6 +80,7 @@ public class BaseCarListAC extends BaseListActivity<CarInfoBean> {
                     List<CarInfoBean> cacheData = UserSession.getInstance().getUser().getAllCar();
                     if (cacheData != null && !cacheData.isEmpty()) {
                         onDataResult(true, null, cacheData); // 显示缓存数据
+                        allCars = cacheData;
                         return;
                     }
                 }
