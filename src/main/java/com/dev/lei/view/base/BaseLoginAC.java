@@ -145,7 +145,11 @@ public abstract class BaseLoginAC extends BaseActivity {
      * 设置用户协议文字（需要点击超链接才⽣效，需要实现 setMovementMethod）
      */
     protected void setupAgreementText(TextView tv) {
-        tv.setOnClickListener(v -> toggleAgreement(v));
+        tv.setOnClickListener(v -> {
+            // 点击的是超链接时不切换协议状态
+            if (tv.hasSelection()) return;
+            toggleAgreement(v);
+        });
         tv.setSelected(true);
 
         String tip1 = getResources().getString(R.string.tip1);
