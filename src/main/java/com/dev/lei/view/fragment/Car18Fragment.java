@@ -257,7 +257,7 @@ public class Car18Fragment extends BaseCarFragment {
             leftDoor1.setSelected(leftFront);
             leftDoor2.setSelected(leftBack);
 
-            boolean isSelected = rightFront & rightBack & leftBack & leftFront;
+            boolean isSelected = rightFront | rightBack | leftBack | leftFront;
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivityPop) {
                 MainActivityPop ma = (MainActivityPop)activity;
