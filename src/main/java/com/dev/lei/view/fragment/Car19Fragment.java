@@ -533,9 +533,11 @@ public class Car19Fragment extends BaseCarFragment {
         rightCarIcon.setOnClickListener(v -> onRightCarClick(v));
         leftCarIcon.setOnClickListener(v -> onLeftCarClick(v));
 
-        if (!NetworkUtils.isAvailableByPing()) {
-            rightCarIcon.postDelayed(() -> ToastUtils.showLong("手机网络连接不可用"), 1800);
-        }
+        new Thread(() -> {
+            if (!NetworkUtils.isAvailableByPing()) {
+                rightCarIcon.postDelayed(() -> ToastUtils.showLong("手机网络连接不可用"), 1800);
+            }
+        }).start();
         logTimePoint("Car19Time2");
     }
 
