@@ -288,7 +288,7 @@ public class Car27Fragment extends BaseCarFragment {
             light1Icon.setVisibility(lightState ? View.VISIBLE : View.GONE);
             light2Icon.setVisibility(lightState ? View.VISIBLE : View.GONE);
             if (findState) {
-                findButton.setSelected(findState);
+                findButton.setSelected(lightState);
             }
         }
     }
