@@ -143,6 +143,7 @@ public class Car29Fragment extends BaseCarFragment {
             int temperature = (int) ((i * 10) / 10);
             String temp2 = temperature + "";
             tv_temp.setText(temp2);
+            return;
 
         }
         ttttff = temp.replace("℃", "");
