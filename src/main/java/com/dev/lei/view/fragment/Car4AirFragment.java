@@ -59,6 +59,9 @@ public class Car4AirFragment extends BaseFragment {
     }
 
     protected void scheduleRefresh() {
+        if (this.handler == null) {
+            return;
+        }
         this.handler.removeCallbacks(this.pollRunnable);
         if (isPageVisible()) {
             this.handler.postDelayed(this.pollRunnable, 3000L);
@@ -121,7 +124,7 @@ public class Car4AirFragment extends BaseFragment {
             return -1;
         }
         if (!hasGpsInfo()) {
-            MessageHelper.getInstance().showNoGpsHint(getActivity(), carInfo.getPlateNo());
+            MessageHelper.getInstance().showNoGpsHint(getActivity(), AppPrefs.getInstance().getCurrentCar().getPlateNo());
             return -1;
         }
         if (isServiceExpired()) {
