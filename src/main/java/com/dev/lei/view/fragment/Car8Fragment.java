@@ -302,7 +302,7 @@ public class Car8Fragment extends BaseCarFragment {
             int s = CarFeatureChecker.toInt(speed);
             roadView.setSpeed(s);
             countdownText.setVisibility(View.VISIBLE);
-            countdownText.setTextSize(ConvertUtils.sp2px(7.0F));
+            countdownText.setTextSize(7.0F);
             countdownText.setText(s + "Km/h");
         } else {
             countdownText.setVisibility(View.GONE);
