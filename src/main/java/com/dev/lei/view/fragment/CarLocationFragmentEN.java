@@ -211,6 +211,12 @@ public class CarLocationFragmentEN extends BaseFragment
                     return;
                 }
 
+                if (list.isEmpty()) {
+                    scheduleRefresh(true);
+                    showEmptyCarState();
+                    return;
+                }
+
                 CarNowInfoBean carNowInfoBean = list.get(0);
                 double carLat = CarFeatureChecker.toDouble(carNowInfoBean.getLat());
                 double carLng = CarFeatureChecker.toDouble(carNowInfoBean.getLng());
@@ -228,7 +234,9 @@ public class CarLocationFragmentEN extends BaseFragment
 
                 LatLng lastLatLng = lastCarLatLng;
 
-                addCarPoint(carNowInfoBean);
+                if (lastLatLng == null) {
+                    addCarPoint(carNowInfoBean);
+                }
 
                 if (lastLatLng != null) {
 
@@ -372,7 +380,7 @@ public class CarLocationFragmentEN extends BaseFragment
 
     private void updateCarMarker(CarPointBeanG point) {
 
-        if (isAdded()) {
+        if (isAdded() && map != null) {
             BitmapDescriptor carIcon = BitmapDescriptorFactory.fromResource(
                     point.isOnline() ?
                             R.drawable.car_locate_true :
@@ -434,7 +442,7 @@ public class CarLocationFragmentEN extends BaseFragment
             return;
         }
 
-        currentLatLng = new LatLng(loc.getLatitude(), loc.getLongitude());
+        LatLng currentLatLng = new LatLng(loc.getLatitude(), loc.getLongitude());
 
         if (locationMarker == null) {
 
