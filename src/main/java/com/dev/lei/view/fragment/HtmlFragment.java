@@ -61,7 +61,7 @@ public class HtmlFragment extends BaseFragment {
         settings.setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);//加载图片
         settings.setMixedContentMode(
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//混合模式
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW);//混合模式
         settings.setAllowFileAccess(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);
