@@ -119,7 +119,15 @@ public class HtmlFragment2 extends BaseFragment {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                final ValueCallback<Uri[]> callback = filePathCallback;
+                HtmlFragment2.this.filePathCallback = new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri uri) {
+                        callback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    }
+                };
+                openFilePicker();
+                return true;
             }
 
             @Override
