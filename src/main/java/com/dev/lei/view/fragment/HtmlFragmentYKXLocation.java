@@ -80,7 +80,14 @@ public class HtmlFragmentYKXLocation extends BaseFragment {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                return super.onShowFileChooser(webView, valueCallback, fileChooserParams);
+                filePathCallback = new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri uri) {
+                        valueCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    }
+                };
+                openChooserWithPermission();
+                return true;
             }
 
             @Override
@@ -191,6 +198,7 @@ public class HtmlFragmentYKXLocation extends BaseFragment {
     }
 
     private void loadInitialUrl() {
+        urlLoaded = true;
         webView.loadUrl(url);  // 显式加载URL
     }
 
@@ -224,6 +232,9 @@ public class HtmlFragmentYKXLocation extends BaseFragment {
             public void onGranted(boolean hasPermission) {
                 if (hasPermission) {
                     requestPictureSelect();
+                } else if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
         });
