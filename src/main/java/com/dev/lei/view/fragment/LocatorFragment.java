@@ -185,6 +185,8 @@ public class LocatorFragment extends BaseFragment {
         ApiClient.getInstance().fetchLocators(new HttpCallback<List<LocatorBean>>() {
             @Override
             public void onSuccess(List<LocatorBean> data, String msg) {
+                if (clusterManager == null || handler == null || infoView == null)
+                    return;
                 if (pageVisible) {
                     handler.sendEmptyMessageDelayed(MSG_REFRESH, refreshInterval);
                 }
@@ -214,7 +216,7 @@ public class LocatorFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String msg, Throwable e) {
-                if (pageVisible) {
+                if (pageVisible && handler != null) {
                     handler.sendEmptyMessageDelayed(MSG_REFRESH, refreshInterval);
                 }
             }
