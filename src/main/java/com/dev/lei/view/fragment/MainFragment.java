@@ -240,6 +240,7 @@ public class MainFragment extends BaseFragment {
                     return;
                 }
             }
+            locationTabIndex = pageFragments.indexOf(locationFragment);
             tabAdapter.notifyDataSetChanged();
         }
     }
