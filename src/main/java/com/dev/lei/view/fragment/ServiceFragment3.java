@@ -77,6 +77,7 @@ public class ServiceFragment3 extends BaseFragment {
                 ColorTransitionPagerTitleView pagerTitleView = new ColorTransitionPagerTitleView(context);
                 pagerTitleView.setNormalColor(getContext().getColor(R.color.app_color_nor));
                 pagerTitleView.setSelectedColor(getContext().getColor(R.color.buy_text_color));
+                pagerTitleView.setText(pagerAdapter.getPageTitle(index));
                 pagerTitleView.setOnClickListener(v -> selectItem(index, v));
                 return pagerTitleView;
             }
@@ -122,6 +123,7 @@ public class ServiceFragment3 extends BaseFragment {
         }
         pagerAdapter = new Service3Pager(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
+        initNavigator();
     }
 
     private void onRetry(View v) {
