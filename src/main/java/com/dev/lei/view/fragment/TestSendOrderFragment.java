@@ -127,6 +127,9 @@ public class TestSendOrderFragment extends BaseFragment {
     }
 
     private void continueSending(boolean lockThisTime, int delayMs) {
+        if (handler == null) {
+            return;
+        }
         remainingCount--;
         handler.removeCallbacksAndMessages(null);
         if(remainingCount < 0 || stopped) {
