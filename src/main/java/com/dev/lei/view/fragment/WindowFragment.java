@@ -186,6 +186,8 @@ public class WindowFragment extends BaseFragment {
                     refreshAutoDoorViews();
                 }
             });
+        } else if (details != null) {
+            refreshAutoDoorViews();
         }
     }
 
