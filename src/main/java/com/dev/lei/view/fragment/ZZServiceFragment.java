@@ -150,6 +150,11 @@ public class ZZServiceFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(List<VasBalanceBean> data, String msg) {
+                    if (data.isEmpty()) {
+                        adapter.setList(new ArrayList<>());
+                        stopRefreshing();
+                        return;
+                    }
                     VasBalanceBean balanceBean = data.get(0);
                     List<BalanceBean> balances = balanceBean.getBalances();
                     adapter.setList(balances);
