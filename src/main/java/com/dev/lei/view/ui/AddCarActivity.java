@@ -96,6 +96,7 @@ public class AddCarActivity extends BaseActivity implements AddCarContract.View2
         seriesText.setText(R.string.hint_select);
         seriesId = 0;
         modelText.setText(R.string.hint_select);
+        modelSelected = false;
         Intent intent = new Intent(this, BrandPickActivity.class);
         intent.putExtra(EXTRA_BRAND_ID, 0);
         startActivityForResult(intent, REQUEST_BRAND);
@@ -104,6 +105,7 @@ public class AddCarActivity extends BaseActivity implements AddCarContract.View2
 
     private void onSeriesClick(View view) {
         modelText.setText(R.string.hint_select);
+        modelSelected = false;
         if (brandId == 0) {
             showToast(getString(R.string.hint_select) + getString(R.string.brand));
             return;
