@@ -101,7 +101,7 @@ public class ApnListActivity extends BaseListActivity<ApnMode> {
                     apnMode.set_type(0);
                     apnMode.set_parent(id);
                 }
-                toggleLoading(true);
+                toggleLoading(false);
                 onDataResult(true, "", maps);
             }
         });
