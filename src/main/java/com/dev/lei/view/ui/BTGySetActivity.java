@@ -267,6 +267,7 @@ public class BTGySetActivity extends BaseActivity implements BleConnector.BleCal
     }
     //============================================================指令匹配=============================================================
     private void sendCmd(String msg) {
+        if (presenter == null) return;
         presenter.sendHex(msg);
     }
 
@@ -556,6 +557,7 @@ public class BTGySetActivity extends BaseActivity implements BleConnector.BleCal
     @Override
     public void onConnectionChanged(boolean connected) {
         setLoading(false);
+        setConnected(connected);
         if (popGySet != null)
             popGySet.setConnected(connected);
 
