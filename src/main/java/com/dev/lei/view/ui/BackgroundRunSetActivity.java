@@ -129,6 +129,7 @@ public class BackgroundRunSetActivity extends BaseActivity {
 
     private void onBleScanPermissionResult(boolean granted) {
         if (granted) {
+            UserSession.getInstance().setBackgroundRun(true);
             ZLBLE.INSTANCE.startScanService(this);
             startService(new Intent(this, ZLNotificationListenerService.class));
         }
