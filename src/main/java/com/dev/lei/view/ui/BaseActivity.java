@@ -497,6 +497,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     .setPositiveButton(R.string.goto_login, this::onLoginDialogConfirm)
                     .setCancelable(false)
                     .show();
+            loginDialog.setOwnerActivity(this);
         } else {
             if (System.currentTimeMillis() - lastDialogTime > 5 * 1000) {
                 if (!loginDialog.isShowing()) {
