@@ -214,6 +214,9 @@ public class BrandPickActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object data, String msg) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 new AlertDialog.Builder(BrandPickActivity.this)
                         .setTitle("提示")
                         .setMessage(msg)
