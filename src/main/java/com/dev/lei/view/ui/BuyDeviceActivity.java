@@ -83,6 +83,7 @@ public class BuyDeviceActivity extends BaseActivity {
         ApiClient.getInstance().submitCarApply(name, phone, city, carType, new HttpCallback<Object>() {
             @Override
             public void onError(int code, String message, Throwable exception) {
+                ToastUtils.showLong(message);
 
             }
 
