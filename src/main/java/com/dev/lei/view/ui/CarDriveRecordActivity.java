@@ -228,6 +228,10 @@ public class CarDriveRecordActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(List<ParseBean> data, String msg) {
+                                if (data.isEmpty()) {
+                                    toggleLoading(false);
+                                    return;
+                                }
                                 ParseBean b = data.get(0);
                                 record.setBeginAddress(b.getBeginAddress());
                                 record.setEndAddress(b.getEndAddress());
