@@ -49,6 +49,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
             CarOperator.getInstance().reset();
         }
         AppPrefs.getInstance().setCurrentCar(carInfoBean);
+        currentCar = carInfoBean;
         if (getIntent().getExtras() == null) {
             List<CarInfoBean> datas = this.adapter.getData();
             int selectedIndex = -1;
