@@ -121,6 +121,7 @@ public class CarRenewActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String title, Throwable error) {
+                dismissLoading();
                 showLoadError(title + ":" + code);
             }
 
@@ -369,6 +370,7 @@ public class CarRenewActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String title, Throwable error) {
+                dismissLoading();
                 showError(title + ":" + code);
             }
         });
