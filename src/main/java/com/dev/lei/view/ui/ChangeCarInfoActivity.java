@@ -113,7 +113,8 @@ public class ChangeCarInfoActivity extends BaseActivity {
 
         vinInput.setText(bean.getVinNo());
         engineNoInput.setText(bean.getEngineNo());
-        autoDoorText.setText("true".equals(bean.getIsAutoDoor()) ? "是" : "否");
+        autoDoor = "true".equals(bean.getIsAutoDoor());
+        autoDoorText.setText(autoDoor ? "是" : "否");
 
         brandId = bean.getBrandId();
         seriesId = bean.getSeriesId();
@@ -137,10 +138,12 @@ public class ChangeCarInfoActivity extends BaseActivity {
             if (requestCode == REQUEST_BRAND) {
                 brandText.setText(brandInfo.getName());
                 this.brandId = brandInfo.getId();
+                brandSelected = false;
             }
             if (requestCode == REQUEST_SERIES) {
                 seriesText.setText(brandInfo.getName());
                 this.seriesId = brandInfo.getId();
+                brandSelected = false;
             }
             if (requestCode == REQUEST_MODEL) {
                 carTypeText.setText(brandInfo.getName());
