@@ -281,6 +281,7 @@ public class ChooseLocationActivity extends BaseActivity implements BaiduMap.OnM
                     List<AddressBean> addressList = new ArrayList<>();
                     if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                         List<PoiInfo> poiList = result.getAllPoi();
+                        poiHasMore = false;
                         if (poiList != null && poiList.size() > 0) {
                             for (PoiInfo poi : poiList) {
                                 addressList.add(new AddressBean(poi.name, poi.address, false, poi.location));
