@@ -30,6 +30,10 @@ public class ControlMasterInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (carInfo == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         DialogHelper.getInstance().showLoading("", true);
         ApiClient.getInstance().getControlBoxes(carInfo.getCarId(), new HttpCallback<List<ControlBoxInfo>>() {
             @Override
@@ -53,6 +57,9 @@ public class ControlMasterInfoActivity extends BaseActivity {
     private void bindControlBoxInfo(List<ControlBoxInfo> list) {
         if (isActivityAlive()) {
             refreshLayout.setRefreshing(false);
+            if (list == null || list.isEmpty()) {
+                return;
+            }
             ControlBoxInfo info = list.get(0);
             carModelLabel.setDesc(info.getCarModelName());
             softwareLabel.setDesc(info.getVersion());
