@@ -43,7 +43,6 @@ public class DoorKeyBindUserListActivity extends BaseListActivity<AuthorizeBean>
         ApiClient.getInstance().getKeyAlarmUsers(doorKeyBean.getId(), new HttpCallback<List<DoorKeyAlarmUser>>() {
             @Override
             public void onSuccess(List<DoorKeyAlarmUser> response, String msg) {
-                EventBus.getDefault().post(new EventUpdateKeyInfo(doorKeyBean.getKeyTypeName()));
                 // 标记当前钥匙关联的用户
                 for (AuthorizeBean authorizeBean : authList) {
                     for (DoorKeyAlarmUser alarmUser : response) {
