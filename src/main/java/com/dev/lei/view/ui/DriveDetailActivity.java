@@ -76,6 +76,9 @@ public class DriveDetailActivity extends BaseActivity {
      * 画出轨迹，并标记起点、终点和车辆位置
      */
     private void drawTrack(List<TrackListBean> response) {
+        if (response.isEmpty()) {
+            return;
+        }
         List<LatLon> latLons = new ArrayList<>();
         // 轨迹点
         List<TrackPoint> trackPoint = new ArrayList<>();
