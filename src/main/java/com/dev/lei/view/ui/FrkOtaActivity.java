@@ -198,7 +198,6 @@ public class FrkOtaActivity extends BaseActivity implements BleConnector.BleCall
     }
 
     private void sendData(byte[] data) {
-        sendCommand(ConvertUtils.bytes2HexString(data));
         ZLBleManager zlBleManager = ZLBLE.INSTANCE.getManager(macAddress);
         if (zlBleManager != null) {
             zlBleManager.sendOtaData(data, (bluetoothDevice, aBoolean, value) -> FrkOtaActivity.this.onWriteResult(bluetoothDevice, aBoolean, value));
@@ -329,7 +328,7 @@ public class FrkOtaActivity extends BaseActivity implements BleConnector.BleCall
                 // write finished
                 case 0:
                     dismissDialog();
-                    this.postDelayed(() -> {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         FrkOtaActivity.this.delegate.disconnect(false);
                     }, 1000);
 
@@ -388,7 +387,7 @@ public class FrkOtaActivity extends BaseActivity implements BleConnector.BleCall
     protected void onDestroy() {
         super.onDestroy();
 
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
 
