@@ -24,7 +24,9 @@ public class HostVersionActivity extends BaseListActivity<ZJCarModel> {
     private void popVersion() {
         if (!versionStack.isEmpty()) {
             ZJCarModel remove = versionStack.remove(versionStack.size() - 1);
-            loadChildren(remove.getId());
+            loadChildren(versionStack.isEmpty() ? getIntent().getStringExtra("key_intent")
+                    : versionStack.get(versionStack.size() - 1).getId());
+            updateTitle();
         } else {
             Activity activity = ActivityUtils.getTopActivity();
             if (activity != null) activity.finish();
@@ -125,7 +127,7 @@ public class HostVersionActivity extends BaseListActivity<ZJCarModel> {
                     datum.set_type(0);
                     datum.set_parent(pid);
                 }
-                toggleLoading(true);
+                toggleLoading(false);
                 onDataResult(true, "", data);
             }
         });
