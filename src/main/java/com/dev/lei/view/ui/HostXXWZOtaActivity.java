@@ -330,6 +330,7 @@ public class HostXXWZOtaActivity extends BaseActivity implements BleConnector.Bl
             }
         }
 
+        commandQueue.clear();
         for (String data : resultList) {
             String body = baseHex + AppUtil.toHexWord(indexNo) + data + endHex;
             String crc = CommandBuilder.build(body);
