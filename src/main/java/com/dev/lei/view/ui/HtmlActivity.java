@@ -60,7 +60,7 @@ public class HtmlActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 关闭webview中缓存
         webSettings.setDomStorageEnabled(true); //开启 DOM storage API 功能
         webSettings.setBlockNetworkImage(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowFileAccess(true); //设置可以访问文件
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
         webSettings.setLoadsImagesAutomatically(true); //支持自动加载图片
@@ -163,8 +163,10 @@ public class HtmlActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         webView.onResume();
-        progressBar.setProgress(10);
-        webView.loadUrl(url);
+        if (webView.getUrl() == null) {
+            progressBar.setProgress(10);
+            webView.loadUrl(url);
+        }
     }
 
     private WebSettings webSettings;
