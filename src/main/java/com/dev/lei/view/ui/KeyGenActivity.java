@@ -115,7 +115,9 @@ public class KeyGenActivity extends BaseActivity {
 
         public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
             KeyGenActivity.this.bleDevice = bleDevice;
-            uiHandler.postDelayed(() -> readAuthCodeLater(), 500);
+            if (uiHandler != null) {
+                uiHandler.postDelayed(() -> readAuthCodeLater(), 500);
+            }
             KeyGenActivity.this.flashWriter.setReady(false);
             appendLogAsync("连接成功");
         }
@@ -230,7 +232,9 @@ public class KeyGenActivity extends BaseActivity {
         BleManager.getInstance().write(bleDevice, "6e400001-b5a3-f393-e0a9-e50e24dcca9e", "6e400002-b5a3-f393-e0a9-e50e24dcca9e", ConvertUtils.hexString2Bytes(str), new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int i, int i2, byte[] data) {
-                uiHandler.postDelayed(() -> enableNotifyLater(), 500);
+                if (uiHandler != null) {
+                    uiHandler.postDelayed(() -> enableNotifyLater(), 500);
+                }
             }
 
             private void enableNotifyLater() {
@@ -550,6 +554,7 @@ public class KeyGenActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
         CarOperator.getInstance().setInKeyGen(false);
