@@ -58,7 +58,7 @@ public class KeyGenListActivity extends BaseListActivity<ZJCarModel> {
                     zjCarModel.set_type(0);
                 }
 
-                toggleLoading(true);
+                toggleLoading(false);
                 onDataResult(true, "", data);
             }
 
@@ -90,7 +90,8 @@ public class KeyGenListActivity extends BaseListActivity<ZJCarModel> {
     private void goBack() {
         int index = versionList.size();
         if (index > 0) {
-            String moduleId = versionList.remove(index - 1).getId();
+            versionList.remove(index - 1);
+            String moduleId = versionList.isEmpty() ? "" : versionList.get(versionList.size() - 1).getId();
             selectedId = moduleId;
 
             fetchList();
