@@ -665,7 +665,7 @@ public class LoginActivity extends BaseActivity {
             if (!StringUtils.isEmpty(msg)) {
                 int index = msg.indexOf("客服热线");
                 if (index > 0) {
-                    phone = msg.substring(index + 1);
+                    phone = msg.substring(index + "客服热线".length());
                 }
             }
             if (!StringUtils.isEmpty(phone)) {
