@@ -342,6 +342,7 @@ public class RailActivity extends BaseActivity implements RailContract.View2 {
 
     @Override
     public void onDeleteFail() {
+        selectedFenceId = 0;
         dismissLoading();
         showToast(getString(R.string.hint_delete_error));
     }
