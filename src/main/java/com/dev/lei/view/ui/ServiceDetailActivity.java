@@ -135,6 +135,9 @@ public class ServiceDetailActivity extends BaseActivity {
     }
 
     void onAddressClick(View view) {
+        if (shopDetails == null) {
+            return;
+        }
         DialogHelper.getInstance().showMapChooser(this, shopDetails.getAddress(), shopDetails.getLat() + "", shopDetails.getLng() + "");
     }
 
