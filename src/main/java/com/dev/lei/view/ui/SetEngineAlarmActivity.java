@@ -272,7 +272,7 @@ public class SetEngineAlarmActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
-        String weekday = cal.get(Calendar.DAY_OF_WEEK)+"";
+        String weekday = ((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1)+"";
         if (editMode){
             hour = clockItem.getHour();
             minute = clockItem.getMinute();
