@@ -106,7 +106,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
             EventBus.getDefault().post(new BaseCarEvent(2));
             ToastUtils.showShort(R.string.hint_operate_success);
             finish();
-        } else if (type == 3) {
+        } else if (type == 3 || type == 4) {
             EventBus.getDefault().post(new BindOrUnBindSkeyEvent());
             ToastUtils.showShort(R.string.hint_operate_success);
             finish();
