@@ -219,6 +219,7 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message, Throwable e) {
+                onSaveFailed();
             }
         });
     }
