@@ -146,9 +146,13 @@ public class WxAuthorActivity extends BaseActivity {
         ApiClient.getInstance().getShareList(carInfo.getCarId(), startTime, endTime, new HttpCallback<List<ShareAddBean>>() {
             @Override
             public void onSuccess(List<ShareAddBean> entity, String message) {
-                shareInfo = entity.get(0);
-                setPickerVisible(false);
-                shareToWeixin();
+                if (entity.size() > 0) {
+                    shareInfo = entity.get(0);
+                    setPickerVisible(false);
+                    shareToWeixin();
+                } else {
+                    setPickerVisible(true);
+                }
             }
 
             @Override
