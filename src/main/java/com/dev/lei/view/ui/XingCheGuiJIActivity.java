@@ -116,7 +116,7 @@ public class XingCheGuiJIActivity extends BaseActivity implements MapReadyHelper
                 trackPoints.clear();
                 for (int i = 0; i < data.size(); i++) {
                     TrackListBean trackListBean = data.get(i);
-                    double[] coords = CoordinateConverter2.wgs84ToBd09(trackListBean.getLat(), trackListBean.getLng());
+                    double[] coords = {trackListBean.getLat(), trackListBean.getLng()};
                     LatLng latLng = new LatLng(coords[0], coords[1]);
                     trackPoints.add(latLng);
                 }
@@ -136,6 +136,7 @@ public class XingCheGuiJIActivity extends BaseActivity implements MapReadyHelper
     private void drawTrack(List<LatLng> trackPoints) {
         // Draw the overlay.
         googleMap.clear();
+        if (this.trackPoints.isEmpty()) return;
 
         LatLng startPoint = this.trackPoints.get(0);
         LatLng endPoint = this.trackPoints.get(this.trackPoints.size() - 1);
