@@ -132,7 +132,7 @@ public abstract class AirPopBase {
 
             @Override
             public void onSuccess(List<AirSetBean> data, String msg) {
-                AirSetBean setBean = data.get(0);
+                AirSetBean setBean = data.isEmpty() ? new AirSetBean() : data.get(0);
                 applySetting(setBean);
             }
         });
