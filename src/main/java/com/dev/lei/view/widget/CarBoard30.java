@@ -45,10 +45,14 @@ public class CarBoard30 extends ZLDragLayout {
 
         LinearLayout extraRow = new LinearLayout(context);
         extraRow.setGravity(Gravity.CENTER);
-        addButton(extraRow, R.id.iv_find, "使用指南").setOnClickListener(v -> {
+        TextView guideButton = addButton(extraRow, R.id.iv_find, "使用指南");
+        guideButton.setLongClickable(false);
+        guideButton.setOnClickListener(v -> {
             if (listener != null) listener.onGuideClick(v);
         });
-        addButton(extraRow, R.id.btn_cdoor, "更多控制").setOnClickListener(v -> {
+        TextView extraButton = addButton(extraRow, R.id.btn_cdoor, "更多控制");
+        extraButton.setLongClickable(false);
+        extraButton.setOnClickListener(v -> {
             if (listener != null) listener.onExtraControlClick(v);
         });
         addView(extraRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
