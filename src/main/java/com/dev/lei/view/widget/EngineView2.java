@@ -321,8 +321,11 @@ public class EngineView2 extends RelativeLayout {
                     ringImage.startAnimation(ringAnimation);
 
                 } else {
-                    buttonAnimation = (AnimationDrawable) engineButton.getBackground();
-                    buttonAnimation.start();
+                    Drawable background = engineButton.getBackground();
+                    if (background instanceof AnimationDrawable) {
+                        buttonAnimation = (AnimationDrawable) background;
+                        buttonAnimation.start();
+                    }
                 }
             }
             animating = true;
