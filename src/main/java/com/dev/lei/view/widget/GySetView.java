@@ -29,10 +29,10 @@ public class GySetView extends RelativeLayout {
     private RelativeLayout ctrlLayout;
     private ViewDragHelper dragHelper;
 
-    private int lockValue = 40;
+    private int lockValue = 45;
     private float lockOffset = 0F;
 
-    private int unlockValue = 20;
+    private int unlockValue = 15;
 
     private int unlockMinValue = 10;
     private int lockMaxValue = 50;
@@ -175,8 +175,8 @@ public class GySetView extends RelativeLayout {
         centerX = getMeasuredWidth() / 2F;
         lockOffset = lockIcon.getMeasuredWidth() + 10;
         logDebug("mXOffset:" + lockOffset);
-        setValues(80,  50);
-        setNowValue(70);
+        setValues(lockValue + valueOffset, unlockValue + valueOffset);
+        setNowValue(nowValue);
     }
 
     private void logDebug(String text) {
@@ -196,7 +196,7 @@ public class GySetView extends RelativeLayout {
             setHorizontalMargin(lockIcon, centerX + radiu);
         else {
             if (changeListener != null)
-                changeListener.onValueChanged(value, true, false);
+                changeListener.onValueChanged(value + valueOffset, true, false);
             setVerticalMargin(valueText, radiu);
         }
 
@@ -248,7 +248,7 @@ public class GySetView extends RelativeLayout {
             setHorizontalMargin(unlockIcon, centerX + radiu - lockOffset);
         else {
             if (changeListener != null)
-                changeListener.onValueChanged(value, false, false);
+                changeListener.onValueChanged(value + valueOffset, false, false);
             setVerticalMargin(valueText, radiu);
         }
 
@@ -286,6 +286,7 @@ public class GySetView extends RelativeLayout {
     }
 
     public void setNowValue(int value) {
+        nowValue = value;
         value = value - valueOffset;
         if (value <= 0) value = 0;
         setHorizontalMargin(nowIcon, centerX + (value * centerX / valueMax));
@@ -320,4 +321,6 @@ public class GySetView extends RelativeLayout {
     }
 
     private int valueOffset = 35;
+
+    private int nowValue = 70;
 }
