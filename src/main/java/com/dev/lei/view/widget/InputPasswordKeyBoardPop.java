@@ -183,6 +183,7 @@ public class InputPasswordKeyBoardPop {
 
     public void reset() {
         password = new StringBuilder();
+        updateInput();
         helper.dismiss();
     }
 
