@@ -30,7 +30,24 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setTipText(String str) {
-        tipTextView.setText(str);
+        ((TextView) findViewById(R.id.tipTextView)).setText(str);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        TextView view = (TextView) findViewById(R.id.tipTextView);
+        if (view != null) {
+            setTipTextView(view);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (tipTextView == findViewById(R.id.tipTextView)) {
+            setTipTextView(null);
+        }
     }
 
     //门锁指令等待框回调
