@@ -195,6 +195,7 @@ public abstract class PopGySet {
     }
 
     private void onTitleAction(int index, String title) {
+        collecting = false;
         if (tryGoBack()) {
             stopAll();
         }
@@ -208,6 +209,7 @@ public abstract class PopGySet {
     }
 
     private void onResetClick(View v) {
+        collecting = false;
         showStep(0);
         stopAll();
     }
