@@ -32,7 +32,7 @@ public final class ScrollBarIndicator extends View {
         @Override
         public void run() {
             if (isShown()) {
-                animator = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 0).setDuration(1000);
+                animator = ObjectAnimator.ofFloat(ScrollBarIndicator.this, "alpha", getAlpha(), 0).setDuration(1000);
                 animator.start();
             }
         }
