@@ -46,7 +46,7 @@ public class VerifyPasswordDialog extends BaseDialog {
     private CodeView phoneCodeView;
     private CheckBox checkBox;
     private boolean useCommonCode = true;
-    private int inputType = InputType.TYPE_CLASS_TEXT;
+    private int inputType = InputType.TYPE_NULL;
 
     public VerifyPasswordDialog(Activity activity) {
         super(activity);
@@ -111,7 +111,7 @@ public class VerifyPasswordDialog extends BaseDialog {
     private void focusInput() {
         if (inputEdit != null) {
             inputEdit.requestFocus();
-            inputEdit.setInputType(inputType);
+            if (inputType != InputType.TYPE_NULL) inputEdit.setInputType(inputType);
         }
     }
 
@@ -204,6 +204,8 @@ public class VerifyPasswordDialog extends BaseDialog {
         setNewDeviceHint(listener);
         setVerifyCodeVisible(true);
         useCommonCode = false;
+        verifyCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
+        phoneCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
         verifyCodeEdit.setHint(R.string.inputcheck);
         return this;
     }
