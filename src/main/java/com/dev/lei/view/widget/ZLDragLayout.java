@@ -79,7 +79,16 @@ public class ZLDragLayout extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         velocityTracker.recycle();
+        velocityTracker = null;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
     }
 
     @Override
@@ -263,7 +272,7 @@ public class ZLDragLayout extends ViewGroup {
             if (expanded) {
                 scrollTo(0, wasExpanded ? 0:(getMeasuredHeight() - showHeight));
             }else {
-                scrollTo(0, wasExpanded ?  showHeight :0);
+                scrollTo(0, wasExpanded ?  -(getMeasuredHeight() - showHeight) :0);
             }
         }
         this.expanded = expanded;
