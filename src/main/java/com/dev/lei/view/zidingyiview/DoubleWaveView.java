@@ -13,12 +13,12 @@ import android.view.View;
 import com.dev.lei.R;
 
 public class DoubleWaveView extends View {
-    private static int waveOffset;//波形中线偏移值
-    private static int speedOne;//第一条波移动的速度
-    private static int speedTwo;//第二条波移动的速度
-    private static int waveHeight;//上下起伏高度
-    private static int peakValue;//波峰值
-    private static int waveColor = 0x881E90FF;//波形颜色
+    private int waveOffset;//波形中线偏移值
+    private int speedOne;//第一条波移动的速度
+    private int speedTwo;//第二条波移动的速度
+    private int waveHeight;//上下起伏高度
+    private int peakValue;//波峰值
+    private int waveColor = 0x881E90FF;//波形颜色
 
     private int width;
     private int height;
@@ -61,6 +61,8 @@ public class DoubleWaveView extends View {
             }
         }
         typedArray.recycle();
+        stepOne = speedOne;
+        stepTwo = speedTwo;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
