@@ -29,6 +29,8 @@ public class ApClient {
     private volatile OnTcpClientListener listener;
     /** 已发请求，尚未收到应答 */
     private volatile boolean waitingReply;
+    /** 最近一次请求的发送时刻（System.nanoTime） */
+    private volatile long sentAt;
 
     public static ApClient getInstance() {
         return INSTANCE;
@@ -89,6 +91,7 @@ public class ApClient {
             OutputStream out = socket.getOutputStream();
             out.write(message);
             out.flush();
+            sentAt = System.nanoTime();
             waitingReply = true;
         } catch (IOException e) {
             LogUtil.logException(e);
@@ -124,14 +127,21 @@ public class ApClient {
                     length = in.readUnsignedShort();
                 } catch (SocketTimeoutException e) {
                     if (waitingReply) {
+                        long left = READ_TIMEOUT_MS - (System.nanoTime() - sentAt) / 1_000_000L;
+                        if (left > 0) {
+                            s.setSoTimeout((int) left);
+                            continue;
+                        }
                         waitingReply = false;
                         OnTcpClientListener l = listener;
                         if (l != null) {
                             l.onTimeout();
                         }
                     }
+                    s.setSoTimeout(READ_TIMEOUT_MS);
                     continue;
                 }
+                s.setSoTimeout(READ_TIMEOUT_MS);
                 byte[] body = new byte[length];
                 in.readFully(body);
                 waitingReply = false;
