@@ -38,6 +38,9 @@ public class WifiHelper {
 	private WifiConfiguration getConfiguredNetwork(final String ssid) {
 		final List<WifiConfiguration> configs = wifiManager
 				.getConfiguredNetworks();
+		if (configs == null) {
+			return null;
+		}
 		for (WifiConfiguration config : configs) {
 			if (config.SSID.equals(StringUtil.addDoubleQuotes(ssid))) {
 				return config;
