@@ -175,7 +175,7 @@ public class JmdnsSearch {
                                 String mac1 = gateway1.getMac();
                                 String mac2 = gateway2.getMac();
                                 if(!TextUtils.isEmpty(mac2)){
-                                    return mac2.compareTo(mac1);
+                                    return TextUtils.isEmpty(mac1) ? 1 : mac2.compareTo(mac1);
                                 }
                                 return -1;
                             }
@@ -228,10 +228,37 @@ public class JmdnsSearch {
         initNetwork(context);
     }
 
+    private synchronized JmDNS swapJmDns(JmDNS newJmDns) {
+        JmDNS oldJmDns = jmDns;
+        jmDns = newJmDns;
+        return oldJmDns;
+    }
+
+    private static void closeJmDns(JmDNS oldJmDns) {
+        if (oldJmDns == null) {
+            return;
+        }
+        try {
+            oldJmDns.close();
+        } catch (IOException e) {
+            Log.d(LOG_TAG, "e = " + e);
+        }
+    }
+
     public void clear(){
 
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
+        }
+
+        final JmDNS oldJmDns = swapJmDns(null);
+        if (oldJmDns != null) {
+            new Thread() {
+                @Override
+                public void run() {
+                    closeJmDns(oldJmDns);
+                }
+            }.start();
         }
 
         gateways.clear();
@@ -244,8 +271,9 @@ public class JmdnsSearch {
             @Override
             public void run() {
                 try {
-                    jmDns = JmDNS.create(InetAddress.getByAddress(ipAddressBytes));
-                    jmDns.addServiceListener(SERVICE_TYPE, serviceListener);
+                    JmDNS newJmDns = JmDNS.create(InetAddress.getByAddress(ipAddressBytes));
+                    newJmDns.addServiceListener(SERVICE_TYPE, serviceListener);
+                    closeJmDns(swapJmDns(newJmDns));
 
                 } catch (UnknownHostException e) {
                     Log.d(LOG_TAG, "e = " + e);
