@@ -86,6 +86,7 @@ class BaiduLocationProvider(private val app: Application) : ILocationProvider {
     }
 
     override fun stop() {
+        isOnce = false
         client.stop()
     }
 }
