@@ -157,7 +157,7 @@ class BaiduMapEngine(private val context: Context) : IMapEngine {
         item in latLngs
         ) latBuilder.include(item)
         val u = MapStatusUpdateFactory.newLatLngBounds(latBuilder.build(), 200, 200)
-        baiduMap.animateMapStatus(u)
+        baiduMap.setMapStatus(u)
         setZoom(baiduMap.mapStatus.zoom + 2)
     }
 
