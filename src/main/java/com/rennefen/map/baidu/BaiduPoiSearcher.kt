@@ -21,6 +21,27 @@ class BaiduPoiSearcher : IPoiSearcher {
     private val poiSearch = PoiSearch.newInstance()
 
     override fun searchInCity(city: String, keyword: String, callback: (List<MapPoi>) -> Unit) {
+        poiSearch.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
+            override fun onGetPoiResult(result: PoiResult?) {
+                val res = mutableListOf<MapPoi>()
+                result?.allPoi?.forEach {
+                    val latLon = CoordinateConverter.mapToGps(LatLon(it.location.latitude, it.location.longitude), MapType.BAIDU)
+                    res.add(MapPoi(it.uid, it.name, latLon.lat, latLon.lng, it.address))
+                }
+                callback.invoke(res)
+            }
+
+            override fun onGetPoiDetailResult(result: PoiDetailSearchResult?) {
+            }
+
+            override fun onGetPoiDetailResult(result: PoiDetailResult?) {
+                MapLog.d("onGetPoiDetailResult:$result")
+            }
+
+            override fun onGetPoiIndoorResult(result: PoiIndoorResult?) {
+
+            }
+        })
         poiSearch.searchInCity(
             PoiCitySearchOption().city(city).keyword(keyword)
         )
