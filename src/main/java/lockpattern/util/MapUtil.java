@@ -94,7 +94,7 @@ public class MapUtil {
         } else {
             //打开浏览器
             String webMapInfo = String.format("https://uri.amap.com/marker?position=%s,%s&name=%s&coordinate=wgs84&callnative=1",
-                    lat0, lng0, name);
+                    lng0, lat0, name);
 
             Intent activityIntent = IntentUtils.getExplorerIntent(webMapInfo);
 
