@@ -367,7 +367,7 @@ public class CarKeyCmdParser {
             {
                 if(place + 2 >= data.length) break;
                 KeyPairItem item = new KeyPairItem();
-                int length = data[place + 2] + 3;
+                int length = (data[place + 2] & 0xFF) + 3;
                 int start = place * 2, end = start + length * 2;
                 if(length < 3 || end > hex.length()) break;
                 String itemHex = hex.substring(start, end);
@@ -409,7 +409,7 @@ public class CarKeyCmdParser {
             {
                 if(place + 2 >= data.length) break;
                 KeyPairItem item = new KeyPairItem();
-                int length = data[place + 2] + 3;
+                int length = (data[place + 2] & 0xFF) + 3;
                 int start = place * 2, end = start + length * 2;
                 if(length < 3 || end > hex.length()) break;
                 String itemHex = hex.substring(start, end);

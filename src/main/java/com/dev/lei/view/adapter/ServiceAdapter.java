@@ -117,7 +117,7 @@ public class ServiceAdapter extends BaseMultiItemAdapter<ShopListBean, BaseViewH
 
                 helper.getView(R.id.tv_goto).setOnClickListener(v -> {
                     DialogHelper.getInstance().showMapChooser(ActivityUtils.getTopActivity(),
-                            item.getAddress(), item.getLat(), item.getLng());
+                            item.getLat(), item.getLng(), item.getAddress());
                 });
                 break;
             default:

@@ -385,9 +385,11 @@ public class Car27Fragment extends BaseCarFragment {
         stopButton.setOnClickListener(view -> onStopClick(view));
         closeSimulatorText.setOnClickListener(view -> onCloseSimulatorClick(view));
         bleIcon.setOnClickListener(bleListener);
-        if (!NetworkUtils.isAvailableByPing()) {
-            lockButton.postDelayed(() -> ToastUtils.showLong("手机网络连接不可用"), 1800L);
-        }
+        new Thread(() -> {
+            if (!NetworkUtils.isAvailableByPing()) {
+                lockButton.postDelayed(() -> ToastUtils.showLong("手机网络连接不可用"), 1800L);
+            }
+        }).start();
         logMark("Car19Time2");
     }
 

@@ -295,7 +295,7 @@ public class Car4AirFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<AirSetBean> data, String desc) {
-                showAirSet(data.get(0));
+                showAirSet(data.isEmpty() ? new AirSetBean() : data.get(0));
                 showLoading(false);
             }
 

@@ -193,7 +193,14 @@ public class HtmlFragmentYKX extends BaseFragment {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                return super.onShowFileChooser(webView, valueCallback, fileChooserParams);
+                fileCallback = new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri uri) {
+                        valueCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    }
+                };
+                requestFileChooserPermission();
+                return true;
             }
 
             @Override
@@ -299,6 +306,9 @@ public class HtmlFragmentYKX extends BaseFragment {
             public void onGranted(boolean isGranted) {
                 if (isGranted) {
                     requestStoragePermission();
+                } else if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
                 }
             }
         });

@@ -135,6 +135,7 @@ public class CarManagerActivity extends BaseListActivity<CarInfoBean> {
                             cachedCars.add(CarInfoBean.getAddItem());
                         }
                         onDataResult(true, null, cachedCars);
+                        allCars = cachedCars;
                         return;
                     }
                 }

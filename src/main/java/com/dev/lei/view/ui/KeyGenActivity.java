@@ -171,8 +171,10 @@ public class KeyGenActivity extends BaseActivity {
 
     private void sendHandshake() {
         writeData("24410024");
-        uiHandler.postDelayed(() -> sendConfigCommand(), 200);
-        uiHandler.postDelayed(() -> adjustBaudRate(), 1000);
+        if (uiHandler != null) {
+            uiHandler.postDelayed(() -> sendConfigCommand(), 200);
+            uiHandler.postDelayed(() -> adjustBaudRate(), 1000);
+        }
     }
 
     private void readAuthCode() {
@@ -263,8 +265,10 @@ public class KeyGenActivity extends BaseActivity {
     private void enterWriteMode(String str) {
         writeData("243E03000000000000000000000024");// 拉高电平
         appendLogAsync("拉高电平");
-        uiHandler.postDelayed(() -> waitForPowerUp(), 1000);
-        uiHandler.postDelayed(() -> writeFirmware(str), 5000);
+        if (uiHandler != null) {
+            uiHandler.postDelayed(() -> waitForPowerUp(), 1000);
+            uiHandler.postDelayed(() -> writeFirmware(str), 5000);
+        }
     }
 
     private void connectDevice() {

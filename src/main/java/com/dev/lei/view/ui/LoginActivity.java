@@ -349,7 +349,11 @@ public class LoginActivity extends BaseActivity {
 
     private void setupAgreementText() {
         final TextView agreementText = (TextView) findView(R.id.tv_protocol);
-        agreementText.setOnClickListener(v -> onAgreementTextClick(v));
+        agreementText.setOnClickListener(v -> {
+            // 点击的是超链接时不切换协议状态
+            if (agreementText.hasSelection()) return;
+            onAgreementTextClick(v);
+        });
         agreementText.setSelected(true);
         String tip = getResources().getString(R.string.tip1);
         String agreement = getResources().getString(R.string.tip5);

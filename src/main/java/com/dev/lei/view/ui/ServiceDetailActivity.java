@@ -138,7 +138,7 @@ public class ServiceDetailActivity extends BaseActivity {
         if (shopDetails == null) {
             return;
         }
-        DialogHelper.getInstance().showMapChooser(this, shopDetails.getAddress(), shopDetails.getLat() + "", shopDetails.getLng() + "");
+        DialogHelper.getInstance().showMapChooser(this, shopDetails.getLat() + "", shopDetails.getLng() + "", shopDetails.getAddress());
     }
 
     void onTelClick(View view) {

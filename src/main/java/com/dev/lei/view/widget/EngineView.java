@@ -279,8 +279,11 @@ public class EngineView extends RelativeLayout {
                     ringImage.setAnimation(rotateAnimation);
                     ringImage.startAnimation(rotateAnimation);
                 } else {
-                    animationDrawable = (AnimationDrawable) engineButton.getBackground();
-                    animationDrawable.start();
+                    Drawable background = engineButton.getBackground();
+                    if (background instanceof AnimationDrawable) {
+                        animationDrawable = (AnimationDrawable) background;
+                        animationDrawable.start();
+                    }
                 }
             }
             animating = true;
