@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Calendar;
+
 
 /** J12 per-car settings and timed start, J13 AW host parameters: car list row → settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,7 @@ public class CarSettingsTest extends AppTestBase {
         drag(minutes, (minute < 30 ? -1 : 1) * minutes.getHeight() / 4); // a few minutes on (or back near the hour's end)
         assertNotEquals(minute, minutes.getCurrentItem());
         String time = String.format(":%02d", minutes.getCurrentItem());
-        tap(alarm.findViewById(R.id.cb_0));
+        tap(alarm.findViewById(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? R.id.cb_1 : R.id.cb_0)); // a day besides today's
         tap(findByText(alarm.getWindow().getDecorView(), set.getString(R.string.confirm)));
         waitFor(alarm::isFinishing);
 
@@ -146,6 +148,8 @@ public class CarSettingsTest extends AppTestBase {
         tap(findByText(times.getWindow().getDecorView(), set.getString(R.string.add)));
         SetEngineAlarmActivity alarm = next(times, SetEngineAlarmActivity.class);
         int[] days = {R.id.cb_0, R.id.cb_1, R.id.cb_2, R.id.cb_3, R.id.cb_4, R.id.cb_5, R.id.cb_6};
+        // a new timed start is for today: the boxes run 日, 一 … 六
+        assertTrue(((CheckBox) alarm.findViewById(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1])).isChecked());
         for (int day : days) {
             ((CheckBox) alarm.findViewById(day)).setChecked(false);
         }

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** J2 and J11: the car list, switching, adding, editing, transferring, deleting cars; binding devices. */
@@ -222,7 +225,10 @@ public class CarsTest extends AppTestBase {
         TerminalOperateActivity unbind = next(terminals, TerminalOperateActivity.class);
         tap(unbind.findViewById(R.id.bt_submit));
         Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.et_input)).setText("123456");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the prompt focuses its field half a second after showing
+        EditText input = password.findViewById(R.id.et_input);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
+        input.setText("123456");
         tap(password.findViewById(R.id.tv_confirm));
         waitFor(unbind::isFinishing);
         waitFor(() -> car("粤B54321").getBluetooth() == null);

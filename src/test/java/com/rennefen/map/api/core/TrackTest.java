@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** The drive replay (DriveDetailActivity): points played in order with their progress, headings, and the Baidu coordinate round trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,18 @@ public class TrackTest {
         LatLon back = CoordinateConverter.INSTANCE.mapToGps(map, MapType.BAIDU);
         assertEquals(gps.getLat(), back.getLat(), 1e-5);
         assertEquals(gps.getLng(), back.getLng(), 1e-5);
+    }
+
+    /** The same on a phone set to German, whose decimal mark is a comma. */
+    @Test
+    public void baiduCoordinatesRoundTripUnderACommaDecimalLocale() {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            baiduCoordinatesRoundTrip();
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     /** A map that only records the car marker's moves. */
