@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J6: the A/C page of the car tab (night mode) against the backend stand-in. */
+/** The A/C page of the car tab (night mode) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AirTest extends AppTestBase {
 

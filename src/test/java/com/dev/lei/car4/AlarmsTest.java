@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J9: alarms, the system notice, pushes. */
+/** Alarms, the system notice, pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest extends AppTestBase {
 

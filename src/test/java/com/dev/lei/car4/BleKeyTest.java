@@ -58,7 +58,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: the BLE key from the car page, and its tools (NFC cards, J13 terminal parameters), against the stand-in key (car 1001's key B1). */
+/** The BLE key from the car page, and its tools (NFC cards, terminal parameters), against the stand-in key (car 1001's key B1). */
 @RunWith(RobolectricTestRunner.class)
 public class BleKeyTest extends AppTestBase {
     private static final String MAC = "C0:00:00:00:00:01";
@@ -109,7 +109,7 @@ public class BleKeyTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.btn_lock).isSelected());
     }
 
-    /** Fix 08: the trunk, once confirmed, goes to the key as the tail-box frame 0508. */
+    /** The trunk, once confirmed, goes to the key as the tail-box frame 0508. */
     @Test
     public void trunkOverBleSendsTheTailBoxFrame() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
@@ -192,7 +192,7 @@ public class BleKeyTest extends AppTestBase {
     }
 
     /**
-     * J13 host OTA: Settings' "AW boot" label is hidden (SettingActivity.java:120), so the test runs its click listener
+     * Host OTA: Settings' "AW boot" label is hidden, so the test runs its click listener
      * as it stands; the firmware is picked in HostVersionActivity and sent over YModem to the host key at its fixed mac.
      */
     @Test
@@ -245,7 +245,7 @@ public class BleKeyTest extends AppTestBase {
         openOta(CarsTest.openCarList(main));
     }
 
-    /** Issue 30: the key's BLE settings and tools reach their ends, the backend's pages load and save. */
+    /** The key's BLE settings and tools reach their ends, the backend's pages load and save. */
     @Test
     public void frkOtaVersionListLoadsAndTheUpgradeRunsToItsEnd() {
         FakeBleKey key = FakeBleKey.inRange(MAC, PASSKEY);
@@ -297,7 +297,7 @@ public class BleKeyTest extends AppTestBase {
         return keys;
     }
 
-    /** Fix 08: the plate page's keyboard shows on opening; the plate is typed key by key on it (province, then letters and digits) and saved to the key. */
+    /** The plate page's keyboard shows on opening; the plate is typed key by key on it (province, then letters and digits) and saved to the key. */
     @Test
     public void aPlateTypedKeyByKeyIsSavedToTheKey() {
         CarKeyActivity keys = openSmartKeys();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3, J4, J20: the car tab against the backend stand-in (night mode, the v4 default; day mode for the demo). */
+/** The car tab against the backend stand-in (night mode, the v4 default; day mode for the demo). */
 @RunWith(RobolectricTestRunner.class)
 public class CarPageTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Calendar;
 
 
-/** J12 per-car settings and timed start, J13 AW host parameters: car list row → settings. */
+/** Per-car settings and timed start, AW host parameters: car list row → settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSettingsTest extends AppTestBase {
 

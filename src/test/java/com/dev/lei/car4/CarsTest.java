@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J2 and J11: the car list, switching, adding, editing, transferring, deleting cars; binding devices. */
+/** The car list, switching, adding, editing, transferring, deleting cars; binding devices. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsTest extends AppTestBase {
 

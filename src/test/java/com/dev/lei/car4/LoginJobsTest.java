@@ -40,7 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** J1 from the launcher: register, reset the password, a wrong password, a new phone, WeChat, a saved login, log out. */
+/** Logging in from the launcher: register, reset the password, a wrong password, a new phone, WeChat, a saved login, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppTestBase {
 

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J7 (location page, trips, track playback) and J8 (fences), from the main screen's third page. */
+/** The location page, trips, track playback and fences, from the main screen's third page. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTripsTest extends AppTestBase {
 

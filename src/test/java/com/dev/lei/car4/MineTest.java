@@ -64,7 +64,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 
-/** J14–J17: the mine tab's settings (night/new UI, gesture lock), profile, update and feedback. */
+/** The mine tab's settings (night/new UI, gesture lock), profile, update and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J14: the password changed in the account security settings (a class of its own: it changes the demo account). */
+/** The password changed in the account security settings (a class of its own: it changes the demo account). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 
-/** J18: renewal of a car's service and its payment; the purchase enquiry (from the service tab of an account without a car). */
+/** Renewal of a car's service and its payment; the purchase enquiry (from the service tab of an account without a car). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppTestBase {
 

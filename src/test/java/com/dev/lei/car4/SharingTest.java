@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J10: authorising another account to use a car, and the WeChat key. */
+/** Authorising another account to use a car, and the WeChat key. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest extends AppTestBase {
 

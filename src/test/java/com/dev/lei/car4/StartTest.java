@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J1: first start, privacy, log in, main screen. */
+/** First start, privacy, log in, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3/J4 over the app's ApiClient against the backend stand-in: the token it sends, a command, the state read back. */
+/** The car page's requests over the app's ApiClient against the backend stand-in: the token it sends, a command, the state read back. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest extends AppTestBase {
 

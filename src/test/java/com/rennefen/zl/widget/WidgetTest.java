@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Step 09 / J19: the home-screen widget's buttons go through WidgetCommandWorker and the app to the backend stand-in. */
+/** The home-screen widget's buttons go through WidgetCommandWorker and the app to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest extends AppTestBase {
 

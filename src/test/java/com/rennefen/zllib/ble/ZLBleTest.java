@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Step 08: the BLE key library against the stand-in key. */
+/** The BLE key library against the stand-in key. */
 @RunWith(RobolectricTestRunner.class)
 public class ZLBleTest {
     private static final String MAC = "C0:00:00:00:00:01";

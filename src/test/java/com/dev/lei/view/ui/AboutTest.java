@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J22: the debug menu behind About (help item tapped 5 times, then its password). */
+/** The debug menu behind About (help item tapped 5 times, then its password). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppTestBase {
 
