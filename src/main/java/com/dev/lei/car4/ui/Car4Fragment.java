@@ -390,7 +390,7 @@ public class Car4Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
         tailBoxButton.setOnClickListener(shortcutListener);
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         carNumberText.setOnClickListener(mainPageListener);
         engineButton.setOnClickListener(engineToggleListener);
         closeSimulatorText.setOnClickListener(this::onCloseSimulatorClick);

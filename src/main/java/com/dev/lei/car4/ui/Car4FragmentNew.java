@@ -279,7 +279,7 @@ public class Car4FragmentNew extends BaseCarFragment {
         engineLayout.setOnClickListener(this::onEngineClick);
         unlockButton.setOnClickListener(unlockListener);
         lockButton.setOnClickListener(lockListener);
-        hornButton.setOnClickListener(tailboxListener);
+        hornButton.setOnClickListener(findCarListener);
         moreButton.setOnClickListener(this::onMoreClick);
         trunkLayout.setOnClickListener(shortcutListener);
         plateNoText.setOnClickListener(mainPageListener);

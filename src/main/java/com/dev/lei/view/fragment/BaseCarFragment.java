@@ -73,7 +73,7 @@ public abstract class BaseCarFragment extends BaseFragment {
     public static final int CMD_LOCK = 1;
     public static final int CMD_UNLOCK = 2;
     public static final int CMD_TAILBOX = 3;
-    public static final int CMD_OPTION_4 = 4;
+    public static final int CMD_FIND_CAR = 4;
     public static final int CMD_START_ENGINE = 5;
     public static final int CMD_ENGINE_START_DONE = 6;
     public static final int CMD_STOP_ENGINE = 7;
@@ -810,7 +810,7 @@ public abstract class BaseCarFragment extends BaseFragment {
     protected View.OnClickListener shortcutListener = new BaseCarFragmentShortcutListener(this);
     // 尾箱开关
     protected View.OnClickListener tailBoxListener = new TailBoxClickListener(this);
-    protected View.OnClickListener tailboxListener = new View.OnClickListener() {
+    protected View.OnClickListener findCarListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int target = checkControlEnable("240608000000000000000024");
@@ -822,10 +822,10 @@ public abstract class BaseCarFragment extends BaseFragment {
                 break;
                 case 2: {
                     BleCommandController.getInstance().sendCommand("240608000000000000000024", true);
-                    speakCommandResult(CMD_OPTION_4);
+                    speakCommandResult(CMD_FIND_CAR);
                     scheduleEngineRefresh();
                     MusicPrefs.getInstance().playFindSound();
-                    handleCommandResult(1, CMD_OPTION_4);
+                    handleCommandResult(1, CMD_FIND_CAR);
                 }
                 break;
                 case 1: {
@@ -835,12 +835,12 @@ public abstract class BaseCarFragment extends BaseFragment {
                     ApiClient.getInstance().findCar(currentCar.getCarId(), new HttpCallback<Object>() {
                         @Override
                         public void onError(int statusCode, String message, Throwable throwable) {
-                            onCommandFailed(statusCode, message, CMD_OPTION_4);
+                            onCommandFailed(statusCode, message, CMD_FIND_CAR);
                         }
 
                         @Override
                         public void onSuccess(Object data, String message) {
-                            onCommandSuccess(CMD_OPTION_4);
+                            onCommandSuccess(CMD_FIND_CAR);
                         }
                     });
                 }

@@ -95,7 +95,7 @@ public class Car10Fragment extends BaseCarFragment{
         btnLock.setOnClickListener(lockListener);
         btnUnlock.setOnClickListener(unlockListener);
         btnTailBox.setOnClickListener(tailBoxListener);
-        btnFind.setOnClickListener(tailboxListener);
+        btnFind.setOnClickListener(findCarListener);
         carNumberText.setOnClickListener(mainPageListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override

@@ -101,7 +101,7 @@ public class Car12Fragment extends BaseCarFragment {
         btnLock.setOnClickListener(v -> runLockSequence(v));
         btnUnlock.setOnClickListener(v -> runUnlockSequence(v));
         btnTailBox.setOnClickListener(tailBoxListener);
-        btnFind.setOnClickListener(tailboxListener);
+        btnFind.setOnClickListener(findCarListener);
         carNumberText.setOnClickListener(mainPageListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override

@@ -145,7 +145,7 @@ public class Car13Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
         trunkButton.setOnClickListener(tailBoxListener);
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         carNumberText.setOnClickListener(mainPageListener);
         engineLayout.setOnClickListener(engineToggleListener);
         timeLayout.setOnClickListener(refreshListener);

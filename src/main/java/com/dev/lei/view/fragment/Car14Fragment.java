@@ -90,7 +90,7 @@ public class Car14Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View view) {
-        tailboxListener.onClick(view);
+        findCarListener.onClick(view);
     }
 
     private void onRunTimeClick(View view) {

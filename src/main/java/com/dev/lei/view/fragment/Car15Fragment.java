@@ -78,7 +78,7 @@ public class Car15Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View view) {
-        tailboxListener.onClick(view);
+        findCarListener.onClick(view);
     }
 
     private void onLockClick(View view) {

@@ -92,7 +92,7 @@ public class Car16Fragment extends BaseCarFragment {
     protected void initEvents() {
         carNumberText.setOnClickListener(mainPageListener);
         tailBoxButton.setOnClickListener(tailBoxListener);
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
         engineTimeLayout.setOnClickListener(refreshListener);

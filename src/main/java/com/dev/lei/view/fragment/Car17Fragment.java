@@ -107,7 +107,7 @@ public class Car17Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View v) {
-        tailboxListener.onClick(findButton);
+        findCarListener.onClick(findButton);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class Car18Fragment extends BaseCarFragment {
     }
 
     private void onFindClicked(View view) {
-        tailboxListener.onClick(view);
+        findCarListener.onClick(view);
     }
 
     private void onLockClicked(View view) {

@@ -253,7 +253,7 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View v) {
-        tailboxListener.onClick(v);
+        findCarListener.onClick(v);
     }
 
     private void onLockClick(View v) {

@@ -279,7 +279,7 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View view) {
-        tailboxListener.onClick(findButtonText);
+        findCarListener.onClick(findButtonText);
     }
 
     private void onLockClick(View view) {

@@ -414,7 +414,7 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View view) {
-        tailboxListener.onClick(view);
+        findCarListener.onClick(view);
     }
 
     private void onLockClick(View view) {

@@ -139,7 +139,7 @@ public class Car22Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(this.lockListener);
         unlockButton.setOnClickListener(this.unlockListener);
         tailboxButton.setOnClickListener(this.shortcutListener);
-        findButton.setOnClickListener(this.tailboxListener);
+        findButton.setOnClickListener(this.findCarListener);
         carNumberView.setOnClickListener(this.mainPageListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override

@@ -141,7 +141,7 @@ public class Car23Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(this.lockListener);
         unlockButton.setOnClickListener(this.unlockListener);
         tailboxButton.setOnClickListener(this.shortcutListener);
-        findButton.setOnClickListener(this.tailboxListener);
+        findButton.setOnClickListener(this.findCarListener);
         carNumberView.setOnClickListener(this.mainPageListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override

@@ -150,7 +150,7 @@ public class Car24Fragment extends BaseCarFragment {
             onLockClick(view);
         });
         unlockButton.setOnClickListener((view)->{onUnlockClick(view);});
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override
             public void onHold(boolean open) {

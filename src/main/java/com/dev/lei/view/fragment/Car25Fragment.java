@@ -162,7 +162,7 @@ public class Car25Fragment extends BaseCarFragment {
         btn_lock.setOnClickListener(lockListener);
         btn_unlock.setOnClickListener(unlockListener);
         btn_trunk.setOnClickListener(shortcutListener);
-        btn_find.setOnClickListener(tailboxListener);
+        btn_find.setOnClickListener(findCarListener);
         btn_ble.setOnClickListener(bleListener);
         btn_engine.setOnClickListener(this::onEngineButtonClick);
 

@@ -181,7 +181,7 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     private void onFindClick(View view) {
-        tailboxListener.onClick(view);
+        findCarListener.onClick(view);
     }
 
     private void onLockClick(View view) {

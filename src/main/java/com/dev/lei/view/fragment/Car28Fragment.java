@@ -85,7 +85,7 @@ public class Car28Fragment extends BaseCarFragment {
         iv_lock.setOnClickListener(lockListener);
         iv_unlock.setOnClickListener(unlockListener);
         iv_trunk.setOnClickListener(shortcutListener);
-        iv_find.setOnClickListener(tailboxListener);
+        iv_find.setOnClickListener(findCarListener);
         iv_ble.setOnClickListener(bleListener);
         iv_engine.setOnClickListener(v -> onEngineClick(v));
 

@@ -101,7 +101,7 @@ public class Car29Fragment extends BaseCarFragment {
 
             @Override
             public void onFindClick(View v) {
-                tailboxListener.onClick(v);
+                findCarListener.onClick(v);
             }
 
             @Override

@@ -237,7 +237,7 @@ public class Car31Fragment extends BaseCarFragment {
         });
         lockButtonImage.setOnClickListener(lockListener);
         unlockButtonImage.setOnClickListener(unlockListener);
-        findButtonImage.setOnClickListener(tailboxListener);
+        findButtonImage.setOnClickListener(findCarListener);
         tailboxButtonImage.setOnClickListener(shortcutListener);
         carNumberText.setOnClickListener(mainPageListener);
         timeLayout.setOnClickListener(refreshListener);

@@ -237,7 +237,7 @@ public class Car32Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
         tailBoxButton.setOnClickListener(shortcutListener);
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         plateNoLayout.setOnClickListener(mainPageListener);
         windowOpenIcon.setOnClickListener(this::onWindowOpenClick);
         windowCloseIcon.setOnClickListener(this::onWindowCloseClick);

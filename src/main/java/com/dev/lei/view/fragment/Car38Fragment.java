@@ -174,7 +174,7 @@ public class Car38Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
         tailBoxButton.setOnClickListener(shortcutListener);
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         carNumberText.setOnClickListener(mainPageListener);
     }
 

@@ -305,7 +305,7 @@ public class Car4Fragment extends BaseCarFragment {
 
         tailBoxButton.setOnClickListener(tailBoxListener);
 
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
 
         carNumberText.setOnClickListener(mainPageListener);
 

@@ -91,7 +91,7 @@ public class Car8Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
         tailBoxButton.setOnClickListener(tailBoxListener);
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         carNumberText.setOnClickListener(mainPageListener);
         engineButton.setOnClickListener(engineToggleListener);
         closeSimulatorText.setOnClickListener(view -> onCloseSimulatorClick(view));

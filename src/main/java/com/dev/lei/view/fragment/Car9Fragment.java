@@ -167,7 +167,7 @@ public class Car9Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(lockListener);
         unlockButton.setOnClickListener(unlockListener);
         tailBoxButton.setOnClickListener(tailBoxListener);
-        findButton.setOnClickListener(tailboxListener);
+        findButton.setOnClickListener(findCarListener);
         plateNoLayout.setOnClickListener(mainPageListener);
         windowOpenIcon.setOnClickListener(this::onWindowOpenClick);
         windowCloseIcon.setOnClickListener(this::onWindowCloseClick);
