@@ -17,7 +17,7 @@ public class TitleBarUtil {
     public static void setTitleBar(TitleBar titleBar,
                                    String title,
                                    boolean showBack,
-                                   TitleBar.a clickListener) {
+                                   TitleBar.Action clickListener) {
         setTitleBar(titleBar, title, showBack, clickListener,
                 ContextCompat.getColor(Utils.getApp(), R.color.title_bar_bg_color));
     }
@@ -25,7 +25,7 @@ public class TitleBarUtil {
     public static void setTitleBar(TitleBar titleBar,
                                    String title,
                                    boolean showBack,
-                                   TitleBar.a clickListener,
+                                   TitleBar.Action clickListener,
                                    int bgColor) {
         if (titleBar != null) {
             if (title == null) {
@@ -57,7 +57,7 @@ public class TitleBarUtil {
             }
 
             if (clickListener != null) {
-                titleBar.a(clickListener);
+                titleBar.addAction(clickListener);
             }
         }
     }

@@ -120,7 +120,7 @@ public class TitleBar extends FrameLayout {
     }
 
     /** 添加右侧动作，返回其视图（图片动作为 ImageView，文字动作为 TextView） */
-    public View addAction(a action) {
+    public View addAction(Action action) {
         View view;
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         LinearLayout.LayoutParams lp;
@@ -154,13 +154,8 @@ public class TitleBar extends FrameLayout {
         return view;
     }
 
-    /** 同 addAction */
-    public View a(a action) {
-        return addAction(action);
-    }
-
     /** 标题栏动作 */
-    public interface a {
+    public interface Action {
         String getText();
 
         @DrawableRes
@@ -170,7 +165,7 @@ public class TitleBar extends FrameLayout {
     }
 
     /** 文字动作 */
-    public abstract static class TextAction implements a {
+    public abstract static class TextAction implements Action {
         private final String text;
 
         public TextAction(String text) {
@@ -189,7 +184,7 @@ public class TitleBar extends FrameLayout {
     }
 
     /** 图片按钮动作，可指定宽度 */
-    public abstract static class TitleBarButton implements a {
+    public abstract static class TitleBarButton implements Action {
         private final int drawable;
         private final int width;
 
