@@ -61,7 +61,7 @@ public class CalendarPop {
         selectedDate.setDay(currentDay);
 
         calendarView.setRange(futureYear, futureMonth, 1, currentYear, currentMonth,
-                AppUtil.t(currentYear, currentMonth)); // 设置日历范围
+                AppUtil.getDaysInMonth(currentYear, currentMonth)); // 设置日历范围
 
         // 设置日期选择监听器
         calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {

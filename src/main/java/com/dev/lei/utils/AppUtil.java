@@ -122,7 +122,7 @@ public class AppUtil {
     // ---------- 时间 ----------
 
     /** 某年某月(1-12)的天数 */
-    public static int t(int year, int month) {
+    public static int getDaysInMonth(int year, int month) {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(year, month - 1, 1);
