@@ -445,7 +445,7 @@ public class CarKeyCmdParser {
         if(isValidFrame(data)){
             String hex;
             hex = ConvertUtils.bytes2HexString(data);
-            int length = (((int)(data[5] & 0x0F)) << 8) | (data[6] & 0xFF);
+            int length = ((data[5] & 0x0F) << 8) | (data[6] & 0xFF);
             if(length < 0 || length * 2 + 18 > hex.length()) return pair;
             pair.tag = hex.substring(0, 4);
             pair.id = hex.substring(6, 10);

@@ -310,7 +310,7 @@ public class DoorManager {
         if (UserSession.getInstance().getUser().isLogin()) {
             if (currentDoor != null && currentDoor.getLockInfos() != null && currentDoor.getLockInfos().size() > 0) {
                 // 请求回调中会重新安排下一次更新
-                updateLockState(((LockInfoBean) currentDoor.getLockInfos().get(0)).getLockId());
+                updateLockState(currentDoor.getLockInfos().get(0).getLockId());
                 return;
             } else {
                 lockState = null;

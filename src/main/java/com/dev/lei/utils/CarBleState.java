@@ -37,7 +37,7 @@ public class CarBleState implements Serializable {
 
     public static boolean[] getByteBooleanArray(byte data) {
         boolean[] array = new boolean[8];
-        int unsignedData = (int) (data & 0xFF);
+        int unsignedData = data & 0xFF;
 
         for (int i = 0; i < array.length; i++) {
             array[i] = (unsignedData & 0x01) == 0x01;

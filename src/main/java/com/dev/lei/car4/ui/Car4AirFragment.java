@@ -223,7 +223,7 @@ public class Car4AirFragment extends BaseFragment implements CarAirDelegate.AirC
     protected void initEvents() {
         setButton.setOnClickListener(v -> {
             CarInfoBean car = UserSession.getInstance().getCurrentCar();
-            CarNowInfoBean now = (CarNowInfoBean) LiveDataHolder.INSTANCE.getCarInfoLiveData().getValue();
+            CarNowInfoBean now = LiveDataHolder.INSTANCE.getCarInfoLiveData().getValue();
             if (null == car || null == car.getGps() || null == now) {
                 return;
             }

@@ -258,7 +258,7 @@ public class Car4AirFragmentNew extends BaseFragment implements CarAirDelegate.A
     protected void initEvents() {
         setButton.setOnClickListener(v -> {
             CarInfoBean car = UserSession.getInstance().getCurrentCar();
-            CarNowInfoBean now = (CarNowInfoBean) LiveDataHolder.INSTANCE.getCarInfoLiveData().getValue();
+            CarNowInfoBean now = LiveDataHolder.INSTANCE.getCarInfoLiveData().getValue();
             if (null == car || null == car.getGps() || null == now) {
                 return;
             }

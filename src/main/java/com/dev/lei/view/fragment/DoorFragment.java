@@ -247,7 +247,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
             return;
         }
 
-        if (lockState.get_lockId().equals(((LockInfoBean) currentDoor.getLockInfos().get(0)).getLockId())) {
+        if (lockState.get_lockId().equals(currentDoor.getLockInfos().get(0).getLockId())) {
 
             if (currentLockState != null &&
                     currentLockState.getNormallyOpen() == 1 &&
@@ -324,7 +324,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
             return;
         }
 
-        String lockId = ((LockInfoBean) currentDoor.getLockInfos().get(0)).getLockId();
+        String lockId = currentDoor.getLockInfos().get(0).getLockId();
 
         unlockMode = type;
 
@@ -419,7 +419,7 @@ public class DoorFragment extends BaseFragment implements OnCurrentDoorChangeLis
 
         } else {
 
-            lockInfoBean = (LockInfoBean) currentDoor.getLockInfos().get(0);
+            lockInfoBean = currentDoor.getLockInfos().get(0);
             lockInfoBean.set_doorId(currentDoor.getDoorId());
         }
 

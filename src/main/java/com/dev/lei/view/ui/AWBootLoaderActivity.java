@@ -298,7 +298,7 @@ public class AWBootLoaderActivity extends BaseActivity {
     @Subscribe
     public void onCheckVersion(ZJCarModel model) {
         selectedModel = model;
-        versionLabel.setDesc(((ZJCarModel) model).getName());
+        versionLabel.setDesc(model.getName());
     }
 
     @Override

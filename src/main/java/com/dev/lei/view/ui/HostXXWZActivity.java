@@ -45,7 +45,7 @@ public class HostXXWZActivity extends BaseActivity {
     @Override
     protected void initView() {
         if (Build.VERSION.SDK_INT >= 33) {
-            carInfo = (CarInfoBean) getIntent().getSerializableExtra("key_intent", CarInfoBean.class);
+            carInfo = getIntent().getSerializableExtra("key_intent", CarInfoBean.class);
         } else {
             carInfo = (CarInfoBean) getIntent().getSerializableExtra("key_intent");
         }

@@ -283,7 +283,7 @@ public class NFCActivity extends BaseListActivity<NfcBean> implements BleConnect
     }
 
     private void onCardItemClick(BaseQuickAdapter adapter, View view, int position) {
-        NfcBean item = (NfcBean) NFCActivity.this.adapter.getData().get(position);
+        NfcBean item = NFCActivity.this.adapter.getData().get(position);
         DialogHelper.getInstance().showAlert(getString(R.string.hint_delete_nfc), getString(R.string.confirm),
                 (dialog, which) -> onDeleteConfirmed(item, dialog, which), (dialog, which) -> {
                 });

@@ -63,8 +63,8 @@ public class AirTempView extends View {
         normalColor = typedArray.getColor(R.styleable.AirTempView_arcColorNor, normalColor);
         selectedColor = typedArray.getColor(R.styleable.AirTempView_arcColorSel, selectedColor);
         arcWidth = (int) typedArray.getDimension(R.styleable.AirTempView_arcWidth, arcWidth);
-        minValue = (int)typedArray.getInteger(R.styleable.AirTempView_android_min, minValue);
-        maxValue = (int)typedArray.getInteger(R.styleable.AirTempView_android_max, maxValue);
+        minValue = typedArray.getInteger(R.styleable.AirTempView_android_min, minValue);
+        maxValue = typedArray.getInteger(R.styleable.AirTempView_android_max, maxValue);
         typedArray.recycle();
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
