@@ -27,8 +27,7 @@ public class FileDownloader {
 
     private String extractFileName(String url) {
         int i = url.lastIndexOf("/");
-        String name = url.substring(i + 1);
-        return name;
+        return url.substring(i + 1);
     }
 
     /**

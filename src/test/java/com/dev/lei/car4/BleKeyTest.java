@@ -144,8 +144,7 @@ public class BleKeyTest extends AppTestBase {
         tap(terminals.findViewById(R.id.lb_ble));
         TerminalOperateActivity ble = next(terminals, TerminalOperateActivity.class);
         tap(ble.findViewById(R.id.lb_nfc_set));
-        NFCActivity nfc = next(ble, NFCActivity.class);
-        return nfc;
+        return next(ble, NFCActivity.class);
     }
 
     @Test

@@ -43,8 +43,7 @@ public class DoorValidityBean implements IPickerViewData {
     }
 
     public static List<DoorValidityBean> genHourData() {
-        List<DoorValidityBean> data = genData("小时");
-        return data;
+        return genData("小时");
     }
 
     public static List<DoorValidityBean> genMinData() {

@@ -29,8 +29,7 @@ public class LoveCheAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        long hashCode = getItem(position).getClass().getSimpleName().hashCode();
-        return hashCode;
+        return getItem(position).getClass().getSimpleName().hashCode();
     }
 
     @Override
