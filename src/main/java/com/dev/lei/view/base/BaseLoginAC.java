@@ -29,6 +29,7 @@ import com.dev.lei.mode.bean.User;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.AppConfig;
 import com.dev.lei.net.HttpCallback;
+import com.dev.lei.net.HttpCode;
 import com.dev.lei.operate.LanguageManager;
 import com.dev.lei.services.AppLockState;
 import com.dev.lei.util.ClickControl;
@@ -241,7 +242,7 @@ public abstract class BaseLoginAC extends BaseActivity {
     }
 
     public void handleLoginError(int code, String error, String password) {
-        if (code == 103010) {
+        if (code == HttpCode.CODE_NO_TOAST) {
             showBindPrompt(password);
         } else {
             new AlertDialog.Builder(this)

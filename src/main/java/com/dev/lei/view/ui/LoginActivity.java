@@ -40,6 +40,7 @@ import com.dev.lei.mode.bean.User;
 import com.dev.lei.net.ApiClient;
 import com.dev.lei.net.AppConfig;
 import com.dev.lei.net.HttpCallback;
+import com.dev.lei.net.HttpCode;
 import com.dev.lei.operate.AppInitializer;
 import com.dev.lei.operate.HomeNavigator;
 import com.dev.lei.operate.MessageHelper;
@@ -660,7 +661,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void handleLoginError(int code, String msg) {
-        if (code == 103010) {
+        if (code == HttpCode.CODE_NO_TOAST) {
             showCustomerServiceDialog();
             return;
         }
