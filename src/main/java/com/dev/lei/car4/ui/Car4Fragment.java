@@ -141,12 +141,12 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLocateState(boolean gpsState, boolean locateSuccess, String distanceStr) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String signal) {
         if(!isAdded()) {
             return;
         }
-        netStatusIcon.setSelected(locateSuccess);
-        gpsStatusIcon.setSelected(gpsState);
+        netStatusIcon.setSelected(isOnline);
+        gpsStatusIcon.setSelected(isLocate);
     }
 
     @Override
@@ -374,13 +374,13 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean bcdh, boolean foh, boolean fol, boolean frh) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if(!isAdded()) {
             return;
         }
-        pagerAdapter.showDoorView(bcdh, foh, fol, frh);
+        pagerAdapter.showDoorView(leftFront, leftRear, rightFront, rightRear);
         if(helper != null) {
-            helper.updateDoorState(foh, frh);
+            helper.updateDoorState(leftRear, rightRear);
         }
 
     }

@@ -117,12 +117,12 @@ public class Car4FragmentNew extends BaseCarFragment {
     }
 
     @Override
-    protected void setLocateState(boolean gpsState, boolean locateSuccess, String distanceStr) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String signal) {
         if(!isAdded()) {
             return;
         }
-        netIcon.setSelected(locateSuccess);
-        gpsIcon.setSelected(gpsState);
+        netIcon.setSelected(isOnline);
+        gpsIcon.setSelected(isLocate);
     }
 
     @Override
@@ -257,18 +257,18 @@ public class Car4FragmentNew extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean bcdh, boolean foh, boolean fol, boolean frh) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if(!isAdded()) {
             return;
         }
-        boolean isOpen = bcdh || foh || frh || fol;
+        boolean isOpen = leftFront || leftRear || rightRear || rightFront;
         doorStateText.setSelected(isOpen);
         carStateText.setSelected(isOpen);
         carStateIcon.setSelected(isOpen);
         doorStateText.setText(isOpen ? "车门已开" : "车门已关");
 
         if(helper != null) {
-            helper.updateDoorState(foh, frh);
+            helper.updateDoorState(leftRear, rightRear);
         }
 
     }

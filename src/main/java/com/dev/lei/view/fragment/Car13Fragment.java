@@ -258,10 +258,10 @@ public class Car13Fragment extends BaseCarFragment {
         lightText.setSelected(isTurnLight);
     }
     @Override
-    protected void setLocateState(boolean isNetConnected, boolean isBleConnected, String wifiSignal) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String wifiSignal) {
         if (!isAdded()) return;
-        netIcon.setVisibility(isBleConnected ? View.GONE : View.VISIBLE);
-        netSelIcon.setVisibility(isBleConnected ? View.VISIBLE : View.GONE);
+        netIcon.setVisibility(isOnline ? View.GONE : View.VISIBLE);
+        netSelIcon.setVisibility(isOnline ? View.VISIBLE : View.GONE);
     }
 
     @Override
