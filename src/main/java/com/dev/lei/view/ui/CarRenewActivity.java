@@ -60,7 +60,7 @@ public class CarRenewActivity extends BaseActivity {
 
     private TextView hintView;
 
-    private String carId = "";
+    private String deviceId = "";
     private PayItemAdapter payItemAdapter;
     private PayTypeAdapter payTypeAdapter;
     private OrderStringBean orderString;
@@ -68,10 +68,10 @@ public class CarRenewActivity extends BaseActivity {
     private String wlkStateTip = "";
     private boolean waitingPayReturn = false;
 
-    public static void start2(String carId, String plate) {
+    public static void start2(String deviceId, String carId) {
         Intent intent = new Intent(ActivityUtils.getTopActivity(), CarRenewActivity.class);
-        intent.putExtra("key_intent", carId);
-        intent.putExtra("key_intent_2", plate);
+        intent.putExtra("key_intent", deviceId);
+        intent.putExtra("key_intent_2", carId);
         ActivityUtils.startActivity(intent);
     }
 
@@ -111,9 +111,9 @@ public class CarRenewActivity extends BaseActivity {
         }
     };
 
-    private void loadPayItems(String carId) {
+    private void loadPayItems(String deviceId) {
         toggleLoading(true);
-        ApiClient.getInstance().getPayItems(carId, new HttpCallback<List<PayItemBean>>() {
+        ApiClient.getInstance().getPayItems(deviceId, new HttpCallback<List<PayItemBean>>() {
             @Override
             public void onSuccess(List<PayItemBean> data, String message) {
                 showPayItemList(data);
@@ -129,7 +129,7 @@ public class CarRenewActivity extends BaseActivity {
     }
 
     private void onRetryClick(View v) {
-        loadPayItems(carId);
+        loadPayItems(deviceId);
     }
 
     private void onPayClick(View v) {
@@ -282,9 +282,9 @@ public class CarRenewActivity extends BaseActivity {
         payItemList.setLayoutManager(layoutManager);
         payTypeList.setLayoutManager(typeLayoutManager);
 
-        carId = getIntent().getStringExtra("key_intent");
+        deviceId = getIntent().getStringExtra("key_intent");
         errorPager.setOnRetryClickListener(v -> onRetryClick(v));
-        loadPayItems(carId);
+        loadPayItems(deviceId);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class CarRenewActivity extends BaseActivity {
         OrderResultBean orderResult = data.get(0);
         if (orderResult.isTradeSuccess()) {
             showToast("支付成功");
-            loadPayItems(carId);
+            loadPayItems(deviceId);
         }
     }
 
@@ -362,7 +362,7 @@ public class CarRenewActivity extends BaseActivity {
         toggleLoading(true);
         String packageId = payItemAdapter.getSelectedItem().getPackageId();
         String channelId = payTypeAdapter.getSelectedPayment().getPaymentId() + "";
-        ApiClient.getInstance().createPayOrder(carId, packageId, channelId, new HttpCallback<List<OrderStringBean>>() {
+        ApiClient.getInstance().createPayOrder(deviceId, packageId, channelId, new HttpCallback<List<OrderStringBean>>() {
             @Override
             public void onSuccess(List<OrderStringBean> data, String message) {
                 onOrderCreated(data);
