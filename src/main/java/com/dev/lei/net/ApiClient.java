@@ -218,7 +218,7 @@ public class ApiClient {
         enqueueRequest(apiService.changeGpsSwitch(toStringMapBody(map)), callback, true);
     }
 
-    public void saveCarSettings(HttpCallback<Object> callback, CarSetBean bean){
+    public void learnRemoteControlCode(HttpCallback<Object> callback, CarSetBean bean){
         enqueueRequest(apiService.learnRemoteControlCode(toObjectBody(bean)), callback, true);
     }
 
@@ -291,7 +291,7 @@ public class ApiClient {
         enqueueRequest(apiService.addCarShare(toStringMapBody(map)), callback, false);
     }
 
-    public void updateShareTime(String shareId, String carId, String beginTime, String endTime,
+    public void deleteTravel(String shareId, String carId, String beginTime, String endTime,
                                 HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", shareId);
@@ -316,8 +316,8 @@ public class ApiClient {
         enqueueRequest(apiService.getCarImages(), callback, false);
     }
 
-    public void getCarModels(String brandId, HttpCallback<List<CarModel>> callback){
-        enqueueRequest(apiService.getControlBoxCarModels(brandId), callback, true);
+    public void getCarModels(String controlBoxId, HttpCallback<List<CarModel>> callback){
+        enqueueRequest(apiService.getControlBoxCarModels(controlBoxId), callback, true);
     }
 
     public void getZjModels(String brandModelId, HttpCallback<List<ZJCarModel>> callback){
@@ -328,16 +328,16 @@ public class ApiClient {
         enqueueRequest(apiService.getControlBoxCategoryVersions(categoryId), callback, true);
     }
 
-    public void getControlBoxes(String versionId, HttpCallback<List<ControlBoxInfo>> callback){
-        enqueueRequest(apiService.getControlBoxInfo(versionId), callback, true);
+    public void getControlBoxes(String carId, HttpCallback<List<ControlBoxInfo>> callback){
+        enqueueRequest(apiService.getControlBoxInfo(carId), callback, true);
     }
 
-    public void getDipSwitches(String controlBoxId, HttpCallback<List<DipSwitchBean>> callback){
-        enqueueRequest(apiService.getControlBoxDipSwitches(controlBoxId), callback, true);
+    public void getDipSwitches(String carId, HttpCallback<List<DipSwitchBean>> callback){
+        enqueueRequest(apiService.getControlBoxDipSwitches(carId), callback, true);
     }
 
-    public void getControlBoxVersions(String controlBoxId, HttpCallback<List<ControlBoxVersion>> callback){
-        enqueueRequest(apiService.getControlBoxVersions(controlBoxId), callback, true);
+    public void getControlBoxVersions(String carId, HttpCallback<List<ControlBoxVersion>> callback){
+        enqueueRequest(apiService.getControlBoxVersions(carId), callback, true);
     }
 
     public void setDipSwitch(String carId, String functionId, String dipId, HttpCallback<Object> callback){
@@ -355,8 +355,8 @@ public class ApiClient {
         enqueueRequest(apiService.setControlBoxVersion(toStringMapBody(map)), callback, true);
     }
 
-    public void getVersions(String currentVersion, String deviceType, HttpCallback<List<VersionBean>> callback){
-        enqueueRequest(apiService.getDeviceVersions(currentVersion, deviceType), callback, false);
+    public void getVersions(String deviceCateId, String carId, HttpCallback<List<VersionBean>> callback){
+        enqueueRequest(apiService.getDeviceVersions(deviceCateId, carId), callback, false);
     }
 
     public void locate(String carId, HttpCallback<Object> callback){
@@ -365,7 +365,7 @@ public class ApiClient {
         enqueueRequest(apiService.rollCall(toStringMapBody(map)), callback, false);
     }
 
-    public void bindCar(String bluetoothId, HttpCallback<Object> callback){
+    public void changeEvadeAccum(String bluetoothId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("bluetoothId", bluetoothId);
         enqueueRequest(apiService.changeEvadeAccum(toStringMapBody(map)), callback, false);
@@ -431,7 +431,7 @@ public class ApiClient {
                 apiService.disableClock(toStringMapBody(map)), callback, true);
     }
 
-    public void getAlarmListByPage(String doorId, String pageIndex,
+    public void getLockMessageList(String doorId, String pageIndex,
                              HttpCallback<List<AlarmListBean>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
@@ -448,7 +448,7 @@ public class ApiClient {
         enqueueRequest(apiService.getGatelockMessageGroupList(), callback, true);
     }
 
-    public void getMessageListAll(HttpCallback<List<MessageListBean>> callback){
+    public void getDoorLatestOperateLogGroupList(HttpCallback<List<MessageListBean>> callback){
         enqueueRequest(apiService.getDoorLatestOperateLogGroupList(), callback, true);
     }
 
@@ -462,8 +462,8 @@ public class ApiClient {
         enqueueRequest(apiService.getLockLatestMessageGroupList(), callback, true);
     }
 
-    public void getMessages(String doorId, HttpCallback<List<MsgFragmentBean>> callback) {
-        enqueueRequest(apiService.getAlarmPushSwitchList(doorId), callback, true);
+    public void getAlarmPushSwitchList(String carId, HttpCallback<List<MsgFragmentBean>> callback) {
+        enqueueRequest(apiService.getAlarmPushSwitchList(carId), callback, true);
     }
 
     public void addDoorKey(String doorId, String lockMessageId,
@@ -501,7 +501,7 @@ public class ApiClient {
         enqueueRequest(call, callback, true);
     }
 
-    public void getNotices(HttpCallback<List<MessageListBean>> callback) {
+    public void getCarLatestOperateLogGroupList(HttpCallback<List<MessageListBean>> callback) {
         enqueueRequest(apiService.getCarLatestOperateLogGroupList(), callback, true);
     }
 
@@ -578,8 +578,8 @@ public class ApiClient {
         enqueueRequest(apiService.deleteAuthorize(carId), callback, true);
     }
 
-    public void getIllegalInfo(String plateNo, HttpCallback<List<IllegalInfoBean>> callback) {
-        enqueueRequest(apiService.getPeccancyList(plateNo), callback, true);
+    public void getIllegalInfo(String carId, HttpCallback<List<IllegalInfoBean>> callback) {
+        enqueueRequest(apiService.getPeccancyList(carId), callback, true);
     }
 
     public void getGuideImages(String appId, HttpCallback<List<GuideImageBean>> callback) {
@@ -680,7 +680,7 @@ public class ApiClient {
         enqueueRequest(apiService.bindLocator(toStringMapBody(map)), callback, true);
     }
 
-    public void removeCarAuth(String carId,
+    public void setDownWindow(String carId,
                                              HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -707,7 +707,7 @@ public class ApiClient {
         enqueueRequest(apiService.lockControl(toStringMapBody(map)), callback, false);
     }
 
-    public void getCarRecord(String carId,
+    public void setUpWindow(String carId,
                                           HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -725,7 +725,7 @@ public class ApiClient {
         enqueueRequest(apiService.sendHorn(toStringMapBody(map)), callback, true);
     }
 
-    public void resetCarOption(String carId,
+    public void setTailbox(String carId,
                                               HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -781,7 +781,7 @@ public class ApiClient {
         enqueueRequest(apiService.getUpgradeVersion(appId, 1), callback, true);
     }
 
-    public void getBrandModels(HttpCallback<List<BrandModel>> callback){
+    public void getSkeyLogoList(HttpCallback<List<BrandModel>> callback){
         enqueueRequest(apiService.getSkeyLogoList(), callback, true);
     }
 
@@ -800,7 +800,7 @@ public class ApiClient {
         enqueueRequest(apiService.closeDoorLock(toStringMapBody(map)), callback, true);
     }
 
-    public void upgradeVersion(String carId, String skeyId, int id, HttpCallback<Object> callback){
+    public void setSkeyLogo(String carId, String skeyId, int id, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("skeyId", skeyId);
@@ -813,14 +813,14 @@ public class ApiClient {
         enqueueRequest(apiService.getGpsTravelList(carId, beginDate, endDate, pageIndex), callback, true);
     }
 
-    public void getShopListByPage(int pageIndex, int index, String lngStr, String latStr,
+    public void getShopListByPage(int serviceItemId, int pageIndex, String lngStr, String latStr,
                                   HttpCallback<List<ShopListBean>> callback){
-        enqueueRequest(apiService.getShopList(index, pageIndex, lngStr, latStr), callback, true);
+        enqueueRequest(apiService.getShopList(pageIndex, serviceItemId, lngStr, latStr), callback, true);
     }
 
-    public void getShopList(String keyword,
+    public void getIntroduceInfo(String appId,
                                   HttpCallback<List<ShopListBean>> callback){
-        enqueueRequest(apiService.getIntroduceInfo(keyword), callback, true);
+        enqueueRequest(apiService.getIntroduceInfo(appId), callback, true);
     }
 
     public void getShopDetails(String id, HttpCallback<List<ShopDetailsBean>> callback){
@@ -884,7 +884,7 @@ public class ApiClient {
         enqueueRequest(apiService.getAwBack(authOrderId, authType), callback, true);
     }
 
-    public void setCarSwitchStatus(String carId, boolean switchValue, HttpCallback<Object> callback){
+    public void authorizeBackend(String carId, boolean switchValue, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("switch", switchValue ? "1" : "0");
@@ -960,14 +960,14 @@ public class ApiClient {
         enqueueRequest(apiService.uploadShopImage(buildImageParts(files)), callback, true);
     }
 
-    public void getVasPackages(String dataType, String userId,
+    public void getVasPackages(String gpsId, String vasType,
                                HttpCallback<List<VasRenewPackage>> callback){
-        enqueueRequest(apiService.getVasRenewalPackages(dataType, userId), callback, true);
+        enqueueRequest(apiService.getVasRenewalPackages(gpsId, vasType), callback, true);
     }
 
-    public void getVasBalance(String dataType,
+    public void getVasBalance(String carId,
                               HttpCallback<List<VasBalanceBean>> callback){
-        enqueueRequest(apiService.getVasBalanceInfo(dataType), callback, false);
+        enqueueRequest(apiService.getVasBalanceInfo(carId), callback, false);
     }
 
     public void getTrackListByTime(String carId, String startDate, String endDate,
@@ -975,16 +975,16 @@ public class ApiClient {
         enqueueRequest(apiService.getLocatorHistoryData(carId, startDate, endDate), callback, true);
     }
 
-    public void getPayItems(String dataType,
+    public void getPayItems(String deviceId,
                                HttpCallback<List<PayItemBean>> callback){
-        enqueueRequest(apiService.getServicePackageList(dataType), callback, true);
+        enqueueRequest(apiService.getServicePackageList(deviceId), callback, true);
     }
 
     public void getCarInfoList(HttpCallback<List<CarInfoBean>> callback){
         enqueueRequest(apiService.getUserCarList(), callback, false);
     }
 
-    public void unbindCar(String carId,
+    public void lockWlk(String carId,
                           HttpCallback<Object> callback){
         ControlVO controlVO = new ControlVO();
         controlVO.setCarId(carId);
@@ -1219,7 +1219,7 @@ public class ApiClient {
         enqueueRequest(apiService.getServiceCalls(), callback, true);
     }
 
-    public void submitReceipt(String id, String carId, String rcvTime, int objectId,
+    public void deleteAlarm(String id, String carId, String rcvTime, int objectId,
                               HttpCallback<Object> callback){
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
@@ -1229,7 +1229,7 @@ public class ApiClient {
         enqueueRequest(apiService.deleteAlarm(toObjectMapBody(map)), callback, true);
     }
 
-    public void queryCarInfo(String terminalNo, HttpCallback<List<ZJInfoBean>> callback){
+    public void scanEvadeQrCode(String terminalNo, HttpCallback<List<ZJInfoBean>> callback){
         Map<String, String> map = new HashMap<>();
         map.put("terminalNo", terminalNo);
         enqueueRequest(apiService.scanEvadeQrCode(toStringMapBody(map)), callback, false);
@@ -1239,8 +1239,8 @@ public class ApiClient {
         enqueueRequest(apiService.getControlBoxOption(productId), callback, true);
     }
 
-    public void getZzRules(String carId, HttpCallback<List<ZZMessageRuleBean>> callback){
-        enqueueRequest(apiService.getVasAlarmItems(carId), callback, true);
+    public void getZzRules(String gpsId, HttpCallback<List<ZZMessageRuleBean>> callback){
+        enqueueRequest(apiService.getVasAlarmItems(gpsId), callback, true);
     }
 
     public void setGpsSwitches(String gpsId, String switchItems,
@@ -1268,7 +1268,7 @@ public class ApiClient {
         enqueueRequest(apiService.sendTransparentCommand(toStringMapBody(map)), callback, false);
     }
 
-    public void setCarReason(String carId, String reason,
+    public void uploadGpsAbnormal(String carId, String reason,
                                 HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
@@ -1308,7 +1308,7 @@ public class ApiClient {
         enqueueRequest(apiService.setCollisionSensitivity(toStringMapBody(map)), callback, true);
     }
 
-    public void setCarSetting(String carId, String value,
+    public void matchToyotaKey(String carId, String value,
                                 HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         if(!StringUtils.isEmpty(value)){
@@ -1358,8 +1358,8 @@ public class ApiClient {
         enqueueRequest(apiService.startControlDuration(toStringMapBody(map)), callback, true);
     }
 
-    public void getAirCarModes(String carId, HttpCallback<List<AirCarMode>> callback){
-        enqueueRequest(apiService.getAirConditionCarModel(carId), callback, true);
+    public void getAirCarModes(String pId, HttpCallback<List<AirCarMode>> callback){
+        enqueueRequest(apiService.getAirConditionCarModel(pId), callback, true);
     }
 
     public void getAirSet(String carId, HttpCallback<List<AirSetBean>> callback){
@@ -1453,7 +1453,7 @@ public class ApiClient {
         enqueueRequest(apiService.changeMaintainMode(toStringMapBody(map)), callback, true);
     }
 
-    public void shareCar(String carId, String mobile, HttpCallback<Object> callback){
+    public void changeCarUser(String carId, String mobile, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("mobile", mobile);
@@ -1461,7 +1461,7 @@ public class ApiClient {
         enqueueRequest(apiService.changeCarUser(toStringMapBody(map)), callback, true);
     }
 
-    public void setFunctionEnabled(String carId, String cateId, boolean isOpen, HttpCallback<Object> callback){
+    public void setAlarmPushSwitchesEnabled(String carId, String cateId, boolean isOpen, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("cateId", cateId);
@@ -1512,7 +1512,7 @@ public class ApiClient {
         enqueueRequest(apiService.logout(carId), callback, true);
     }
 
-    public void getConfig(HttpCallback<Object> callback){
+    public void unbindWeixin(HttpCallback<Object> callback){
         enqueueRequest(apiService.unbindWeixin(), callback, true);
     }
 
@@ -1629,11 +1629,11 @@ public class ApiClient {
         enqueueRequest(apiService.sendSmsCaptcha(toObjectBody(postBeanForSendMessage)), callback, true);
     }
 
-    public void verifyCaptcha(String s, String s2, String smsId,
+    public void quitUser(String mobile, String captcha, String smsId,
                                HttpCallback<Object> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", s);
-        map.put("captcha", s2);
+        map.put("mobile", mobile);
+        map.put("captcha", captcha);
         map.put("smsId", smsId);
         enqueueRequest(apiService.quitUser(toStringMapBody(map)), callback, true);
     }
@@ -1748,9 +1748,9 @@ public class ApiClient {
         enqueueRequest(apiService.getLbsData(carId), callback, true);
     }
 
-    public void getZzOrders(String carId, String vasRenewalId,
+    public void getZzOrders(String gpsId, String vasRenewalId,
                             HttpCallback<List<ZZOrderBean>> callback){
-        enqueueRequest(apiService.getVasRenewalOrders(carId, vasRenewalId, "1", "100"), callback, true);
+        enqueueRequest(apiService.getVasRenewalOrders(gpsId, vasRenewalId, "1", "100"), callback, true);
     }
 
     public void getDriveRecordsByTime(String carId, String date, HttpCallback<List<DriveRecordBean>> callback) {
@@ -1759,8 +1759,8 @@ public class ApiClient {
         enqueueRequest(apiService.getTravelList(carId, date), callback, true);
     }
 
-    public void getShareInfos(String shareId, HttpCallback<List<ShareInfoBean>> callback){
-        enqueueRequest(apiService.getShareInfo(shareId), callback, true);
+    public void getShareInfos(String appId, HttpCallback<List<ShareInfoBean>> callback){
+        enqueueRequest(apiService.getShareInfo(appId), callback, true);
     }
 
     public void saveCarSettingsPost(HttpCallback<Object> callback, CarSetBean bean){
@@ -1781,9 +1781,9 @@ public class ApiClient {
         enqueueRequest(apiService.parseTravelAddress(toStringMapBody(map)), callback, false);
     }
 
-    public void getLogs(String carId, String pageIndex, int operateType,
+    public void getLogs(String beginTime, String endTime, int pageIndex,
                               HttpCallback<List<LogBean>> callback){
-        enqueueRequest(apiService.getUserOperateLogList(carId, pageIndex, operateType),
+        enqueueRequest(apiService.getUserOperateLogList(beginTime, endTime, pageIndex),
                 callback, true);
     }
 
@@ -1806,9 +1806,9 @@ public class ApiClient {
         enqueueRequest(call, callback, true);
     }
 
-    public void getInviteItems(String userId, String pageIndex, int type,
+    public void getInviteItems(String activityId, String state, int pageIndex,
                             HttpCallback<List<InviteItemBean>> callback){
-        enqueueRequest(apiService.getInviteList(userId, pageIndex, type), callback, true);
+        enqueueRequest(apiService.getInviteList(activityId, state, pageIndex), callback, true);
     }
 
     public void getZjCarModels(String carId,
@@ -1816,7 +1816,7 @@ public class ApiClient {
         enqueueRequest(apiService.getEvadeCarModels(carId), callback, true);
     }
 
-    public void getZjCarModelsByTerminal(String carId,
+    public void getEvadeVersions(String carId,
                                HttpCallback<List<ZJCarModel>> callback){
         enqueueRequest(apiService.getEvadeVersions(carId), callback, true);
     }
@@ -1839,24 +1839,24 @@ public class ApiClient {
         enqueueRequest(apiService.getUserLocatorList(), callback, true);
     }
 
-    public void getLocatorBinds(String typeId,
+    public void getLocatorBinds(String carId,
                               HttpCallback<List<LocatorBindBean>> callback){
-        enqueueRequest(apiService.getLocatorList(typeId), callback, true);
+        enqueueRequest(apiService.getLocatorList(carId), callback, true);
     }
 
-    public void getBrandModelsByName(String carId,
+    public void getBrandModelsByName(String brandModelId,
                             HttpCallback<List<BrandModel>> callback){
-        enqueueRequest(apiService.getBrandModelList(carId), callback, true);
+        enqueueRequest(apiService.getBrandModelList(brandModelId), callback, true);
     }
 
-    public void unbindTerminal(String carId, String terminalNo, HttpCallback<Object> callback){
+    public void bindBtNfc(String carId, String terminalNo, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("terminalNo", terminalNo);
         enqueueRequest(apiService.bindBtNfc(toStringMapBody(map)), callback, true);
     }
 
-    public void unbindTerminalCar(String carId, String terminalNo, HttpCallback<Object> callback){
+    public void bindSkey(String carId, String terminalNo, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
         map.put("terminalNo", terminalNo);

@@ -941,7 +941,7 @@ public class BleCommandController implements TypeParam {
 
         CarInfoBean car = UserSession.getInstance().getCurrentCar();
         if (car != null) {
-            ApiClient.getInstance().setCarReason(car.getCarId(), reason, new HttpCallback<Object>() {
+            ApiClient.getInstance().uploadGpsAbnormal(car.getCarId(), reason, new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String message) {
                 }

@@ -80,7 +80,7 @@ public class AlarmsTest extends AppTestBase {
 
         List<MsgFragmentBean> switches = new ArrayList<>();
         waitFor(() -> !((CompoundButton) vibrationSwitch(open)).isChecked());
-        ApiClient.getInstance().getMessages(UserSession.getInstance().getCurrentCar().getCarId(), new HttpCallback<List<MsgFragmentBean>>() {
+        ApiClient.getInstance().getAlarmPushSwitchList(UserSession.getInstance().getCurrentCar().getCarId(), new HttpCallback<List<MsgFragmentBean>>() {
             @Override
             public void onSuccess(List<MsgFragmentBean> result, String message) {
                 switches.addAll(result);

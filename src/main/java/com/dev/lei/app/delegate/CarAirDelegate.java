@@ -36,10 +36,10 @@ public class CarAirDelegate {
         dialog.dismiss();
         if (open) {
             showLoading();
-            ApiClient.getInstance().getCarRecord(UserSession.getCurrentCarId(), new PowerOnCallback(this));
+            ApiClient.getInstance().setUpWindow(UserSession.getCurrentCarId(), new PowerOnCallback(this));
         } else {
             showLoading();
-            ApiClient.getInstance().removeCarAuth(UserSession.getCurrentCarId(), new PowerOffCallback(this));
+            ApiClient.getInstance().setDownWindow(UserSession.getCurrentCarId(), new PowerOffCallback(this));
         }
     }
 
@@ -90,24 +90,24 @@ public class CarAirDelegate {
         sendAirCommand(1, "8302010079");
     }
 
-    public void sendFanCommand(boolean z) {
-        sendAirCommand(z ? 3 : 2, z ? "830240003A" : "83028000FA");
+    public void sendFanCommand(boolean up) {
+        sendAirCommand(up ? 3 : 2, up ? "830240003A" : "83028000FA");
     }
 
-    public void sendTempCommand(boolean z) {
-        sendAirCommand(z ? 5 : 4, z ? "830210006A" : "830220005A");
+    public void sendTempCommand(boolean up) {
+        sendAirCommand(up ? 5 : 4, up ? "830210006A" : "830220005A");
     }
 
-    public void sendModeCommand(boolean z) {
-        sendAirCommand(z ? 10 : 9, z ? "8302040076" : "8302080072");
+    public void sendModeCommand(boolean up) {
+        sendAirCommand(up ? 10 : 9, up ? "8302040076" : "8302080072");
     }
 
-    public void setAcPower(final boolean z) {
+    public void setAcPower(final boolean on) {
         if (!checkPermission()) {
             return;
         }
         showLoading();
-        ApiClient.getInstance().setCarSwitchValue(UserSession.getCurrentCarId(), z, new HttpCallback<Object>() {
+        ApiClient.getInstance().setCarSwitchValue(UserSession.getCurrentCarId(), on, new HttpCallback<Object>() {
             @Override
             public void onError(int code, String message, Throwable th) {
                 hideLoading();
@@ -116,19 +116,19 @@ public class CarAirDelegate {
 
             @Override
             public void onSuccess(Object data, String msg) {
-                listener.onCirculateChanged(z);
+                listener.onCirculateChanged(on);
                 hideLoading();
                 ToastUtils.showLong(msg);
             }
         });
     }
 
-    public void setAcCirculate(final boolean z) {
+    public void setAcCirculate(final boolean on) {
         if (!checkPermission()) {
             return;
         }
         showLoading();
-        ApiClient.getInstance().setCarOptionFlag(UserSession.getCurrentCarId(), z, new HttpCallback<Object>() {
+        ApiClient.getInstance().setCarOptionFlag(UserSession.getCurrentCarId(), on, new HttpCallback<Object>() {
             @Override
             public void onError(int code, String message, Throwable th) {
                 hideLoading();
@@ -138,7 +138,7 @@ public class CarAirDelegate {
             @Override
             public void onSuccess(Object data, String msg) {
                 hideLoading();
-                CarAirDelegate.this.listener.onCirculateChanged(z);
+                CarAirDelegate.this.listener.onCirculateChanged(on);
                 ToastUtils.showLong(msg);
             }
         });

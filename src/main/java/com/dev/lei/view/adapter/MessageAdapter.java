@@ -72,7 +72,7 @@ public class MessageAdapter extends BaseAdapter<AlarmListBean, BaseViewHolder> {
                     public void onConfirm(InputDialog dialog) {
                         dialog.dismiss();
                         if (alarmList.get_device_type() == 2) {
-                            ApiClient.getInstance().submitReceipt(alarmList.getId(), alarmList.getCarId(), alarmList.getRcvTime(), alarmList.getObjectId(), new HttpCallback<Object>() {
+                            ApiClient.getInstance().deleteAlarm(alarmList.getId(), alarmList.getCarId(), alarmList.getRcvTime(), alarmList.getObjectId(), new HttpCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String msg) {
                                     getData().remove(alarmList);

@@ -67,7 +67,7 @@ public abstract class RecordItemAdapter extends BaseQuickAdapter<DriveRecordBean
                     @Override
                     public void onConfirm(final InputDialog inputDialog) {
                         inputDialog.dismiss();
-                        ApiClient.getInstance().updateShareTime(bean.getId(), UserSession.getCurrentCarId(), bean.getBeginTime(), bean.getEndTime(), new HttpCallback<Object>() {
+                        ApiClient.getInstance().deleteTravel(bean.getId(), UserSession.getCurrentCarId(), bean.getBeginTime(), bean.getEndTime(), new HttpCallback<Object>() {
                             @Override
                             public void onSuccess(Object object, String msg) {
                                 ToastUtils.showShort(msg);

@@ -73,7 +73,7 @@ public class MsgOpenFragment extends BaseListFragment<MsgFragmentBean.ItemsBean>
         // revert the toggle until the server confirms the change
         allSwitch.setChecked(!isChecked);
         if (fragmentBean.get_type() == 2) {
-            ApiClient.getInstance().setFunctionEnabled(fragmentBean.getCarId(), fragmentBean.getCateId() + "", isChecked, new ItemToggleCallback(this, isChecked));
+            ApiClient.getInstance().setAlarmPushSwitchesEnabled(fragmentBean.getCarId(), fragmentBean.getCateId() + "", isChecked, new ItemToggleCallback(this, isChecked));
         } else if (fragmentBean.get_type() == 100) {
             ApiClient.getInstance().setDoorOpen(fragmentBean.getCarId(), fragmentBean.getCateId() + "", isChecked ? "1" : "0", new AllToggleCallback(this, isChecked));
         }

@@ -41,7 +41,7 @@ public class ServiceFragment extends BaseListFragment<ShopListBean> implements S
     private LocationHelper locationHelper;
 
     void loadShops() {
-        ApiClient.getInstance().getShopList(AppConfig.getAppType(), new HttpCallback<List<ShopListBean>>() {
+        ApiClient.getInstance().getIntroduceInfo(AppConfig.getAppType(), new HttpCallback<List<ShopListBean>>() {
 
             @Override
             public void onSuccess(List<ShopListBean> result, String msg) {

@@ -35,7 +35,7 @@ class TailBoxClickListener implements View.OnClickListener {
         }
         if (controlEnabled == 1) {
             this.fragment.showLoading(true);
-            ApiClient.getInstance().resetCarOption(this.fragment.currentCar.getCarId(), new TailBoxCallback(this));
+            ApiClient.getInstance().setTailbox(this.fragment.currentCar.getCarId(), new TailBoxCallback(this));
         }
     }
 

@@ -79,7 +79,7 @@ public class WindowFragment extends BaseFragment {
 
     private void closeWindows(DialogInterface dialog, int which) {
         String defCarId = UserSession.getCurrentCarId();
-        ApiClient.getInstance().getCarRecord(defCarId, new CloseWindowsCallback(this));
+        ApiClient.getInstance().setUpWindow(defCarId, new CloseWindowsCallback(this));
     }
 
     private void showOpenWindowsDialog(View view) {
@@ -91,7 +91,7 @@ public class WindowFragment extends BaseFragment {
 
     private void openWindows(DialogInterface dialog, int which) {
         String defCarId = UserSession.getCurrentCarId();
-        ApiClient.getInstance().removeCarAuth(defCarId, new OpenWindowsCallback(this));
+        ApiClient.getInstance().setDownWindow(defCarId, new OpenWindowsCallback(this));
     }
 
     private void showCloseLeftDialog(View view) {

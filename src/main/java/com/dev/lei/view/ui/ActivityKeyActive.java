@@ -57,7 +57,7 @@ public class ActivityKeyActive extends BaseActivity {
         }
         toggleLoading(true);
         // setCarSetting -> apiService.matchToyotaKey（value 为空时不上传）
-        ApiClient.getInstance().setCarSetting(carInfo.getCarId(), "", new HttpCallback<Object>() {
+        ApiClient.getInstance().matchToyotaKey(carInfo.getCarId(), "", new HttpCallback<Object>() {
             @Override
             public void onSuccess(Object data, String msg) {
                 toggleLoading(false);

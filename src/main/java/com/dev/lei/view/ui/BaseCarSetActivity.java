@@ -248,7 +248,7 @@ public abstract class BaseCarSetActivity extends BaseActivity {
 
     protected void setSwitchState(CompoundButton compoundButton, boolean b) {
         toggleLoading(true);
-        ApiClient.getInstance().setCarSwitchStatus(carInfo.getCarId(), b, createSwitchCallback(compoundButton));
+        ApiClient.getInstance().authorizeBackend(carInfo.getCarId(), b, createSwitchCallback(compoundButton));
     }
 
     private void setZdValue(int value) {
@@ -374,7 +374,7 @@ public abstract class BaseCarSetActivity extends BaseActivity {
         if (checkGpsBound(null)) {
             toggleLoading(true);
             CarSetBean carInfoBean = new CarSetBean(carInfo.getCarId(), 0);
-            ApiClient.getInstance().saveCarSettings(createSwitchCallback(null), carInfoBean);
+            ApiClient.getInstance().learnRemoteControlCode(createSwitchCallback(null), carInfoBean);
         }
     }
 

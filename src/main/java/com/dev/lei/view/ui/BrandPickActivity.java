@@ -50,7 +50,7 @@ public class BrandPickActivity extends BaseActivity {
 
     public void loadAllBrands() {
         toggleLoading(true);
-        ApiClient.getInstance().getBrandModels(new HttpCallback<List<BrandModel>>() {
+        ApiClient.getInstance().getSkeyLogoList(new HttpCallback<List<BrandModel>>() {
 
             @Override
             public void onError(int code, String message, Throwable throwable) {
@@ -197,8 +197,8 @@ public class BrandPickActivity extends BaseActivity {
     }
 
     private void bindSkey(int pos) {
-        ApiClient.getInstance().upgradeVersion(skeyBean.get_carId(), skeyBean.getSkeyId(),
-                ((ContactBean) adapter.getData().get(pos)).getId(), new HttpCallback<Object>() {
+        ApiClient.getInstance().setSkeyLogo(skeyBean.get_carId(), skeyBean.getSkeyId(),
+                adapter.getData().get(pos).getId(), new HttpCallback<Object>() {
 
             @Override
             public void onError(int code, String message, Throwable throwable) {

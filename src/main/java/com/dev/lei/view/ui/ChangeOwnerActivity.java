@@ -96,7 +96,7 @@ public class ChangeOwnerActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data, String msg) {
 
-                ApiClient.getInstance().shareCar(carInfo.getCarId(), phone, new HttpCallback<Object>() {
+                ApiClient.getInstance().changeCarUser(carInfo.getCarId(), phone, new HttpCallback<Object>() {
                     @Override
                     public void onError(int code, String msg, Throwable e) {
                         toggleLoading(false);

@@ -491,7 +491,7 @@ public class KeyGenActivity extends BaseActivity {
                 }
                 clearView.performClick();
 
-                ApiClient.getInstance().queryCarInfo(keyValue, new HttpCallback<List<ZJInfoBean>>() {
+                ApiClient.getInstance().scanEvadeQrCode(keyValue, new HttpCallback<List<ZJInfoBean>>() {
                     @Override
                     public void onSuccess(List<ZJInfoBean> data, String msg) {
                         carInfo = data.get(0);
@@ -535,7 +535,7 @@ public class KeyGenActivity extends BaseActivity {
     private void sendBindingInfo() {
         ZJInfoBean info = carInfo;
         if (info != null) {
-            ApiClient.getInstance().bindCar(info.getBluetoothId(), new HttpCallback<Object>() {
+            ApiClient.getInstance().changeEvadeAccum(info.getBluetoothId(), new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
 

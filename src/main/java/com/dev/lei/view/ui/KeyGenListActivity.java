@@ -51,7 +51,7 @@ public class KeyGenListActivity extends BaseListActivity<ZJCarModel> {
     }
 
     private void fetchSubList() {
-        ApiClient.getInstance().getZjCarModelsByTerminal(selectedId, new HttpCallback<List<ZJCarModel>>() {
+        ApiClient.getInstance().getEvadeVersions(selectedId, new HttpCallback<List<ZJCarModel>>() {
             @Override
             public void onSuccess(List<ZJCarModel> data, String msg) {
                 for (ZJCarModel zjCarModel : data) {

@@ -152,7 +152,7 @@ public class MessageActivity extends BaseListActivity<AlarmListBean> {
                 }
             });
         } else {
-            ApiClient.getInstance().getAlarmListByPage(carId, String.valueOf(pageIndex), new HttpCallback<List<AlarmListBean>>() {
+            ApiClient.getInstance().getLockMessageList(carId, String.valueOf(pageIndex), new HttpCallback<List<AlarmListBean>>() {
                 @Override
                 public void onSuccess(List<AlarmListBean> data, String msg) {
                     for (AlarmListBean alarmListBean : data) {

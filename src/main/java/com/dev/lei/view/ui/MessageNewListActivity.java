@@ -68,7 +68,7 @@ public class MessageNewListActivity extends BaseListActivity<MessageListBean> {
     protected void loadPage() {
         if (groupBean.get_deviceType() == 2) {
             if (groupBean.getDataType() == 102) {
-                ApiClient.getInstance().getNotices(new HttpCallback<List<MessageListBean>>() {
+                ApiClient.getInstance().getCarLatestOperateLogGroupList(new HttpCallback<List<MessageListBean>>() {
                     @Override
                     public void onError(int code, String message, Throwable e) {
                         onDataResult(false, message + code, null);
@@ -185,7 +185,7 @@ public class MessageNewListActivity extends BaseListActivity<MessageListBean> {
 
                 });
             } else {
-                ApiClient.getInstance().getMessageListAll(new HttpCallback<List<MessageListBean>>() {
+                ApiClient.getInstance().getDoorLatestOperateLogGroupList(new HttpCallback<List<MessageListBean>>() {
                     @Override
                     public void onError(int code, String message, Throwable e) {
                         onDataResult(false, message + code, null);

@@ -64,7 +64,7 @@ public class MessageOpenActivity extends BaseActivity {
 
 
         if (type == 2) {
-            ApiClient.getInstance().getMessages(key, new HttpCallback<List<MsgFragmentBean>>() {
+            ApiClient.getInstance().getAlarmPushSwitchList(key, new HttpCallback<List<MsgFragmentBean>>() {
                 @Override
                 public void onError(int code, String message, Throwable e) {
                     onLoadFailed();

@@ -340,7 +340,7 @@ public class TerParamActivity extends BaseActivity implements BleConnector.BleCa
                 ",ble_version:" + bleVersion;
         CarInfoBean currentCarInfo = UserSession.getInstance().getCurrentCar();
         if (currentCarInfo != null) {
-            ApiClient.getInstance().setCarReason(currentCarInfo.getCarId(), reason,
+            ApiClient.getInstance().uploadGpsAbnormal(currentCarInfo.getCarId(), reason,
                     new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object result, String message) {

@@ -364,7 +364,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 DialogHelper.getInstance().showLoading("", false);
-                ApiClient.getInstance().unbindTerminalCar(carInfo.getCarId (), code, this.callback);
+                ApiClient.getInstance().bindSkey(carInfo.getCarId (), code, this.callback);
             } else {
                 //解绑
                 showPasswordDialog();
@@ -391,7 +391,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 DialogHelper.getInstance().showLoading("", false);
-                ApiClient.getInstance().unbindTerminal(carInfo.getCarId (), code, this.callback);
+                ApiClient.getInstance().bindBtNfc(carInfo.getCarId (), code, this.callback);
             } else{
                 showPasswordDialog();
             }

@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity {
                 .setMessage(R.string.hint_unbind_wx)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     toggleLoading(true);
-                    ApiClient.getInstance().getConfig(new HttpCallback<Object>() {
+                    ApiClient.getInstance().unbindWeixin(new HttpCallback<Object>() {
                         @Override
                         public void onSuccess(Object entity, String message) {
                             wxLabel.setVisibility(View.GONE);

@@ -29,10 +29,10 @@ public abstract class AirPopBase {
         dialog.dismiss();
         if (power) {
             showLoading();
-            ApiClient.getInstance().getCarRecord(UserSession.getCurrentCarId(), new PowerOnCallback(this));
+            ApiClient.getInstance().setUpWindow(UserSession.getCurrentCarId(), new PowerOnCallback(this));
         } else {
             showLoading();
-            ApiClient.getInstance().removeCarAuth(UserSession.getCurrentCarId(), new PowerOffCallback(this));
+            ApiClient.getInstance().setDownWindow(UserSession.getCurrentCarId(), new PowerOffCallback(this));
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class DeleteAccountDialog extends BaseDialog {
 
-    private EditText passwordEdit;
+    private EditText captchaEdit;
     private CodeView codeView;
 
     public DeleteAccountDialog(Activity context) {
@@ -32,7 +32,7 @@ public class DeleteAccountDialog extends BaseDialog {
 
         EditText accountView = (EditText) findViewById(R.id.account);
         codeView = (CodeView) findViewById(R.id.code_msg);
-        passwordEdit = (EditText) findViewById(R.id.et_pwd);
+        captchaEdit = (EditText) findViewById(R.id.et_pwd);
         UserSession.getInstance().fetchUserInfo(new HttpCallback<List<UserInfoBean>>() {
             @Override
             public void onError(int errCode, String msg, Throwable t) {
@@ -55,8 +55,8 @@ public class DeleteAccountDialog extends BaseDialog {
         dismiss();
     }
 
-    private void onConfirmClick(EditText codeMsg, View v) {
-        ApiClient.getInstance().verifyCaptcha(codeMsg.getText().toString().trim(), passwordEdit.getText().toString().trim(), UserSession.getInstance().getLastSmsId(), new DeleteAccountCallback(this));
+    private void onConfirmClick(EditText accountEdit, View v) {
+        ApiClient.getInstance().quitUser(accountEdit.getText().toString().trim(), captchaEdit.getText().toString().trim(), UserSession.getInstance().getLastSmsId(), new DeleteAccountCallback(this));
 
     }
 
@@ -77,7 +77,7 @@ public class DeleteAccountDialog extends BaseDialog {
 
     @Override
     public void show() {
-        passwordEdit.setText("");
+        captchaEdit.setText("");
         super.show();
     }
 }
