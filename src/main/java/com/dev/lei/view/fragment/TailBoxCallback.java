@@ -11,11 +11,11 @@ class TailBoxCallback implements HttpCallback<Object> {
 
     @Override
     public void onSuccess(Object t, String msg) {
-        this.outer.fragment.onCommandSuccess(3);
+        this.outer.fragment.onCommandSuccess(BaseCarFragment.CMD_TAILBOX);
     }
 
     @Override
     public void onError(int errorCode, String msg, Throwable t) {
-        this.outer.fragment.onCommandFailed(errorCode, msg, 3);
+        this.outer.fragment.onCommandFailed(errorCode, msg, BaseCarFragment.CMD_TAILBOX);
     }
 }

@@ -29,8 +29,8 @@ class TailBoxClickListener implements View.OnClickListener {
         }
         if (controlEnabled == 2) {
             BleCommandController.getInstance().sendCommand(AppConstants.CMD_CODE_0508, true);
-            BaseCarFragment.accessSpeakCommand(fragment, 3);
-            BaseCarFragment.accessCommandResult(fragment, 1, 3);
+            BaseCarFragment.accessSpeakCommand(fragment, BaseCarFragment.CMD_TAILBOX);
+            BaseCarFragment.accessCommandResult(fragment, 1, BaseCarFragment.CMD_TAILBOX);
             return;
         }
         if (controlEnabled == 1) {
