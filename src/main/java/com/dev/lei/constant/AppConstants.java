@@ -42,11 +42,11 @@ public class AppConstants {
 	public static final String ACTION_API_401 = "ACTION_API_401";
 
 
-	public static final String KEY_BLE_OFFLINE_UNUSED = "KEY_BLE_OFFLINE";
+	public static final String KEY_BLE_OFFLINE = "KEY_BLE_OFFLINE";
 
 	public static final String CMD_CODE_0908 = "240908000000000000000024";
 
-	public static final String KEY_BLE_OFFLINE_LAST_TIME_UNUSED = "KEY_BLE_OFFLINE_LAST_TIME";
+	public static final String KEY_BLE_OFFLINE_LAST_TIME = "KEY_BLE_OFFLINE_LAST_TIME";
 
 	public static final String CMD_CODE_0A08 = "240A08000000000000000024";
 

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
+import com.dev.lei.constant.AppConstants;
 import com.dev.lei.R;
 import com.dev.lei.ble.ZLEvent;
 import com.dev.lei.mode.bean.BLECmd;
@@ -895,8 +896,8 @@ public class BleCommandController implements TypeParam {
             return;
         }
 
-        boolean notOnline = SPUtils.getInstance().getBoolean("KEY_BLE_OFFLINE");
-        long totalTime = System.currentTimeMillis() - SPUtils.getInstance().getLong("KEY_BLE_OFFLINE_LAST_TIME");
+        boolean notOnline = SPUtils.getInstance().getBoolean(AppConstants.KEY_BLE_OFFLINE);
+        long totalTime = System.currentTimeMillis() - SPUtils.getInstance().getLong(AppConstants.KEY_BLE_OFFLINE_LAST_TIME);
         boolean timeRemaining = totalTime > 5 * 60 * 1000L;
         CarInfoBean car = UserSession.getInstance().getCurrentCar();
         boolean hasGps = car != null && car.getGps() != null;
@@ -916,7 +917,7 @@ public class BleCommandController implements TypeParam {
         mainHandler.postDelayed(() -> sendQueryMode(), 1700);
         mainHandler.postDelayed(() -> sendQueryVoltage(), 1900);
         mainHandler.postDelayed(() -> uploadDeviceInfo(), 2000);
-        SPUtils.getInstance().put("KEY_BLE_OFFLINE_LAST_TIME", System.currentTimeMillis());
+        SPUtils.getInstance().put(AppConstants.KEY_BLE_OFFLINE_LAST_TIME, System.currentTimeMillis());
     }
 
     public void sendAfterConnectCmd() {

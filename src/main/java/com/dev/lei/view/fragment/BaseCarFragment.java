@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
+import com.dev.lei.constant.AppConstants;
 import com.dev.lei.R;
 import com.dev.lei.app.AppStorage;
 import com.dev.lei.app.LiveDataHolder;
@@ -330,13 +331,13 @@ public abstract class BaseCarFragment extends BaseFragment {
         if (this.currentCar == null) {
             this.showEmptyViewPlaceholder();
             this.logControlFlow("showDefaultView.....1");
-            SPUtils.getInstance().put("KEY_BLE_OFFLINE", false);
+            SPUtils.getInstance().put(AppConstants.KEY_BLE_OFFLINE, false);
             return;
         }
         this.logControlFlow("showNetStatus_5:" + System.currentTimeMillis());
 
         boolean bleOffline = currentCar.getGps() != null && !this.carNowInfo.isIsOnline();
-        SPUtils.getInstance().put("KEY_BLE_OFFLINE", bleOffline);
+        SPUtils.getInstance().put(AppConstants.KEY_BLE_OFFLINE, bleOffline);
 
         speed = this.carNowInfo.getSpeed();
         if (this.carNowInfo == null) {
