@@ -190,8 +190,7 @@ public class ApiClient {
 
     private String toJson2(Object value) {
         Gson gson = new Gson();
-        String gsonString = gson.toJson(value);
-        return gsonString;
+        return gson.toJson(value);
     }
 
     // Local error codes: -10003 when there is no network, -10002 when the call could not be enqueued

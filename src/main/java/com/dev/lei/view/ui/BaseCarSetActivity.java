@@ -237,7 +237,7 @@ public abstract class BaseCarSetActivity extends BaseActivity {
     protected void setSwitchBean(CompoundButton compoundButton, boolean b) {
         if (checkGpsBound(compoundButton)) {
             toggleLoading(true);
-            CarSetBean carInfoBean = new CarSetBean(carInfo.getCarId(), (b ? 1 : 0));;
+            CarSetBean carInfoBean = new CarSetBean(carInfo.getCarId(), (b ? 1 : 0));
             ApiClient.getInstance().saveCarSettingsEnum(createSwitchCallback(compoundButton), carInfoBean);
         }
     }
@@ -302,7 +302,7 @@ public abstract class BaseCarSetActivity extends BaseActivity {
     protected void setSwitchBeanQ(CompoundButton compoundButton, boolean b) {
         if (checkGpsBound(compoundButton)) {
             toggleLoading(true);
-            CarSetBean carInfoBean = new CarSetBean(carInfo.getCarId(), (b ? 1 : 0));;
+            CarSetBean carInfoBean = new CarSetBean(carInfo.getCarId(), (b ? 1 : 0));
             ApiClient.getInstance().setCarPreference(createSwitchCallback(compoundButton), carInfoBean);
         }
     }
