@@ -21,27 +21,7 @@ class BaiduPoiSearcher : IPoiSearcher {
     private val poiSearch = PoiSearch.newInstance()
 
     override fun searchInCity(city: String, keyword: String, callback: (List<MapPoi>) -> Unit) {
-        poiSearch.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
-            override fun onGetPoiResult(result: PoiResult?) {
-                val res = mutableListOf<MapPoi>()
-                result?.allPoi?.forEach {
-                    val latLon = CoordinateConverter.mapToGps(LatLon(it.location.latitude, it.location.longitude), MapType.BAIDU)
-                    res.add(MapPoi(it.uid, it.name, latLon.lat, latLon.lng, it.address))
-                }
-                callback.invoke(res)
-            }
-
-            override fun onGetPoiDetailResult(result: PoiDetailSearchResult?) {
-            }
-
-            override fun onGetPoiDetailResult(result: PoiDetailResult?) {
-                MapLog.d("onGetPoiDetailResult:$result")
-            }
-
-            override fun onGetPoiIndoorResult(result: PoiIndoorResult?) {
-
-            }
-        })
+        poiSearch.setOnGetPoiSearchResultListener(resultListener(callback))
         poiSearch.searchInCity(
             PoiCitySearchOption().city(city).keyword(keyword)
         )
@@ -56,7 +36,22 @@ class BaiduPoiSearcher : IPoiSearcher {
         callback: (List<MapPoi>) -> Unit
     ) {
         val baiduLatLng = CoordinateConverter.gpsToMap(LatLon(lat, lng), MapType.BAIDU)
-        poiSearch.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
+        poiSearch.setOnGetPoiSearchResultListener(resultListener(callback))
+        val option = PoiNearbySearchOption()
+            .location(LatLng(baiduLatLng.lat, baiduLatLng.lng))
+            .keyword(keyword)
+            .pageCapacity(pageCapacity)
+            .radius(radius)
+        poiSearch.searchNearby(option)
+    }
+
+    override fun destroy() {
+        poiSearch.destroy()
+    }
+
+    /** The listener that hands a search's places, in GPS coordinates, to its callback. */
+    private fun resultListener(callback: (List<MapPoi>) -> Unit): OnGetPoiSearchResultListener =
+        object : OnGetPoiSearchResultListener {
             override fun onGetPoiResult(result: PoiResult?) {
                 val res = mutableListOf<MapPoi>()
                 result?.allPoi?.forEach {
@@ -76,16 +71,5 @@ class BaiduPoiSearcher : IPoiSearcher {
             override fun onGetPoiIndoorResult(result: PoiIndoorResult?) {
 
             }
-        })
-        val option = PoiNearbySearchOption()
-            .location(LatLng(baiduLatLng.lat, baiduLatLng.lng))
-            .keyword(keyword)
-            .pageCapacity(pageCapacity)
-            .radius(radius)
-        poiSearch.searchNearby(option)
-    }
-
-    override fun destroy() {
-        poiSearch.destroy()
-    }
+        }
 }
