@@ -481,7 +481,7 @@ public class ApiClient {
         enqueueRequest(apiService.deleteCar(id), callback, true);
     }
 
-    public void deleteAlarm(int type, String carId, String alarmId, boolean operateType, HttpCallback<Object> callback){
+    public void changePushSwitch(int type, String carId, String alarmId, boolean operateType, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         if(type == 2){
             map.put("carId", carId);
@@ -573,7 +573,7 @@ public class ApiClient {
         enqueueRequest(StringUtils.isEmpty(gpsId) ? call : apiService.addLocatorFence(toStringMapBody(map)), callback, true);
     }
 
-    public void getCarStatus(String carId, HttpCallback<Object> callback) {
+    public void deleteAuthorize(String carId, HttpCallback<Object> callback) {
         enqueueRequest(apiService.deleteAuthorize(carId), callback, true);
     }
 
@@ -650,7 +650,7 @@ public class ApiClient {
         enqueueRequest(apiService.getLoginDeviceList(), callback, true);
     }
 
-    public void unbindTerminalDevice(String carId, String terminalNo,
+    public void bindGps(String carId, String terminalNo,
                                                    HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -660,7 +660,7 @@ public class ApiClient {
         enqueueRequest(apiService.bindGps(toStringMapBody(map)), callback, true);
     }
 
-    public void bindNfc(String carId, String btNfcId, HttpCallback<Object> callback){
+    public void unbindBtNfc(String carId, String btNfcId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
         map.put("carId", carId);
@@ -669,7 +669,7 @@ public class ApiClient {
         enqueueRequest(apiService.unbindBtNfc(toStringMapBody(map)), callback, true);
     }
 
-    public void removeTerminal(String carId, String terminalNo,
+    public void bindLocator(String carId, String terminalNo,
                                    HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
 
@@ -1158,7 +1158,7 @@ public class ApiClient {
         enqueueRequest(apiService.addDoorAuthorize(toStringMapBody(map)), callback, true);
     }
 
-    public void deleteAuthorize(String id,
+    public void deleteDoorAuthorize(String id,
                               HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -1390,7 +1390,7 @@ public class ApiClient {
         enqueueRequest(apiService.getIgnitionValueList(carId), callback, true);
     }
 
-    public void bindSkey(String carId, String skeyId, String plateNo,
+    public void setSkeyPlateNo(String carId, String skeyId, String plateNo,
                          HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
@@ -1475,7 +1475,7 @@ public class ApiClient {
         enqueueRequest(apiService.startControl(toStringMapBody(map)), callback, true);
     }
 
-    public void deleteAlarm(String carId, HttpCallback<Object> callback){
+    public void clearCarAlarm(String carId, HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
 
@@ -1515,7 +1515,7 @@ public class ApiClient {
         enqueueRequest(apiService.unbindWeixin(), callback, true);
     }
 
-    public void bindGps(String carId, String gpsId,
+    public void unbindGps(String carId, String gpsId,
                              HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
@@ -1523,7 +1523,7 @@ public class ApiClient {
         enqueueRequest(apiService.unbindGps(toStringMapBody(map)), callback, true);
     }
 
-    public void bindBluetoothDevice(String carId, String bluetoothId,
+    public void unbindBluetooth(String carId, String bluetoothId,
                             HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
@@ -1539,7 +1539,7 @@ public class ApiClient {
         enqueueRequest(apiService.changeBtMacAddress(toStringMapBody(map)), callback, true);
     }
 
-    public void bindLocator(String carId, String locatorId,
+    public void unbindLocator(String carId, String locatorId,
                         HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);
@@ -1547,7 +1547,7 @@ public class ApiClient {
         enqueueRequest(apiService.unbindLocator(toStringMapBody(map)), callback, true);
     }
 
-    public void bindLock(String doorId, String lockId,
+    public void unbindDoorLock(String doorId, String lockId,
                             HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("doorId", doorId);
@@ -1555,7 +1555,7 @@ public class ApiClient {
         enqueueRequest(apiService.unbindDoorLock(toStringMapBody(map)), callback, true);
     }
 
-    public void bindSkeyPair(String carId, String skeyId,
+    public void unbindSkey(String carId, String skeyId,
                          HttpCallback<Object> callback){
         Map<String, String> map = new HashMap<>();
         map.put("carId", carId);

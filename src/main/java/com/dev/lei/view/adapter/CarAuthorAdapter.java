@@ -92,7 +92,7 @@ public abstract class CarAuthorAdapter extends BaseMultiItemAdapter<AuthorizeBea
 
     private void revokeAuthor(AuthorizeBean authorizeBean) {
         if (authorizeBean.get_type() == 2) {
-            ApiClient.getInstance().getCarStatus(authorizeBean.getId(), new HttpCallback<Object>() {
+            ApiClient.getInstance().deleteAuthorize(authorizeBean.getId(), new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object data, String msg) {
                     CarAuthorAdapter.this.getData().remove(authorizeBean);
@@ -105,7 +105,7 @@ public abstract class CarAuthorAdapter extends BaseMultiItemAdapter<AuthorizeBea
                 }
             });
         } else if (authorizeBean.get_type() == 100) {
-            ApiClient.getInstance().deleteAuthorize(authorizeBean.getId(), new HttpCallback<Object>() {
+            ApiClient.getInstance().deleteDoorAuthorize(authorizeBean.getId(), new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object data,String msg) {
                     CarAuthorAdapter.this.getData().remove(authorizeBean);

@@ -30,7 +30,7 @@ public class OpenMessageAdapter extends BaseAdapter<MsgFragmentBean.ItemsBean, B
         boolean nowChecked = switchButton.isChecked();
         switchButton.setChecked(!nowChecked);
 
-        ApiClient.getInstance().deleteAlarm(item.get_type(), item.getCarId(), item.getAlarmId() + "",
+        ApiClient.getInstance().changePushSwitch(item.get_type(), item.getCarId(), item.getAlarmId() + "",
                 nowChecked, new HttpCallback<Object>() {
                     @Override
                     public void onError(int code, String msg, Throwable e) {

@@ -324,7 +324,7 @@ public abstract class BaseCarSetActivity extends BaseActivity {
     private void deleteCar() {
         if (carInfo.isAuthorizeCar()) {
             toggleLoading(true);
-            ApiClient.getInstance().getCarStatus(carInfo.getCarAuthorizeId(), new HttpCallback<Object>() {
+            ApiClient.getInstance().deleteAuthorize(carInfo.getCarAuthorizeId(), new HttpCallback<Object>() {
                 @Override
                 public void onError(int code, String msg, Throwable error) {
                     ToastUtils.showLong(msg);

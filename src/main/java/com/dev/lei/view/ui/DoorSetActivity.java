@@ -104,7 +104,7 @@ public class DoorSetActivity extends BaseActivity {
         }
         toggleLoading(true);
         if (authorized){
-            ApiClient.getInstance().deleteAuthorize(authorizeId, new HttpCallback<Object>() {
+            ApiClient.getInstance().deleteDoorAuthorize(authorizeId, new HttpCallback<Object>() {
                 @Override
                 public void onSuccess(Object result, String msg) {
                     toggleLoading(false);

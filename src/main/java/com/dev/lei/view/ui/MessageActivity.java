@@ -39,7 +39,7 @@ public class MessageActivity extends BaseListActivity<AlarmListBean> {
                     public void onConfirm(InputDialog dialog) {
                         dialog.dismiss();
                         if (deviceType == 2) {
-                            ApiClient.getInstance().deleteAlarm(carId, new HttpCallback<Object>() {
+                            ApiClient.getInstance().clearCarAlarm(carId, new HttpCallback<Object>() {
                                 @Override
                                 public void onSuccess(Object data, String msg) {
                                     refreshList();

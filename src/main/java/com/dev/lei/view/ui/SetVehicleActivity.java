@@ -34,7 +34,7 @@ public class SetVehicleActivity extends BaseActivity {
             return;
         }
 
-        ApiClient.getInstance().bindSkey(skeyBean.get_carId(), skeyBean.getSkeyId(), plate, new PlateCallback(this));
+        ApiClient.getInstance().setSkeyPlateNo(skeyBean.get_carId(), skeyBean.getSkeyId(), plate, new PlateCallback(this));
     }
 
     public static void start(SkeyBean skeyBean) {

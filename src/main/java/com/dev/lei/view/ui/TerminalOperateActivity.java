@@ -81,18 +81,18 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
      */
     void unbindByType() {
         if (type == 1) {
-            ApiClient.getInstance().bindBluetoothDevice(carInfo.getCarId (), carInfo.getBluetooth ().getBluetoothId (), callback);
+            ApiClient.getInstance().unbindBluetooth(carInfo.getCarId (), carInfo.getBluetooth ().getBluetoothId (), callback);
         } else if (type == 2) {
-            ApiClient.getInstance().bindGps(carInfo.getCarId (), carInfo.getGps ().getGpsId (), callback);
+            ApiClient.getInstance().unbindGps(carInfo.getCarId (), carInfo.getGps ().getGpsId (), callback);
         } else if (type == 3) {
-            ApiClient.getInstance().bindSkeyPair(carInfo.getCarId (), carInfo.get_key ().getSkeyId (), callback);
+            ApiClient.getInstance().unbindSkey(carInfo.getCarId (), carInfo.get_key ().getSkeyId (), callback);
         } else if (type == 4) {
-            ApiClient.getInstance().bindLocator(carInfo.getCarId (), carInfo.get_key ().getSkeyId (), callback);
+            ApiClient.getInstance().unbindLocator(carInfo.getCarId (), carInfo.get_key ().getSkeyId (), callback);
         } else if (type == 100) {
             DoorInfoBean doorInfo = carInfo.get_door ();
-            ApiClient.getInstance().bindLock(doorInfo.getDoorId (), doorInfo.getLockInfos ().get (0).getLockId (), callback);
+            ApiClient.getInstance().unbindDoorLock(doorInfo.getDoorId (), doorInfo.getLockInfos ().get (0).getLockId (), callback);
         } else if (type == 5) {
-            ApiClient.getInstance().bindNfc(carInfo.getCarId (), carInfo.getBtNfc ().getBtNfcId (), callback);
+            ApiClient.getInstance().unbindBtNfc(carInfo.getCarId (), carInfo.getBtNfc ().getBtNfcId (), callback);
         }
     }
 
@@ -352,7 +352,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 DialogHelper.getInstance().showLoading("", false);
-                ApiClient.getInstance().unbindTerminalDevice(carInfo.getCarId (), code, this.callback);
+                ApiClient.getInstance().bindGps(carInfo.getCarId (), code, this.callback);
             } else {
                 //解绑
                 showPasswordDialog();
@@ -376,7 +376,7 @@ public class TerminalOperateActivity extends BaseActivity implements DeviceType 
                     return;
                 }
                 DialogHelper.getInstance().showLoading("", false);
-                ApiClient.getInstance().removeTerminal(carInfo.getCarId (), code, this.callback);
+                ApiClient.getInstance().bindLocator(carInfo.getCarId (), code, this.callback);
             } else {
                 //解绑
                 showPasswordDialog();
