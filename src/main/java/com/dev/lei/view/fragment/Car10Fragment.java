@@ -194,13 +194,13 @@ public class Car10Fragment extends BaseCarFragment{
      * @param four 右后门
      */
     @Override
-    protected void setDoorState(boolean first, boolean second, boolean three, boolean four) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if (isAdded()) {
-            doorLeft1Icon.setSelected(first);
-            doorRight1Icon.setSelected(three);
-            doorLeft2Icon.setSelected(second);
-            doorRight2Icon.setSelected(four);
-            if (first || second || three || four) {
+            doorLeft1Icon.setSelected(leftFront);
+            doorRight1Icon.setSelected(rightFront);
+            doorLeft2Icon.setSelected(leftRear);
+            doorRight2Icon.setSelected(rightRear);
+            if (leftFront || leftRear || rightFront || rightRear) {
                 lockLeftIcon.setVisibility(View.GONE);
                 lockRightIcon.setVisibility(View.GONE);
             }

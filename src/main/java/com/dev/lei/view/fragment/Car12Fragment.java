@@ -188,12 +188,12 @@ public class Car12Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean first, boolean second, boolean three, boolean four) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if (isAdded()) {
-            doorLeft1Icon.setVisibility(first ? View.VISIBLE : View.INVISIBLE);
-            doorRight1Icon.setVisibility(three ? View.VISIBLE : View.INVISIBLE);
-            doorLeft2Icon.setVisibility(second ? View.VISIBLE : View.INVISIBLE);
-            doorRight2Icon.setVisibility(four ? View.VISIBLE : View.INVISIBLE);
+            doorLeft1Icon.setVisibility(leftFront ? View.VISIBLE : View.INVISIBLE);
+            doorRight1Icon.setVisibility(rightFront ? View.VISIBLE : View.INVISIBLE);
+            doorLeft2Icon.setVisibility(leftRear ? View.VISIBLE : View.INVISIBLE);
+            doorRight2Icon.setVisibility(rightRear ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -249,15 +249,15 @@ public class Car18Fragment extends BaseCarFragment {
      * @param leftBack   左边后门
      */
     @Override
-    protected void setDoorState(boolean rightFront, boolean rightBack, boolean leftFront, boolean leftBack) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         // 同步门状态在开门锁上
         if (isAdded()) {
-            rightDoor1.setSelected(rightFront);
-            rightDoor2.setSelected(rightBack);
-            leftDoor1.setSelected(leftFront);
-            leftDoor2.setSelected(leftBack);
+            rightDoor1.setSelected(leftFront);
+            rightDoor2.setSelected(leftRear);
+            leftDoor1.setSelected(rightFront);
+            leftDoor2.setSelected(rightRear);
 
-            boolean isSelected = rightFront | rightBack | leftBack | leftFront;
+            boolean isSelected = leftFront | leftRear | rightRear | rightFront;
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivityPop) {
                 MainActivityPop ma = (MainActivityPop)activity;

@@ -382,14 +382,14 @@ public class Car19Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean rearRight1, boolean rearRight2, boolean rearLeft1, boolean rearLeft2) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if (!isAdded()) {
             return;
         }
-        carDoorRear1.setSelected(rearRight1);
-        carDoorRear2.setSelected(rearRight2);
-        carDoorLeft1.setSelected(rearLeft1);
-        carDoorLeft2.setSelected(rearLeft2);
+        carDoorRear1.setSelected(leftFront);
+        carDoorRear2.setSelected(leftRear);
+        carDoorLeft1.setSelected(rightFront);
+        carDoorLeft2.setSelected(rightRear);
     }
 
     @Override

@@ -126,19 +126,19 @@ public class Car20Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean leftBehind, boolean leftFront, boolean rightBehind, boolean rightFront) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if (isAdded()) {
-            if (locked || leftBehind || leftFront || rightBehind || rightFront) {
+            if (locked || leftFront || leftRear || rightFront || rightRear) {
                 doorLeftText.setBackgroundResource(R.drawable.car20_left_selector);
                 doorRightText.setBackgroundResource(R.drawable.car20_right_selector);
 
-                if (leftBehind || leftFront) {
+                if (leftFront || leftRear) {
                     doorLeftText.setSelected(true);
                 } else {
                     doorLeftText.setSelected(false);
                 }
 
-                if (rightBehind || rightFront) {
+                if (rightFront || rightRear) {
                     doorRightText.setSelected(true);
                 } else {
                     doorRightText.setSelected(false);

@@ -238,12 +238,12 @@ public class Car21Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean leftBehind, boolean leftFront, boolean rightBehind, boolean rightFront) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if (isAdded()) {
-            rightDoorIcon1.setSelected(leftBehind);
-            rightDoorIcon2.setSelected(leftFront);
-            leftDoorIcon1.setSelected(rightBehind);
-            leftDoorIcon2.setSelected(rightFront);
+            rightDoorIcon1.setSelected(leftFront);
+            rightDoorIcon2.setSelected(leftRear);
+            leftDoorIcon1.setSelected(rightFront);
+            leftDoorIcon2.setSelected(rightRear);
         }
     }
 

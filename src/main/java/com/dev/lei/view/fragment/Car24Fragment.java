@@ -221,13 +221,13 @@ public class Car24Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLocateState(boolean netOk, boolean gpsOk, String signal) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String signal) {
         if(isAdded()) {
-            netText.setText(gpsOk ? R.string.online : R.string.offline_status);
-            gpsText.setText(gpsOk && netOk ? R.string.online : R.string.offline_status);
-            netStatusIcon.setSelected(gpsOk);
-            gpsStatusIcon.setSelected(netOk);
-            if(gpsOk){
+            netText.setText(isOnline ? R.string.online : R.string.offline_status);
+            gpsText.setText(isOnline && isLocate ? R.string.online : R.string.offline_status);
+            netStatusIcon.setSelected(isOnline);
+            gpsStatusIcon.setSelected(isLocate);
+            if(isOnline){
                 try {
                     int sig = Integer.parseInt(signal);
                     sig = (sig+5)/10;
@@ -240,7 +240,7 @@ public class Car24Fragment extends BaseCarFragment {
             }else {
                 netStatusIcon.getDrawable().setLevel(0);
             }
-            gpsStatusIcon.setSelected(netOk);
+            gpsStatusIcon.setSelected(isLocate);
         }
     }
 

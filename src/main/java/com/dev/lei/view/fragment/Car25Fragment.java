@@ -221,14 +221,14 @@ public class Car25Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLocateState(boolean netOk, boolean gpsOk, String signal) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String signal) {
         if(isAdded()) {
-            tv_gps.setText(netOk ? "GPS在线":"GPS离线");
-            tv_net.setText(gpsOk ? "网络在线":"网络离线");
-            iv_net_status.setSelected(gpsOk);
-            iv_gps_status.setSelected(netOk);
-            tv_gps.setSelected( netOk );
-            tv_net.setSelected(gpsOk);
+            tv_gps.setText(isLocate ? "GPS在线":"GPS离线");
+            tv_net.setText(isOnline ? "网络在线":"网络离线");
+            iv_net_status.setSelected(isOnline);
+            iv_gps_status.setSelected(isLocate);
+            tv_gps.setSelected( isLocate );
+            tv_net.setSelected(isOnline);
         }
     }
 

@@ -344,13 +344,13 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean r1Open, boolean r2Open, boolean l1Open, boolean l2Open) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if (isAdded()) {
-            rearDoor1Icon.setSelected(r1Open);
-            rearDoor2Icon.setSelected(r2Open);
-            leftDoor1Icon.setSelected(l1Open);
-            leftDoor2Icon.setSelected(l2Open);
-            if (r2Open || r1Open || l2Open || l1Open) {
+            rearDoor1Icon.setSelected(leftFront);
+            rearDoor2Icon.setSelected(leftRear);
+            leftDoor1Icon.setSelected(rightFront);
+            leftDoor2Icon.setSelected(rightRear);
+            if (leftRear || leftFront || rightRear || rightFront) {
                 lockIcon.setVisibility(View.GONE);
             }
         }

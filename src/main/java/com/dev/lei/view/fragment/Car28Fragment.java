@@ -200,11 +200,11 @@ public class Car28Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLocateState(boolean isCarNetConnect, boolean isNetConnect, String signal) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String signal) {
         if (!isAdded()) return;
-        iv_gps.setSelected(isCarNetConnect);
+        iv_gps.setSelected(isLocate);
 
-        if (!isNetConnect) {
+        if (!isOnline) {
             iv_net_status.getDrawable().setLevel(0);
         } else {
             try {

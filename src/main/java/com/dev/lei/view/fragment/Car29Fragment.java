@@ -213,9 +213,9 @@ public class Car29Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setLocateState(boolean isCarNetConnect, boolean isNetConnect, String signal) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String signal) {
         if (!isAdded()) return;
-        if (isNetConnect) {
+        if (isOnline) {
             try {
                 // 信号强度换算为 1~5 级
                 int sig = Integer.parseInt(signal);
@@ -234,8 +234,8 @@ public class Car29Fragment extends BaseCarFragment {
             iv_net_status.getDrawable().setLevel(0);
         }
 
-        iv_gps_status.setSelected(isCarNetConnect);
-        tv_net.setText(isNetConnect ? "在线" : "离线");
+        iv_gps_status.setSelected(isLocate);
+        tv_net.setText(isOnline ? "在线" : "离线");
     }
 
     @Override

@@ -453,11 +453,11 @@ public class Car4Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void setDoorState(boolean front, boolean left, boolean right, boolean back) {
+    protected void setDoorState(boolean leftFront, boolean leftRear, boolean rightFront, boolean rightRear) {
         if (isAdded()) {
-            pagerAdapter.showDoorView(front, left, right, back);
+            pagerAdapter.showDoorView(leftFront, leftRear, rightFront, rightRear);
             if (moreMenu != null) {
-                moreMenu.updateDoorStatus(left, back);
+                moreMenu.updateDoorStatus(leftRear, rightRear);
             }
         }
     }

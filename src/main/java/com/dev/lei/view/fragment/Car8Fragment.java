@@ -381,11 +381,11 @@ public class Car8Fragment extends BaseCarFragment {
 
 
     @Override
-    protected void setLocateState(boolean connected, boolean advance, String rssiValue) {
+    protected void setLocateState(boolean isLocate, boolean isOnline, String signal) {
         if (isAdded()) {
-            if (advance) {
+            if (isOnline) {
                 try {
-                    final int rssi = Integer.parseInt(rssiValue);
+                    final int rssi = Integer.parseInt(signal);
                     // map the value to a drawable level between 1 and 5
                     int sl = (rssi + 5) / 10;
                     int level = sl > 5 ? 5 : sl;
