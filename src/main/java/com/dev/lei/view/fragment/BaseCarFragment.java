@@ -112,7 +112,7 @@ public abstract class BaseCarFragment extends BaseFragment {
 
     protected abstract void setEngineLockState(boolean engine, boolean lock, String speed);
 
-    protected abstract void setRefreshState(boolean loading, boolean isEngine);
+    protected abstract void setRefreshState(boolean lightOn, boolean isFind);
 
     protected abstract void setControlEnabled(boolean enabled);
 
@@ -433,7 +433,7 @@ public abstract class BaseCarFragment extends BaseFragment {
         return -1;
     }
 
-    private void scheduleEngineRefresh() {
+    private void scheduleFindRefresh() {
         handler.sendEmptyMessageDelayed(MSG_REFRESH_C, 10);
         handler.sendEmptyMessageDelayed(MSG_REFRESH_D, 400);
         handler.sendEmptyMessageDelayed(MSG_REFRESH_C, 800);
@@ -501,7 +501,7 @@ public abstract class BaseCarFragment extends BaseFragment {
             @Override
             public void onSuccess(Object data, String message) {
                 if (attempt == 0) {
-                    handler.postDelayed(() -> scheduleEngineRefresh(), 1000);
+                    handler.postDelayed(() -> scheduleFindRefresh(), 1000);
                     handler.postDelayed(() -> locateCar(1, carId), 4000);
                 }
             }
@@ -817,20 +817,20 @@ public abstract class BaseCarFragment extends BaseFragment {
             int target = checkControlEnable("240608000000000000000024");
             switch (target) {
                 case 0: {
-                    scheduleEngineRefresh();
+                    scheduleFindRefresh();
                     MusicPrefs.getInstance().playFindSound();
                 }
                 break;
                 case 2: {
                     BleCommandController.getInstance().sendCommand("240608000000000000000024", true);
                     speakCommandResult(CMD_FIND_CAR);
-                    scheduleEngineRefresh();
+                    scheduleFindRefresh();
                     MusicPrefs.getInstance().playFindSound();
                     handleCommandResult(1, CMD_FIND_CAR);
                 }
                 break;
                 case 1: {
-                    scheduleEngineRefresh();
+                    scheduleFindRefresh();
                     MusicPrefs.getInstance().playFindSound();
                     showLoading(true);
                     ApiClient.getInstance().findCar(currentCar.getCarId(), new HttpCallback<Object>() {
@@ -1237,8 +1237,8 @@ public abstract class BaseCarFragment extends BaseFragment {
         fragment.handleCommandResult(flag, commandId);
     }
 
-    static void accessEngineRefresh(BaseCarFragment fragment) {
-        fragment.scheduleEngineRefresh();
+    static void accessFindRefresh(BaseCarFragment fragment) {
+        fragment.scheduleFindRefresh();
     }
 
     static void accessLockRefresh(BaseCarFragment fragment) {
