@@ -463,9 +463,9 @@ public class Car27Fragment extends BaseCarFragment {
     }
 
     @Override
-    protected void onSimulateChanged(boolean z) {
+    protected void onSimulateChanged(boolean isSimulate) {
         if (isAdded()) {
-            closeSimulatorText.setVisibility(z ? View.VISIBLE : View.GONE);
+            closeSimulatorText.setVisibility(isSimulate ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -94,15 +94,15 @@ public class AWBootLoaderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(String str) {
-                        postLog("onFailed:" + str);
+                    public void onFailed(String reason) {
+                        postLog("onFailed:" + reason);
                     }
 
                     @Override
-                    public void onProgress(int i2, int i3) {
-                        int progress = i2 * 100 / i3;
+                    public void onProgress(int sent, int total) {
+                        int progress = sent * 100 / total;
                         progress = Math.min(progress, 100);
-                        progressView.setText("总大小:" + i3 + " 写入进度:" + progress + "%");
+                        progressView.setText("总大小:" + total + " 写入进度:" + progress + "%");
                     }
 
                     @Override

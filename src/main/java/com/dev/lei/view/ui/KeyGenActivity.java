@@ -416,14 +416,14 @@ public class KeyGenActivity extends BaseActivity {
     }
 
     private void writeFirmware(String str) {
-        String str2;
+        String message;
         if (isBleConnected()) {
             flashWriter.startWrite(str);
-            str2 = "写入中...请等待(升级中中断或进度不更新，需要断开硬件电源复位)";
+            message = "写入中...请等待(升级中中断或进度不更新，需要断开硬件电源复位)";
         } else {
-            str2 = "蓝牙未连接，请重试";
+            message = "蓝牙未连接，请重试";
         }
-        appendLogAsync(str2);
+        appendLogAsync(message);
     }
 
     private void handleReply(String str) {
@@ -514,8 +514,8 @@ public class KeyGenActivity extends BaseActivity {
         });
     }
 
-    private void onConnectionReady(boolean z) {
-        if (z) {
+    private void onConnectionReady(boolean ready) {
+        if (ready) {
             sendHandshake();
         }
     }
