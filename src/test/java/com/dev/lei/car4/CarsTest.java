@@ -158,6 +158,33 @@ public class CarsTest extends AppTestBase {
         assertFalse(listed("粤B12345"));
     }
 
+    /** An edit of the plate alone keeps what the car had and the screen did not change, here its automatic door. */
+    @Test
+    public void editingOnlyThePlateKeepsTheAutoDoor() {
+        CarSetActivity set = carSettings(openCarList(logIn("13800000000", "123456")), "粤B12345");
+        ChangeCarInfoActivity edit = editCar(set, "粤B12345");
+        tap(edit.findViewById(R.id.rl_auto_door));
+        tap(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+        tap(edit.findViewById(R.id.btSend));
+        waitFor(edit::isFinishing);
+
+        edit = editCar(set, "粤B12345");
+        ((EditText) edit.findViewById(R.id.et_car_number)).setText("粤B99999");
+        tap(edit.findViewById(R.id.btSend));
+        waitFor(edit::isFinishing);
+
+        TextView autoDoor = editCar(set, "粤B99999").findViewById(R.id.tv_select_auto_door);
+        assertEquals("是", autoDoor.getText().toString());
+    }
+
+    private static ChangeCarInfoActivity editCar(CarSetActivity set, String plate) {
+        tap(set.findViewById(R.id.label_car_info));
+        ChangeCarInfoActivity edit = next(set, ChangeCarInfoActivity.class);
+        EditText number = edit.findViewById(R.id.et_car_number);
+        waitFor(() -> plate.equals(number.getText().toString()));
+        return edit;
+    }
+
     private ChangeOwnerActivity transfer(String password) {
         CarListAC list = openCarList(logIn("13800000000", "123456"));
         CarSetActivity set = carSettings(list, "粤B54321");
