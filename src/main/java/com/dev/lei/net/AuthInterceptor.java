@@ -55,19 +55,10 @@ public class AuthInterceptor implements Interceptor {
 
         Response response = chain.proceed(request);
         String result = "";
-        int status = response.code();
-        if(status != 200){
-            if (response.body() != null)
-                result = response.body().string();
-            if(status == 401)
-                onUnauthorized();
-            response = rebuildResponse(response, result);
-        }else {
-            if (response.body() != null)
-                result = response.body().string();
-            response = rebuildResponse(response, result);
-            return response;
-        }
-        return response;
+        if (response.body() != null)
+            result = response.body().string();
+        if (response.code() == 401)
+            onUnauthorized();
+        return rebuildResponse(response, result);
     }
 }
