@@ -181,6 +181,9 @@ public class TcpCarState extends BaseModel {
             carNowInfoBean.setLng(gps.longitude + "");
             carNowInfoBean.setLat(gps.latitude + "");
             carNowInfoBean.setDirect(gps.direction + "");
+            carNowInfoBean.setIsOnline(gps.online);
+            carNowInfoBean.setIsLocate((gps.longitudeType % 2 == 0));
+            carNowInfoBean.setSpeed(gps.speed + "");
         }
         carNowInfoBean.setMileage(totalMileage + "");//总里程
         carNowInfoBean.setVoltage(voltage + "");
@@ -189,10 +192,6 @@ public class TcpCarState extends BaseModel {
         }
         carNowInfoBean.setSignal(signal + "");
 
-        if (gps != null) {
-            carNowInfoBean.setIsOnline(gps.online);
-            carNowInfoBean.setIsLocate((gps.longitudeType % 2 == 0));
-        }
         carNowInfoBean.setIsTailbox(tailBox);
         carNowInfoBean.setIsLock((lock | security));
         carNowInfoBean.setIsFrontLamp(light);
@@ -202,9 +201,6 @@ public class TcpCarState extends BaseModel {
         carNowInfoBean.setIsLeftRearDoor(leftDoor2);
         carNowInfoBean.setIsRightFrontDoor(rightDoor1);
         carNowInfoBean.setIsRightRearDoor(rightDoor2);
-        if (gps != null) {
-            carNowInfoBean.setSpeed(gps.speed + "");
-        }
         return carNowInfoBean;
     }
 
