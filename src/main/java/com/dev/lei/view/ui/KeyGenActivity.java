@@ -115,9 +115,7 @@ public class KeyGenActivity extends BaseActivity {
 
         public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
             KeyGenActivity.this.bleDevice = bleDevice;
-            if (uiHandler != null) {
-                uiHandler.postDelayed(() -> readAuthCodeLater(), 500);
-            }
+            postLater(() -> readAuthCodeLater(), 500);
             KeyGenActivity.this.flashWriter.setReady(false);
             appendLogAsync("连接成功");
         }
@@ -171,10 +169,8 @@ public class KeyGenActivity extends BaseActivity {
 
     private void sendHandshake() {
         writeData("24410024");
-        if (uiHandler != null) {
-            uiHandler.postDelayed(() -> sendConfigCommand(), 200);
-            uiHandler.postDelayed(() -> adjustBaudRate(), 1000);
-        }
+        postLater(() -> sendConfigCommand(), 200);
+        postLater(() -> adjustBaudRate(), 1000);
     }
 
     private void readAuthCode() {
@@ -234,9 +230,7 @@ public class KeyGenActivity extends BaseActivity {
         BleManager.getInstance().write(bleDevice, "6e400001-b5a3-f393-e0a9-e50e24dcca9e", "6e400002-b5a3-f393-e0a9-e50e24dcca9e", ConvertUtils.hexString2Bytes(str), new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int i, int i2, byte[] data) {
-                if (uiHandler != null) {
-                    uiHandler.postDelayed(() -> enableNotifyLater(), 500);
-                }
+                postLater(() -> enableNotifyLater(), 500);
             }
 
             private void enableNotifyLater() {
@@ -265,10 +259,8 @@ public class KeyGenActivity extends BaseActivity {
     private void enterWriteMode(String str) {
         writeData("243E03000000000000000000000024");// 拉高电平
         appendLogAsync("拉高电平");
-        if (uiHandler != null) {
-            uiHandler.postDelayed(() -> waitForPowerUp(), 1000);
-            uiHandler.postDelayed(() -> writeFirmware(str), 5000);
-        }
+        postLater(() -> waitForPowerUp(), 1000);
+        postLater(() -> writeFirmware(str), 5000);
     }
 
     private void connectDevice() {
@@ -529,6 +521,13 @@ public class KeyGenActivity extends BaseActivity {
     private void appendLogAsync(String msg) {
         if (uiHandler != null) {
             uiHandler.post(() -> appendLog(msg));
+        }
+    }
+
+    /** Runs the step after delayMs, unless the screen is gone (onDestroy clears uiHandler). */
+    private void postLater(Runnable step, long delayMs) {
+        if (uiHandler != null) {
+            uiHandler.postDelayed(step, delayMs);
         }
     }
 
