@@ -77,14 +77,18 @@ public class VerifyPasswordDialog extends BaseDialog {
         setOnDismissListener(this::onDismissed);
 
 
-        verifyCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
-
-        phoneCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
+        bindCodeViews();
 
         areaCodePop = new AreaCodePop(getContext());
         areaCodeText.setText(AppUtil.getAreaCode(getContext()));
         areaCodeText.setOnClickListener(this::onAreaClick);
         areaCodePop.setOnAreaSelectListener(this::onAreaSelected);
+    }
+
+    /** The code buttons ask for the code type that useCommonCode says, for the number in inputEdit. */
+    private void bindCodeViews() {
+        verifyCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
+        phoneCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
     }
 
     private void onCancelClick(View view) {
@@ -204,8 +208,7 @@ public class VerifyPasswordDialog extends BaseDialog {
         setNewDeviceHint(listener);
         setVerifyCodeVisible(true);
         useCommonCode = false;
-        verifyCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
-        phoneCodeView.bind(useCommonCode ? CODE_TYPE.COMMON : CODE_TYPE.USER, areaCodeText, inputEdit);
+        bindCodeViews();
         verifyCodeEdit.setHint(R.string.inputcheck);
         return this;
     }
