@@ -70,6 +70,12 @@ public class SystemImagePicker {
         this.name = name;
         this.onPicked = onPicked;
         this.onError = onError;
+        // 页面重建（旋转、进程恢复）时相册可能还开着：接上恢复出来的结果 Fragment
+        FragmentManager fm = fragment != null ? fragment.getChildFragmentManager() : activity.getSupportFragmentManager();
+        ResultFragment rf = (ResultFragment) fm.findFragmentByTag(TAG);
+        if (rf != null) {
+            rf.picker = this;
+        }
     }
 
     /** 打开系统相册；结果经一个无界面 Fragment 的 onActivityResult 返回 */

@@ -103,6 +103,19 @@ public class MineTest extends AppTestBase {
         waitFor(() -> "小明".contentEquals(name.getText()));
     }
 
+    @Test
+    public void theAvatarPickerStillAnswersWhenThePageIsRecreatedWhileTheGalleryIsOpen() {
+        MainAC main = logIn("13800000000", "123456");
+        tap(main.findViewById(R.id.tab3));
+        tap(main.findViewById(R.id.iv_edit));
+        ActivityController<UserInfoActivity> info = nextController(main, UserInfoActivity.class);
+        tap(info.get().findViewById(R.id.iv_user_icon));
+        int request = shadowOf(info.get()).getNextStartedActivityForResult().requestCode;
+        info.recreate(); // the phone turns while the gallery is open
+        shadowOf(info.get()).callOnActivityResult(request, android.app.Activity.RESULT_CANCELED, null); // nothing chosen
+        assertEquals("未找到图片", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+    }
+
     /** Draws a pattern through these cells (row * 3 + column) with the finger. */
     private static void draw(LockPatternView view, int... cells) {
         float size = Math.min(view.getWidth(), view.getHeight()) / 3f;

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dev.lei.R;
 import com.dev.lei.car4.ui.Car4FragmentNew;
@@ -67,8 +68,8 @@ public class SharingTest extends AppTestBase {
         }
     }
 
-    private static AuthorListActivity authorList(CarListAC list) {
-        tap(row(list, "粤B12345").findViewById(R.id.ll_author));
+    private static AuthorListActivity authorList(CarListAC list, String plate) {
+        tap(row(list, plate).findViewById(R.id.ll_author));
         AuthorListActivity authors = next(list, AuthorListActivity.class);
         waitFor(() -> !authors.isFinishing());
         return authors;
@@ -76,7 +77,7 @@ public class SharingTest extends AppTestBase {
 
     /** The owner authorises 13900000000 on 粤B12345 with control only; the authorisation list is left open. */
     private static AuthorListActivity authoriseFriend() {
-        AuthorListActivity authors = authorList(openCarList(logIn("13800000000", "123456")));
+        AuthorListActivity authors = authorList(openCarList(logIn("13800000000", "123456")), "粤B12345");
         tap(authors.findViewById(R.id.btn_bar_right));
         AddOrEditAuthorActivity add = next(authors, AddOrEditAuthorActivity.class);
         ((EditText) add.findViewById(R.id.etGrantnum)).setText("13900000000");
@@ -138,6 +139,15 @@ public class SharingTest extends AppTestBase {
         Answer<List<AuthorizeBean>> gone = new Answer<>();
         ApiClient.getInstance().getAuthorizedUsers("1001", gone);
         assertTrue(gone.await().data.isEmpty());
+    }
+
+    @Test
+    public void anotherCarsAuthorisationListLeavesThisCarsOut() {
+        authoriseFriend().finish();
+        CarListAC list = (CarListAC) ActivityUtils.getActivityList().stream().filter(a -> a instanceof CarListAC).findFirst().get();
+        AuthorListActivity other = authorList(list, "粤B54321");
+        waitForRequests();
+        assertEquals(0, ((RecyclerView) other.findViewById(R.id.recycler_view)).getChildCount());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class AuthorListActivity extends BaseListActivity<AuthorizeBean> {
     protected void loadPage() {
         if (authorData.getType() == 2) {
             CarInfoBean carInfo = (CarInfoBean) authorData.getData();
-            ApiClient.getInstance().getAuthorizedUsers("",
+            ApiClient.getInstance().getAuthorizedUsers(carInfo.getCarId(),
                     new HttpCallback<List<AuthorizeBean>>() {
 
 
