@@ -3,8 +3,10 @@ package com.dev.lei.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -61,9 +63,10 @@ public class UpdateService extends IntentService {
 
             private void installApk(File file) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri data = Uri.fromFile(file);
+                Uri data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(Utils.getApp(), Utils.getApp().getPackageName() + ".file", file) : Uri.fromFile(file);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent_success = new Intent(ACTION_DONE);
                 getApplicationContext().sendBroadcast(intent_success);
                 Utils.getApp().getApplicationContext().startActivity(intent);

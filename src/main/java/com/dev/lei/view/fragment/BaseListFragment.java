@@ -68,7 +68,9 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                 module.loadMoreFail();
             }
         } else {
-            adapter.addData(data);
+            if (data != null) {
+                adapter.addData(data);
+            }
             if (data == null || data.size() < pageSize) {
                 if (module != null) {
                     module.loadMoreEnd();

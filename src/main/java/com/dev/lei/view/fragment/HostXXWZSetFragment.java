@@ -32,6 +32,9 @@ public class HostXXWZSetFragment extends BaseFragment implements IBleData {
 
     private String currentData = "";
 
+    public HostXXWZSetFragment() {
+    }
+
     public HostXXWZSetFragment(String code) {
         hostCode = code;
     }
@@ -122,13 +125,13 @@ public class HostXXWZSetFragment extends BaseFragment implements IBleData {
 
     @Override
     protected void loadData() {
-        if("".equals(hostCode)){
+        if("4660".equals(hostCode)){
             adapter.setList(ParamXXWZ.buildSet1());
-        }else if("".equals(hostCode)){
+        }else if("4670".equals(hostCode)){
             adapter.setList(ParamXXWZ.buildSet2());
-        }else if("".equals(hostCode)){
+        }else if("4680".equals(hostCode)){
             adapter.setList(ParamXXWZ.buildSet3());
-        }else if("".equals(hostCode)){
+        }else if("4690".equals(hostCode)){
             adapter.setList(ParamXXWZ.buildSet4());
         }
     }

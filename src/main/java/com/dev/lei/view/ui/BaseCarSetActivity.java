@@ -175,8 +175,10 @@ public abstract class BaseCarSetActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<CarSetInfo> list, String msg) {
-                carSetInfo = list.get(0);
-                onCarSetInfoLoaded(carSetInfo);
+                if (!list.isEmpty()) {
+                    carSetInfo = list.get(0);
+                    onCarSetInfoLoaded(carSetInfo);
+                }
                 toggleLoading(false);
             }
         });

@@ -47,7 +47,9 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     private void onLoadMoreResult(boolean success, List<T>datas) {
         BaseLoadMoreModule loadMoreModule = getLoadMoreModule();
         if (success) {
-            adapter.addData(datas);
+            if (datas != null) {
+                adapter.addData(datas);
+            }
             //如果是空数据,表示没有数据,加载结束
             //如果不为空,如果数据小于分页数量,也不需要加载了
             //否则允许继续加载
