@@ -1093,7 +1093,7 @@ public interface CarApiService {
      * 获取 App 升级版本
      */
     @GET("api/App/GetUpgradeVersion")
-    Call<ToyotaKeyResponse> getAppUpgradeVersion(@Query("appId") String appId,@Query("clientType") String clientType);
+    Call<UpgradeResponse> getAppUpgradeVersion(@Query("appId") String appId,@Query("clientType") String clientType);
 
     /**
      * 透传指令

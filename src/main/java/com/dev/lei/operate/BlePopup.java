@@ -52,6 +52,8 @@ public class BlePopup {
         rescanButton = popupView.findViewById(R.id.btn_rescan);
         autoButton = popupView.findViewById(R.id.tv_auto);
 
+        adapter = new BleAdapter() {
+        };
         recyclerView.setAdapter(adapter); // 设置适配器
         recyclerView.setLayoutManager(new LinearLayoutManager(activity)); // 设置布局管理器为线性布局
 

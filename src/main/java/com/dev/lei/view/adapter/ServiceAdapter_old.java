@@ -72,6 +72,7 @@ public class ServiceAdapter_old extends BaseMultiItemAdapter<ShopListBean, BaseV
                 distanceStr = distanceTemp + km;
             }else
                 distanceStr = distance + m;
+            helper.setText(R.id.tv_distance, distanceStr);
             ImageView img = helper.getView(R.id.iv_shop_icon);
             if (!StringUtils.isEmpty(item.getPath())) {
                 GlideUtil.loadPic(item.getPath(), img);

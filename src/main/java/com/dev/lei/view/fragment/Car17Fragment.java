@@ -119,6 +119,7 @@ public class Car17Fragment extends BaseCarFragment {
         lockButton.setOnClickListener(this::onLockClick);
         unlockButton.setOnClickListener(this::onUnlockClick);
         bleText.setOnClickListener(bleListener);
+        closeSimulatorText.setOnClickListener(v -> setSimulate(false));
 
         engineView.setOnStartListener(new EngineView2.EngineStartListener() {
             @Override

@@ -82,7 +82,11 @@ public class ControlMasterInfoActivity extends BaseActivity {
     }
 
     private void refreshData(int index, String txt) {
-        initData();
+        if (index == 0) {
+            finish();
+        } else {
+            initData();
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.dev.lei.view.widget;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
+import com.dev.lei.R;
 import com.dev.lei.mode.bean.CarInfoBean;
 import com.dev.lei.mode.event.AirStatusEvent;
 import com.dev.lei.net.ApiClient;
@@ -37,7 +39,20 @@ public class CarControlHelper extends AirController {
 
     /** 一键关窗(true)/开窗(false)，先弹确认框 */
     public void controlWindows(boolean close) {
-        getPopup().togglePower(close);
+        CarInfoBean car = UserSession.getInstance().getCurrentCar();
+        if (car == null) {
+            return;
+        }
+        DialogHelper.getInstance().showAlert(Utils.getApp().getString(R.string.hint_control), Utils.getApp().getString(R.string.confirm),
+                (dialog, which) -> {
+                    DialogHelper.getInstance().showLoading("执行中...", true);
+                    if (close) {
+                        ApiClient.getInstance().setUpWindow(car.getCarId(), resultCallback);
+                    } else {
+                        ApiClient.getInstance().setDownWindow(car.getCarId(), resultCallback);
+                    }
+                }, (dialog, which) -> {
+                });
     }
 
     public void controlWindow(boolean close) {
@@ -63,19 +78,21 @@ public class CarControlHelper extends AirController {
             BleCommandController.getInstance().sendCommand(hex, true);
         } else if (way == 1 && car != null) {
             DialogHelper.getInstance().showLoading("执行中...", true);
-            ApiClient.getInstance().sendAirControl(car.getCarId(), code + "", new HttpCallback<Object>() {
-                @Override
-                public void onError(int errCode, String msg, Throwable t) {
-                    DialogHelper.getInstance().dismissLoading();
-                    ToastUtils.showShort(msg);
-                }
-
-                @Override
-                public void onSuccess(Object data, String msg) {
-                    DialogHelper.getInstance().dismissLoading();
-                    ToastUtils.showShort(msg);
-                }
-            });
+            ApiClient.getInstance().sendAirControl(car.getCarId(), code + "", resultCallback);
         }
     }
+
+    private final HttpCallback<Object> resultCallback = new HttpCallback<Object>() {
+        @Override
+        public void onError(int errCode, String msg, Throwable t) {
+            DialogHelper.getInstance().dismissLoading();
+            ToastUtils.showShort(msg);
+        }
+
+        @Override
+        public void onSuccess(Object data, String msg) {
+            DialogHelper.getInstance().dismissLoading();
+            ToastUtils.showShort(msg);
+        }
+    };
 }

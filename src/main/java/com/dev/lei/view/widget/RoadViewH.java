@@ -24,6 +24,7 @@ public class RoadViewH extends AppCompatTextView {
     private boolean running = false;
     private boolean active = false;
     private boolean debug = false;
+    private boolean advancing = false;//已排下一步
 
     private int speed = 1000;
     private boolean reverse = false;//是否反转
@@ -49,9 +50,12 @@ public class RoadViewH extends AppCompatTextView {
     }
 
     private void advance() {
+        advancing = false;
         offset = reverse ? offset - step : offset + step;
         if (offset >= maxWidth * 2) {
             offset = 0;
+        } else if (offset < 0) {
+            offset = maxWidth * 2;
         }
         postInvalidate();
     }
@@ -110,7 +114,8 @@ public class RoadViewH extends AppCompatTextView {
 
             startPoint = startPoint - stripeLength - spacing;
         }
-        if (active) {
+        if (active && !advancing) {
+            advancing = true;
             postDelayed(this::advance, speed);
         }
     }

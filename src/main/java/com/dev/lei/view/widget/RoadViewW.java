@@ -25,6 +25,7 @@ public class RoadViewW extends AppCompatTextView {
     private boolean running = false;
     private boolean active = false;
     private boolean debug = false;
+    private boolean advancing = false;//已排下一步
 
     private int speed = 1000;
     private float startX = 20.0F;
@@ -56,6 +57,7 @@ public class RoadViewW extends AppCompatTextView {
     }
 
     private void advance() {
+        advancing = false;
         if (speed <= 0) {
             speed = 5;
         }
@@ -120,7 +122,8 @@ public class RoadViewW extends AppCompatTextView {
 
             startPoint = startPoint - stripeLength - spacing;
         }
-        if (active) {
+        if (active && !advancing) {
+            advancing = true;
             postDelayed(this::advance, Math.abs(speed - 300) / 10);
         }
     }

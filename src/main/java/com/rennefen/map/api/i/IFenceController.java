@@ -6,6 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 public interface IFenceController {
     void showCircleFence(@NotNull LatLon center, float radiusMeter,
-                         int strokeColor, int fillColor, float strokeWidth);
+                         int fillColor, int strokeColor, float strokeWidth);
     void removeFence();
 }
